@@ -1,0 +1,14 @@
+package adsmanager.core.adqualitykit.models
+
+internal enum class TalneTixAdType(val stringValue: String) {
+    UNKNOWN("unknown"),
+    BANNER("banner"),
+    INTERSTITIAL("interstitial"),
+    REWARDED("rewarded");
+
+    /**
+     * Only INTERSTITIAL and REWARDED count as fullscreen; UNKNOWN and BANNER do not.
+     */
+    val isFullscreen: Boolean
+        get() = this == INTERSTITIAL || this == REWARDED
+}

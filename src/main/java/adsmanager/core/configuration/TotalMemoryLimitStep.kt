@@ -1,0 +1,12 @@
+package adsmanager.core.configuration
+
+import kotlinx.serialization.Serializable
+
+/**
+ * One step: devices with at most upToMb total memory cache maxCachedAds.
+ */
+@Serializable
+internal data class TotalMemoryLimitStep(
+    val upToMb: Long,
+    val maxCachedAds: Int,
+)

@@ -1,0 +1,19 @@
+package adsmanager.core.debug;
+
+import android.view.View;
+
+import java.lang.ref.WeakReference;
+
+/** Holds a view together with a weak reference. */
+public final class WeakViewHolder {
+    /**
+     * view is a strong, final reference; only viewRef is weak and replaceable.
+     */
+    public final View view;
+    public WeakReference viewRef;
+
+    public WeakViewHolder(View view, WeakReference viewRef) {
+        this.view = view;
+        this.viewRef = viewRef;
+    }
+}

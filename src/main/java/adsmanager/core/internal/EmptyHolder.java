@@ -1,0 +1,6 @@
+package adsmanager.core.internal;
+
+/**
+ * Stateless marker class.
+ */
+public final class EmptyHolder {}

@@ -1,0 +1,73 @@
+/*
+ * Shows the ads of a chain one position at a time. showCurrentAd picks the ad at the opportunity's
+ * current position and passes a listener that refers back to this object. On dismissal,
+ * handleDismissOpportunity reports reward and close to the delegate and the optional callbacks.
+ * The two flags are volatile, so writes from other threads are seen.
+ */
+package adsmanager.core.mediation
+
+import adsmanager.core.analytics.AdOpportunityParams
+import adsmanager.core.api.AdOpportunityData
+import adsmanager.core.api.AdType
+import adsmanager.core.mediation.strategies.ShowPlan
+
+import android.app.Activity
+
+/**
+ * Presents the ads of a [ShowPlan.Chain] and reports reward and close for the opportunity.
+ */
+internal class ChainShow(
+    private val executor: FullScreenShowExecutor,
+    private val plan: ShowPlan.Chain,
+    private val activityProvider: () -> Activity,
+    private val opportunity: AdOpportunityParams,
+    private val onReward: ((AdOpportunityData) -> Unit)?,
+    private val onClosed: ((AdOpportunityData) -> Unit)?,
+    private val onDismiss: (AdOpportunityParams, Boolean) -> Unit,
+) {
+    @Volatile
+    var showCompleted = false
+
+    @Volatile
+    var forceCloseEnabled = false
+
+    fun showCurrentAd() {
+        val c = opportunity
+        // The opportunity is prepared for the next impression, and any earlier creative close is
+        // cleared, before the ad at currentAdPosition is looked up and shown.
+        c.awaitNextAdImpression()
+        c.creativeClose = null
+        val ad = plan.ads[c.currentAdPosition]
+        executor.adsAnalytics.viewAttempt(c.getAdsViewParams(ad.getAdInfo()))
+        val activity = activityProvider()
+        ad.show(ShowCurrentAdListener(this, executor, activity, ad), c.placementId, activity)
+    }
+
+    // region opportunity helpers
+
+    fun handleDismissOpportunity(info: WildAdInfo) {
+        val c = opportunity
+        // A rewarded placement that displayed an ad grants the reward before it closes.
+        if (c.getPlacementAdType() == AdType.REWARDED && c.getDisplayedAdInfos().isNotEmpty()) {
+            // applyForceClose runs only on this rewarded path, so other closes leave forceClose at
+            // its earlier value.
+            applyForceClose()
+            executor.adsAnalytics.viewReward(c, info)
+            executor.adsDelegate?.adRewarded(c.adOpportunityData)
+            onReward?.invoke(c.adOpportunityData)
+        }
+        executor.adsDelegate?.adClosed(c.adOpportunityData)
+        onClosed?.invoke(c.adOpportunityData)
+    }
+
+    fun applyForceClose() {
+        val c = opportunity
+        // forceClose becomes the controller's summary only when forceCloseEnabled is set and a
+        // controller exists. Otherwise it is null, which overwrites any earlier value.
+        val forceClose = if (forceCloseEnabled)
+            executor.forceCloseController?.summary() else null
+        c.forceClose = forceClose
+    }
+
+    // endregion
+}

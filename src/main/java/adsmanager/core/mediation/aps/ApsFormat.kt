@@ -1,0 +1,13 @@
+package adsmanager.core.mediation.aps
+
+/** Ad formats APS can bid for. */
+internal enum class ApsFormat {
+    /**
+     * Declaration order fixes each constant's ordinal.
+     */
+    BANNER,
+    LEADERBOARD,
+    INTERSTITIAL,
+    REWARDED_VIDEO,
+    INSTREAM_VIDEO,
+}

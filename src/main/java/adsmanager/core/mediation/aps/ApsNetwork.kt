@@ -1,0 +1,12 @@
+package adsmanager.core.mediation.aps
+
+/** The mediation network an APS bid is requested for. */
+internal enum class ApsNetwork {
+    /**
+     * A request's network comes from the matched binding's apsNetwork.
+     */
+    MAX,
+    ADMOB,
+    GOOGLE_AD_MANAGER,
+    CUSTOM_MEDIATION,
+}

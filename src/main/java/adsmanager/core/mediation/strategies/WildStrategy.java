@@ -1,0 +1,3 @@
+package adsmanager.core.mediation.strategies;
+
+public final class WildStrategy {}

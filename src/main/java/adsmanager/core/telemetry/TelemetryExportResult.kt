@@ -1,0 +1,13 @@
+package adsmanager.core.telemetry
+
+/** Result of one telemetry export attempt. */
+internal sealed class TelemetryExportResult {
+    object Delivered : TelemetryExportResult()
+    /**
+     * Only a rejection carries a status, and toString shows it in logs.
+     */
+    data class Rejected(val status: Int) : TelemetryExportResult() {
+        override fun toString(): String = "Rejected(status=$status)"
+    }
+    object Retryable : TelemetryExportResult()
+}

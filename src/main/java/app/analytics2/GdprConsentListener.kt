@@ -1,0 +1,22 @@
+package app.analytics2
+
+import app.consent.AbstractBridge
+import com.eldatec.libs.gdpr.GDPRHelper
+
+internal class GdprConsentListener(private val manager: AnalyticsManager2) : AbstractBridge() {
+
+    override fun shouldAskForConsentUpdated(value: Boolean) {
+    }
+
+    /**
+     * Only a Granted status logs the consent event; every other status is ignored.
+     */
+    override fun gdprConsentStatusUpdated(status: GDPRHelper.ConsentStatus) {
+        if (status == GDPRHelper.ConsentStatus.Granted) {
+            manager.logEvent(
+                "UserDataConsent",
+                mapOf("type" to "AdvertisingIDForTargetedAds")
+            )
+        }
+    }
+}

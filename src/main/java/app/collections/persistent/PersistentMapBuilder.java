@@ -1,0 +1,10 @@
+package app.collections.persistent;
+
+import java.util.Map;
+
+/**
+ * Mutable map whose build() returns a PersistentMap.
+ */
+public interface PersistentMapBuilder extends Map, markers.MutableMapMarker {
+    PersistentMap build();
+}

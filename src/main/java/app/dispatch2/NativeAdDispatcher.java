@@ -1,0 +1,54 @@
+package app.dispatch2;
+
+import com.inmobi.ads.InMobiNative;
+import com.inmobi.media.Hd_2;
+
+import functions.AdCallback;
+
+/**
+ * Maps kind to one of eight Hd_2 handlers. The argument is always cast to InMobiNative, so any
+ * other type throws ClassCastException.
+ */
+public final class NativeAdDispatcher implements AdCallback {
+
+    public final Hd_2 target;
+    public final int kind;
+
+    public NativeAdDispatcher(Hd_2 adManager, int kind) {
+        this.kind = kind;
+        this.target = adManager;
+    }
+
+    @Override // functions.AdCallback
+    public final Object invoke(Object obj) {
+        Object result;
+        switch (this.kind) {
+            case 0:
+                result = Hd_2.a(this.target, (InMobiNative)obj);
+                return result;
+            case 1:
+                result = Hd_2.f(this.target, (InMobiNative)obj);
+                return result;
+            case 2:
+                result = Hd_2.g(this.target, (InMobiNative)obj);
+                return result;
+            case 3:
+                result = Hd_2.b(this.target, (InMobiNative)obj);
+                return result;
+            case 4:
+                result = Hd_2.d(this.target, (InMobiNative)obj);
+                return result;
+            case 5:
+                result = Hd_2.e(this.target, (InMobiNative)obj);
+                return result;
+            case 6:
+                result = Hd_2.c(this.target, (InMobiNative)obj);
+                return result;
+            // Every kind outside 0 to 6, including negatives, lands on Hd_2.h, so an unknown kind
+            // never fails here.
+            default:
+                result = Hd_2.h(this.target, (InMobiNative)obj);
+                return result;
+        }
+    }
+}

@@ -1,0 +1,42 @@
+package app.dispatch2;
+
+import com.inmobi.media.Ld_2;
+
+import functions.Action;
+
+/**
+ * Pulls a value from the provider by kind: 0 uses c, 1 uses e, 2 uses b, and 3 uses a. Every other
+ * kind uses d. The mapping is not alphabetical, so keep it intact when editing.
+ */
+public final class ProviderSupplier implements Action {
+
+    public final Ld_2 target;
+    public final int kind;
+
+    public ProviderSupplier(Ld_2 adProvider, int kind) {
+        this.kind = kind;
+        this.target = adProvider;
+    }
+
+    @Override // functions.Action
+    public final Object invoke() {
+        Object obj;
+        switch (this.kind) {
+            case 0:
+                obj = Ld_2.c(this.target);
+                return obj;
+            case 1:
+                obj = Ld_2.e(this.target);
+                return obj;
+            case 2:
+                obj = Ld_2.b(this.target);
+                return obj;
+            case 3:
+                obj = Ld_2.a(this.target);
+                return obj;
+            default:
+                obj = Ld_2.d(this.target);
+                return obj;
+        }
+    }
+}

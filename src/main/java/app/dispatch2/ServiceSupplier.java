@@ -1,0 +1,72 @@
+package app.dispatch2;
+
+import adsmanager.core.debug.AdBehaviorPanel;
+import adsmanager.core.debug.BannerMonitorPanel;
+import adsmanager.core.debug.LoadMonitorPanel;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.unity3d.services.core.di.UnityAdsModule;
+
+import exo.PlayerBuilder;
+import exo.PlayerEngine;
+import exoutil.Checks;
+import functions.Action;
+
+/**
+ * Produces a context-bound value by kind. Kinds 1 to 3 return a panel height, kind 6 builds a
+ * PlayerEngine, and 7 and the default both go to UnityAdsModule, via a and d respectively.
+ */
+public final class ServiceSupplier implements Action {
+    
+    public final Context context;
+    public final int kind;
+    public ServiceSupplier(Context context, int kind) {
+        this.kind = kind;
+        this.context = context;
+    }
+    @Override 
+    public final Object invoke() {
+        Object obj;
+        switch (this.kind) {
+            case 0:
+                obj = com.inmobi.media.r_2.a(this.context);
+                return obj;
+            case 1:
+                obj = AdBehaviorPanel.maxPanelHeight(this.context);
+                return obj;
+            case 2:
+                obj = BannerMonitorPanel.panelMaxHeight(this.context);
+                return obj;
+            case 3:
+                obj = LoadMonitorPanel.panelMaxHeight(this.context);
+                return obj;
+            case 4:
+                obj = new com.moloco.sdk.internal.services.x_2(this.context).a().c;
+                return obj;
+            case 5:
+                obj = com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.vast.F_2.b(this.context);
+                return obj;
+            case 6:
+                // The engine gets the main looper. checkState throws if the builder was already
+                // built, and built is set before the engine is constructed, so a builder cannot
+                // produce a second engine.
+                PlayerBuilder builder = new PlayerBuilder(this.context);
+                Looper mainLooper = Looper.getMainLooper();
+                Checks.checkState(!builder.built);
+                mainLooper.getClass();
+                builder.looper = mainLooper;
+                Checks.checkState(!builder.built);
+                builder.built = true;
+                obj = new PlayerEngine(builder);
+                return obj;
+            case 7:
+                obj = UnityAdsModule.a(this.context);
+                return obj;
+            default:
+                obj = UnityAdsModule.d(this.context);
+                return obj;
+        }
+    }
+}

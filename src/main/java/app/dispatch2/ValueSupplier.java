@@ -1,0 +1,36 @@
+package app.dispatch2;
+
+import com.inmobi.media.n1_2;
+
+import functions.Action;
+
+/**
+ * Supplies a value from the adapter. Kind 0 uses n1_2.d, kind 1 uses n1_2.e, and any other kind
+ * uses n1_2.a.
+ */
+public final class ValueSupplier implements Action {
+
+    public final n1_2 target;
+    public final int kind;
+
+    public ValueSupplier(n1_2 adapter, int kind) {
+        this.kind = kind;
+        this.target = adapter;
+    }
+
+    @Override // functions.Action
+    public final Object invoke() {
+        Object result;
+        switch (this.kind) {
+            case 0:
+                result = n1_2.d(this.target);
+                return result;
+            case 1:
+                result = n1_2.e(this.target);
+                return result;
+            default:
+                result = n1_2.a(this.target);
+                return result;
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package app.metrics;
+
+import android.app.Activity;
+
+/**
+ * Pairs a target with a kind. LayoutListener casts the target to PerformanceTracker or
+ * PresenterConfig.
+ */
+public final class ActivityHook {
+
+    public final Object target;
+    public final int kind;
+
+    public ActivityHook(Object obj, int i) {
+        this.kind = i;
+        this.target = obj;
+    }
+
+    private final void attach(Activity activity){}
+    private final void reset(){}
+
+}

@@ -1,0 +1,14 @@
+package app.metrics;
+
+/**
+ * Immutable event carrying the run kind that recordRun posts.
+ */
+public final class CountEvent {
+
+    public final int value;
+
+    public CountEvent(int i) {
+        this.value = i;
+    }
+
+}

@@ -1,0 +1,1 @@
+package com.brirarix.libs.ads.adnets.unityads

@@ -1,0 +1,3 @@
+package com.brirarix.libs.ads.core.core.delivery
+
+data class VideoAd(val id: String)

@@ -1,0 +1,3 @@
+package com.eldatec.libs.ads.core.domain.onetimead
+
+private const val LOG_TAG = "OneTimeAdService"

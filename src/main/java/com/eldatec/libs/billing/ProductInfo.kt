@@ -1,0 +1,15 @@
+package com.eldatec.libs.billing
+
+import ma.AdUnitState
+
+/**
+ * sku, price and microsPrice are required; name, currencyCode and productType may be null.
+ */
+data class ProductInfo(
+    val sku: String,
+    val price: String,
+    val microsPrice: Long,
+    val name: String?,
+    val currencyCode: String?,
+    val productType: AdUnitState?
+)

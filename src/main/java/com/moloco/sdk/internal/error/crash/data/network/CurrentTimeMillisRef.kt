@@ -1,0 +1,12 @@
+package com.moloco.sdk.internal.error.crash.data.network
+
+/**
+ * Wall-clock milliseconds as a () -> Long; CURRENT_TIME_MILLIS is the shared instance.
+ */
+class CurrentTimeMillisRef : () -> Long {
+    override fun invoke(): Long = System.currentTimeMillis()
+
+    companion object {
+        val CURRENT_TIME_MILLIS = CurrentTimeMillisRef()
+    }
+}

@@ -1,0 +1,44 @@
+package consent;
+
+import functions.Action;
+import callbacks.ResultCallback;
+import core.UnitValue;
+
+public final class ConsentInitTask implements Action {
+    public final int mode;
+    public final ResultCallback callback;
+
+    public ConsentInitTask(ResultCallback resultCallback, int mode) {
+        this.mode = mode;
+        this.callback = resultCallback;
+    }
+
+    @Override
+    public final Object invoke() {
+        // Both modes check the shared controller first. Without one, the callback gets the
+        // not-initialised failure and nothing is posted.
+        switch (this.mode) {
+            case 0:
+                ResultCallback resultCallback = this.callback;
+                ConsentFlow consentFlow = ConsentMainThread.controller;
+                if (consentFlow == null) {
+                    ConsentMainThread.failNotInitialized(resultCallback);
+                } else {
+                    // Start-task mode 1 runs the consent flow. The work runs on the flow's
+                    // scheduler, not on the caller's thread.
+                    consentFlow.scheduler.post(new ConsentStartTask(consentFlow, resultCallback, 1));
+                }
+                return UnitValue.INSTANCE;
+            default:
+                ResultCallback resultCallback2 = this.callback;
+                ConsentFlow consentFlow2 = ConsentMainThread.controller;
+                if (consentFlow2 == null) {
+                    ConsentMainThread.failNotInitialized(resultCallback2);
+                } else {
+                    // Start-task mode 0 opens privacy options.
+                    consentFlow2.scheduler.post(new ConsentStartTask(consentFlow2, resultCallback2, 0));
+                }
+                return UnitValue.INSTANCE;
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package headers
+
+import httpclient.HeadersHolder
+import okhttp3.CacheControl
+import okhttp3.Headers
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
+
+/** Kind 0 parses the cache control of the held headers; any other kind parses their Content-Type. */
+internal class HeaderParser(
+    private val holder: HeadersHolder,
+    private val kind: Int,
+) : () -> Any? {
+
+    /**
+     * Both branches cast the holder's headers to OkHttp Headers; a missing or unparsable
+     * Content-Type yields null.
+     */
+    override fun invoke(): Any? = if (kind == 0) CacheControl.parse(holder.headers as Headers)
+    else (holder.headers as Headers)["Content-Type"]?.toMediaTypeOrNull()
+}

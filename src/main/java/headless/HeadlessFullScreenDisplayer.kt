@@ -1,0 +1,9 @@
+package headless
+
+import adsmanager.core.mediation.headless.HeadlessFullScreenAdAdapter
+
+private suspend fun HeadlessFullScreenDisplayer(adapter: HeadlessFullScreenAdAdapter, placementId: String){
+
+    // Passes the placement id through to showInternal unchanged.
+    return adapter.showInternal(placementId)
+}

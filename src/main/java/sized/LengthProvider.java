@@ -1,0 +1,8 @@
+package sized;
+
+/**
+ * A single abstract method, so a lambda can implement this interface.
+ */
+public interface LengthProvider {
+    int length();
+}

@@ -1,0 +1,19 @@
+package torsavik;
+
+import java.util.List;
+
+public abstract class TorsaVikDefaults {
+
+    public static final List stackClassNames;
+    /**
+     * A single shared instance. Every TorsaVikManager stores this same object, so a change is
+     * seen by all of them.
+     */
+    public static final AdIdSwapFlag swapFlag;
+
+    static {
+        new ThreadLocal();
+        swapFlag = new AdIdSwapFlag();
+        stackClassNames = android.support.v4.media.session.b_2.w(new String[]{"java.lang.Thread", "dalvik.system.VMStack", "com.beltatia.torsavik.AdIdSwapper", "com.google.android.gms.ads.identifier.AdvertisingIdClient"});
+    }
+}
