@@ -33,10 +33,9 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.singular.sdk.Singular;
 import com.singular.sdk.SingularAdData;
 import com.eldatec.libs.gdpr.GDPRHelper;
+import com.eldatec.libs.gdpr.OnShouldAskForConsentListener;
 
 import consent.ConsentUtils;
-import privacy.GdprManager;
-import bridge.AbstractBridge;
 
 import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
@@ -52,7 +51,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * Monetization wrapper: AppLovin MAX (banner/interstitial/rewarded) and Amazon APS
  * header bidding, with Singular and Firebase revenue reporting.
  */
-public class AdsManagerWrapper extends AbstractBridge implements AdsManagerJNI, MaxAdExpirationListener {
+public class AdsManagerWrapper implements OnShouldAskForConsentListener, AdsManagerJNI, MaxAdExpirationListener {
     public final Activity activity;
     public final Handler handler;
     public boolean tablet = false;
@@ -176,7 +175,7 @@ public class AdsManagerWrapper extends AbstractBridge implements AdsManagerJNI, 
         this.started = true;
         this.payingUser = payingUser;
         com.facebook.appevents.j_2.t("Starting Ads");
-        GdprManager.INSTANCE.consentListeners.add(this);
+        GDPRHelper.listeners.add(this);
     }
 
     public final long getAdTtlMillis(MaxAd ad) {
@@ -262,11 +261,10 @@ public class AdsManagerWrapper extends AbstractBridge implements AdsManagerJNI, 
                 hasConsent = true;
                 break;
             case 0:
-                GdprManager gdprManager = GdprManager.INSTANCE;
                 String country = Locale.getDefault().getCountry();
                 // gdprCountries must be a HashSet or this cast throws ClassCastException. The
                 // country comes from the default Locale, not from a location lookup.
-                boolean isUnknownInNonGdprLocale = !((HashSet) gdprManager.gdprCountries).contains(country);
+                boolean isUnknownInNonGdprLocale = !((HashSet) GDPRHelper.gdprCountries).contains(country);
                 hasConsent = isUnknownInNonGdprLocale;
                 if (isUnknownInNonGdprLocale) {
                     com.facebook.appevents.j_2.t("[AdsManagerWrapper] Consent Unknown outside GDPR locales, defaulting to granted");
@@ -303,7 +301,7 @@ public class AdsManagerWrapper extends AbstractBridge implements AdsManagerJNI, 
         this.skipOrientationUpdates = skipOrientationUpdates;
         this.autoRefreshEnabled = autoRefresh;
         this.adaptiveBanners = isAdaptiveBannersEnabled;
-        GDPRHelper.ConsentStatus currentStatus = GdprManager.INSTANCE.getConsentStatus();
+        GDPRHelper.ConsentStatus currentStatus = GDPRHelper.getInstance().getCurrentConsent();
         String appInstanceId = ConsentUtils.getFirstInstallId2(this.analyticsManager.activity);
         // The paying status is captured here. A later change arrives through
         // updatePayingUserStatus, which sees initializing already set.

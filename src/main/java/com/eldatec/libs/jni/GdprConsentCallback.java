@@ -1,6 +1,6 @@
 package com.eldatec.libs.jni;
 
-import com.eldatec.libs.gdpr.GDPRHelper$ConsentStatus;
+import com.eldatec.libs.gdpr.GDPRHelper;
 
 /** Forwards a consent status to GDPRBinding.onConsentCallback. */
 public final class GdprConsentCallback {
@@ -10,7 +10,7 @@ public final class GdprConsentCallback {
         this.mode = mode;
     }
 
-    public final void notifyConsentStatus(GDPRHelper$ConsentStatus status) {
+    public final void notifyConsentStatus(GDPRHelper.ConsentStatus status) {
         // Both branches make the same call, so mode does not change the outcome. The value sent
         // depends on ConsentStatus declaration order.
         switch (this.mode) {

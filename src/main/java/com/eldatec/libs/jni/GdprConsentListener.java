@@ -2,16 +2,15 @@ package com.eldatec.libs.jni;
 
 import android.util.Log;
 
-import com.eldatec.libs.gdpr.GDPRHelper$ConsentStatus;
-
-import consent.AbstractBridge;
+import com.eldatec.libs.gdpr.GDPRHelper;
+import com.eldatec.libs.gdpr.OnShouldAskForConsentListener;
 
 /**
  * GDPR consent listener: mode 0 only logs updates, any other mode forwards them to GDPRBinding.
  */
-public final class GdprConsentListener extends AbstractBridge {
+public final class GdprConsentListener implements OnShouldAskForConsentListener {
     @Override
-    public final void gdprConsentStatusUpdated(GDPRHelper$ConsentStatus status) {
+    public final void gdprConsentStatusUpdated(GDPRHelper.ConsentStatus status) {
         switch (this.mode) {
             case 0: Log.d("GDPRHelper", "Consent Status updated"); break;
             // The ordinal is sent, so reordering the ConsentStatus constants changes the values
