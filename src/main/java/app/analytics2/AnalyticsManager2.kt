@@ -1,16 +1,16 @@
 package app.analytics2
 
+import android.app.Activity
 import android.content.Context
 import android.content.SharedPreferences
-import app.gdpr.GdprManager
 import com.google.gson.Gson
 import com.eldatec.libs.analytics.Event
-import com.eldatec.libs.jni.CoreActivity
+import com.eldatec.libs.gdpr.GDPRHelper
 
-internal class AnalyticsManager2(
+class AnalyticsManager2(
     private val throwOnError: Boolean,
-    activity: CoreActivity,
-    gdprManager: GdprManager,
+    activity: Activity,
+    gdprManager: GDPRHelper?,
     appId: String
 ) {
 
@@ -29,14 +29,16 @@ internal class AnalyticsManager2(
     val filters: LinkedHashSet<AnalyticsEventFilter> = LinkedHashSet()
     val listeners: LinkedHashSet<AnalyticsListener> = LinkedHashSet()
     val blockers: LinkedHashSet<AnalyticsEventListener> = LinkedHashSet()
+    val mapContributors: LinkedHashSet<MapContributor> = LinkedHashSet()
+    val stateContributors: LinkedHashSet<MapContributor> get() = mapContributors
 
     init {
         trackers.add(TopazTracker(throwOnError, appId))
-        gdprManager.listeners.add(GdprConsentListener(this))
+        GDPRHelper.listeners.add(GdprConsentListener(this))
     }
 
     @Synchronized
-    fun start(activity: CoreActivity) {
+    fun start(activity: Activity) {
         // A second start() while started returns at once, so trackers initialize once per
         // foreground.
         if (started) return
@@ -95,6 +97,9 @@ internal class AnalyticsManager2(
             for (filter in filters) {
                 filter.transform(name, params)
             }
+            for (contributor in mapContributors) {
+                contributor.fill(params)
+            }
             for (tracker in trackers) {
                 TopazTracker.trackEvent(name, params)
             }
@@ -143,10 +148,10 @@ internal class AnalyticsManager2(
         }
 
         for (event in events) {
-            if (event.isUnique()) {
-                logEventOnce(event.getName(), event.getParams())
+            if (event.unique) {
+                logEventOnce(event.name, event.params)
             } else {
-                logEvent(event.getName(), event.getParams())
+                logEvent(event.name, event.params)
             }
         }
     }

@@ -1,9 +1,9 @@
 package app.analytics2
 
-import app.consent.AbstractBridge
 import com.eldatec.libs.gdpr.GDPRHelper
+import com.eldatec.libs.gdpr.OnShouldAskForConsentListener
 
-internal class GdprConsentListener(private val manager: AnalyticsManager2) : AbstractBridge() {
+internal class GdprConsentListener(private val manager: AnalyticsManager2) : OnShouldAskForConsentListener {
 
     override fun shouldAskForConsentUpdated(value: Boolean) {
     }

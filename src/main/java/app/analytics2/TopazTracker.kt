@@ -1,19 +1,15 @@
 package app.analytics2
 
-import android.content.SharedPreferences
-import app.bootstrap.DispatchRunnable
-import app.bootstrap.FiuIdProvider
-import app.bootstrap.SessionTimer
-import app.bootstrap.StartupTask
+import android.app.Activity
+import app.bootstrap.SessionConfig
+import app.bootstrap.SessionManager
+import app.bootstrap.SessionStore
 import app.bootstrap.TopazState
-import app.bootstrap.TotalTimePlayedTracker
-import app.dispatch2.BooleanActionRunnable
-import app.dispatch2.TrackEventTask
-import app.emulation.EmulationActivityLibrary
-import app.task.DeferredTask
-import com.eldatec.libs.jni.CoreActivity
+import com.google.android.gms.ads.identifier.AdvertisingIdClient
+import com.localytics.android.SessionUploadScheduler
+import com.localytics.android.TopazTotalTimePlayedTracker
 
-internal class TopazTracker(
+class TopazTracker(
     private val enabled: Boolean,
     private val appId: String
 ) {
@@ -22,7 +18,7 @@ internal class TopazTracker(
      * An existing session tracker means a restart; otherwise state is set up and the session
      * starts through the handler.
      */
-    fun initialize(activity: CoreActivity) {
+    fun initialize(activity: Activity) {
         val tracker = TopazState.sessionTracker
         if (tracker != null) {
             TopazState.restart()
@@ -33,27 +29,34 @@ internal class TopazTracker(
             appContext.also { ctx ->
                 TopazState.appContext = ctx
                 // The id is fetched on the FiuIdProvider executor only when it is not yet known.
-                if (FiuIdProvider.fiuId == null) {
-                    FiuIdProvider.executor.execute(StartupTask(ctx, 0))
+                if (SessionStore.fiuId == null) {
+                    SessionStore.executor.execute {
+                        try {
+                            SessionStore.fiuId = AdvertisingIdClient.getAdvertisingIdInfo(ctx).id
+                        } catch (e: Exception) {
+                        }
+                    }
                 }
             }
             // Locked so that only one TotalTimePlayedTracker is created and loaded from its
             // preferences.
             synchronized(TopazState::class.java) {
                 if (TopazState.totalTimePlayed == null) {
-                    val timePlayed = TotalTimePlayedTracker(0)
-                    timePlayed.prefs = activity.getSharedPreferences("TopazTotalTimePlayedTracker", 0)
-                    timePlayed.load()
-                    TopazState.totalTimePlayed = timePlayed
+                    // Loads the total from the TopazTotalTimePlayedTracker preferences.
+                    TopazState.totalTimePlayed = TopazTotalTimePlayedTracker(activity)
                 }
             }
-            TopazState.sessionTimer = SessionTimer(
+            TopazState.sessionTimer = SessionUploadScheduler(
                 TopazState.sessionEventLimit,
                 TopazState.sessionTimeoutMs
             )
-            TopazState.handler.post(DispatchRunnable(0, BooleanActionRunnable(appId, enabled, 1)))
+            TopazState.handler.post {
+                SessionManager.current = SessionConfig(SessionManager.host, appId, enabled)
+                SessionConfig.pending = true
+                SessionManager.apply()
+            }
         }
-        TopazState.ticker = EmulationActivityLibrary(2)
+        TopazState.ticker = Runnable { TopazState.sessionTimer.startTimer() }
     }
 
     companion object {
@@ -63,51 +66,28 @@ internal class TopazTracker(
             // With no session tracker yet, the event is posted to the handler instead of being
             // tracked directly.
             if (tracker == null) {
-                TopazState.handler.post(
-                    DispatchRunnable(
-                        0,
-                        TrackEventTask(22, name, params)
-                    )
-                )
+                TopazState.handler.post { TopazState.sessionTracker?.trackEvent(name, params) }
             } else {
                 tracker.trackEvent(name, params)
             }
-            val timer = TopazState.sessionTimer
-            synchronized(timer) {
-                val count = ++timer.eventCount
-                val limit = timer.eventLimit
-                // A limit of zero or less disables the cap; with a limit of 50, the 50th event
-                // ends the session.
-                if (limit > 0 && count >= limit) {
-                    TopazState.endSession()
-                }
-            }
+            // A limit of zero or less disables the cap; with a limit of 50, the 50th event
+            // triggers the upload.
+            TopazState.sessionTimer.trackTagEvent()
         }
 
-        fun onAppBackground(activity: CoreActivity) {
+        fun onAppBackground(activity: Activity) {
             val tracker = TopazState.sessionTracker
             if (tracker == null) {
-                TopazState.handler.post(DispatchRunnable(0, DeferredTask(14)))
+                TopazState.handler.post { TopazState.sessionTracker?.flush() }
             } else {
                 tracker.flush()
             }
-            val timePlayed = TopazState.totalTimePlayed
-            synchronized(timePlayed) {
-                // Adds this session's elapsed time: a start at 1000 ms and a current time of 61000
-                // ms add 60000 ms.
-                timePlayed.totalPlayedMs += System.currentTimeMillis() - timePlayed.sessionStartMs
-                val editor = (timePlayed.prefs as SharedPreferences).edit()
-                editor.putLong("TOTAL_TIMED_PLAYED_KEY", timePlayed.totalPlayedMs)
-                editor.apply()
-            }
-            val timer = TopazState.sessionTimer
-            synchronized(timer) {
-                // Cancels the pending timeout and resets the count so the next session counts from
-                // zero.
-                timer.handler.removeCallbacks(timer.timeoutRunnable)
-                timer.running = false
-                timer.eventCount = 0
-            }
+            // Adds this session's elapsed time: a start at 1000 ms and a current time of 61000
+            // ms add 60000 ms.
+            TopazState.totalTimePlayed?.stopTimer()
+            // Cancels the pending upload and resets the count so the next session counts from
+            // zero.
+            TopazState.sessionTimer.stopTimer()
         }
     }
 }

@@ -61,7 +61,7 @@ public abstract class SessionStore {
 
     static {
         // Tasks submitted here run one at a time, in submission order.
-        ExecutorService singleThreadExecutor = Executors.newSingleThreadExecutor(new WorkerThreadFactory(0));
+        ExecutorService singleThreadExecutor = Executors.newSingleThreadExecutor(r -> new Thread(r, "SessionStore"));
         executor = singleThreadExecutor;
     }
 

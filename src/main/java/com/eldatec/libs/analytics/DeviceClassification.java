@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 
+import com.facebook.device.yearclass.YearClass;
+
 class DeviceClassification {
     private static final String SHARED_PREFS_KEY = "cs";
     private static final String SHARED_PREFS_PATH_SUFFIX = ".dyc";
@@ -26,7 +28,7 @@ class DeviceClassification {
             AsyncTask<Void, Void, Void> task = new AsyncTask<Void, Void, Void>() {
                 @Override
                 protected Void doInBackground(Void... params) {
-                    int classId = DeviceYearClass.get(context);
+                    int classId = YearClass.get(context);
 
                     try {
                         analytics.sendEvent(String.format(EVENT_DEVICE_CLASSIFICATION, classId));

@@ -1,0 +1,10 @@
+package com.eldatec.libs.analytics;
+
+/**
+ * Told when an analytics session opens and closes.
+ */
+public interface AnalyticsSessionListener {
+    void onSessionStarted();
+
+    void onSessionEnded();
+}

@@ -1,0 +1,21 @@
+package com.eldatec.libs.core;
+
+import android.util.Log;
+
+/**
+ * Debug log with the caller's class name as tag; the message is a String.format pattern.
+ */
+public final class Logger {
+    private Logger() {}
+
+    private static String tagOf(Object tag) {
+        if (tag == null) {
+            return "Logger";
+        }
+        return tag instanceof Class ? ((Class<?>) tag).getSimpleName() : tag.getClass().getSimpleName();
+    }
+
+    public static void log(Object tag, String format, Object... args) {
+        Log.d(tagOf(tag), args.length == 0 ? format : String.format(format, args));
+    }
+}

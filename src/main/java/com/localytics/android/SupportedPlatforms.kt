@@ -1,0 +1,8 @@
+package com.localytics.android
+
+/**
+ * Store platform the Topaz session reports in its header.
+ */
+enum class SupportedPlatforms {
+    GOOGLE
+}
