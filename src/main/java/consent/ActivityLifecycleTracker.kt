@@ -4,7 +4,7 @@ import android.app.Activity
 import android.app.Application
 import android.content.Context
 import android.os.Bundle
-import com.facebook.appevents.j_2
+import com.eldatec.libs.jni.logger.Logger
 import com.eldatec.libs.jni.AppWrapper
 import com.eldatec.libs.jni.CoreActivity
 import java.lang.ref.WeakReference
@@ -45,7 +45,7 @@ internal class ActivityLifecycleTracker : Application.ActivityLifecycleCallbacks
                     appWrapper.notifyWillEnterForeground()
                 }
                 appWrapper.mode++
-                j_2.A("Activity started; count started: " + appWrapper.mode)
+                Logger.debug("Activity started; count started: " + appWrapper.mode)
             }
         }
     }
@@ -61,7 +61,7 @@ internal class ActivityLifecycleTracker : Application.ActivityLifecycleCallbacks
                 if (activity === context) {
                     appWrapper.notifyOnForeground()
                 }
-                j_2.A("Activity resumed; count started: " + appWrapper.mode)
+                Logger.debug("Activity resumed; count started: " + appWrapper.mode)
             }
         }
     }
@@ -74,7 +74,7 @@ internal class ActivityLifecycleTracker : Application.ActivityLifecycleCallbacks
                 if (activity === context) {
                     appWrapper.notifyWillResignActive()
                 }
-                j_2.A("Activity paused; count started: " + appWrapper.mode)
+                Logger.debug("Activity paused; count started: " + appWrapper.mode)
             }
         }
     }
@@ -89,7 +89,7 @@ internal class ActivityLifecycleTracker : Application.ActivityLifecycleCallbacks
                 if (appWrapper.mode == 0) {
                     appWrapper.notifyOnBackground()
                 }
-                j_2.A("Activity stopped; count started: " + appWrapper.mode)
+                Logger.debug("Activity stopped; count started: " + appWrapper.mode)
             }
         }
     }

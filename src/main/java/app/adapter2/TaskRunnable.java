@@ -1,6 +1,7 @@
 package app.adapter2;
 
 import android.app.Activity;
+import com.eldatec.libs.jni.logger.Logger;
 import android.app.Service;
 import android.content.ClipData;
 import android.content.ClipboardManager;
@@ -93,7 +94,7 @@ public final class TaskRunnable implements Runnable {
                     empty = TextUtils.isEmpty(s);
                 }
                 catch (Exception ex) {
-                    com.facebook.appevents.j_2.C("Failed to copy to clipboard", ex);
+                    Logger.warn("Failed to copy to clipboard", ex);
                     sharingManagerWrapper.notifySharingResults(requestCode2, 3);
                     return;
                 }
@@ -112,7 +113,7 @@ public final class TaskRunnable implements Runnable {
                     return;
                 }
                 catch (Exception ex) {
-                    com.facebook.appevents.j_2.C("Failed to copy to clipboard", ex);
+                    Logger.warn("Failed to copy to clipboard", ex);
                 }
                 sharingManagerWrapper.notifySharingResults(requestCode2, 3);
                 return;

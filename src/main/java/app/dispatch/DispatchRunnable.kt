@@ -246,9 +246,9 @@ class DispatchRunnable(
 
                 if (sensor.canDetectOrientation()) {
                     sensor.enable()
-                    com.facebook.appevents.j_2.t("OrientationEventListener enabled successfully")
+                    com.eldatec.libs.jni.logger.Logger.info("OrientationEventListener enabled successfully")
                 } else {
-                    com.facebook.appevents.j_2.B("OrientationEventListener cannot detect orientation")
+                    com.eldatec.libs.jni.logger.Logger.warn("OrientationEventListener cannot detect orientation")
                 }
             }
 

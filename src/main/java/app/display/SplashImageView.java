@@ -7,7 +7,7 @@ import android.widget.ImageView;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import com.facebook.appevents.j_2;
+import com.eldatec.libs.jni.logger.Logger;
 import com.cyrator.blockcraft.AppActivity;
 import com.eldatec.libs.jni.CoreActivity;
 
@@ -68,9 +68,9 @@ public final class SplashImageView extends AppCompatImageView {
                 appActivity.splashView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 appActivity.splashView.setImageBitmap(decodeStream);
             }
-            j_2.t("Created splash screen.");
+            Logger.info("Created splash screen.");
         } catch (Exception e) {
-            j_2.C("Failed to create splash screen.", e);
+            Logger.warn("Failed to create splash screen.", e);
         }
     }
 }

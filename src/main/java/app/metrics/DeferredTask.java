@@ -4,7 +4,7 @@ import android.os.Trace;
 import android.view.View;
 
 import app.bootstrap.BackgroundWork;
-import com.facebook.appevents.j_2;
+import com.eldatec.libs.jni.logger.Logger;
 import com.cyrator.blockcraft.AppActivity;
 import com.google.android.gms.internal.measurement.S1_2;
 import com.eldatec.libs.jni.AdsManagerWrapper;
@@ -48,7 +48,7 @@ public final class DeferredTask implements Runnable {
                 return;
             }
             case 2:
-                j_2.m("[AppActivity] Triggering delayed orientation change after configuration update");
+                Logger.debug("[AppActivity] Triggering delayed orientation change after configuration update");
                 CoreActivity.handleOrientationChange(false);
                 return;
             case 3:
@@ -85,7 +85,7 @@ public final class DeferredTask implements Runnable {
                 BackgroundWork.executor.execute(new DeferredTask(7));
                 return;
             default:
-                j_2.m("[CoreActivity] Triggering delayed orientation callbacks");
+                Logger.debug("[CoreActivity] Triggering delayed orientation callbacks");
                 try {
                     CoreActivity.onScreenOrientationChanged();
                     AdsManagerWrapper adsManager = CoreActivity.adsManager;

@@ -1,6 +1,7 @@
 package com.eldatec.libs.jni;
 
 import app.adapter2.CallbackAdapter;
+import com.eldatec.libs.jni.logger.Logger;
 import callbacks.IntHolder;
 
 import com.amazon.aps.ads.model.ApsAdNetwork;
@@ -63,7 +64,7 @@ public final class AdLoadTask implements Runnable {
 						else
 							NeftaMediationAdapter.OnExternalMediationRequest(ad, bidPrice > 0 ? bidPrice : -1.0);
 					} catch (final Throwable t) {
-						com.facebook.appevents.j_2.o("[Nefta] onRequest(rewarded) failed: " + t.getMessage());
+						Logger.error("[Nefta] onRequest(rewarded) failed: " + t.getMessage());
 					}
 				}
 				// APS is used only when enabled and a slot id is configured. It requests a 320x480
@@ -94,7 +95,7 @@ public final class AdLoadTask implements Runnable {
 						else
 							NeftaMediationAdapter.OnExternalMediationRequest(interstitialAd, bidPrice > 0 ? bidPrice : -1.0);
 					} catch (final Throwable t) {
-						com.facebook.appevents.j_2.o("[Nefta] onRequest(interstitial) failed: " + t.getMessage());
+						Logger.error("[Nefta] onRequest(interstitial) failed: " + t.getMessage());
 					}
 				}
 				// Same APS rule as the rewarded path, using the interstitial slot id.

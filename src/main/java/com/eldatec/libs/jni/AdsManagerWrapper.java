@@ -1,6 +1,7 @@
 package com.eldatec.libs.jni;
 
 import android.app.Activity;
+import com.eldatec.libs.jni.logger.Logger;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
@@ -116,7 +117,7 @@ public class AdsManagerWrapper extends AbstractBridge implements AdsManagerJNI, 
     public static void configureMaxSettings(AppLovinSdkSettings settings, AppLovinSdkInitializationConfiguration.Builder builder,
                                             String[] interstitialIds, String[] videoIds, String[] bannerIds,
                                             boolean selectiveInit, boolean disableB2b, boolean disableAutoRetries) {
-        com.facebook.appevents.j_2.t("[AdsManagerWrapper] MAX init: selectiveInit=" + selectiveInit +
+        Logger.info("[AdsManagerWrapper] MAX init: selectiveInit=" + selectiveInit +
                 " disableB2b=" + disableB2b + " disableAutoRetries=" + disableAutoRetries +
                 " interstitial=" + Arrays.toString(interstitialIds) +
                 " rewarded=" + Arrays.toString(videoIds) +
@@ -175,7 +176,7 @@ public class AdsManagerWrapper extends AbstractBridge implements AdsManagerJNI, 
         }
         this.started = true;
         this.payingUser = payingUser;
-        com.facebook.appevents.j_2.t("Starting Ads");
+        Logger.info("Starting Ads");
         GdprManager.INSTANCE.consentListeners.add(this);
     }
 
@@ -205,7 +206,7 @@ public class AdsManagerWrapper extends AbstractBridge implements AdsManagerJNI, 
         // (failure is then null). The flag latches, so later ads skip reflection. An
         // InvocationTargetException above does not latch and is retried on the next ad.
         ttlUnavailable = true;
-        com.facebook.appevents.j_2.C(
+        Logger.warn(
                 "[AdsManagerWrapper] No ad TTL on " + ad.getClass().getName(), failure);
         return -1;
     }
@@ -229,7 +230,7 @@ public class AdsManagerWrapper extends AbstractBridge implements AdsManagerJNI, 
 
     @Override
     public void updatePayingUserStatus(boolean paying) {
-        com.facebook.appevents.j_2.t("[AdsManagerWrapper] Updating paying user status to: " + paying);
+        Logger.info("[AdsManagerWrapper] Updating paying user status to: " + paying);
         this.payingUser = paying;
         // Before initialization starts, only the field is set; initializeAdsSDK reads it and
         // passes it to the init task.
@@ -269,7 +270,7 @@ public class AdsManagerWrapper extends AbstractBridge implements AdsManagerJNI, 
                 boolean isUnknownInNonGdprLocale = !((HashSet) gdprManager.gdprCountries).contains(country);
                 hasConsent = isUnknownInNonGdprLocale;
                 if (isUnknownInNonGdprLocale) {
-                    com.facebook.appevents.j_2.t("[AdsManagerWrapper] Consent Unknown outside GDPR locales, defaulting to granted");
+                    Logger.info("[AdsManagerWrapper] Consent Unknown outside GDPR locales, defaulting to granted");
                 }
                 break;
             default:
@@ -294,7 +295,7 @@ public class AdsManagerWrapper extends AbstractBridge implements AdsManagerJNI, 
         // concurrent callers cannot both start the SDK; the second one returns.
         synchronized (this) {
             if (this.initializing) {
-                com.facebook.appevents.j_2.m("[AdsManagerWrapper] Initialization already in progress, ignoring duplicate call");
+                Logger.debug("[AdsManagerWrapper] Initialization already in progress, ignoring duplicate call");
                 return;
             }
             this.initializing = true;
@@ -340,7 +341,7 @@ public class AdsManagerWrapper extends AbstractBridge implements AdsManagerJNI, 
     @Override
     public void showMediationDebugger() {
         if (!this.initialized) {
-            com.facebook.appevents.j_2.m("[AdsManagerWrapper] showMediationDebugger called before init — ignoring");
+            Logger.debug("[AdsManagerWrapper] showMediationDebugger called before init — ignoring");
         } else {
             this.activity.runOnUiThread(new AdsMaintenanceTask(this, 1));
         }
@@ -356,7 +357,7 @@ public class AdsManagerWrapper extends AbstractBridge implements AdsManagerJNI, 
         try {
             return (float) (this.tablet ? MaxAdFormat.LEADER : MaxAdFormat.BANNER).getAdaptiveSize(Math.round(requestedAdaptiveWidthDp), this.activity).getHeight();
         } catch (Throwable throwable) {
-            com.facebook.appevents.j_2.m("[AdsManagerWrapper] adaptive banner height unavailable: " + throwable);
+            Logger.debug("[AdsManagerWrapper] adaptive banner height unavailable: " + throwable);
             return 0.0f;
         }
     }

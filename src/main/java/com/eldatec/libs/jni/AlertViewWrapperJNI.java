@@ -1,6 +1,7 @@
 package com.eldatec.libs.jni;
 
 import java.util.concurrent.FutureTask;
+import com.eldatec.libs.jni.logger.Logger;
 
 import org.cocos2dx.lib.Cocos2dxHelper;
 
@@ -24,7 +25,7 @@ public class AlertViewWrapperJNI {
 			String s = future.get();
 			return s;
 		} catch (Exception ex) {
-			com.facebook.appevents.j_2.m("AlertViewWrapperJNI show failed: " + ex);
+			Logger.debug("AlertViewWrapperJNI show failed: " + ex);
 			return "";
 		}
 	}

@@ -7,7 +7,7 @@ import app.analytics2.AppLifecycleObserver
 import app.analytics2.MapContributor
 import app.bootstrap.SessionStore
 import abtest.ParamCollector
-import com.facebook.appevents.j_2
+import com.eldatec.libs.jni.logger.Logger
 import com.google.android.gms.common.api.internal.E_2
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.ironsource.Hh
@@ -85,9 +85,9 @@ class AnalyticsManagerWrapper : AnalyticsManagerJNI {
         // first-start log runs.
         if (analyticsSession != null && !sessionStarted) {
             sessionStarted = true
-            j_2.t("Started new analytics session.")
+            Logger.info("Started new analytics session.")
         }
-        j_2.t("Configured analytics session with flurry ID: $flurryId.")
+        Logger.info("Configured analytics session with flurry ID: $flurryId.")
 
         // A background thread is started only when something was queued before the session
         // existed.
@@ -100,34 +100,34 @@ class AnalyticsManagerWrapper : AnalyticsManagerJNI {
 
     override fun enableSession() {
         // Set consent flag first, then start session
-        j_2.t("[Singular] enableSession() called - consent granted, attempting to start Singular")
+        Logger.info("[Singular] enableSession() called - consent granted, attempting to start Singular")
         // The flag must be set first, because startSingularSession returns early without consent.
         consentGranted = true
         startSingularSession()
     }
 
     private fun startSingularSession() {
-        j_2.t("[Singular] startSingularSession() called - checking prerequisites...")
+        Logger.info("[Singular] startSingularSession() called - checking prerequisites...")
 
         // Only allow starting if consent given
         if (!consentGranted) {
-            j_2.t("[Singular] Consent not given. Singular session not started.")
+            Logger.info("[Singular] Consent not given. Singular session not started.")
             return
         }
         // Only allow once
         if (singularStarted) {
-            j_2.t("[Singular] Singular session already started.")
+            Logger.info("[Singular] Singular session already started.")
             return
         }
         // Need keys
         if (singularKey == null || singularSecret == null) {
-            j_2.t("[Singular] Singular keys not set. Singular session not started.")
+            Logger.info("[Singular] Singular keys not set. Singular session not started.")
             return
         }
 
-        j_2.t("[Singular] All prerequisites met. Initializing Singular SDK...")
-        j_2.t("[Singular] Singular Key: ${singularKey}")
-        j_2.t("[Singular] Public ID: ${customUserId}")
+        Logger.info("[Singular] All prerequisites met. Initializing Singular SDK...")
+        Logger.info("[Singular] Singular Key: ${singularKey}")
+        Logger.info("[Singular] Public ID: ${customUserId}")
 
         // === Init Singular now (consent is true) ===
         val config = SingularConfig(singularKey, singularSecret)
@@ -144,7 +144,7 @@ class AnalyticsManagerWrapper : AnalyticsManagerJNI {
                     .trim()
                     .ifEmpty { null }
             } catch (t: Exception) {
-                j_2.C("[Singular] Meta anonymous ID unavailable", t)
+                Logger.warn("[Singular] Meta anonymous ID unavailable", t)
                 metaAnon = null
             }
 
@@ -171,21 +171,21 @@ class AnalyticsManagerWrapper : AnalyticsManagerJNI {
         // This is set only after init and the identity calls. Events tracked before this point
         // keep going to queuedEvents.
         singularStarted = true
-        j_2.t("[Singular] \u2713 Singular SDK initialized successfully!")
+        Logger.info("[Singular] \u2713 Singular SDK initialized successfully!")
 
         // Replay any queued events
         synchronized(queuedEvents) {
             if (queuedEvents.isNotEmpty()) {
                 if (!singularStarted) {
-                    j_2.B("[Singular] Cannot send queued events - SDK not initialized")
+                    Logger.warn("[Singular] Cannot send queued events - SDK not initialized")
                 } else {
-                    j_2.t("[Singular] Sending ${queuedEvents.size} queued event(s)...")
+                    Logger.info("[Singular] Sending ${queuedEvents.size} queued event(s)...")
                     for (evt in queuedEvents) {
                         Singular.event(evt)
-                        j_2.m("[Singular] Queued event sent: $evt")
+                        Logger.debug("[Singular] Queued event sent: $evt")
                     }
                     queuedEvents.clear()
-                    j_2.t("[Singular] \u2713 All queued events sent successfully")
+                    Logger.info("[Singular] \u2713 All queued events sent successfully")
                 }
             }
         }
@@ -212,7 +212,7 @@ class AnalyticsManagerWrapper : AnalyticsManagerJNI {
         } else {
             queueWhenConsented(AnalyticsRunnable(this, event, 0))
         }
-        j_2.m("Sent event: $event.")
+        Logger.debug("Sent event: $event.")
     }
 
     override fun sendEvent(event: String, data: MutableMap<String?, String?>) {
@@ -221,7 +221,7 @@ class AnalyticsManagerWrapper : AnalyticsManagerJNI {
         } else {
             queueWhenConsented(DispatchRunnable(this, event, 0, data))
         }
-        j_2.m("Sent event: $event / $data.")
+        Logger.debug("Sent event: $event / $data.")
     }
 
     override fun sendOneTimeEvent(eventName: String) {
@@ -230,13 +230,13 @@ class AnalyticsManagerWrapper : AnalyticsManagerJNI {
         } else {
             queueWhenConsented(AnalyticsRunnable(this, eventName, 1))
         }
-        j_2.m("Sent one time event: $eventName.")
+        Logger.debug("Sent one time event: $eventName.")
     }
 
     override fun sendOneTimeEvent(eventName: String, data: MutableMap<String?, String?>) {
         // There is no queue fallback here. This needs startSession to have run, or the !! throws.
         analyticsSession!!.trackOnce(eventName, JniConverters.toStringMap(data))
-        j_2.m("Sent one time event: $eventName / $data.")
+        Logger.debug("Sent one time event: $eventName / $data.")
     }
 
     override fun getFirstInstallId(): String? {
@@ -250,11 +250,11 @@ class AnalyticsManagerWrapper : AnalyticsManagerJNI {
     override fun trackEvent(event: String) {
         if (singularStarted) {
             Singular.event(event)
-            j_2.m("[Singular] Event sent: $event")
+            Logger.debug("[Singular] Event sent: $event")
         } else {
             synchronized(queuedEvents) {
                 queuedEvents.add(event)
-                j_2.t("[Singular] Event queued (SDK not initialized): $event (queue size: ${queuedEvents.size})")
+                Logger.info("[Singular] Event queued (SDK not initialized): $event (queue size: ${queuedEvents.size})")
             }
         }
     }

@@ -2,7 +2,7 @@ package com.eldatec.libs.jni
 
 import billing.BillingHelper
 import callbacks.ConsumeCallback
-import com.facebook.appevents.j_2
+import com.eldatec.libs.jni.logger.Logger
 
 /**
  * Any kind other than the two constants delivers the stored purchase for productId.
@@ -33,7 +33,7 @@ internal class BillingActionTask(private val wrapper: BillingListenerWrapper, pr
                         purchases.remove(productId)
                         BillingListenerWrapper.forwardPurchaseSuccess(this, purchase)
                     } else {
-                        j_2.m("Could not find purchase related to $productId")
+                        Logger.debug("Could not find purchase related to $productId")
                     }
                     (billingManager.payload as BillingHelper).queryPurchases()
                 }

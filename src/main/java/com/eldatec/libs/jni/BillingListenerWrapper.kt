@@ -16,7 +16,7 @@ import cache.ProductCache
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.PendingPurchasesParams
 import com.facebook.a_2
-import com.facebook.appevents.j_2
+import com.eldatec.libs.jni.logger.Logger
 import com.google.android.gms.internal.consent_sdk.g_2
 import com.eldatec.libs.billing.ProductInfo
 import com.eldatec.libs.billing.google.verifier.ReceiptValidator
@@ -70,7 +70,7 @@ open class BillingListenerWrapper : BillingListener, StoreKitManagerJNI {
     }
 
     override fun registerProduct(id: String, subscription: Boolean) {
-        j_2.t("Registered product: $id.")
+        Logger.info("Registered product: $id.")
 
         // Duplicates are kept. Products must be registered before startSession, because the list
         // is read when billing starts.
@@ -83,7 +83,7 @@ open class BillingListenerWrapper : BillingListener, StoreKitManagerJNI {
 
     // Process
     override fun consumeProduct(id: String) {
-        j_2.t("Consume product: $id.")
+        Logger.info("Consume product: $id.")
         // Each request is posted to the UI thread and this call returns before the work runs.
         activity!!.runOnUiThread(ProductTask(this, id, 1))
     }
@@ -93,7 +93,7 @@ open class BillingListenerWrapper : BillingListener, StoreKitManagerJNI {
         // does nothing. clearPurchases behaves the same way.
         if (!started || !debugMode) return
 
-        j_2.t("Consuming all purchases immediately")
+        Logger.info("Consuming all purchases immediately")
         activity!!.runOnUiThread(BillingTask(this, 0))
     }
 
@@ -102,17 +102,17 @@ open class BillingListenerWrapper : BillingListener, StoreKitManagerJNI {
     }
 
     override fun requestData() {
-        j_2.t("Requested Billing data.")
+        Logger.info("Requested Billing data.")
         activity!!.runOnUiThread(BillingTask(this, 1))
     }
 
     override fun restorePurchases() {
-        j_2.t("Restored purchases.")
+        Logger.info("Restored purchases.")
         activity!!.runOnUiThread(BillingTask(this, 2))
     }
 
     override fun requestPurchase(id: String, anchor: String) {
-        j_2.t("Requested purchase: $id at $anchor.")
+        Logger.info("Requested purchase: $id at $anchor.")
         activity!!.runOnUiThread(DispatchRunnable(this, id, 1, anchor))
     }
 
@@ -124,7 +124,7 @@ open class BillingListenerWrapper : BillingListener, StoreKitManagerJNI {
         // Once started is true, later start callbacks are ignored.
         if (started) return
 
-        j_2.t("Billing started (" + (if (success) "success" else "failure") + ")")
+        Logger.info("Billing started (" + (if (success) "success" else "failure") + ")")
         activity!!.runOnUiThread(BillingStartedTask(this, success, 6))
     }
 
@@ -132,23 +132,23 @@ open class BillingListenerWrapper : BillingListener, StoreKitManagerJNI {
     }
 
     override fun onProductsUpdated(success: Boolean) {
-        j_2.t("Finished updating products (" + (if (success) "success" else "failure") + ")")
+        Logger.info("Finished updating products (" + (if (success) "success" else "failure") + ")")
         activity!!.runOnUiThread(BillingTask(this, 3))
     }
 
     // Process events
     override fun onPurchasesUpdated(success: Boolean) {
-        j_2.t("Finished updating purchases (" + (if (success) "success" else "failure") + ")")
+        Logger.info("Finished updating purchases (" + (if (success) "success" else "failure") + ")")
         activity!!.runOnUiThread(BillingTask(this, 4))
     }
 
     override fun onPurchaseCancelled(id: String) {
-        j_2.t("Cancelled product ($id)")
+        Logger.info("Cancelled product ($id)")
         activity!!.runOnUiThread(ProductTask(this, id, 0))
     }
 
     override fun onPurchaseConsumed(r: ConsumedPurchase, success: Boolean) {
-        j_2.t("Purchase consumed (" + r.productId + ") (" + (if (success) "success" else "failure") + ")")
+        Logger.info("Purchase consumed (" + r.productId + ") (" + (if (success) "success" else "failure") + ")")
         activity!!.runOnUiThread(ProductTask(this, r.productId, 2))
     }
 
@@ -171,7 +171,7 @@ open class BillingListenerWrapper : BillingListener, StoreKitManagerJNI {
             resultString = "PURCHASE_PENDING"
         }
 
-        j_2.t("Purchase finished (" + r?.productId + ") with result: " + resultString)
+        Logger.info("Purchase finished (" + r?.productId + ") with result: " + resultString)
 
         activity!!.runOnUiThread(PurchaseResultTask(this, result, r, 6))
     }
@@ -362,13 +362,13 @@ open class BillingListenerWrapper : BillingListener, StoreKitManagerJNI {
         fun forwardPurchaseSuccess(wrapper: BillingListenerWrapper, purchase: Purchase?) {
             // A null purchase is logged and dropped, and the native side is not notified.
             if (purchase == null) {
-                j_2.B("WARN: got NULL purchase to notify success.")
+                Logger.warn("WARN: got NULL purchase to notify success.")
                 return
             }
 
             val sku = purchase.productId
             val ext = purchase.orderId
-            j_2.t("Notifying purchase success: $sku/$ext")
+            Logger.info("Notifying purchase success: $sku/$ext")
             // restore is always false on this path.
             wrapper.notifyPurchaseSuccess(sku, ext, purchase.receipt, false)
         }

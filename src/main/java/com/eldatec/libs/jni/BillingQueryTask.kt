@@ -4,7 +4,7 @@ import android.content.Context
 import android.net.ConnectivityManager
 import billing.BillingHelper
 import callbacks.ConsumeCallback
-import com.facebook.appevents.j_2
+import com.eldatec.libs.jni.logger.Logger
 
 /**
  * kind picks one of four actions; any other value handles pending purchases.
@@ -18,11 +18,11 @@ internal class BillingQueryTask(private val wrapper: BillingListenerWrapper, pri
                 val payload = (wrapper.billingManager.payload as BillingHelper).getPurchases()
                 if (payload != null) {
                     for (item in payload) {
-                        j_2.t("Consuming purchase: " + item.productId)
+                        Logger.info("Consuming purchase: " + item.productId)
                         (wrapper.billingManager.payload as BillingHelper).consume(ConsumeCallback(item.productId, 8))
                     }
                 } else {
-                    j_2.t("No purchases to consume")
+                    Logger.info("No purchases to consume")
                 }
             }
             // The first run starts the wrapper; later runs refresh the helper.
@@ -53,9 +53,9 @@ internal class BillingQueryTask(private val wrapper: BillingListenerWrapper, pri
                     val info = (billingManager.payload as BillingHelper).getProducts()
                     // A null product list skips the notification, but purchases are still queried.
                     if (info != null) {
-                        j_2.t("Notifying product list:")
+                        Logger.info("Notifying product list:")
                         for (item in info) {
-                            j_2.t(item.name + "/" + item.sku + "/" + item.price)
+                            Logger.info(item.name + "/" + item.sku + "/" + item.price)
                         }
                         notifyProductsLoaded(info.toTypedArray())
                     }
@@ -73,7 +73,7 @@ internal class BillingQueryTask(private val wrapper: BillingListenerWrapper, pri
                     for (purchase in pendingPurchases) {
                         if (productIds.contains(purchase.productId)) {
                             if (subscriptionIds.contains(purchase.productId)) {
-                                j_2.t("Consuming pending purchase: " + purchase.productId)
+                                Logger.info("Consuming pending purchase: " + purchase.productId)
                                 // Kept in purchases so the delivery branch of BillingActionTask
                                 // can find it by product id.
                                 purchases.put(purchase.productId, purchase)
@@ -87,13 +87,13 @@ internal class BillingQueryTask(private val wrapper: BillingListenerWrapper, pri
                     for (purchase in pendingPurchases) {
                         if (productIds.contains(purchase.productId)) {
                             if (!subscriptionIds.contains(purchase.productId)) {
-                                j_2.t("Notifying purchase: " + purchase.productId)
+                                Logger.info("Notifying purchase: " + purchase.productId)
                                 BillingListenerWrapper.forwardPurchaseSuccess(this, purchase)
                             }
                         }
                     }
                 } else {
-                    j_2.t("No pending purchases.")
+                    Logger.info("No pending purchases.")
                 }
             }
         }

@@ -9,6 +9,7 @@
 package com.eldatec.libs.jni
 
 import android.content.ActivityNotFoundException
+import com.eldatec.libs.jni.logger.Logger
 import android.content.Intent
 import android.os.Bundle
 import android.text.TextUtils
@@ -273,7 +274,7 @@ open class FacebookManagerWrapper : FacebookManagerJNI {
             }
             // This is the only path out of login that does not throw.
             if (started) {
-                com.facebook.appevents.j_2.t("Logging to Facebook with permissions $permissions")
+                Logger.info("Logging to Facebook with permissions $permissions")
                 return
             }
         }
@@ -303,7 +304,7 @@ open class FacebookManagerWrapper : FacebookManagerJNI {
         val editor = loginManager.a.edit()
         editor.putBoolean("express_login_allowed", false)
         editor.apply()
-        com.facebook.appevents.j_2.t("Logging out from Facebook")
+        Logger.info("Logging out from Facebook")
     }
 
     /**

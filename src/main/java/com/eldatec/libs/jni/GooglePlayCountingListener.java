@@ -1,6 +1,7 @@
 package com.eldatec.libs.jni;
 
 import com.google.android.gms.games.Player;
+import com.eldatec.libs.jni.logger.Logger;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 
@@ -40,7 +41,7 @@ public final class GooglePlayCountingListener implements OnSuccessListener, OnFa
                 Player player = (Player) result;
                 GooglePlayManagerWrapper manager = this.manager;
                 manager.playerId = player.t0();
-                com.facebook.appevents.j_2.m("GPG v2 player ID: " + manager.playerId);
+                Logger.debug("GPG v2 player ID: " + manager.playerId);
                 if (pendingCount.decrementAndGet() == 0) {
                     // Only the last result to finish gets to zero, so success is reported once,
                     // after both values are settled.
@@ -53,7 +54,7 @@ public final class GooglePlayCountingListener implements OnSuccessListener, OnFa
                 String authCode = (String) result;
                 GooglePlayManagerWrapper manager = this.manager;
                 manager.serverAuthCode = authCode;
-                com.facebook.appevents.j_2.m("GPG v2 server auth code obtained");
+                Logger.debug("GPG v2 server auth code obtained");
                 if (pendingCount.decrementAndGet() == 0) {
                     manager.notifyLoginSuccess(loginCode);
                 }
@@ -68,7 +69,7 @@ public final class GooglePlayCountingListener implements OnSuccessListener, OnFa
             case 1: {
                 // player lookup failure
                 GooglePlayManagerWrapper manager = this.manager;
-                com.facebook.appevents.j_2.o("GPG v2 failed to get player: " + e.getMessage());
+                Logger.error("GPG v2 failed to get player: " + e.getMessage());
                 manager.playerId = null;
                 // A failure still counts down and still ends in notifyLoginSuccess, with the
                 // missing value left null.
@@ -80,7 +81,7 @@ public final class GooglePlayCountingListener implements OnSuccessListener, OnFa
             default: {
                 // server auth code failure
                 GooglePlayManagerWrapper manager = this.manager;
-                com.facebook.appevents.j_2.o("GPG v2 failed to get server auth code: " + e.getMessage());
+                Logger.error("GPG v2 failed to get server auth code: " + e.getMessage());
                 manager.serverAuthCode = null;
                 if (pendingCount.decrementAndGet() == 0) {
                     manager.notifyLoginSuccess(loginCode);

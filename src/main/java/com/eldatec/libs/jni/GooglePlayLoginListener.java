@@ -1,6 +1,7 @@
 package com.eldatec.libs.jni;
 
 import android.app.Application;
+import com.eldatec.libs.jni.logger.Logger;
 
 import com.google.android.gms.games.Player;
 import com.google.android.gms.tasks.OnCompleteListener;
@@ -47,7 +48,7 @@ public final class GooglePlayLoginListener implements OnCompleteListener, OnSucc
                 // Automatic sign-in reports nothing to login callbacks. It only records the state
                 // and, when signed in, fetches the player and the auth code.
                 manager.signedIn = task.isSuccessful() && ((signin.SignInResult) task.getResult()).isSignedIn;
-                com.facebook.appevents.j_2.m("GPG v2 auto sign-in result: " + manager.signedIn);
+                Logger.debug("GPG v2 auto sign-in result: " + manager.signedIn);
                 if (manager.signedIn) {
                     checks.Guard.checkNotNull("PlayGamesSdk has not been initialized. Ensure that PlayGamesSdk.initialize() has been called.",
                             overlay.GamesSdkHolder.instance);
@@ -72,14 +73,14 @@ public final class GooglePlayLoginListener implements OnCompleteListener, OnSucc
         switch (this.mode) {
             case 2: {
                 this.manager.serverAuthCode = (String) playerOrCode;
-                com.facebook.appevents.j_2.m("GPG v2 server auth code obtained");
+                Logger.debug("GPG v2 server auth code obtained");
                 return;
             }
             default: {
                 Player player = (Player) playerOrCode;
                 GooglePlayManagerWrapper manager = this.manager;
                 manager.playerId = player.t0();
-                com.facebook.appevents.j_2.m("GPG v2 player ID: " + manager.playerId);
+                Logger.debug("GPG v2 player ID: " + manager.playerId);
                 return;
             }
         }
@@ -91,13 +92,13 @@ public final class GooglePlayLoginListener implements OnCompleteListener, OnSucc
         switch (this.mode) {
             case 3: {
                 GooglePlayManagerWrapper manager = this.manager;
-                com.facebook.appevents.j_2.o("GPG v2 failed to get server auth code: " + e.getMessage());
+                Logger.error("GPG v2 failed to get server auth code: " + e.getMessage());
                 manager.serverAuthCode = null;
                 return;
             }
             default: {
                 GooglePlayManagerWrapper manager = this.manager;
-                com.facebook.appevents.j_2.o("GPG v2 failed to get player: " + e.getMessage());
+                Logger.error("GPG v2 failed to get player: " + e.getMessage());
                 manager.playerId = null;
                 return;
             }

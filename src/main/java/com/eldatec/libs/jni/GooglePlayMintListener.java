@@ -1,6 +1,7 @@
 package com.eldatec.libs.jni;
 
 import com.google.android.gms.tasks.OnFailureListener;
+import com.eldatec.libs.jni.logger.Logger;
 import com.google.android.gms.tasks.OnSuccessListener;
 
 /**
@@ -24,14 +25,14 @@ public final class GooglePlayMintListener implements OnSuccessListener, OnFailur
         GooglePlayManagerWrapper manager = this.manager;
         // The code is stored on the manager and also passed to the credentials callback.
         manager.serverAuthCode = authCode;
-        com.facebook.appevents.j_2.m("GPG v2 server auth code minted");
+        Logger.debug("GPG v2 server auth code minted");
         manager.notifyServerCredentials(this.requestId, this.playerId, authCode);
     }
 
     @Override
     public void onFailure(Exception e) {
         GooglePlayManagerWrapper manager = this.manager;
-        com.facebook.appevents.j_2.o("GPG v2 failed to mint server auth code: " + e.getMessage());
+        Logger.error("GPG v2 failed to mint server auth code: " + e.getMessage());
         // Clears any earlier stored code. The player ID is still reported, so callers can receive
         // a player without a code.
         manager.serverAuthCode = null;

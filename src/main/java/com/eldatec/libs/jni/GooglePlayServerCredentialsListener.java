@@ -1,6 +1,7 @@
 package com.eldatec.libs.jni;
 
 import com.google.android.gms.games.Player;
+import com.eldatec.libs.jni.logger.Logger;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 
@@ -39,7 +40,7 @@ public final class GooglePlayServerCredentialsListener implements OnSuccessListe
     @Override
     public void onFailure(Exception e) {
         GooglePlayManagerWrapper manager = this.manager;
-        com.facebook.appevents.j_2.o("GPG v2 failed to get player for server credentials: " + e.getMessage());
+        Logger.error("GPG v2 failed to get player for server credentials: " + e.getMessage());
         // A player failure ends the flow here with both values null, and no auth code is
         // requested.
         manager.notifyServerCredentials(this.requestId, null, null);

@@ -32,7 +32,7 @@ import com.amazon.aps.ads.ApsAd
 import com.amazon.aps.ads.ApsAdError
 import com.amazon.aps.ads.listeners.ApsAdRequestListener
 import com.amazon.device.ads.AdError
-import com.facebook.appevents.j_2
+import com.eldatec.libs.jni.logger.Logger
 import com.google.android.gms.common.api.Status
 import com.google.android.gms.internal.ads.ls
 import com.google.android.gms.internal.play_billing.K0_2
@@ -682,7 +682,7 @@ class MultiplexHandler : ReviewManagerJNI, CreativeObserver, SerializerLookup, A
     }
 
     override fun requestReview() {
-        j_2.t("[ReviewManager] Requesting review")
+        Logger.info("[ReviewManager] Requesting review")
         val client = (delegate as com.google.android.play.core.review.b_2).a
         val logger = ReviewClient.logger
         logger.info("requestInAppReview (%s)", arrayOf<Any?>(client.packageName))

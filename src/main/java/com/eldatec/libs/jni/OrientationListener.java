@@ -1,6 +1,7 @@
 package com.eldatec.libs.jni;
 
 import android.app.Activity;
+import com.eldatec.libs.jni.logger.Logger;
 import android.content.Context;
 import android.view.OrientationEventListener;
 
@@ -24,7 +25,7 @@ public final class OrientationListener extends OrientationEventListener {
             int lastRotation = CoreActivity.lastRotation;
             // Only a rotation that differs from CoreActivity.lastRotation triggers handling.
             if (currentRotation != lastRotation) {
-                com.facebook.appevents.j_2.m(String.format(
+                Logger.debug(String.format(
                         "[OrientationEventListener] Detected orientation change: %d -> %d",
                         Integer.valueOf(lastRotation), Integer.valueOf(currentRotation)));
                 CoreActivity.handleOrientationChange(true);

@@ -29,7 +29,7 @@ import android.util.Log
 import androidx.core.content.FileProvider
 import androidx.fragment.app.Q_2
 
-import com.facebook.appevents.j_2
+import com.eldatec.libs.jni.logger.Logger
 import com.facebook.internal.P_2
 import com.facebook.internal.a_2
 import com.facebook.internal.h_2
@@ -115,7 +115,7 @@ class SharingManagerWrapper(activity: CoreActivity) : SharingManagerJNI {
         } catch (exception: IOException) {
             // Reports 3 for the failure before logging it.
             notifySharingResults(taskId, 3)
-            j_2.C("Failed to share photo on Facebook", exception)
+            Logger.warn("Failed to share photo on Facebook", exception)
         }
     }
 
@@ -336,7 +336,7 @@ class SharingManagerWrapper(activity: CoreActivity) : SharingManagerJNI {
             // Set after the stream extra, replacing any "text/plain" type set earlier.
             toIntent.type = contentType
         } catch (exception: IOException) {
-            j_2.C("Failed to create URI for sharing file: $attachmentPath", exception)
+            Logger.warn("Failed to create URI for sharing file: $attachmentPath", exception)
         }
     }
 
