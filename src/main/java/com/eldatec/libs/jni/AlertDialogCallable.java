@@ -1,11 +1,11 @@
 package com.eldatec.libs.jni;
 
-import dialogs.DialogCancelListener;
-
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 
 import java.util.concurrent.Callable;
 
+import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
 import org.cocos2dx.lib.Cocos2dxHelper;
 
 /**
@@ -37,7 +37,7 @@ public final class AlertDialogCallable implements Callable {
 
 	@Override
 	public final Object call() {
-		final AlertDialog.Builder builder = new AlertDialog.Builder(Cocos2dxHelper.i, 2131952530);
+		final AlertDialog.Builder builder = new AlertDialog.Builder(Cocos2dxHelper.getActivity(), 2131952530);
 		if (!title.isEmpty())
 			builder.setTitle(title);
 		if (!message.isEmpty())
@@ -45,7 +45,7 @@ public final class AlertDialogCallable implements Callable {
 		// Each dialog takes the next value of the shared counter. The same id is passed to both
 		// the button listener and the cancel listener.
 		final String requestId = String.valueOf(AlertViewWrapperJNI.nextRequestId++);
-		final DialogCancelListener dismissListener = new DialogCancelListener(this, requestId);
+		final DialogInterface.OnCancelListener dismissListener = d -> Cocos2dxGLSurfaceView.getInstance().queueEvent(new UiActionRunnable(requestId, -1));
 		// One listener serves all three buttons, because the button code tells them apart.
 		final DialogButtonListener listener = new DialogButtonListener(requestId, 0);
 		if (buttonLabels.length >= 1)

@@ -16,12 +16,12 @@ public class AlertViewWrapperJNI {
 	 */
 	public static String show(String text, String title, String[] button_array, boolean showAfterActivation, int requestId) {
 
-		if (Cocos2dxHelper.i.isFinishing())
+		if (Cocos2dxHelper.getActivity().isFinishing())
 			return "";
 
 		FutureTask<String> future = new FutureTask<String>(new AlertDialogCallable(title, text, button_array, showAfterActivation, requestId));
 		try {
-			Cocos2dxHelper.i.runOnUiThread(future);
+			Cocos2dxHelper.getActivity().runOnUiThread(future);
 			String s = future.get();
 			return s;
 		} catch (Exception ex) {

@@ -16,6 +16,9 @@ public class AppWrapper implements AppJNI {
 	public int mode;
 	public CoreActivity activity;
 
+	public AppWrapper(CoreActivity activity) {
+		this.activity = activity;
+	}
 
     @Override
     public native void notifyWillResignActive();

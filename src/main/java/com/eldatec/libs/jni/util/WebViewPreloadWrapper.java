@@ -1,21 +1,30 @@
 package com.eldatec.libs.jni.util;
 
 import android.content.Context;
-
-import com.google.android.gms.common.api.internal.E_2;
+import android.os.Looper;
+import android.webkit.WebView;
 
 import java.util.concurrent.Executors;
 
 public final class WebViewPreloadWrapper {
     public Context context;
-    public Boolean preloaded;
+    public Boolean preloaded = Boolean.FALSE;
+
+    public WebViewPreloadWrapper(Context context) {
+        this.context = context;
+    }
 
     public final void preloadWebViewOnBackground() {
         // Unboxes preloaded, so it must be non-null before the first call; once true, later calls
         // submit nothing.
         if (!preloaded) {
             // the preload itself runs on a single background thread
-            Executors.newSingleThreadExecutor().execute(new E_2(this, 19));
+            Executors.newSingleThreadExecutor().execute(() -> {
+                // A WebView needs a Looper on the thread that creates it.
+                if (Looper.myLooper() == null)
+                    Looper.prepare();
+                new WebView(context);
+            });
             preloaded = Boolean.TRUE;
         }
     }

@@ -1,0 +1,8 @@
+package com.eldatec.libs.jni;
+
+/**
+ * Runs a scheduled background task in native code, by its id.
+ */
+public class BackgroundTaskSchedulerWrapperJNI {
+    public static native void runBackgroundTask(String taskId);
+}

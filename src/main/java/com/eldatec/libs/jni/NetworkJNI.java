@@ -1,0 +1,9 @@
+package com.eldatec.libs.jni;
+
+/**
+ * Connectivity state for the native layer.
+ */
+public interface NetworkJNI {
+  boolean isConnected();
+  boolean isConnectedToWifi();
+}
