@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 @RunWith(RobolectricTestRunner.class)
-public class NetworkAndNtpTest {
+public class WrappersTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
@@ -65,5 +65,13 @@ public class NetworkAndNtpTest {
         String call = NativeCalls.calls().stream().filter(c -> c.startsWith(prefix)).findFirst().orElse("none");
         long offset = -Long.parseLong(call.substring(prefix.length(), call.length() - 1));
         assertEquals(call, -60000, offset, 200);
+    }
+
+    @Test
+    public void backgroundTaskRunsInNativeByItsId() throws Exception {
+        BackgroundTaskRunner runner = new BackgroundTaskRunner();
+        runner.taskId = "task-7";
+        runner.execute().get();
+        assertEquals(java.util.List.of("BackgroundTaskSchedulerWrapperJNI.runBackgroundTask[task-7]"), NativeCalls.calls());
     }
 }
