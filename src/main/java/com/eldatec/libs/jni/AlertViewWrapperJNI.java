@@ -1,6 +1,7 @@
 package com.eldatec.libs.jni;
 
 import java.util.concurrent.FutureTask;
+import com.eldatec.libs.jni.logger.Logger;
 
 import org.cocos2dx.lib.Cocos2dxHelper;
 
@@ -15,16 +16,16 @@ public class AlertViewWrapperJNI {
 	 */
 	public static String show(String text, String title, String[] button_array, boolean showAfterActivation, int requestId) {
 
-		if (Cocos2dxHelper.i.isFinishing())
+		if (Cocos2dxHelper.getActivity().isFinishing())
 			return "";
 
 		FutureTask<String> future = new FutureTask<String>(new AlertDialogCallable(title, text, button_array, showAfterActivation, requestId));
 		try {
-			Cocos2dxHelper.i.runOnUiThread(future);
+			Cocos2dxHelper.getActivity().runOnUiThread(future);
 			String s = future.get();
 			return s;
 		} catch (Exception ex) {
-			com.facebook.appevents.j_2.m("AlertViewWrapperJNI show failed: " + ex);
+			Logger.debug("AlertViewWrapperJNI show failed: " + ex);
 			return "";
 		}
 	}
