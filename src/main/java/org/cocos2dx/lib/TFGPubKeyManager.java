@@ -91,7 +91,7 @@ public class TFGPubKeyManager implements X509TrustManager {
 
     private boolean allowSelfSignedCertificate;
 
-    TFGPubKeyManager(Collection<String> customTrustedPublicKeysBase64, boolean allowSelfSignedCertificate)
+    public TFGPubKeyManager(Collection<String> customTrustedPublicKeysBase64, boolean allowSelfSignedCertificate)
     {
         trustedPublicKeysBase64.addAll(customTrustedPublicKeysBase64);
         this.allowSelfSignedCertificate = allowSelfSignedCertificate;
