@@ -3,11 +3,14 @@ package com.eldatec.libs.jni;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.facebook.AccessToken;
+import com.facebook.login.LoginManager;
+
 import java.util.List;
 
 /**
- * Login is not supported. isLogged is always false, ids and tokens are empty strings, and login
- * reports failure for its callId at once.
+ * Login is not supported: login reports failure for its callId at once. isLogged, the id and the
+ * token follow the SDK's current access token (empty strings without one); logout clears it.
  */
 public class FacebookManagerWrapper implements FacebookManagerJNI {
     private Activity activity = null;
@@ -18,7 +21,7 @@ public class FacebookManagerWrapper implements FacebookManagerJNI {
 
     @Override
     public boolean isLogged (){
-        return false;
+        return AccessToken.getCurrentAccessToken() != null;
     }
     public native void notifyLoginSuccess (int callId);
     public native void notifyLoginFailure(int callId);
@@ -31,17 +34,19 @@ public class FacebookManagerWrapper implements FacebookManagerJNI {
 
     @Override
     public void logout () {
-
+        LoginManager.getInstance().logOut();
     }
 
     @Override
     public String 	getCurrentId (){
-        return "";
+        AccessToken token = AccessToken.getCurrentAccessToken();
+        return token != null && token.getUserId() != null ? token.getUserId() : "";
     }
 
     @Override
     public String 	getCurrentToken (){
-        return "";
+        AccessToken token = AccessToken.getCurrentAccessToken();
+        return token != null && token.getToken() != null ? token.getToken() : "";
     }
 
     public void handleActivityResult(int requestCode, int resultCode, Intent data) {

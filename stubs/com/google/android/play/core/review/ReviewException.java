@@ -1,0 +1,16 @@
+/* Stand-in for com.google.android.play.core.review.ReviewException (Play in-app review, not the real
+   library). */
+package com.google.android.play.core.review;
+
+public class ReviewException extends Exception {
+    private final int errorCode;
+
+    public ReviewException(int errorCode) {
+        super("Review error " + errorCode);
+        this.errorCode = errorCode;
+    }
+
+    public int getErrorCode() {
+        return errorCode;
+    }
+}
