@@ -1,5 +1,5 @@
-/* Stand-in for cocos2d-x's org.cocos2dx.lib.Cocos2dxHttpURLConnection (not the real engine) with
-   the game's provider hook: the engine's connections open through the installed provider. */
+/* Stand-in for cocos2d-x's org.cocos2dx.lib.Cocos2dxHttpURLConnection (not the real engine), with
+   the game's hook: a provider, when set, opens every connection the engine's HTTP client makes. */
 package org.cocos2dx.lib;
 
 import java.io.IOException;
@@ -7,19 +7,21 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 public class Cocos2dxHttpURLConnection {
-
     public interface HttpURLConnectionProvider {
-        HttpURLConnection openURL(String linkUrl) throws IOException;
+        HttpURLConnection openURL(String linkURL) throws IOException;
     }
 
-    private static HttpURLConnectionProvider sProvider = null;
+    private static HttpURLConnectionProvider provider;
 
-    public static void setHttpConnectionProvider(HttpURLConnectionProvider provider) {
-        sProvider = provider;
+    public static void setHttpConnectionProvider(HttpURLConnectionProvider p) {
+        provider = p;
     }
 
-    /** What the engine's C++ side calls to open each HTTP connection. */
-    public static HttpURLConnection createHttpURLConnection(String linkURL) throws IOException {
-        return sProvider != null ? sProvider.openURL(linkURL) : (HttpURLConnection) new URL(linkURL).openConnection();
+    /** Called by the engine's HTTP client for each request. */
+    static HttpURLConnection createHttpURLConnection(String linkURL) throws IOException {
+        if (provider != null) {
+            return provider.openURL(linkURL);
+        }
+        return (HttpURLConnection) new URL(linkURL).openConnection();
     }
 }

@@ -7,6 +7,10 @@ import com.cyrator.blockcraft.jni.LegacySecureClient;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsServer;
 
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+
 import javax.net.ssl.SSLHandshakeException;
 
 import org.cocos2dx.lib.Cocos2dxHttpURLConnection;
@@ -20,8 +24,15 @@ import org.robolectric.annotation.ConscryptMode;
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class SecureNetworkingJNITest {
 
+    /** Opens the URL as the engine's C++ side does (through JNI, which ignores Java access). */
     private static String open(String url) throws Exception {
-        return new String(Cocos2dxHttpURLConnection.createHttpURLConnection(url).getInputStream().readAllBytes());
+        Method create = Cocos2dxHttpURLConnection.class.getDeclaredMethod("createHttpURLConnection", String.class);
+        create.setAccessible(true);
+        try {
+            return new String(((HttpURLConnection) create.invoke(null, url)).getInputStream().readAllBytes());
+        } catch (InvocationTargetException e) {
+            throw (Exception) e.getCause();
+        }
     }
 
     @Test
