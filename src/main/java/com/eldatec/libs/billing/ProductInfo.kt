@@ -1,6 +1,6 @@
 package com.eldatec.libs.billing
 
-import ma.AdUnitState
+import billing.BillingType
 
 /**
  * sku, price and microsPrice are required; name, currencyCode and productType may be null.
@@ -11,5 +11,5 @@ data class ProductInfo(
     val microsPrice: Long,
     val name: String?,
     val currencyCode: String?,
-    val productType: AdUnitState?
+    val productType: BillingType?
 )

@@ -1,6 +1,6 @@
 package com.eldatec.libs.billing.google.verifier
 
-import x9.JsonName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field except adId, payload and playerId is non-nullable, so each must be given a value.
@@ -20,5 +20,5 @@ data class ReceiptVerifierBody(
     val adId: String?,
     val deviceModel: String,
     val payload: Map<String, String>?,
-    @JsonName("player_id") val playerId: String?
+    @SerializedName("player_id") val playerId: String?
 )

@@ -1,7 +1,6 @@
 package com.eldatec.libs.billing.google.verifier
 
-import qa.VerifierCode
-import x9.JsonName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Only code is required. Other fields default to null, 0, false, an empty account, or a
@@ -11,10 +10,10 @@ data class ReceiptVerifierResult(
     val code: VerifierCode,
     val timestamp: String? = null,
     val signature: String? = null,
-    @JsonName("sub_expiration_ts") val subscriptionExpireTimestampSec: Long = 0,
-    @JsonName("is_free_trial") val isFreeTrial: Boolean = false,
+    @SerializedName("sub_expiration_ts") val subscriptionExpireTimestampSec: Long = 0,
+    @SerializedName("is_free_trial") val isFreeTrial: Boolean = false,
     val account: String = "",
-    @JsonName("is_upgraded") val isUpgraded: Boolean = false,
-    @JsonName("cancellation_date_time") val cancellationDateTime: Long = 0,
-    @JsonName("receipt_type") val receiptType: Int = -1
+    @SerializedName("is_upgraded") val isUpgraded: Boolean = false,
+    @SerializedName("cancellation_date_time") val cancellationDateTime: Long = 0,
+    @SerializedName("receipt_type") val receiptType: Int = -1
 )

@@ -1,0 +1,29 @@
+/* Hook of the Play Billing stand-in (not the real SDK; nothing in the real library matches it).
+   The stand-in answers unpaid: no owned purchases, and every purchase flow ends as not bought
+   (USER_CANCELED). Only code among the tests calls this class, to set the store to paid. */
+package com.android.billingclient.api;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public final class PlayStoreStandIn {
+    /** Purchases the next flow of their product ends with, keyed by product id. */
+    static final Map<String, Purchase> PAID = new LinkedHashMap<>();
+    /** Purchases the user owns and has not consumed. */
+    static final List<Purchase> OWNED = new ArrayList<>();
+
+    private PlayStoreStandIn() {}
+
+    /** The next purchase flow of the purchase's product ends bought, with this purchase. */
+    public static synchronized void pay(Purchase purchase) {
+        for (String product : purchase.getProducts()) PAID.put(product, purchase);
+    }
+
+    /** Back to unpaid, owning nothing. */
+    public static synchronized void reset() {
+        PAID.clear();
+        OWNED.clear();
+    }
+}
