@@ -1,0 +1,8 @@
+/* Stand-in for AppLovin MAX's MaxAdWaterfallInfo (not the real SDK). */
+package com.applovin.mediation;
+
+import java.util.List;
+
+public interface MaxAdWaterfallInfo {
+    List<MaxNetworkResponseInfo> getNetworkResponses();
+}

@@ -1,0 +1,5 @@
+/* Stand-in for AppLovin MAX's MaxReward (not the real SDK). */
+package com.applovin.mediation;
+
+public interface MaxReward {
+}
