@@ -1,6 +1,7 @@
 package com.eldatec.libs.jni;
 
 import android.app.Activity;
+import com.eldatec.libs.jni.logger.Logger;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
@@ -115,7 +116,7 @@ public class AdsManagerWrapper implements OnShouldAskForConsentListener, AdsMana
     public static void configureMaxSettings(AppLovinSdkSettings settings, AppLovinSdkInitializationConfiguration.Builder builder,
                                             String[] interstitialIds, String[] videoIds, String[] bannerIds,
                                             boolean selectiveInit, boolean disableB2b, boolean disableAutoRetries) {
-        com.facebook.appevents.j_2.t("[AdsManagerWrapper] MAX init: selectiveInit=" + selectiveInit +
+        Logger.info("[AdsManagerWrapper] MAX init: selectiveInit=" + selectiveInit +
                 " disableB2b=" + disableB2b + " disableAutoRetries=" + disableAutoRetries +
                 " interstitial=" + Arrays.toString(interstitialIds) +
                 " rewarded=" + Arrays.toString(videoIds) +
@@ -174,7 +175,7 @@ public class AdsManagerWrapper implements OnShouldAskForConsentListener, AdsMana
         }
         this.started = true;
         this.payingUser = payingUser;
-        com.facebook.appevents.j_2.t("Starting Ads");
+        Logger.info("Starting Ads");
         GDPRHelper.listeners.add(this);
     }
 
@@ -204,7 +205,7 @@ public class AdsManagerWrapper implements OnShouldAskForConsentListener, AdsMana
         // (failure is then null). The flag latches, so later ads skip reflection. An
         // InvocationTargetException above does not latch and is retried on the next ad.
         ttlUnavailable = true;
-        com.facebook.appevents.j_2.C(
+        Logger.warn(
                 "[AdsManagerWrapper] No ad TTL on " + ad.getClass().getName(), failure);
         return -1;
     }
@@ -228,7 +229,7 @@ public class AdsManagerWrapper implements OnShouldAskForConsentListener, AdsMana
 
     @Override
     public void updatePayingUserStatus(boolean paying) {
-        com.facebook.appevents.j_2.t("[AdsManagerWrapper] Updating paying user status to: " + paying);
+        Logger.info("[AdsManagerWrapper] Updating paying user status to: " + paying);
         this.payingUser = paying;
         // Before initialization starts, only the field is set; initializeAdsSDK reads it and
         // passes it to the init task.
@@ -267,7 +268,7 @@ public class AdsManagerWrapper implements OnShouldAskForConsentListener, AdsMana
                 boolean isUnknownInNonGdprLocale = !((HashSet) GDPRHelper.gdprCountries).contains(country);
                 hasConsent = isUnknownInNonGdprLocale;
                 if (isUnknownInNonGdprLocale) {
-                    com.facebook.appevents.j_2.t("[AdsManagerWrapper] Consent Unknown outside GDPR locales, defaulting to granted");
+                    Logger.info("[AdsManagerWrapper] Consent Unknown outside GDPR locales, defaulting to granted");
                 }
                 break;
             default:
@@ -292,7 +293,7 @@ public class AdsManagerWrapper implements OnShouldAskForConsentListener, AdsMana
         // concurrent callers cannot both start the SDK; the second one returns.
         synchronized (this) {
             if (this.initializing) {
-                com.facebook.appevents.j_2.m("[AdsManagerWrapper] Initialization already in progress, ignoring duplicate call");
+                Logger.debug("[AdsManagerWrapper] Initialization already in progress, ignoring duplicate call");
                 return;
             }
             this.initializing = true;
@@ -338,7 +339,7 @@ public class AdsManagerWrapper implements OnShouldAskForConsentListener, AdsMana
     @Override
     public void showMediationDebugger() {
         if (!this.initialized) {
-            com.facebook.appevents.j_2.m("[AdsManagerWrapper] showMediationDebugger called before init — ignoring");
+            Logger.debug("[AdsManagerWrapper] showMediationDebugger called before init — ignoring");
         } else {
             this.activity.runOnUiThread(new AdsMaintenanceTask(this, 1));
         }
@@ -354,7 +355,7 @@ public class AdsManagerWrapper implements OnShouldAskForConsentListener, AdsMana
         try {
             return (float) (this.tablet ? MaxAdFormat.LEADER : MaxAdFormat.BANNER).getAdaptiveSize(Math.round(requestedAdaptiveWidthDp), this.activity).getHeight();
         } catch (Throwable throwable) {
-            com.facebook.appevents.j_2.m("[AdsManagerWrapper] adaptive banner height unavailable: " + throwable);
+            Logger.debug("[AdsManagerWrapper] adaptive banner height unavailable: " + throwable);
             return 0.0f;
         }
     }
