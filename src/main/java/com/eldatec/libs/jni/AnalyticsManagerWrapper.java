@@ -2,6 +2,8 @@ package com.eldatec.libs.jni;
 
 import android.app.Activity;
 
+import com.cyrator.blockcraft.R;
+import com.facebook.appevents.AppEventsLogger;
 import com.localytics.android.SupportedPlatforms;
 import com.singular.sdk.Singular;
 import com.singular.sdk.SingularConfig;
@@ -25,7 +27,7 @@ public class AnalyticsManagerWrapper implements AnalyticsManagerJNI {
 	private FirebaseCrashlyticsWrapper firebase;
 	private AnalyticsManager analytics;
 
-	private Activity activity;
+	public Activity activity;
 	private boolean consent = false;
 	private boolean debug = false;
 	
@@ -257,10 +259,36 @@ public class AnalyticsManagerWrapper implements AnalyticsManagerJNI {
 		
 		SingularConfig config = new SingularConfig(singularKey, singularSecret);
 		config.withCustomUserId(publicId);
+		config.withFacebookAppId(activity.getString(R.string.facebook_app_id));
+
+		// A missing or blank Meta anonymous ID leaves fbAnon unset.
+		String metaAnon;
+		try {
+			metaAnon = AppEventsLogger.getAnonymousAppDeviceGUID(activity.getApplicationContext()).trim();
+			if (metaAnon.isEmpty()) {
+				metaAnon = null;
+			}
+		} catch (Exception e) {
+			Logger.warn("[Singular] Meta anonymous ID unavailable", e);
+			metaAnon = null;
+		}
+		if (metaAnon != null) {
+			config.withGlobalProperty("fbAnon", metaAnon, true);
+		}
+
 		Singular.init(activity, config);
 		Singular.setGlobalProperty("fiu", AnalyticsInfoRetriever.getFirstInstallId(activity), true);
 		Singular.unsetCustomUserId();
 		Singular.setCustomUserId(publicId);
+		// singularStarted is still false here, so this event is queued and replayed below after
+		// the other queued events.
+		trackEvent("ConfigureFBAnon");
+
+		Map<String, String> payload = new HashMap<>();
+		// With no anonymous ID the payload carries an empty string rather than leaving the key out.
+		payload.put("anonId", metaAnon != null ? metaAnon : "");
+		payload.put("init", "automatic");
+		sendEvent("singular:ConfigureFBAnon", payload);
 
 		// Must be set before flushing, or sendSavedSingularEvents returns at its started check and
 		// leaves the queue.
