@@ -1,15 +1,16 @@
 package abtest;
 
-import app.remoteconfig.RemoteConfig;
-import app.remoteconfig.RemoteConfigListener;
 
 import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.google.gson.Gson;
-import com.eldatec.libs.jni.RemoteConfigWrapper;
+import com.eldatec.libs.remoteconfig.RemoteConfig;
+import com.eldatec.libs.remoteconfig.UpdateListener;
 import com.eldatec.libs.remoteconfig.abtest.ABTest;
 import com.eldatec.libs.remoteconfig.abtest.ABTestConfig;
+import com.eldatec.libs.remoteconfig.abtest.ABTestListener;
+import com.eldatec.libs.remoteconfig.abtest.ABTestManager;
 import com.eldatec.libs.remoteconfig.abtest.ABTestState;
 
 import java.util.HashMap;
@@ -22,7 +23,7 @@ import java.util.List;
  * It updates tests and logs events about new tests.
  *
  */
-public final class ABTestUpdateListener implements RemoteConfigListener {
+public final class ABTestUpdateListener implements UpdateListener {
 
     private static final String PREFS = "com.eldatec.libs.abtest.ABTestManager.ABTestUpdateListener";
 
@@ -35,30 +36,30 @@ public final class ABTestUpdateListener implements RemoteConfigListener {
         this.prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     }
 
-    @Override public final void onStart() {
+    @Override public final void onUpdateStarted() {
         // do nothing.
     }
 
     // permit 2 retries. Total of 3 fetches of remote config
     public int remainingRetries = 3;
 
-    @Override public final void onError() {
+    @Override public final void onUpdateFailed() {
         // Errors outside a refresh are ignored. Starting from 3, the first error leaves 2 and
         // refetches, the second leaves 1 and refetches, and the third reaches 0 and ends the
         // refresh.
         if (manager.refreshing && --remainingRetries <= 0) {
             // internal state management
             manager.refreshing = false;
-            manager.remoteConfig.notifyFetchFinished();
+            notifyFetchFinished();
         }
         else if (manager.refreshing) {
             // The fetch is retried without notifying, so the wrapper only learns of the outcome
             // once.
-            manager.store.fetch();
+            manager.store.forceUpdate();
         }
     }
 
-    @Override public final void onComplete() {
+    @Override public final void onUpdateFinished() {
         // internal state management
         manager.refreshing = false;
 
@@ -68,10 +69,9 @@ public final class ABTestUpdateListener implements RemoteConfigListener {
         RemoteConfig store = manager.store;
         // The config is read only when both its type and a fetched value exist under the key
         // registered by ABTestManager.
-        if (store.types.containsKey("TFGABTests") && store.values.containsKey("TFGABTests")) {
-            config = (ABTestConfig) store.get("TFGABTests");
+        if (store.hasDefaultValue("TFGABTests")) {
+            config = store.getData("TFGABTests");
         }
-        RemoteConfigWrapper remoteConfig = manager.remoteConfig;
 
         if (config != null && config.hasTests()) {
             // join requested tests
@@ -119,16 +119,23 @@ public final class ABTestUpdateListener implements RemoteConfigListener {
             }
 
             // Every path through onComplete and onCancel notifies the wrapper exactly once.
-            remoteConfig.notifyFetchFinished();
+            notifyFetchFinished();
         }
         else {
-            remoteConfig.notifyFetchFinished();
+            notifyFetchFinished();
             // no changes in the state
         }
     }
 
-    @Override public final void onCancel() {
-        manager.remoteConfig.notifyFetchFinished();
+    @Override public final void onUpdateUnnecessary() {
+        notifyFetchFinished();
+    }
+
+    /** Tells the manager's listener that this update's tests were handled. */
+    private void notifyFetchFinished() {
+        boolean firstTime = !manager.handled;
+        manager.handled = true;
+        manager.remoteConfig.onTestsHandled(firstTime);
     }
 
 }

@@ -1,14 +1,22 @@
 package abtest;
 
+import com.google.gson.Gson;
+import com.eldatec.libs.remoteconfig.UpdateCallback;
 import com.eldatec.libs.remoteconfig.abtest.ABTest;
+import com.eldatec.libs.remoteconfig.abtest.ABTestConfig;
+import com.eldatec.libs.remoteconfig.abtest.ABTestManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Builds the parameters passed with remote config requests.
  */
-public final class AttributeMapBuilder {
+public final class AttributeMapBuilder implements UpdateCallback {
 
     /**
      * 0 expects an ABTestManager as source; any other kind expects a String tenant id.
@@ -54,4 +62,41 @@ public final class AttributeMapBuilder {
         return params;
     }
 
+    @Override
+    public Map<String, String> retrieveAdditionalParams() {
+        return buildParams();
+    }
+
+    /**
+     * An idle manager (neither active nor refreshing) consumes a config carrying "TFGABTests"
+     * with tests: it skips them, persists its state and blocks the config from being stored.
+     */
+    @Override
+    public boolean shouldAcceptConfig(JSONObject json) {
+        if (kind != 0) {
+            return true;
+        }
+        ABTestManager manager = (ABTestManager) source;
+        if (manager.active || manager.refreshing || !json.has("TFGABTests")) {
+            return true;
+        }
+        String tests;
+        try {
+            // The field holds JSON as a string, which Gson decodes.
+            tests = json.getString("TFGABTests");
+        } catch (JSONException e) {
+            throw new RuntimeException(e);
+        }
+        Gson gson = ABTestManager.gson;
+        ABTestConfig config = gson.fromJson(tests, ABTestConfig.class);
+        if (!config.hasTests()) {
+            return true;
+        }
+        manager.state.skipTests(config);
+        manager.context.getSharedPreferences(ABTestManager.PREFERENCES_NAME, 0).edit()
+                .putString("content", gson.toJson(manager.state)).apply();
+        // Setting refreshing stops this manager from intercepting the next body.
+        manager.refreshing = true;
+        return false;
+    }
 }

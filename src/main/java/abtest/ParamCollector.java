@@ -4,6 +4,7 @@ import app.analytics2.MapContributor;
 import app.input.PointerEventHandler;
 import com.eldatec.libs.jni.AnalyticsManagerWrapper;
 import com.eldatec.libs.remoteconfig.abtest.ABTest;
+import com.eldatec.libs.remoteconfig.abtest.ABTestManager;
 
 import java.util.Collection;
 import java.util.HashMap;

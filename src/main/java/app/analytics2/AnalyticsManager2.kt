@@ -29,8 +29,11 @@ class AnalyticsManager2(
     val filters: LinkedHashSet<AnalyticsEventFilter> = LinkedHashSet()
     val listeners: LinkedHashSet<AnalyticsListener> = LinkedHashSet()
     val blockers: LinkedHashSet<AnalyticsEventListener> = LinkedHashSet()
+    @JvmField
     val mapContributors: LinkedHashSet<MapContributor> = LinkedHashSet()
-    val stateContributors: LinkedHashSet<MapContributor> get() = mapContributors
+    /** The same set under the name the A/B test manager uses. */
+    @JvmField
+    val stateContributors: LinkedHashSet<MapContributor> = mapContributors
 
     init {
         trackers.add(TopazTracker(throwOnError, appId))

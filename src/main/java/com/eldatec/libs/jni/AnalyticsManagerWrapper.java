@@ -34,7 +34,7 @@ public class AnalyticsManagerWrapper implements AnalyticsManagerJNI {
 	private boolean adjustStarted = false;
 	private boolean singularStarted = false;
 	
-	private Map<String, String> attributes = new HashMap<>();
+	public Map<String, String> attributes = new HashMap<>();
 
 	private String publicId;
 	private String singularKey;

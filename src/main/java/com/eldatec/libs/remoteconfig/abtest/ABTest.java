@@ -1,7 +1,5 @@
 package com.eldatec.libs.remoteconfig.abtest;
 
-import adsmanager.core.configuration.ViewStringUtils;
-
 import android.text.TextUtils;
 
 public class ABTest {
@@ -63,6 +61,6 @@ public class ABTest {
 
     @Override
     public final String toString() {
-        return ViewStringUtils.appendAndBuild(new StringBuilder().append(name).append("{").append(version).append("/").append(group).append("/"), state, "}");
+        return new StringBuilder().append(name).append("{").append(version).append("/").append(group).append("/").append(state).append("}").toString();
     }
 }

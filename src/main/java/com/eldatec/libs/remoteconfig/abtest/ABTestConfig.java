@@ -1,16 +1,16 @@
 package com.eldatec.libs.remoteconfig.abtest;
 
-import config.Mergeable;
+import com.eldatec.libs.remoteconfig.RemoteConfigCustomDataType;
 
 import java.util.List;
 
-public class ABTestConfig implements Mergeable {
+public class ABTestConfig implements RemoteConfigCustomDataType {
 
     private List<ABTest> tests;
 
     // Takes over the other config's tests only when it has a list.
     @Override
-    public final void merge(Object obj) {
+    public final void mergeData(Object obj) {
         // A non-ABTestConfig argument throws ClassCastException here.
         List<ABTest> list = ((ABTestConfig) obj).tests;
         if (list != null) {

@@ -1,18 +1,20 @@
-package abtest;
+package com.eldatec.libs.remoteconfig.abtest;
+
+import abtest.ABTestUpdateListener;
+import abtest.AttributeMapBuilder;
+import abtest.ParamCollector;
 
 import app.analytics2.AnalyticsManager2;
-import app.remoteconfig.RemoteConfig;
 
 import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.google.gson.Gson;
-import com.eldatec.libs.jni.CoreActivity;
-import com.eldatec.libs.jni.RemoteConfigWrapper;
-import com.eldatec.libs.remoteconfig.abtest.ABTestConfig;
-import com.eldatec.libs.remoteconfig.abtest.ABTestState;
+import com.eldatec.libs.analytics.AnalyticsManager;
+import com.eldatec.libs.remoteconfig.RemoteConfig;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * ABTestManager keeps the persisted A/B test state and hooks it into the
@@ -23,7 +25,7 @@ public final class ABTestManager {
     public static final String PREFERENCES_NAME = "ABTestState";
 
     public final RemoteConfig store;
-    public final RemoteConfigWrapper remoteConfig;
+    public final ABTestListener remoteConfig;
     public final Context context;
     public final AnalyticsManager2 eventBus;
 
@@ -33,7 +35,7 @@ public final class ABTestManager {
     public final ABTestState state;
     public final boolean active;
 
-    public ABTestManager(CoreActivity activity, AnalyticsManager2 eventBus, RemoteConfig store, RemoteConfigWrapper remoteConfig) {
+    public ABTestManager(Context activity, AnalyticsManager2 eventBus, RemoteConfig store, ABTestListener remoteConfig) {
         this.context = activity.getApplicationContext();
         
         // The persisted state is written by ABTestUpdateListener.onComplete under the same name
@@ -66,14 +68,10 @@ public final class ABTestManager {
         this.store = store;
         // The key must match the "TFGABTests" lookup in ABTestUpdateListener.onComplete, or
         // fetched tests are never joined.
-        store.registerValue(new ABTestConfig(), "TFGABTests");
+        store.defineDefaultValue("TFGABTests", new ABTestConfig());
         // Adds the joined and skipped test versions to every remote config request.
-        AttributeMapBuilder builder = new AttributeMapBuilder(this, 0);
-        ArrayList contributors = store.paramContributors;
-        if (!contributors.contains(builder)) {
-            contributors.add(builder);
-        }
-        store.addListener(new ABTestUpdateListener(this, context));
+        store.registerCallback(new AttributeMapBuilder(this, 0));
+        store.registerListener(new ABTestUpdateListener(this, context));
     }
 
     /**
@@ -82,4 +80,45 @@ public final class ABTestManager {
      */
     public boolean refreshing;
 
+    /** Set once the tests of an update were handled; the listener hears firstTime before that. */
+    public boolean handled;
+
+    /** The joined tests. */
+    public List<ABTest> getTests() {
+        return new ArrayList<ABTest>(state.getJoinedTests());
+    }
+
+    public static Builder init(Context context) {
+        return new Builder(context);
+    }
+
+    public static final class Builder {
+        private final Context context;
+        private RemoteConfig remoteConfig;
+        private AnalyticsManager analyticsManager;
+        private ABTestListener listener;
+
+        Builder(Context context) {
+            this.context = context;
+        }
+
+        public Builder withRemoteConfig(RemoteConfig remoteConfig) {
+            this.remoteConfig = remoteConfig;
+            return this;
+        }
+
+        public Builder withAnalyticsManager(AnalyticsManager analyticsManager) {
+            this.analyticsManager = analyticsManager;
+            return this;
+        }
+
+        public Builder withListener(ABTestListener listener) {
+            this.listener = listener;
+            return this;
+        }
+
+        public ABTestManager build() {
+            return new ABTestManager(context, analyticsManager.getEvents(), remoteConfig, listener);
+        }
+    }
 }

@@ -1,0 +1,4 @@
+package com.eldatec.libs.remoteconfig
+
+class DefaultValueNotDefinedException(name: String) :
+    RuntimeException("No default value defined for remote config value '$name'")
