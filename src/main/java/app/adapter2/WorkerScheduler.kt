@@ -1,18 +1,25 @@
 package app.adapter2
 
 import N7.A1
-import N7.N0
 import N7.X
-import N7.b0_2
 import N7.o0_2
 import N7.t_2
 import android.content.Context
+import androidx.work.Constraints
+import androidx.work.Data
+import androidx.work.NetworkType
+import androidx.work.OneTimeWorkRequest
+import androidx.work.WorkManager
 import com.google.android.gms.internal.ads.Mc_2
 import com.google.android.gms.internal.ads.Uc_2
 import com.eldatec.libs.jni.CoreActivity
 import com.eldatec.libs.notifications.FcmWorker
+import com.eldatec.libs.notifications.NotificationEventLogger
+import com.eldatec.libs.notifications.retryWithDelay
 import java.util.ArrayList
-import java.util.LinkedHashSet
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 
 /**
  * The untyped slots mean different things depending on the constructor used. Each method casts
@@ -42,7 +49,7 @@ class WorkerScheduler {
         this.totalDuration = totalDuration
     }
 
-    constructor(activity: CoreActivity, stateManager: com.eldatec.libs.notifications.k_2, pendingItems: N0, extraKey: com.eldatec.libs.notifications.k_2) {
+    constructor(activity: CoreActivity, stateManager: NotificationEventLogger, pendingItems: CompositeHandler, extraKey: NotificationEventLogger?) {
         this.state = stateManager
         this.pendingItems = pendingItems
         this.extraKey = extraKey
@@ -59,40 +66,22 @@ class WorkerScheduler {
     val target: Any?
 
     fun enqueueFcmWorker() {
-        // No content URI triggers are set.
-        val contentUriTriggers = tc.m_2.J0(LinkedHashSet<Any>())
-        val constraints = z3.c_2(
-            2,
-            false,
-            false,
-            false,
-            false,
-            -1L,
-            -1L,
-            contentUriTriggers
-        )
+        val constraints = Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build()
 
-        val requestBuilder = b0_2(FcmWorker::class.java)
-        (requestBuilder.c as J3.p_2).j = constraints
+        val requestBuilder = OneTimeWorkRequest.Builder(FcmWorker::class.java)
+        requestBuilder.setConstraints(constraints)
 
-        val map = c.l_2.o("GCM:workTag", "GCM:registerOnTfg")
-        val inputData = z3.f(map)
-        z3.f.c(inputData)
-        (requestBuilder.c as J3.p_2).e = inputData
+        val inputData = Data.Builder().putString("GCM:workTag", "GCM:registerOnTfg").build()
+        requestBuilder.setInputData(inputData)
 
-        val workRequest = requestBuilder.a()
+        val workRequest = requestBuilder.build()
 
-        // An IllegalStateException from enqueueing is not rethrown; it is passed to a d_2 built
-        // from this scheduler.
+        // An IllegalStateException from enqueueing is not rethrown; registration is tried again
+        // after a backoff.
         try {
-            A3.t_2.b(target as Context).a(workRequest)
+            WorkManager.getInstance(target as Context).enqueue(workRequest)
         } catch (e: IllegalStateException) {
-            Sc.E_2.B(
-                Sc.E_2.b(Sc.O_2.b),
-                null,
-                com.eldatec.libs.notifications.d_2(this, null),
-                3
-            )
+            CoroutineScope(Dispatchers.IO).launch { retryWithDelay(this@WorkerScheduler) }
         }
     }
 

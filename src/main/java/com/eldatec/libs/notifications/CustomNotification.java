@@ -15,7 +15,7 @@ public class CustomNotification {
 	public final int getRemoteViewId() {
 		return this.remoteViewId;
 	}
-	public final List getProperties() {
+	public final List<NotificationProperty> getProperties() {
 		return this.properties;
 	}
 	public final int getBigRemoteViewId() {

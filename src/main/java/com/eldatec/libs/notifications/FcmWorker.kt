@@ -4,9 +4,11 @@ import android.content.Context
 import androidx.work.Worker
 import androidx.work.WorkerParameters
 import app.adapter2.WorkerScheduler
-import Sc.E_2
-import Zc.d_2
-import xc.j_2
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
+import kotlin.coroutines.EmptyCoroutineContext
 
 class FcmWorker(context: Context, private val params: WorkerParameters) : Worker(context, params) {
 
@@ -16,26 +18,26 @@ class FcmWorker(context: Context, private val params: WorkerParameters) : Worker
             "GCM:registerOnGoogle" -> {
                 // A missing scheduler, state or config means retry later, not failure.
                 val workerScheduler = WorkerScheduler.instance ?: return Result.retry()
-                workerScheduler.state.launchCoroutine(RegistrationStateHandler(workerScheduler, 0))
-                workerScheduler.scheduleFcmRegistration()
+                (workerScheduler.state as NotificationEventLogger).launchCoroutine(RegistrationStateHandler(workerScheduler, 0))
+                workerScheduler.enqueueFcmWorker()
                 Result.success()
             }
             "GCM:registerOnTfg" -> {
                 val workerScheduler = WorkerScheduler.instance ?: return Result.retry()
-                val notificationState = workerScheduler.state.analyticsManager as NotificationState? ?: return Result.retry()
+                val notificationState = (workerScheduler.state as NotificationEventLogger).state ?: return Result.retry()
                 val config = notificationState.config ?: return Result.retry()
                 // A false result leads to retry, so the token send is repeated until it succeeds.
-                val result = E_2.G(j_2.a, SendTokenToServerCoroutine(workerScheduler, notificationState, config, null)) as Boolean
+                val result = runBlocking(EmptyCoroutineContext) { sendTokenToServer(workerScheduler, notificationState, config) }
                 // Analytics are optional; the events are only logged when a session is set.
-                val analyticsSession = workerScheduler.extraKey?.analyticsManager
+                val analyticsSession = (workerScheduler.extraKey as NotificationEventLogger?)?.analyticsLogger
                 when {
                     result -> {
                         analyticsSession?.logEvent("NotificationTokenSent", emptyMap())
                         // The registration time is recorded and the state saved only after a
                         // successful send.
-                        notificationState.lastRegistrationTime = System.currentTimeMillis()
-                        val context = workerScheduler.tryAddEvent
-                        E_2.B(E_2.b(d_2.c), null, NotificationStateSaver(notificationState, context, null), 3)
+                        notificationState.setTfgRegTimestamp(System.currentTimeMillis())
+                        val context = workerScheduler.target as Context
+                        CoroutineScope(Dispatchers.IO).launch { NotificationStateSaver(notificationState, context)() }
                         Result.success()
                     }
                     else -> {

@@ -4,7 +4,7 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
-import i1.f
+import androidx.core.app.ActivityCompat
 
 class GetPermissionsActivity : AppCompatActivity() {
 
@@ -14,7 +14,7 @@ class GetPermissionsActivity : AppCompatActivity() {
         // Without the permissions extra nothing is requested, and the activity stays open with no
         // broadcast.
         if (permissions != null) {
-            f.c(this, permissions, REQUEST_CODE)
+            ActivityCompat.requestPermissions(this, permissions, REQUEST_CODE)
         }
     }
 

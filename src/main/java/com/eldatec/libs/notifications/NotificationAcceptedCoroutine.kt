@@ -1,6 +1,6 @@
 package com.eldatec.libs.notifications
 
-import analytics.NotificationOrigin
+import analytics.NotificationSource
 import android.content.Intent
 import android.text.TextUtils
 import com.eldatec.libs.notifications.events.NotificationAccepted
@@ -11,16 +11,16 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 internal suspend fun acceptNotification(info: NotificationInfo, activity: NotificationActivity) {
-    val state = withContext(CoroutineScope(Dispatchers.IO).coroutineContext) { NotificationStateLoader(activity) }
+    val state = withContext(CoroutineScope(Dispatchers.IO).coroutineContext) { NotificationStateLoader(activity).load() }
 
     // Null info fields become empty strings, so the event always carries every value.
     val event = NotificationEvent("catalog.libs.notifications.NotificationAccepted", NotificationAccepted(
-        info.getCode() ?: "",
-        info.getTitle() ?: "",
-        info.getText() ?: "",
-        if (info.isRemote()) NotificationOrigin.PUSH_NOTIFICATION else NotificationOrigin.LOCAL_NOTIFICATION,
+        info.code ?: "",
+        info.title ?: "",
+        info.text ?: "",
+        if (info.isRemote) NotificationSource.PUSH_NOTIFICATION else NotificationSource.LOCAL_NOTIFICATION,
         Date(),
-        info.getCampaignId() ?: ""
+        info.campaignId ?: ""
     ))
 
     if (info.hasAnalyticsData()) {
@@ -32,7 +32,9 @@ internal suspend fun acceptNotification(info: NotificationInfo, activity: Notifi
     CoroutineScope(Dispatchers.IO).launch { NotificationStateSaver(state, activity) }
 
     // Open the activity the notification points to
-    val targetActivity = if (info.isTargetMain()) NotificationActivity::class.java.name else info.getTargetActivity()
+    val targetActivity = if (info.isTargetMain) {
+        activity.packageManager.getLaunchIntentForPackage(activity.packageName)?.component?.className
+    } else info.targetActivity
     if (!TextUtils.isEmpty(targetActivity)) {
         // An unknown class name leaves no intent, so nothing is started.
         val intent: Intent? = try {

@@ -3,7 +3,8 @@ package com.eldatec.libs.notifications
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
-import Sc.E_2
+import com.eldatec.libs.notifications.NotificationUtils.parseNotificationInfo
+import kotlinx.coroutines.runBlocking
 
 class NotificationBroadcastReceiver : BroadcastReceiver() {
 
@@ -12,9 +13,9 @@ class NotificationBroadcastReceiver : BroadcastReceiver() {
         // checked. Unknown actions are ignored.
         val notificationInfo = parseNotificationInfo(context, intent) ?: return
         when (intent.action) {
-            "com.eldatec.libs.notifications.action.DISPLAY" -> E_2.H(
-                NotificationReceiveHandler(notificationInfo, context, this, intent, null))
-            "com.eldatec.libs.notifications.action.DISMISS" -> E_2.H(NotificationDismissedCoroutine(notificationInfo, context, null))
+            "com.eldatec.libs.notifications.action.DISPLAY" -> runBlocking {
+                receiveNotification(notificationInfo, context, this@NotificationBroadcastReceiver, intent) }
+            "com.eldatec.libs.notifications.action.DISMISS" -> runBlocking { dismissNotification(notificationInfo, context) }
             else -> { }
         }
     }

@@ -187,12 +187,24 @@ public class NotificationConfig implements RemoteConfigEntry {
 		return json;
 	}
 
-	public final void setGcmAppName(String gcmAppName) {
+	public final NotificationConfig setGcmAppName(String gcmAppName) {
 		this.gcmAppName = gcmAppName;
+		return this;
 	}
 
-	public final void setGcmProjectNumber(String gcmProjectNumber) {
+	public final NotificationConfig setGcmProjectNumber(String gcmProjectNumber) {
 		this.gcmProjectNumber = gcmProjectNumber;
+		return this;
+	}
+
+	public final NotificationConfig setEnabled(boolean enabled) {
+		this.enabled = enabled;
+		return this;
+	}
+
+	public final NotificationConfig setRemoteEnabled(boolean remoteEnabled) {
+		this.remoteEnabled = remoteEnabled;
+		return this;
 	}
 
 	public final void enableRemote() {

@@ -26,12 +26,15 @@ class NotificationController(context: Context) : BroadcastReceiver() {
     val alarmManager: AlarmManager
     val eventLogger: NotificationEventLogger
     var analyticsEvent: NotificationEventLogger? = null
+    @JvmField
+    val taskQueue: ControllerTaskQueue
 
     init {
         // The application context is kept so that an activity is never held here.
         this.context = context.applicationContext
         // A single thread runs enqueued tasks in submission order.
         executor = Executors.newSingleThreadExecutor()
+        taskQueue = ControllerTaskQueue(executor)
         alarmManager = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
         eventLogger = NotificationEventLogger(context)
     }

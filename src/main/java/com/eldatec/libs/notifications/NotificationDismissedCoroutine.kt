@@ -1,6 +1,6 @@
 package com.eldatec.libs.notifications
 
-import analytics.NotificationOrigin
+import analytics.NotificationSource
 import android.content.Context
 import com.eldatec.libs.notifications.events.NotificationDismissed
 import java.util.Date
@@ -10,16 +10,16 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 internal suspend fun dismissNotification(info: NotificationInfo, context: Context) {
-    val state = withContext(CoroutineScope(Dispatchers.IO).coroutineContext) { NotificationStateLoader(context) }
+    val state = withContext(CoroutineScope(Dispatchers.IO).coroutineContext) { NotificationStateLoader(context).load() }
 
     // Same event shape as acceptance, with null fields turned into empty strings.
     val event = NotificationEvent("catalog.libs.notifications.NotificationDismissed", NotificationDismissed(
-        info.getCode() ?: "",
-        info.getTitle() ?: "",
-        info.getText() ?: "",
-        if (info.isRemote()) NotificationOrigin.PUSH_NOTIFICATION else NotificationOrigin.LOCAL_NOTIFICATION,
+        info.code ?: "",
+        info.title ?: "",
+        info.text ?: "",
+        if (info.isRemote) NotificationSource.PUSH_NOTIFICATION else NotificationSource.LOCAL_NOTIFICATION,
         Date(),
-        info.getCampaignId() ?: ""
+        info.campaignId ?: ""
     ))
 
     if (info.hasAnalyticsData()) {

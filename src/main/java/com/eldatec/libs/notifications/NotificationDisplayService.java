@@ -7,26 +7,21 @@ import android.app.PendingIntent;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.PorterDuff;
 import android.media.RingtoneManager;
 import android.net.Uri;
-import android.os.BaseBundle;
 import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
 import android.widget.RemoteViews;
 
+import androidx.core.app.JobIntentService;
 import androidx.core.app.NotificationCompat;
-import androidx.core.graphics.drawable.IconCompat;
+import androidx.core.app.NotificationManagerCompat;
 
 import com.facebook.internal.M_2;
 
-import i1.F_2;
-import i1.G_2;
-import i1.L_2;
-import i1.W_2;
-import i1.Z_2;
-import i1.a0_2;
+import me.leolin.shortcutbadger.ShortcutBadgeException;
+import me.leolin.shortcutbadger.ShortcutBadger;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -38,7 +33,21 @@ import java.util.List;
  * Builds notifications from NotificationInfo, either standard or from a custom RemoteViews layout,
  * and posts them with a launcher badge.
  */
-public class NotificationDisplayService extends i1.u_2 {
+public class NotificationDisplayService extends JobIntentService {
+
+    /**
+     * Work from NotificationReceiveHandler: builds the notification from the forwarded JSON and
+     * posts it under the id NotificationIdRetriever gives.
+     */
+    @Override
+    protected void onHandleWork(Intent intent) {
+        NotificationInfo info = NotificationUtils.INSTANCE.parseNotificationInfo(this, intent);
+        Notification notification = buildNotification(info);
+        if (notification != null) {
+            showBadgedNotification(notification, NotificationIdRetriever.INSTANCE.retrieveID(info));
+        }
+    }
+
 
     /**
      * Returns null when info is null or not displayable. On Android O and later a channel must
@@ -52,8 +61,8 @@ public class NotificationDisplayService extends i1.u_2 {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             	NotificationManager notificationManager = (NotificationManager) this.getSystemService(NOTIFICATION_SERVICE);
 				NotificationChannel channel = null;
-				if (notificationManager != null && info.getChannelId() != null) {
-					channel = notificationManager.getNotificationChannel(info.getChannelId());
+				if (notificationManager != null && info.getChannelID() != null) {
+					channel = notificationManager.getNotificationChannel(info.getChannelID());
 					// The system doesn't know this channel id, so info is switched to the general
 					// channel before the fallback is registered.
 					if (channel == null) {
@@ -74,24 +83,24 @@ public class NotificationDisplayService extends i1.u_2 {
 			CustomNotification customNotification = info.getCustomNotification();
 			Bitmap bigPictureBitmap;
 			Uri sound;
-			L_2 builder;
+			NotificationCompat.Builder builder;
 			int largeIcon;
 			String channelId;
 			if (customNotification == null) {
 				// A null channel id falls back to GENERAL_GAME_NOTIFICATIONS.
-				channelId = info.getChannelId() != null ? info.getChannelId() : "GENERAL_GAME_NOTIFICATIONS";
-				builder = new L_2(this, channelId);
-				builder.v.icon = info.getSmallIcon();
-				builder.e = L_2.b(info.getTitle());
-				builder.f = L_2.b(info.getText());
-				builder.g = this.createOpenIntent(info);
-				builder.v.deleteIntent = this.createDismissIntent(info);
-				builder.v.tickerText = L_2.b(info.getTicker());
-				builder.j = info.getPriority();
-				builder.q = info.getVisibility();
-				builder.c(info.isAutoCancel());
-				builder.d(info.getLightColorArgb(), info.getLightOnMs(), info.getLightOffMs());
-				builder.v.vibrate = info.getVibrationPattern();
+				channelId = info.getChannelID() != null ? info.getChannelID() : "GENERAL_GAME_NOTIFICATIONS";
+				builder = new NotificationCompat.Builder(this, channelId);
+				builder.setSmallIcon(info.getSmallIcon());
+				builder.setContentTitle(info.getTitle());
+				builder.setContentText(info.getText());
+				builder.setContentIntent(this.createOpenIntent(info));
+				builder.setDeleteIntent(this.createDismissIntent(info));
+				builder.setTicker(info.getTicker());
+				builder.setPriority(info.getPriority());
+				builder.setVisibility(info.getVisibility());
+				builder.setAutoCancel(info.isAutoCancel());
+				builder.setLights(info.getLightColorArgb(), info.getLightOnMs(), info.getLightOffMs());
+				builder.setVibrate(info.getVibrationPattern());
 				if (!info.isSoundEnabled()) {
 					sound = null;
 				} else {
@@ -100,10 +109,10 @@ public class NotificationDisplayService extends i1.u_2 {
 					sound = RingtoneManager.getDefaultUri(2);
 				}
 
-				builder.e(sound);
-				builder.m = info.getGroup();
+				builder.setSound(sound);
+				builder.setGroup(info.getGroup());
 				if (info.getColorArgb() != null) {
-					builder.p = info.getColorArgb().intValue();
+					builder.setColor(info.getColorArgb().intValue());
 				}
 
 				// A large icon of 0 means none. An undecodable resource is skipped.
@@ -111,13 +120,7 @@ public class NotificationDisplayService extends i1.u_2 {
 					largeIcon = info.getLargeIcon();
 					bitmapLargeIcon = BitmapFactory.decodeResource(this.getResources(), largeIcon);
 					if (bitmapLargeIcon != null) {
-						Bitmap reducedIcon = NotificationCompat.reduceLargeIconSize(builder.a, bitmapLargeIcon);
-						PorterDuff.Mode defaultTintMode = IconCompat.k;
-						// fails fast if the reduced icon is null
-						reducedIcon.getClass();
-						IconCompat largeIconCompat = new IconCompat(1);
-						largeIconCompat.b = reducedIcon;
-						builder.h = largeIconCompat;
+						builder.setLargeIcon(bitmapLargeIcon);
 					}
 				}
 
@@ -135,18 +138,15 @@ public class NotificationDisplayService extends i1.u_2 {
 
 				// With no picture, the expanded view falls back to the text alone.
 				if (bigPictureBitmap != null) {
-					F_2 bigPicture = new F_2(2);
-					IconCompat compat = new IconCompat(1);
-	                compat.b = bigPictureBitmap;
-	                bigPicture.e = compat;
-	                bigPicture.c = L_2.b(info.getBigPictureTitle());
-	                bigPicture.d = L_2.b(info.getBigPictureText());
-	                bigPicture.a = true;
-	                builder.f(bigPicture);
+					NotificationCompat.BigPictureStyle bigPicture = new NotificationCompat.BigPictureStyle();
+	                bigPicture.bigPicture(bigPictureBitmap);
+	                bigPicture.setBigContentTitle(info.getBigPictureTitle());
+	                bigPicture.setSummaryText(info.getBigPictureText());
+	                builder.setStyle(bigPicture);
 				} else {
-					G_2 style = new G_2(2);
-					style.e = L_2.b(info.getText());
-	                builder.f(style);
+					NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
+					style.bigText(info.getText());
+	                builder.setStyle(style);
 				}
 			} else {
 				// Custom layout path: title, text and large icon are not set, because the layout
@@ -155,34 +155,34 @@ public class NotificationDisplayService extends i1.u_2 {
 				CustomNotification customNotification1 = info.getCustomNotification();
 				RemoteViews remoteViews = new RemoteViews((customNotification1.getPackageName()), customNotification1.getRemoteViewId());
 	            applyProperties(remoteViews, customNotification1.getProperties());
-	            channelId = info.getChannelId() != null ? info.getChannelId() : "GENERAL_GAME_NOTIFICATIONS";
-	            builder = new L_2(this, channelId);
-				builder.v.icon = info.getSmallIcon();
-				builder.g = this.createOpenIntent(info);
-				builder.v.deleteIntent = this.createDismissIntent(info);
-				builder.r = remoteViews;
-				builder.v.tickerText = L_2.b(info.getTicker());
-				builder.j = info.getPriority();
-				builder.q = info.getVisibility();
-				builder.c(info.isAutoCancel());
-				builder.d(info.getLightColorArgb(), info.getLightOnMs(), info.getLightOffMs());
-				builder.v.vibrate = info.getVibrationPattern();
+	            channelId = info.getChannelID() != null ? info.getChannelID() : "GENERAL_GAME_NOTIFICATIONS";
+	            builder = new NotificationCompat.Builder(this, channelId);
+				builder.setSmallIcon(info.getSmallIcon());
+				builder.setContentIntent(this.createOpenIntent(info));
+				builder.setDeleteIntent(this.createDismissIntent(info));
+				builder.setCustomContentView(remoteViews);
+				builder.setTicker(info.getTicker());
+				builder.setPriority(info.getPriority());
+				builder.setVisibility(info.getVisibility());
+				builder.setAutoCancel(info.isAutoCancel());
+				builder.setLights(info.getLightColorArgb(), info.getLightOnMs(), info.getLightOffMs());
+				builder.setVibrate(info.getVibrationPattern());
 				if (!info.isSoundEnabled()) {
 					sound = null;
 				} else {
 					sound = RingtoneManager.getDefaultUri(2);
 				}
 
-				builder.e(sound);
-				builder.m = info.getGroup();
+				builder.setSound(sound);
+				builder.setGroup(info.getGroup());
 	            if (customNotification1.getBigRemoteViewId() != 0) {
 					RemoteViews remoteViews2 = new RemoteViews((customNotification1.getPackageName()), customNotification1.getBigRemoteViewId());
 	                applyProperties(remoteViews2, customNotification1.getProperties());
-	                builder.s = remoteViews2;
+	                builder.setCustomBigContentView(remoteViews2);
 				}
 			}
 
-			notification = builder.a();
+			notification = builder.build();
 		}
 		return notification;
 
@@ -215,31 +215,13 @@ public class NotificationDisplayService extends i1.u_2 {
 	 * only logged at debug level.
 	 */
 	public final void showBadgedNotification(Notification notification, int id) {
-        a0_2 manager = new a0_2(this);
-		NotificationManager localManager = manager.a;
-        BaseBundle BaseBundle = NotificationCompat.getExtras(notification);
-        boolean useSideChannel = BaseBundle != null && BaseBundle.getBoolean(NotificationCompat.EXTRA_USE_SIDE_CHANNEL);
-        if (useSideChannel) {
-			String packageName = this.getPackageName();
-			W_2 message = new W_2(packageName, id, notification);
-			// The side-channel handler is created lazily and shared. The lock keeps concurrent
-			// callers from creating two.
-			synchronized(a0_2.e) {
-				if (a0_2.f == null) {
-					a0_2.f = new Z_2(this.getApplicationContext());
-				}
-
-				a0_2.f.b.obtainMessage(0, message).sendToTarget();
-			}
-
-			localManager.cancel(null, id);
-        } else {
-			localManager.notify(null, id, notification);
-        }
+        // NotificationManagerCompat hands the notification to the side channel when its extras ask
+        // for that, and posts it otherwise.
+        NotificationManagerCompat.from(this).notify(id, notification);
 
         try {
-            od.c_2.a(this, 1);
-        } catch (od.b_2 e) {
+            ShortcutBadger.applyCountOrThrow(this, 1);
+        } catch (ShortcutBadgeException e) {
             if (Log.isLoggable("ShortcutBadger", Log.DEBUG)) {
                 Log.d("ShortcutBadger", "Unable to execute badge", e);
             }

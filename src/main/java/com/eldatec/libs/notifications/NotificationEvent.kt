@@ -1,6 +1,6 @@
 package com.eldatec.libs.notifications
 
-import tracking.AnalyticsEvent
+import analytics.AnalyticsEvent
 import java.util.LinkedHashMap
 
 class NotificationEvent(val name: String, val analyticsEvent: AnalyticsEvent) {

@@ -4,6 +4,8 @@ import app.analytics2.AnalyticsManager2
 import android.content.Context
 import com.eldatec.libs.jni.CoreActivity
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.async
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
@@ -28,14 +30,19 @@ class NotificationEventLogger {
      * the other constructor can flush.
      */
     constructor(context: Context) {
-        activity = CoroutineScope(Dispatchers.Default).launch {
-            NotificationStateInitializer(this@NotificationEventLogger, context)()
+        activity = CoroutineScope(Dispatchers.Default).async {
+            NotificationStateRefresher(this@NotificationEventLogger, context).refresh()
         }
     }
 
+    // The loaded state and the job loading it, for the context form
+    var state: NotificationState? = null
+    val loadTask: Deferred<Unit>
+        get() = activity as Deferred<Unit>
+
     fun launchCoroutine(r: (NotificationState) -> Unit) {
         // Blocks the calling thread until the action has run against the loaded state.
-        runBlocking { FlowResult(this@NotificationEventLogger, r)() }
+        runBlocking { NotificationStateConsumer(this@NotificationEventLogger, r).consume() }
     }
 
     /**

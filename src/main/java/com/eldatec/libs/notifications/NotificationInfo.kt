@@ -3,14 +3,15 @@ package com.eldatec.libs.notifications
 import android.content.Context
 import android.text.TextUtils
 import com.google.gson.Gson
-import Sc.E_2
-import Zc.d_2
 import java.io.Serializable
 import java.util.ArrayList
 import java.util.Arrays
 import java.util.LinkedHashMap
 import java.util.Locale
 import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 
 /**
  * equals and hashCode use only code, so two infos with the same code are equal whatever else
@@ -125,7 +126,7 @@ class NotificationInfo : Serializable {
     fun applyState(context: Context, notificationState: NotificationState) {
         val remoteConfig = notificationState.config
         if (remoteConfig == null) {
-            E_2.B(E_2.b(d_2.c), null, NotificationStateSaver(notificationState, context, null), 3)
+            CoroutineScope(Dispatchers.IO).launch { NotificationStateSaver(notificationState, context)() }
             return
         }
         // A smallIcon of 0 counts as unset.
@@ -146,8 +147,8 @@ class NotificationInfo : Serializable {
             vibrationPattern = Arrays.copyOf(remoteConfig.vibrationPattern!!, remoteConfig.vibrationPattern!!.size)
         }
         wakeUp = remoteConfig.wakeUp
-        if (soundEnabled == null && remoteConfig.isSoundEnabled() != null) {
-            soundEnabled = remoteConfig.isSoundEnabled()
+        if (soundEnabled == null && remoteConfig.soundEnabled != null) {
+            soundEnabled = remoteConfig.soundEnabled
         }
         // Each light part in the config overrides its current value on its own; parts the config
         // lacks keep their values.
@@ -164,8 +165,22 @@ class NotificationInfo : Serializable {
             channelID = remoteConfig.channelID
         }
         // Saves the updated state in the background.
-        E_2.B(E_2.b(d_2.c), null, NotificationStateSaver(notificationState, context, null), 3)
+        CoroutineScope(Dispatchers.IO).launch { NotificationStateSaver(notificationState, context)() }
     }
+
+    fun withCode(code: String?) = apply { this.code = code }
+
+    fun withTitle(title: String?) = apply { this.title = title }
+
+    fun withText(text: String?) = apply { this.text = text }
+
+    fun withTicker(ticker: String?) = apply { this.ticker = ticker }
+
+    fun withTargetMain(targetMain: Boolean) = apply { isTargetMain = targetMain }
+
+    fun withDelayInSeconds(seconds: Int) = apply { setDelaysSeconds(seconds.toLong()) }
+
+    fun withBigPictureUrl(url: String?) = apply { bigPictureUrl = url }
 
     fun markRemote() {
         isRemote = true

@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.Intent
 import androidx.core.app.JobIntentService
 import com.eldatec.libs.notifications.events.NotificationReceived
-import eventtypes.NotificationSource
+import analytics.NotificationSource
 import java.util.Date
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -21,8 +21,8 @@ internal suspend fun receiveNotification(
 ) {
     // Only the state load runs on the IO dispatcher; the remaining steps run on the caller's
     // context.
-    val state = withContext(CoroutineScope(Dispatchers.IO).coroutineContext) { NotificationStateLoader(context)() }
-    state.refresh()
+    val state = withContext(CoroutineScope(Dispatchers.IO).coroutineContext) { NotificationStateLoader(context).load() }
+    state.verifyAppVersionClass()
     var mustProcess = false
     val resources = context.resources
     val customNotification = info.customNotification
@@ -69,7 +69,7 @@ internal suspend fun receiveNotification(
     )
     val event: NotificationEvent = NotificationEvent("catalog.libs.notifications.NotificationReceived", e)
     if (info.hasAnalyticsData()) {
-        event.params.putAll(info.analyticsData)
+        event.params.putAll(info.getAnalyticsData())
     }
     NotificationUtils.addEventDetails(event, info)
     state.addEvent(event)

@@ -2,7 +2,6 @@ package com.eldatec.libs.notifications;
 
 import android.text.TextUtils;
 
-import com.google.android.gms.common.api.internal.E_2;
 import com.google.gson.Gson;
 
 import dispatch.MainDispatcher;
@@ -18,7 +17,7 @@ import java.util.concurrent.TimeUnit;
  * Serialized whole to JSON by NotificationStateSaver. Mutators are synchronized, but several
  * getters are not.
  */
-class NotificationState {
+public class NotificationState {
     private NotificationConfig config;
     private String gcmToken;
     private Boolean lastToggleStatus;
@@ -80,7 +79,7 @@ class NotificationState {
     /**
      * Returns the live list; it is null after clearOptOuts.
      */
-    public final List getOptOuts() {
+    public final List<String> getOptOuts() {
         return this.optOuts;
     }
 
@@ -91,7 +90,7 @@ class NotificationState {
     /**
      * Snapshot copy: later schedule changes don't show through, and callers can't modify it.
      */
-    public final List getSchedules() {
+    public final List<NotificationInfo> getSchedules() {
         return Collections.unmodifiableList(new ArrayList<>(this.schedules));
     }
 
@@ -134,7 +133,7 @@ class NotificationState {
     /**
      * Returns the live list, not a copy.
      */
-    public final List getPendingEvents() {
+    public final List<NotificationEvent> getPendingEvents() {
         return this.pendingEvents;
     }
 
@@ -154,7 +153,7 @@ class NotificationState {
         this.pendingEvents.add(event);
         MainDispatcher dispatcher = MainDispatcher.instance;
         EventTrigger trigger = new EventTrigger(0);
-        dispatcher.handler.post(new E_2(dispatcher, trigger));
+        dispatcher.handler.post(trigger);
     }
 
     public final synchronized void clearEvents() {

@@ -69,7 +69,7 @@ class NotificationStateAction : Function1<NotificationState, Unit> {
                 }
                 // Stores the new user id and zeroes regTimestamp before saving.
                 state.userId = p as String?
-                state.regTimestamp = 0L
+                state.setTfgRegTimestamp(0L)
                 val context = controller.context
                 CoroutineScope(Dispatchers.IO).launch {
                     NotificationStateSaver(state, context)()

@@ -24,7 +24,7 @@ object NotificationUtils {
      * @param [info] información asociada a la notificación recibida
      */
     fun addEventDetails(event: NotificationEvent, info: NotificationInfo) {
-        event.params["Id"] = info.code
+        event.params["Id"] = info.code ?: ""
         event.params["Message"] = "${info.title} - ${info.text}"
         // Locale.US and GMT keep the timestamp format and time zone independent of the device
         // settings.

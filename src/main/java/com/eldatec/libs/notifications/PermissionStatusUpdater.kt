@@ -3,7 +3,7 @@ package com.eldatec.libs.notifications
 import app.analytics2.AnalyticsManager2
 import com.eldatec.libs.jni.CoreActivity
 import com.eldatec.libs.notifications.events.NotificationPermissionStatus
-import eventtypes.PermissionStatus
+import analytics.PermissionStatus
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

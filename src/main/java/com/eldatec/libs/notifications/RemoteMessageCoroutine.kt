@@ -1,7 +1,7 @@
 package com.eldatec.libs.notifications
 
 import android.content.Intent
-import collection.CompactMap
+import android.util.ArrayMap
 import com.google.firebase.messaging.RemoteMessage
 import java.util.UUID
 import kotlinx.coroutines.CoroutineScope
@@ -14,7 +14,7 @@ internal suspend fun handleRemoteMessage(message: RemoteMessage, service: FcmMes
     // Only built when the message has no data map. The result is stored back on the message.
     if (null == data) {
         // Collect the payload's string entries, leaving out the reserved keys
-        val remoteData = CompactMap<String, String>(0)
+        val remoteData = ArrayMap<String, String>(0)
         for (key in message.bundle.keySet()) {
             val value = message.bundle[key]
             if (value is String && !key.startsWith("google.")
@@ -38,7 +38,7 @@ internal suspend fun handleRemoteMessage(message: RemoteMessage, service: FcmMes
     var state: NotificationState? = null
     try {
         val context = service.applicationContext
-        state = withContext(CoroutineScope(Dispatchers.IO).coroutineContext) { NotificationStateLoader(context) }
+        state = withContext(CoroutineScope(Dispatchers.IO).coroutineContext) { NotificationStateLoader(context).load() }
 
         val config = state.getConfig()
         // A missing config still shows the message. Only an inactive remote setting suppresses it.
@@ -61,16 +61,16 @@ internal suspend fun handleRemoteMessage(message: RemoteMessage, service: FcmMes
             val campaignId = if (data.containsKey("jobId")) data["jobId"] else null
 
             val info = NotificationInfo()
-            info.setTitle(title)
-            info.setText(text)
-            info.setCampaignId(campaignId)
+            info.title = title
+            info.text = text
+            info.campaignId = campaignId
             // A fresh random code for each message, even for a repeated payload.
-            info.setCode(UUID.randomUUID().toString())
+            info.code = UUID.randomUUID().toString()
             info.markRemote()
             info.setTargetMain()
 
             if (null != config) {
-                info.setSmallIcon(config.defaultIcon.toInt())
+                info.smallIcon = config.defaultIcon.toInt()
             }
 
             state.verifyPushCustomizerClass()

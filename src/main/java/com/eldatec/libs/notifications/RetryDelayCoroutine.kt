@@ -9,5 +9,5 @@ import kotlinx.coroutines.delay
 internal suspend fun retryWithDelay(registrar: WorkerScheduler) {
     delay(registrar.totalDuration)
     registrar.totalDuration *= 2
-    registrar.scheduleFcmRegistration()
+    registrar.enqueueFcmWorker()
 }

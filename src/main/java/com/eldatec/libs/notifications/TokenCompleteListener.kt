@@ -1,16 +1,14 @@
 package com.eldatec.libs.notifications
 
-import app.adapter2.TalneTixConfigProvider
 import app.adapter2.WorkerScheduler
-import app.talnetix.bridge.TalneTixUtils
 import android.content.Context
+import androidx.work.Constraints
+import androidx.work.Data
+import androidx.work.NetworkType
+import androidx.work.OneTimeWorkRequest
+import androidx.work.WorkManager
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
-import java.util.LinkedHashSet
-import work.WorkConstraints
-import work.WorkData
-import workqueue.RequestQueue
-import workspec.WorkSpecEntry
 
 /**
  * Receives the token fetch result. A failed task leaves the state unchanged.
@@ -29,23 +27,17 @@ internal class TokenCompleteListener(private val state: NotificationState, priva
             // Google registration.
             if (!state.hasGcmToken()) {
                 // Hand the registration over to a background worker
-                val inputParams = LinkedHashSet<Any>().toSet()
-                val network = WorkConstraints(2, false, false, false, false, -1, -1, inputParams)
+                val network = Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build()
 
-                val builder = TalneTixConfigProvider(FcmWorker::class.java)
-                (builder.builtRequest as WorkSpecEntry).constraints = network
-                val inputData = WorkData(
-                    TalneTixUtils.singletonMap(
-                        "GCM:workTag", "GCM:registerOnGoogle"
-                    )
-                )
-                WorkData.validate(inputData)
-                (builder.builtRequest as WorkSpecEntry).input = inputData
+                val builder = OneTimeWorkRequest.Builder(FcmWorker::class.java)
+                builder.setConstraints(network)
+                val inputData = Data.Builder().putString("GCM:workTag", "GCM:registerOnGoogle").build()
+                builder.setInputData(inputData)
 
-                val dataBuilder = builder.createWorkRequest()
-                RequestQueue.getInstance(registrar.target as Context).enqueue(dataBuilder)
+                val dataBuilder = builder.build()
+                WorkManager.getInstance(registrar.target as Context).enqueue(dataBuilder)
             } else if (!state.isTfgRegistrationValid()) {
-                registrar.scheduleFcmRegistration()
+                registrar.enqueueFcmWorker()
             }
         }
     }

@@ -1,0 +1,9 @@
+package analytics
+
+/**
+ * Where a notification came from, as written into notification events.
+ */
+enum class NotificationSource {
+    LOCAL_NOTIFICATION,
+    PUSH_NOTIFICATION
+}

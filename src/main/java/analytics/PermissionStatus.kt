@@ -1,0 +1,6 @@
+package analytics
+
+enum class PermissionStatus {
+    GRANTED,
+    NOT_GRANTED
+}
