@@ -1,4 +1,4 @@
-/* Stand-in for Play services' com.google.android.gms.tasks.OnCompleteListener (not the real library). */
+/* Stand-in for com.google.android.gms.tasks.OnCompleteListener (Play services tasks, not the real library). */
 package com.google.android.gms.tasks;
 
 public interface OnCompleteListener<TResult> {

@@ -1,5 +1,5 @@
-/* Stand-in for Play services' com.google.android.gms.tasks.Tasks (not the real library): a task
-   that is already complete; listeners run at once on the caller's thread. */
+/* Stand-in for com.google.android.gms.tasks.Tasks (Play services tasks, not the real library):
+   tasks already completed with a result or an exception. */
 package com.google.android.gms.tasks;
 
 public final class Tasks {
@@ -7,22 +7,14 @@ public final class Tasks {
     }
 
     public static <TResult> Task<TResult> forResult(TResult result) {
-        return new Task<TResult>() {
-            @Override
-            public boolean isSuccessful() {
-                return true;
-            }
+        TaskCompletionSource<TResult> source = new TaskCompletionSource<>();
+        source.setResult(result);
+        return source.getTask();
+    }
 
-            @Override
-            public TResult getResult() {
-                return result;
-            }
-
-            @Override
-            public Task<TResult> addOnCompleteListener(OnCompleteListener<TResult> listener) {
-                listener.onComplete(this);
-                return this;
-            }
-        };
+    public static <TResult> Task<TResult> forException(Exception e) {
+        TaskCompletionSource<TResult> source = new TaskCompletionSource<>();
+        source.setException(e);
+        return source.getTask();
     }
 }
