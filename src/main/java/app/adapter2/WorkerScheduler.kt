@@ -49,7 +49,7 @@ class WorkerScheduler {
         this.totalDuration = totalDuration
     }
 
-    constructor(activity: CoreActivity, stateManager: NotificationEventLogger, pendingItems: CompositeHandler, extraKey: NotificationEventLogger?) {
+    constructor(activity: CoreActivity, stateManager: NotificationEventLogger, pendingItems: notifications.NotificationService, extraKey: NotificationEventLogger?) {
         this.state = stateManager
         this.pendingItems = pendingItems
         this.extraKey = extraKey

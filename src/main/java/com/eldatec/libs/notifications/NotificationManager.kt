@@ -8,12 +8,16 @@ import android.content.IntentFilter
 import android.content.pm.PackageManager
 import android.os.Build
 import androidx.core.app.NotificationManagerCompat
-import app.adapter2.CompositeHandler
 import app.analytics2.AnalyticsManager2
 import com.eldatec.libs.analytics.AnalyticsManager
 import com.eldatec.libs.jni.CoreActivity
 import com.eldatec.libs.remoteconfig.RemoteConfig
+import com.google.gson.Gson
 import events.EventTrigger
+import notifications.NotificationService
+import pushconfig.PushSettings
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
 
 /**
  * Entry point of the notifications library: schedules local notifications, clears them, enables
@@ -104,6 +108,10 @@ class NotificationManager private constructor(
         fun build(): NotificationManager {
             val controller = NotificationController(activity)
             defaultConfig?.let { controller.applyConfig(it) }
+            // The remote value, when the remote config knows it, overlays the default.
+            remoteConfig?.takeIf { it.hasDefaultValue("TFGNotifications") }?.let {
+                controller.executor.execute(NotificationTask(it, controller))
+            }
             EventTrigger.onEvents = Runnable { controller.taskQueue.enqueue(ControllerTask(controller, 0)) }
             val analytics = try {
                 AnalyticsManager2.instance
@@ -112,7 +120,7 @@ class NotificationManager private constructor(
             }
             if (activity is CoreActivity && analytics != null) {
                 controller.eventLogger.launchCoroutine(
-                    PermissionStatusUpdater(userId ?: "", controller, analytics, activity, CompositeHandler(0))
+                    PermissionStatusUpdater(userId ?: "", controller, analytics, activity, pushClient())
                 )
             }
             return NotificationManager(activity, controller, defaultConfig, userId)
@@ -120,6 +128,13 @@ class NotificationManager private constructor(
     }
 
     companion object {
+        /** Client of the game backend's push API, at the address PushSettings names. */
+        private fun pushClient(): NotificationService = Retrofit.Builder()
+            .baseUrl(PushSettings.baseUrl)
+            .addConverterFactory(GsonConverterFactory.create(Gson()))
+            .build()
+            .create(NotificationService::class.java)
+
         @JvmStatic
         fun init(activity: Activity): Builder = Builder(activity)
     }

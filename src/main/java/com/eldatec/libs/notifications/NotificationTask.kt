@@ -1,6 +1,6 @@
 package com.eldatec.libs.notifications
 
-import app.remoteconfig.RemoteConfig
+import com.eldatec.libs.remoteconfig.RemoteConfig
 
 /**
  * Runs on the controller's single-thread executor. code decides which cast is applied to payload.
@@ -38,7 +38,7 @@ class NotificationTask : Runnable {
                 val remoteConfig = payload as RemoteConfig
                 // A missing key leaves the current config unchanged. A value of another type
                 // throws.
-                val config = remoteConfig["TFGNotifications"] as NotificationConfig?
+                val config = remoteConfig.getData<Any>("TFGNotifications") as NotificationConfig?
                 if (config != null) {
                     controller.applyConfig(config)
                 }

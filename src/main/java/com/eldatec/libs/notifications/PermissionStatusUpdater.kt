@@ -7,7 +7,7 @@ import analytics.PermissionStatus
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import app.adapter2.CompositeHandler
+import notifications.NotificationService
 import app.adapter2.WorkerScheduler
 
 /**
@@ -19,7 +19,7 @@ class PermissionStatusUpdater(
     private val controller: NotificationController,
     private val logger: AnalyticsManager2,
     private val activity: CoreActivity,
-    private val callbackScope: CompositeHandler
+    private val callbackScope: NotificationService
 ) :
     Function1<NotificationState, Unit> {
 

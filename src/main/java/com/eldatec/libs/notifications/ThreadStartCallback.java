@@ -1,6 +1,6 @@
 package com.eldatec.libs.notifications;
 
-import app.remoteconfig.RemoteConfig;
+import com.eldatec.libs.remoteconfig.RemoteConfig;
 import app.remoteconfig.RemoteConfigListener;
 
 public final class ThreadStartCallback implements RemoteConfigListener {
