@@ -54,7 +54,7 @@ public class GcmMessageListenerService extends GcmListenerService {
                     .withTargetMain(true);
 
             // Called before serialising, so anything it sets is carried in the JSON.
-            notificationInfo.prepareForDisplay(state);
+            notificationInfo.applyState(this, state);
 
             Intent intent = new Intent("com.eldatec.libs.notifications.action.DISPLAY");
             // The explicit class limits delivery to NotificationBroadcastReceiver.

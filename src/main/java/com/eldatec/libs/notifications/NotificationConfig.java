@@ -82,6 +82,9 @@ public class NotificationConfig implements RemoteConfigEntry {
 	public final boolean isRemoteActive() {
 		return Boolean.TRUE.equals(this.enabled) && Boolean.TRUE.equals(this.remoteEnabled);
 	}
+	public final boolean shouldShowRemoteNotifications() {
+		return isRemoteActive();
+	}
 	public final Boolean getSoundEnabled() {
 		return this.soundEnabled;
 	}

@@ -182,6 +182,10 @@ class NotificationInfo : Serializable {
 
     fun withBigPictureUrl(url: String?) = apply { bigPictureUrl = url }
 
+    fun withSmallIcon(icon: Int?) = apply { smallIcon = icon ?: 0 }
+
+    fun withRemote(remote: Boolean) = apply { isRemote = remote }
+
     fun markRemote() {
         isRemote = true
     }

@@ -1,5 +1,6 @@
 package com.eldatec.libs.notifications;
 
+import android.content.Context;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
@@ -165,6 +166,10 @@ public class NotificationState {
      */
     public final synchronized void clearOptOuts() {
         this.optOuts = null;
+    }
+
+    public static NotificationState load(Context context) {
+        return new NotificationStateLoader(context).load();
     }
 
     public NotificationState() {
