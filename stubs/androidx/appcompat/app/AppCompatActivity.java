@@ -1,0 +1,66 @@
+/* Stand-in for androidx.appcompat.app.AppCompatActivity (appcompat/activity AARs, not the real
+   library): an Activity whose registered activity-result launchers start their intent (or intent
+   sender) for a result and hand the parsed result to their callback. */
+package androidx.appcompat.app;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.IntentSender;
+
+import androidx.activity.result.ActivityResultCallback;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.IntentSenderRequest;
+import androidx.activity.result.contract.ActivityResultContract;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class AppCompatActivity extends Activity {
+    private static final int FIRST_RESULT_REQUEST_CODE = 0xE000;
+    private final List<Registration<?, ?>> registrations = new ArrayList<>();
+
+    public <I, O> ActivityResultLauncher<I> registerForActivityResult(ActivityResultContract<I, O> contract, ActivityResultCallback<O> callback) {
+        Registration<I, O> registration = new Registration<>(FIRST_RESULT_REQUEST_CODE + registrations.size(), contract, callback);
+        registrations.add(registration);
+        return registration;
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        int index = requestCode - FIRST_RESULT_REQUEST_CODE;
+        if (index >= 0 && index < registrations.size()) {
+            registrations.get(index).dispatch(resultCode, data);
+        }
+    }
+
+    private final class Registration<I, O> extends ActivityResultLauncher<I> {
+        private final int requestCode;
+        private final ActivityResultContract<I, O> contract;
+        private final ActivityResultCallback<O> callback;
+
+        Registration(int requestCode, ActivityResultContract<I, O> contract, ActivityResultCallback<O> callback) {
+            this.requestCode = requestCode;
+            this.contract = contract;
+            this.callback = callback;
+        }
+
+        @Override
+        public void launch(I input) {
+            if (input instanceof IntentSenderRequest) {
+                IntentSenderRequest request = (IntentSenderRequest) input;
+                try {
+                    startIntentSenderForResult(request.getIntentSender(), requestCode, request.getFillInIntent(), 0, 0, 0);
+                } catch (IntentSender.SendIntentException e) {
+                    dispatch(Activity.RESULT_CANCELED, null);
+                }
+            } else {
+                startActivityForResult(contract.createIntent(AppCompatActivity.this, input), requestCode);
+            }
+        }
+
+        void dispatch(int resultCode, Intent data) {
+            callback.onActivityResult(contract.parseResult(resultCode, data));
+        }
+    }
+}
