@@ -1,8 +1,10 @@
 package com.eldatec.libs.billing;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Build;
 import android.provider.Settings;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
 import com.android.billingclient.api.AcknowledgePurchaseParams;
@@ -38,6 +40,10 @@ import billing.BillingType;
 public class BillingManager implements PurchasesUpdatedListener
 {
     private static final String TAG = "BillingManager";
+    /**
+     * Sent through LocalBroadcastManager for every purchase that passed every check.
+     */
+    public static final String ACTION_PURCHASED = "com.eldatec.libs.billing.ACTION_PURCHASED";
 
     private static BillingManager instance;
 
@@ -320,6 +326,7 @@ public class BillingManager implements PurchasesUpdatedListener
     {
         payingUser = true;
         if(!purchasedItems.contains(purchase)) purchasedItems.add(purchase);
+        LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent(ACTION_PURCHASED));
         if(!purchase.isAcknowledged())
         {
             billingClient.acknowledgePurchase(AcknowledgePurchaseParams.newBuilder().setPurchaseToken(purchase.getPurchaseToken()).build(),

@@ -5,7 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Base64;
 
 import com.android.billingclient.api.PlayStoreStandIn;
@@ -95,7 +100,10 @@ public class BillingManagerTest {
     }
 
     @Test
-    public void consumeRemovesTheOwnedPurchase() throws Exception {
+    public void purchaseIsBroadcastAndConsumeRemovesIt() throws Exception {
+        LocalBroadcastManager.getInstance(activity).registerReceiver(new BroadcastReceiver() {
+            public void onReceive(Context context, Intent intent) { results.add(intent.getAction()); }
+        }, new IntentFilter(BillingManager.ACTION_PURCHASED));
         BillingManager manager = start(publicKey(play), Collections.emptyList());
         buy(manager, "gems", play);
         manager.consumeProduct("gems");
@@ -105,7 +113,7 @@ public class BillingManagerTest {
         manager.updatePurchasesList();
         idle();
 
-        assertEquals(Arrays.asList("gems SUCCESS", "consumed gems true", "consumed gems false"), results);
+        assertEquals(Arrays.asList("gems SUCCESS", BillingManager.ACTION_PURCHASED, "consumed gems true", "consumed gems false"), results);
         assertTrue(manager.getPurchases().isEmpty());
     }
 
