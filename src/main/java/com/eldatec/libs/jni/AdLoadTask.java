@@ -1,11 +1,13 @@
 package com.eldatec.libs.jni;
 
-import app.adapter2.CallbackAdapter;
-import callbacks.IntHolder;
+import com.eldatec.libs.jni.logger.Logger;
 
 import com.amazon.aps.ads.model.ApsAdNetwork;
+import com.amazon.device.ads.AdError;
+import com.amazon.device.ads.DTBAdCallback;
 import com.amazon.device.ads.DTBAdNetworkInfo;
 import com.amazon.device.ads.DTBAdRequest;
+import com.amazon.device.ads.DTBAdResponse;
 import com.amazon.device.ads.DTBAdSize;
 import com.applovin.mediation.adapters.NeftaMediationAdapter;
 import com.applovin.mediation.ads.MaxInterstitialAd;
@@ -40,7 +42,7 @@ public final class AdLoadTask implements Runnable {
 				// Rewarded ads come from MaxRewardedAd.getInstance, while interstitials below are
 				// constructed fresh.
 				final MaxRewardedAd ad = MaxRewardedAd.getInstance(adUnitId, manager.activity);
-				final RewardedAdListener listener = new RewardedAdListener(adUnitId, manager, ad);
+				final RewardedAdListener listener = new RewardedAdListener(adUnitId, manager);
 				ad.setListener(listener);
 				ad.setRevenueListener(listener);
 				// The manager is set as expiration listener only while mutedAds is true.
@@ -63,7 +65,7 @@ public final class AdLoadTask implements Runnable {
 						else
 							NeftaMediationAdapter.OnExternalMediationRequest(ad, bidPrice > 0 ? bidPrice : -1.0);
 					} catch (final Throwable t) {
-						com.facebook.appevents.j_2.o("[Nefta] onRequest(rewarded) failed: " + t.getMessage());
+						Logger.error("[Nefta] onRequest(rewarded) failed: " + t.getMessage());
 					}
 				}
 				// APS is used only when enabled and a slot id is configured. It requests a 320x480
@@ -72,13 +74,25 @@ public final class AdLoadTask implements Runnable {
 				if (manager.apsEnabled && !manager.apsRewardedSlotId.isEmpty()) {
 					final DTBAdRequest loader = new DTBAdRequest(new DTBAdNetworkInfo(ApsAdNetwork.MAX));
 					loader.setSizes(new DTBAdSize.DTBVideo(320, 480, manager.apsRewardedSlotId));
-					loader.loadAd(new IntHolder(ad, 25));
+					loader.loadAd(new DTBAdCallback() {
+						@Override
+						public void onSuccess(final DTBAdResponse response) {
+							ad.setLocalExtraParameter("amazon_ad_response", response);
+							ad.loadAd();
+						}
+
+						@Override
+						public void onFailure(final AdError error) {
+							ad.setLocalExtraParameter("amazon_ad_error", error);
+							ad.loadAd();
+						}
+					});
 				} else
 					ad.loadAd();
 				break;
 			default:
 				final MaxInterstitialAd interstitialAd = new MaxInterstitialAd(adUnitId, manager.activity);
-				final InterstitialAdListener interstitialListener = new InterstitialAdListener(adUnitId, manager, interstitialAd);
+				final InterstitialAdListener interstitialListener = new InterstitialAdListener(adUnitId, manager);
 				interstitialAd.setListener(interstitialListener);
 				interstitialAd.setRevenueListener(interstitialListener);
 				if (manager.mutedAds)
@@ -94,14 +108,26 @@ public final class AdLoadTask implements Runnable {
 						else
 							NeftaMediationAdapter.OnExternalMediationRequest(interstitialAd, bidPrice > 0 ? bidPrice : -1.0);
 					} catch (final Throwable t) {
-						com.facebook.appevents.j_2.o("[Nefta] onRequest(interstitial) failed: " + t.getMessage());
+						Logger.error("[Nefta] onRequest(interstitial) failed: " + t.getMessage());
 					}
 				}
 				// Same APS rule as the rewarded path, using the interstitial slot id.
 				if (manager.apsEnabled && !manager.apsInterstitialSlotId.isEmpty()) {
 					final DTBAdRequest loader = new DTBAdRequest(new DTBAdNetworkInfo(ApsAdNetwork.MAX));
 					loader.setSizes(new DTBAdSize.DTBVideo(320, 480, manager.apsInterstitialSlotId));
-					loader.loadAd(new CallbackAdapter(interstitialAd));
+					loader.loadAd(new DTBAdCallback() {
+						@Override
+						public void onSuccess(final DTBAdResponse response) {
+							interstitialAd.setLocalExtraParameter("amazon_ad_response", response);
+							interstitialAd.loadAd();
+						}
+
+						@Override
+						public void onFailure(final AdError error) {
+							interstitialAd.setLocalExtraParameter("amazon_ad_error", error);
+							interstitialAd.loadAd();
+						}
+					});
 				} else
 					interstitialAd.loadAd();
 				break;

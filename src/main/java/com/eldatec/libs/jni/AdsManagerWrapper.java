@@ -1,6 +1,7 @@
 package com.eldatec.libs.jni;
 
 import android.app.Activity;
+import com.eldatec.libs.jni.logger.Logger;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
@@ -27,16 +28,12 @@ import com.applovin.mediation.ads.MaxRewardedAd;
 import com.applovin.sdk.AppLovinSdkInitializationConfiguration;
 import com.applovin.sdk.AppLovinSdkSettings;
 import com.applovin.sdk.AppLovinSdkUtils;
-import com.google.android.gms.internal.measurement.h0_2;
-import com.google.android.gms.internal.measurement.p0_2;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.singular.sdk.Singular;
 import com.singular.sdk.SingularAdData;
+import com.cyrator.blockcraft.R;
 import com.eldatec.libs.gdpr.GDPRHelper;
-
-import consent.ConsentUtils;
-import privacy.GdprManager;
-import bridge.AbstractBridge;
+import com.eldatec.libs.gdpr.OnShouldAskForConsentListener;
 
 import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
@@ -52,7 +49,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * Monetization wrapper: AppLovin MAX (banner/interstitial/rewarded) and Amazon APS
  * header bidding, with Singular and Firebase revenue reporting.
  */
-public class AdsManagerWrapper extends AbstractBridge implements AdsManagerJNI, MaxAdExpirationListener {
+public class AdsManagerWrapper implements OnShouldAskForConsentListener, AdsManagerJNI, MaxAdExpirationListener {
     public final Activity activity;
     public final Handler handler;
     public boolean tablet = false;
@@ -65,7 +62,7 @@ public class AdsManagerWrapper extends AbstractBridge implements AdsManagerJNI, 
     public volatile boolean mutedAds = false;
     public final AnalyticsManagerWrapper analyticsManager;
 
-    public final LinkedHashMap<String, BannerState> banners = new LinkedHashMap<>();
+    public final LinkedHashMap<Integer, BannerState> banners = new LinkedHashMap<>();
     public boolean bannersReady = false;
 
     // Interstitial ads keyed by ad id
@@ -116,7 +113,7 @@ public class AdsManagerWrapper extends AbstractBridge implements AdsManagerJNI, 
     public static void configureMaxSettings(AppLovinSdkSettings settings, AppLovinSdkInitializationConfiguration.Builder builder,
                                             String[] interstitialIds, String[] videoIds, String[] bannerIds,
                                             boolean selectiveInit, boolean disableB2b, boolean disableAutoRetries) {
-        com.facebook.appevents.j_2.t("[AdsManagerWrapper] MAX init: selectiveInit=" + selectiveInit +
+        Logger.info("[AdsManagerWrapper] MAX init: selectiveInit=" + selectiveInit +
                 " disableB2b=" + disableB2b + " disableAutoRetries=" + disableAutoRetries +
                 " interstitial=" + Arrays.toString(interstitialIds) +
                 " rewarded=" + Arrays.toString(videoIds) +
@@ -175,8 +172,8 @@ public class AdsManagerWrapper extends AbstractBridge implements AdsManagerJNI, 
         }
         this.started = true;
         this.payingUser = payingUser;
-        com.facebook.appevents.j_2.t("Starting Ads");
-        GdprManager.INSTANCE.consentListeners.add(this);
+        Logger.info("Starting Ads");
+        GDPRHelper.listeners.add(this);
     }
 
     public final long getAdTtlMillis(MaxAd ad) {
@@ -205,7 +202,7 @@ public class AdsManagerWrapper extends AbstractBridge implements AdsManagerJNI, 
         // (failure is then null). The flag latches, so later ads skip reflection. An
         // InvocationTargetException above does not latch and is retried on the next ad.
         ttlUnavailable = true;
-        com.facebook.appevents.j_2.C(
+        Logger.warn(
                 "[AdsManagerWrapper] No ad TTL on " + ad.getClass().getName(), failure);
         return -1;
     }
@@ -229,7 +226,7 @@ public class AdsManagerWrapper extends AbstractBridge implements AdsManagerJNI, 
 
     @Override
     public void updatePayingUserStatus(boolean paying) {
-        com.facebook.appevents.j_2.t("[AdsManagerWrapper] Updating paying user status to: " + paying);
+        Logger.info("[AdsManagerWrapper] Updating paying user status to: " + paying);
         this.payingUser = paying;
         // Before initialization starts, only the field is set; initializeAdsSDK reads it and
         // passes it to the init task.
@@ -262,14 +259,13 @@ public class AdsManagerWrapper extends AbstractBridge implements AdsManagerJNI, 
                 hasConsent = true;
                 break;
             case 0:
-                GdprManager gdprManager = GdprManager.INSTANCE;
                 String country = Locale.getDefault().getCountry();
                 // gdprCountries must be a HashSet or this cast throws ClassCastException. The
                 // country comes from the default Locale, not from a location lookup.
-                boolean isUnknownInNonGdprLocale = !((HashSet) gdprManager.gdprCountries).contains(country);
+                boolean isUnknownInNonGdprLocale = !((HashSet) GDPRHelper.gdprCountries).contains(country);
                 hasConsent = isUnknownInNonGdprLocale;
                 if (isUnknownInNonGdprLocale) {
-                    com.facebook.appevents.j_2.t("[AdsManagerWrapper] Consent Unknown outside GDPR locales, defaulting to granted");
+                    Logger.info("[AdsManagerWrapper] Consent Unknown outside GDPR locales, defaulting to granted");
                 }
                 break;
             default:
@@ -294,7 +290,7 @@ public class AdsManagerWrapper extends AbstractBridge implements AdsManagerJNI, 
         // concurrent callers cannot both start the SDK; the second one returns.
         synchronized (this) {
             if (this.initializing) {
-                com.facebook.appevents.j_2.m("[AdsManagerWrapper] Initialization already in progress, ignoring duplicate call");
+                Logger.debug("[AdsManagerWrapper] Initialization already in progress, ignoring duplicate call");
                 return;
             }
             this.initializing = true;
@@ -303,8 +299,8 @@ public class AdsManagerWrapper extends AbstractBridge implements AdsManagerJNI, 
         this.skipOrientationUpdates = skipOrientationUpdates;
         this.autoRefreshEnabled = autoRefresh;
         this.adaptiveBanners = isAdaptiveBannersEnabled;
-        GDPRHelper.ConsentStatus currentStatus = GdprManager.INSTANCE.getConsentStatus();
-        String appInstanceId = ConsentUtils.getFirstInstallId2(this.analyticsManager.activity);
+        GDPRHelper.ConsentStatus currentStatus = GDPRHelper.getInstance().getCurrentConsent();
+        String appInstanceId = this.analyticsManager.getFirstInstallId();
         // The paying status is captured here. A later change arrives through
         // updatePayingUserStatus, which sees initializing already set.
         boolean paying = this.payingUser;
@@ -340,7 +336,7 @@ public class AdsManagerWrapper extends AbstractBridge implements AdsManagerJNI, 
     @Override
     public void showMediationDebugger() {
         if (!this.initialized) {
-            com.facebook.appevents.j_2.m("[AdsManagerWrapper] showMediationDebugger called before init — ignoring");
+            Logger.debug("[AdsManagerWrapper] showMediationDebugger called before init — ignoring");
         } else {
             this.activity.runOnUiThread(new AdsMaintenanceTask(this, 1));
         }
@@ -356,7 +352,7 @@ public class AdsManagerWrapper extends AbstractBridge implements AdsManagerJNI, 
         try {
             return (float) (this.tablet ? MaxAdFormat.LEADER : MaxAdFormat.BANNER).getAdaptiveSize(Math.round(requestedAdaptiveWidthDp), this.activity).getHeight();
         } catch (Throwable throwable) {
-            com.facebook.appevents.j_2.m("[AdsManagerWrapper] adaptive banner height unavailable: " + throwable);
+            Logger.debug("[AdsManagerWrapper] adaptive banner height unavailable: " + throwable);
             return 0.0f;
         }
     }
@@ -499,7 +495,7 @@ public class AdsManagerWrapper extends AbstractBridge implements AdsManagerJNI, 
         try {
             // Only rotated banners with a view are repositioned; others keep their layout.
             for (BannerState entry : this.banners.values()) {
-                if (entry.isRotated) {
+                if (entry.enabled) {
                     if (entry.adView != null) positionRotatedBanner(entry, entry.adView);
                 }
             }
@@ -615,7 +611,7 @@ public class AdsManagerWrapper extends AbstractBridge implements AdsManagerJNI, 
             // placement is recorded before posting.
             if (ad != null && ad.isReady()) {
                 this.lastInterstitialPlacement = placement;
-                this.activity.runOnUiThread(new com.ironsource.Gh(this, ad, placement, 16));
+                this.activity.runOnUiThread(() -> ad.showAd(placement));
                 return true;
             }
         }
@@ -627,7 +623,7 @@ public class AdsManagerWrapper extends AbstractBridge implements AdsManagerJNI, 
             MaxRewardedAd ad = this.rewardedAds.get(adUniqueId);
             if (ad != null && ad.isReady()) {
                 this.lastRewardedPlacement = placement;
-                this.activity.runOnUiThread(new com.ironsource.Gh(this, ad, placement, 15));
+                this.activity.runOnUiThread(() -> ad.showAd(placement));
                 return true;
             }
         }
@@ -652,8 +648,7 @@ public class AdsManagerWrapper extends AbstractBridge implements AdsManagerJNI, 
         firebaseData.putString("ad_unit_name", unitId != null ? unitId : "No id");
         firebaseData.putString("currency", "USD");
         firebaseData.putDouble("value", revenueUsd);
-        h0_2 analytics = FirebaseAnalytics.getInstance(this.activity).a;
-        analytics.b(new p0_2(analytics, null, "ad_impression", firebaseData, false));
+        FirebaseAnalytics.getInstance(this.activity).logEvent("ad_impression", firebaseData);
     }
 
 }

@@ -1,6 +1,7 @@
 package com.eldatec.libs.jni;
 
 import android.app.Activity;
+import com.eldatec.libs.jni.logger.Logger;
 
 import com.amazon.device.ads.AdRegistration;
 import com.amazon.device.ads.MRAIDPolicy;
@@ -52,7 +53,7 @@ public final class AdsSettingsTask implements Runnable {
 					// A null or empty publisher id reports failure without touching
 					// AdRegistration.
 					if (publisherId == null || publisherId.isEmpty()) {
-						com.facebook.appevents.j_2.t("[AdsManagerWrapper] APS disabled (no app id)");
+						Logger.info("[AdsManagerWrapper] APS disabled (no app id)");
 						manager.notifyApsResolved(false);
 					} else {
 						try {
@@ -64,9 +65,9 @@ public final class AdsSettingsTask implements Runnable {
 								AdRegistration.enableLogging(true);
 							}
 							manager.apsEnabled = true;
-							com.facebook.appevents.j_2.t("[AdsManagerWrapper] APS initialized");
+							Logger.info("[AdsManagerWrapper] APS initialized");
 						} catch (Throwable t) {
-							com.facebook.appevents.j_2.o("[AdsManagerWrapper] APS initialization failed: " + t.getMessage());
+							Logger.error("[AdsManagerWrapper] APS initialization failed: " + t.getMessage());
 						}
 						// This runs after success and after a caught failure alike, reporting the
 						// resulting apsEnabled value.

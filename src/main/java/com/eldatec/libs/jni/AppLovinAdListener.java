@@ -7,7 +7,6 @@ import com.applovin.mediation.MaxAdRevenueListener;
 import com.applovin.mediation.MaxAdViewAdListener;
 import com.applovin.mediation.MaxError;
 import com.applovin.mediation.ads.MaxAdView;
-import com.ironsource.Gh;
 
 import java.lang.reflect.Field;
 import java.util.Map;
@@ -33,7 +32,7 @@ public final class AppLovinAdListener implements MaxAdViewAdListener, MaxAdReven
     }
 
     @Override public final void onAdLoadFailed(String adUnitId, MaxError error) {
-        String errorMessage = MaxErrorFormatter.format(error);
+        String errorMessage = MaxErrorDescriber.describe(error);
         // Reports this listener's adUnitId, not the adUnitId argument of the callback.
         manager.onAdUnitFailedToLoad(this.adUnitId, errorMessage);
     }
@@ -66,7 +65,14 @@ public final class AppLovinAdListener implements MaxAdViewAdListener, MaxAdReven
         banner.lastLoadTime = SystemClock.uptimeMillis();
         // The banner and its view are captured now, and the work is posted to the activity's UI
         // thread.
-        manager.activity.runOnUiThread(new Gh(manager, banner, adView, 13));
+        manager.activity.runOnUiThread(() -> {
+            // Rotated banners are placed on their edge; the others fill their container.
+            if (banner.enabled) {
+                manager.positionRotatedBanner(banner, adView);
+            } else if (adView != null) {
+                AdsManagerWrapper.attachBannerView(banner, adView);
+            }
+        });
     }
 
     @Override public final void onAdDisplayed(MaxAd ad) {}

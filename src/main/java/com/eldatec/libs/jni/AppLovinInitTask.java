@@ -1,9 +1,9 @@
 package com.eldatec.libs.jni;
 
 import com.applovin.sdk.AppLovinSdk;
+import com.eldatec.libs.jni.logger.Logger;
 import com.applovin.sdk.AppLovinSdkInitializationConfiguration;
 import com.applovin.sdk.AppLovinSdkSettings;
-import com.ironsource.Hh;
 import com.eldatec.libs.gdpr.GDPRHelper;
 
 /**
@@ -75,9 +75,13 @@ public final class AppLovinInitTask implements Runnable {
 			// build() is called.
 			AdsManagerWrapper.configureMaxSettings(settings, sdkInitializationConfiguration, customEventKeys, customEventValues, testDeviceIds, privacyOptIn, doNotSell, debugLogging);
 			final AppLovinSdkInitializationConfiguration configuration = sdkInitializationConfiguration.build();
-			AppLovinSdk.getInstance(manager.activity).initialize(configuration, new Hh(manager, 16));
+			AppLovinSdk.getInstance(manager.activity).initialize(configuration, sdkConfiguration -> {
+				manager.initialized = true;
+				manager.initializing = false;
+				manager.notifyInitializationComplete(sdkConfiguration.getCountryCode());
+			});
 		} catch (final Exception exception) {
-			com.facebook.appevents.j_2.o("[AdsManagerWrapper] AppLovin MAX initialization failed: " + exception.getMessage());
+			Logger.error("[AdsManagerWrapper] AppLovin MAX initialization failed: " + exception.getMessage());
 			// The initializing flag is cleared on failure so that a later attempt can start again.
 			manager.initializing = false;
 			// A null exception message is reported as "Unknown error".

@@ -4,7 +4,6 @@ import com.amazon.device.ads.AdError;
 import com.amazon.device.ads.DTBAdCallback;
 import com.amazon.device.ads.DTBAdResponse;
 import com.applovin.mediation.ads.MaxAdView;
-import com.ironsource.Gh;
 
 /**
  * Receives APS bid results for one banner view. Both outcomes are posted to the UI thread, because
@@ -23,11 +22,20 @@ public final class ApsAdCallback implements DTBAdCallback {
 
 	@Override
 	public final void onSuccess(final DTBAdResponse response) {
-		manager.activity.runOnUiThread(new Gh(adView, bannerState, response, 17));
+		manager.activity.runOnUiThread(() -> {
+			// A view that was replaced or destroyed meanwhile is not loaded.
+			if (bannerState.adView != adView) return;
+			adView.setLocalExtraParameter("amazon_ad_response", response);
+			adView.loadAd();
+		});
 	}
 
 	@Override
 	public final void onFailure(final AdError error) {
-		manager.activity.runOnUiThread(new Gh(adView, bannerState, error, 18));
+		manager.activity.runOnUiThread(() -> {
+			if (bannerState.adView != adView) return;
+			adView.setLocalExtraParameter("amazon_ad_error", error);
+			adView.loadAd();
+		});
 	}
 }

@@ -27,7 +27,8 @@ class InterstitialAdListener implements MaxAdListener, MaxAdRevenueListener {
                 nullSafe(ad.getNetworkPlacement()),
                 nullSafe(ad.getCreativeId()),
                 "AppLovin Max",
-                ad.getRequestLatencyMillis());
+                ad.getRequestLatencyMillis(),
+                wrapper.getAdTtlMillis(ad));
     }
 
     @Override
@@ -48,13 +49,14 @@ class InterstitialAdListener implements MaxAdListener, MaxAdRevenueListener {
         wrapper.onAdUnitImpression(pid, 1000.0 * dollars, dollars,
                 nullSafe(ad.getNetworkName()),
                 wrapper.lastInterstitialPlacement,
-                "AppLovin Max");
+                "AppLovin Max",
+                wrapper.getAdTtlMillis(ad));
     }
 
     @Override
     public void onAdDisplayFailed(MaxAd ad, MaxError error) {
-        wrapper.onAdUnitFailedToShow(pid, wrapper.lastInterstitialPlacement,
-                "max_" + error.getCode(), describe(error));
+        wrapper.onAdUnitFailedToShow(pid, describe(error),
+                "max_" + error.getCode(), wrapper.lastInterstitialPlacement);
     }
 
     @Override

@@ -27,7 +27,7 @@ class RewardedAdListener implements MaxRewardedAdListener, MaxAdRevenueListener 
         String adapterFormat = nullSafe(maxAd.getNetworkName());
         String network = nullSafe(maxAd.getNetworkPlacement());
         String creativeId = nullSafe(maxAd.getCreativeId());
-        wrapper.onAdUnitLoaded(pid, cpm, adapterFormat, network, creativeId, "AppLovin Max", maxAd.getRequestLatencyMillis());
+        wrapper.onAdUnitLoaded(pid, cpm, adapterFormat, network, creativeId, "AppLovin Max", maxAd.getRequestLatencyMillis(), wrapper.getAdTtlMillis(maxAd));
     }
 
     @Override
@@ -49,13 +49,13 @@ class RewardedAdListener implements MaxRewardedAdListener, MaxAdRevenueListener 
         }
         String network = nullSafe(maxAd.getNetworkName());
 
-        wrapper.onAdUnitImpression(pid, revenue * 1000.0, revenue, network, wrapper.lastRewardedPlacement, "AppLovin Max");
+        wrapper.onAdUnitImpression(pid, revenue * 1000.0, revenue, network, wrapper.lastRewardedPlacement, "AppLovin Max", wrapper.getAdTtlMillis(maxAd));
     }
 
     @Override
     public void onAdDisplayFailed(final MaxAd maxAd, final MaxError maxError) {
         // The reason code gets a "max_" prefix: code -23 becomes "max_-23".
-        wrapper.onAdUnitFailedToShow(pid, wrapper.lastRewardedPlacement, "max_" + maxError.getCode(), formatError(maxError));
+        wrapper.onAdUnitFailedToShow(pid, formatError(maxError), "max_" + maxError.getCode(), wrapper.lastRewardedPlacement);
     }
 
     @Override
