@@ -4,7 +4,6 @@ import com.applovin.sdk.AppLovinSdk;
 import com.eldatec.libs.jni.logger.Logger;
 import com.applovin.sdk.AppLovinSdkInitializationConfiguration;
 import com.applovin.sdk.AppLovinSdkSettings;
-import com.ironsource.Hh;
 import com.eldatec.libs.gdpr.GDPRHelper;
 
 /**
@@ -76,7 +75,11 @@ public final class AppLovinInitTask implements Runnable {
 			// build() is called.
 			AdsManagerWrapper.configureMaxSettings(settings, sdkInitializationConfiguration, customEventKeys, customEventValues, testDeviceIds, privacyOptIn, doNotSell, debugLogging);
 			final AppLovinSdkInitializationConfiguration configuration = sdkInitializationConfiguration.build();
-			AppLovinSdk.getInstance(manager.activity).initialize(configuration, new Hh(manager, 16));
+			AppLovinSdk.getInstance(manager.activity).initialize(configuration, sdkConfiguration -> {
+				manager.initialized = true;
+				manager.initializing = false;
+				manager.notifyInitializationComplete(sdkConfiguration.getCountryCode());
+			});
 		} catch (final Exception exception) {
 			Logger.error("[AdsManagerWrapper] AppLovin MAX initialization failed: " + exception.getMessage());
 			// The initializing flag is cleared on failure so that a later attempt can start again.
