@@ -1,7 +1,7 @@
 package adsmanager.core.mediation.aps
 
 /** Ad formats APS can bid for. */
-internal enum class ApsFormat {
+enum class ApsFormat {
     /**
      * Declaration order fixes each constant's ordinal.
      */

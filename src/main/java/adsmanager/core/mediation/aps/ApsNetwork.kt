@@ -1,7 +1,7 @@
 package adsmanager.core.mediation.aps
 
 /** The mediation network an APS bid is requested for. */
-internal enum class ApsNetwork {
+enum class ApsNetwork {
     /**
      * A request's network comes from the matched binding's apsNetwork.
      */

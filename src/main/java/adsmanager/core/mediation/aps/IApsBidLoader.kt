@@ -11,5 +11,5 @@ interface IApsBidLoader {
     /**
      * The bid result is passed untyped, and null is allowed.
      */
-    fun loadBid(request: ApsBidRequest, callback: (Any?) -> Unit)
+    fun loadBid(request: ApsBidRequest, callback: (ApsBid) -> Unit)
 }
