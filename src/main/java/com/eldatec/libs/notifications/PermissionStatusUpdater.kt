@@ -3,11 +3,11 @@ package com.eldatec.libs.notifications
 import app.analytics2.AnalyticsManager2
 import com.eldatec.libs.jni.CoreActivity
 import com.eldatec.libs.notifications.events.NotificationPermissionStatus
-import eventtypes.PermissionStatus
+import analytics.PermissionStatus
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import app.adapter2.CompositeHandler
+import notifications.NotificationService
 import app.adapter2.WorkerScheduler
 
 /**
@@ -19,7 +19,7 @@ class PermissionStatusUpdater(
     private val controller: NotificationController,
     private val logger: AnalyticsManager2,
     private val activity: CoreActivity,
-    private val callbackScope: CompositeHandler
+    private val callbackScope: NotificationService
 ) :
     Function1<NotificationState, Unit> {
 
