@@ -2,6 +2,8 @@ package com.eldatec.libs.billing;
 
 import android.app.Activity;
 
+import com.eldatec.libs.analytics.AnalyticsManager;
+
 /**
  * What every billing manager is built with, and the receipt-verification server it checks
  * purchases against.
@@ -21,10 +23,10 @@ public class BillingManagerSettings
     public static String receiptVerifierKey = "";
 
     private final Activity activity;
-    private final Object analytics;
+    private final AnalyticsManager analytics;
     private final BillingListener listener;
 
-    public BillingManagerSettings(Activity activity, Object analytics, BillingListener listener)
+    public BillingManagerSettings(Activity activity, AnalyticsManager analytics, BillingListener listener)
     {
         this.activity = activity;
         this.analytics = analytics;
@@ -36,7 +38,7 @@ public class BillingManagerSettings
         return activity;
     }
 
-    public Object getAnalytics()
+    public AnalyticsManager getAnalytics()
     {
         return analytics;
     }
