@@ -1,7 +1,6 @@
 package adsmanager.core.analytics
 
 import adsmanager.core.debug.DebugUiLauncher
-import callbacks.AdCallback
 import java.util.ServiceConfigurationError
 import java.util.ServiceLoader
 import java.util.concurrent.CopyOnWriteArrayList
@@ -11,7 +10,7 @@ internal class DebugAnalyticsEventStore private constructor() {
     private val storedEvents = mutableListOf<DebugAnalyticsEvent>()
     private val maxEvents = 1000
 
-    private val listeners = CopyOnWriteArrayList<AdCallback>()
+    private val listeners = CopyOnWriteArrayList<(DebugAnalyticsEvent) -> Unit>()
 
     val events: List<DebugAnalyticsEvent>
         /**
@@ -36,7 +35,7 @@ internal class DebugAnalyticsEventStore private constructor() {
         }
     }
 
-    fun addListener(listener: AdCallback) {
+    fun addListener(listener: (DebugAnalyticsEvent) -> Unit) {
         listeners += listener
     }
 
@@ -45,7 +44,7 @@ internal class DebugAnalyticsEventStore private constructor() {
         storedEvents.clear()
     }
 
-    fun removeListener(listener: AdCallback) {
+    fun removeListener(listener: (DebugAnalyticsEvent) -> Unit) {
         listeners -= listener
     }
 

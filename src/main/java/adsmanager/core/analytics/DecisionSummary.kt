@@ -1,6 +1,5 @@
 package adsmanager.core.analytics
 
-import params.ParameterMap
 
 /**
  * Analytics-facing decision summary. Carries the [decision], the
@@ -18,7 +17,7 @@ internal data class DecisionSummary(
      * `decision_reason` only when present.
      */
     fun analyticsParams(): Map<String, String> =
-        ParameterMap<String, String>().apply {
+        LinkedHashMap<String, String>().apply {
             put("decision", decision)
             put("legacy_decision", legacyDecision)
             reason?.let { put("decision_reason", it) }
@@ -27,7 +26,7 @@ internal data class DecisionSummary(
                 // empty list leaves the key out instead of sending an empty value.
                 put("ads_to_be_shown", servedSlots.joinToString(","))
             }
-        }.build()
+        }
 
     companion object {
         /** Reason-slug prefix for duration-adjusted decisions. */

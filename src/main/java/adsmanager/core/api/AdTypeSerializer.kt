@@ -1,6 +1,7 @@
 package adsmanager.core.api
 
-import descriptors.Descriptors
+import kotlinx.serialization.descriptors.PrimitiveKind
+import kotlinx.serialization.descriptors.PrimitiveSerialDescriptor
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.encoding.Decoder
@@ -19,7 +20,7 @@ import kotlinx.serialization.encoding.Encoder
 object AdTypeSerializer : KSerializer<AdType> {
 
     override val descriptor: SerialDescriptor =
-        Descriptors.create("AdType")
+        PrimitiveSerialDescriptor("AdType", PrimitiveKind.STRING)
 
     /**
      * Custom deserialization:

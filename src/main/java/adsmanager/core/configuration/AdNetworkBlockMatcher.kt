@@ -36,7 +36,7 @@ internal object AdNetworkBlockMatcher {
                 substringMatch
             }
 
-            NetworkMatchMode.EXACT_ENUM -> {
+            NetworkMatchMode.EXACT -> {
                 val sdkName = adInfo.adNetworkName
                 // A blank display name never matches exactly; the enum comparison then decides.
                 val exactDisplayMatch = !sdkName.isBlank() && sdkName.equals(needle, ignoreCase = true)

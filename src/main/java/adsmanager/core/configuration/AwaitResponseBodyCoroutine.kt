@@ -16,7 +16,7 @@ internal suspend fun CoroutineScope.AwaitResponseBodyCoroutine(
     response: Response
 ): String {
     // runCatching holds a read error in the result, so it is rethrown by getOrThrow below.
-    val body = async(Dispatchers.IO) { runCatching { response.body.string() } }
+    val body = async(Dispatchers.IO) { runCatching { response.body!!.string() } }
     return try {
         body.await().getOrThrow()
     } catch (e: CancellationException) {

@@ -6,7 +6,7 @@ package adsmanager.core.configuration
 import kotlinx.serialization.Serializable
 
 @Serializable
-internal data class BannerAdjustedConfig(
+data class BannerAdjustedConfig(
     val enabled: Boolean = false,
     val shadowEvaluationEnabled: Boolean = false,
     val swapMultiplier: Double = 1.50,

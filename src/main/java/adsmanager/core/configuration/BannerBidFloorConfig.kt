@@ -7,7 +7,7 @@ package adsmanager.core.configuration
 import kotlinx.serialization.Serializable
 
 @Serializable
-internal data class BannerBidFloorConfig(
+data class BannerBidFloorConfig(
     val enabled: Boolean = false,
     val gain: Double = 1.0,
     val decay: Double = 0.90,

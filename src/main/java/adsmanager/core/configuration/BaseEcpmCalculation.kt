@@ -6,7 +6,7 @@ package adsmanager.core.configuration
 import kotlinx.serialization.Serializable
 
 @Serializable
-internal enum class BaseEcpmCalculation {
+enum class BaseEcpmCalculation {
     AUTO,
     LAST_CACHED_AD,
     LAST_IMPRESSION_AD,

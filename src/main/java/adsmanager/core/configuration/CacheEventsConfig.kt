@@ -10,7 +10,7 @@ import kotlinx.serialization.Serializable
  * @property flushEvery Flush interval
  */
 @Serializable
-internal data class CacheEventsConfig(
+data class CacheEventsConfig(
     val mode: String = CacheEventsMode.LEGACY.value,
     val flushEvery: Int = 10,
 )

@@ -7,7 +7,8 @@ const val MAX_IDLE_SECONDS = 86_400
 internal val IDLE_DEFAULTS = InterstitialPlacementConfig()
 
 /** Non-finite or negative multipliers fall back to the neutral 1.0; zero is kept. */
-internal fun sanitizeScoreMultiplier(value: Double): Double {
+internal fun Double.sanitizeScoreMultiplier(): Double {
+    val value = this
     // -0.0 passes the >= 0.0 check and is kept; NaN and infinities become 1.0.
     val v = if (value.isFinite() && value >= 0.0) value else 1.0
     return v

@@ -9,7 +9,7 @@ import kotlinx.serialization.Serializable
  * @property minIntervalMs Minimum interval between refreshes in milliseconds
  */
 @Serializable
-internal data class ConfigRefreshConfig(
+data class ConfigRefreshConfig(
     val refreshOnForeground: Boolean = false,
     val minIntervalMs: Long = 300000L,
 )

@@ -252,7 +252,7 @@ internal class ConfigurationManager(
      * Fetch [configs] from the Configuration Manager in a single request,
      * persist each one to disk and store it in [cache] under [cacheLock].
      */
-    private suspend fun fetchFromNetwork(configs: List<Class<out Any>>) {
+    internal suspend fun fetchFromNetwork(configs: List<Class<out Any>>) {
         val scopeNames = configs.map { getScopeName(it) }
         val urlString = buildURL(scopeNames)
         // Only parameter names are logged, not values such as player_id. For example,
@@ -398,7 +398,7 @@ internal class ConfigurationManager(
 
         // System memory in MB, only sent when a memory monitor is available.
         memoryMonitor?.let { monitor ->
-            params.add("system_memory_size=${monitor.getDeviceMemoryMB().systemMemorySize}")
+            params.add("system_memory_size=${monitor.getDeviceMemoryMB().third}")
         }
 
         // Each scope is sent as its own repeated configuration_scopes parameter, so one request

@@ -10,7 +10,7 @@ import kotlinx.serialization.Serializable
  * @property optimizeStartIndex Whether to optimize the start index
  */
 @Serializable
-internal data class CorridorsBidFloorConfig(
+data class CorridorsBidFloorConfig(
     val corridors: Map<String, List<Double>> = mapOf("test" to listOf(1.0, 0.5, 0.1)),
     val segment: String = "test",
     val optimizeStartIndex: Boolean = false,

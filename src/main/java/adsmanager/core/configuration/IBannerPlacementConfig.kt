@@ -28,5 +28,12 @@ interface IBannerPlacementConfig {
      */
     val fullEdgeSpanFamily: BannerSpanFamily?
     val syncSideBannerTransformWithLayout: Boolean
+        get() = false
+
+    val edgeMarginPoints: Double
+
+    val edgeMarginPixels: Double
+
+    val showDelaySeconds: Double
     val pauseAutoRefreshDuringFullScreenAds: Boolean
 }

@@ -4,19 +4,19 @@ import adsmanager.core.api.IWildAdsMetadata
 
 interface IConfigurationManager {
     suspend fun initialize(
-        appId: String,
-        apiKey: String,
+        projectId: String,
         environment: String,
-        registeredModules: List<Class<*>> = emptyList()
+        playerId: String,
+        preCacheConfigs: List<Class<out Any>> = emptyList(),
     )
 
     /**
      * Both config getters return nullable T, so callers must handle the case where no config is
      * available.
      */
-    suspend fun <T> fetchConfig(type: Class<T>): T?
+    suspend fun <T : Any> fetchConfig(configClass: Class<T>): T
 
-    suspend fun <T> getCachedConfig(type: Class<T>): T?
+    suspend fun <T : Any> getCachedConfig(configClass: Class<T>): T?
 
     fun setMetadata(metadata: IWildAdsMetadata)
 

@@ -21,8 +21,7 @@ object MediationTestMode {
         return config.copy(
             apsConfig = config.apsConfig?.copy(testMode = true),
             levelPlayConfig = config.levelPlayConfig?.copy(testMode = true),
-            x3mConfig = config.x3mConfig?.copy(testAdsOnly = true),
-            revenueConfig = null,
+            x3mConfig = config.x3mConfig?.copy(testMode = true),
             mediationTestMode = true,
         )
     }

@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  */
 @Suppress("unused")
 @Serializable
-internal data class MemoryConfig(
+data class MemoryConfig(
     val enabled: Boolean,
     val minimumMemoryToInitSdk: Int = 0,
     val minimumTotalMemoryToInitSdk: Int = 0,

@@ -8,7 +8,7 @@ import kotlinx.serialization.Serializable
  */
 @Suppress("unused")
 @Serializable
-internal data class MemoryLimitsConfig(
+data class MemoryLimitsConfig(
     val recheckIntervalMs: Long = DEFAULT_RECHECK_INTERVAL_MS,
     val total: TotalMemoryLimitsConfig = TotalMemoryLimitsConfig(),
     val free: FreeMemoryLimitsConfig = FreeMemoryLimitsConfig(),

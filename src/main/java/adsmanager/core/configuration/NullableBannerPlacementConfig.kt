@@ -10,7 +10,7 @@ import kotlinx.serialization.Serializable
  * global setting".
  */
 @Serializable
-internal data class NullableBannerPlacementConfig(
+data class NullableBannerPlacementConfig(
     val enabled: Boolean? = null,
     val enableAutomaticDisplay: Boolean? = null,
     val automaticPosition: BannerAutoPosition? = null,

@@ -18,10 +18,10 @@ data class RewardedPlacementConfig(
     override val shouldResetImpressionTimer: Boolean = true,
     override val enableTimerBetweenImpressions: Boolean = false,
     override val adTypeSwapConfig: AdSwapConfig = AdSwapConfig(
-        enableAdSwap = true,
+        enabled = true,
         thresholdType = SwapThresholdType.PERCENTAGE,
-        percentageThreshold = 0.0,
-        absoluteValueThreshold = 0.0
+        percentageThresholdValue = 0.0,
+        fixedThresholdValue = 0.0
     ),
     override val backToBackConfig: BackToBackConfig = BackToBackConfig(
         enabled = false

@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * One step: devices with at most upToMb total memory cache maxCachedAds.
  */
 @Serializable
-internal data class TotalMemoryLimitStep(
+data class TotalMemoryLimitStep(
     val upToMb: Long,
     val maxCachedAds: Int,
 )

@@ -60,8 +60,8 @@ internal class BidFloorCalculator(
     // The whole map is replaced on each config change and never mutated, so @Volatile is enough
     // for readers to see a complete map; the initial map has every AdType disabled.
     @Volatile
-    private var bidFloorConfigs: Map<AdType, BidFloorConfigEntry> =
-        AdType.entries.associateWith { BidFloorConfigEntry(BidFloorConfig(enabled = false), overridden = false) }
+    private var bidFloorConfigs: Map<AdType, ResolvedBidFloorConfig> =
+        AdType.entries.associateWith { ResolvedBidFloorConfig(BidFloorConfig(enabled = false), overridden = false) }
     // Running total and count per AdType give the mean; for example cached eCPMs 2.0 and 4.0 leave
     // total 6.0 and count 2, so the mean is 3.0.
     private val cachedAdEcpmTotal = ConcurrentHashMap<AdType, Double>()
@@ -448,7 +448,7 @@ internal class BidFloorCalculator(
 
         // Installs the new map before validation, so reporting never delays the switch.
         bidFloorConfigs = AdType.entries.associateWith { adType ->
-            BidFloorConfigEntry(newConfig.bidFloorConfigFor(adType), overrides.contains(adType))
+            ResolvedBidFloorConfig(newConfig.bidFloorConfigFor(adType), overrides.contains(adType))
         }
 
         // Prüfe adIdMultiplier in allen Blöcken.

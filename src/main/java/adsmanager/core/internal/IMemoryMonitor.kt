@@ -4,8 +4,6 @@ import adsmanager.core.api.AdType
 import adsmanager.core.configuration.IConfigObserver
 import adsmanager.core.configuration.MemoryConfig
 
-import sc.q_2
-
 /**
  * Memory monitor contract, extending [IConfigObserver] so the monitor receives
  * config updates.
@@ -13,28 +11,28 @@ import sc.q_2
 interface IMemoryMonitor : IConfigObserver {
 
     /** App's used memory in MB. */
-    val appHeapMemoryMB: AppHeapMemoryMB
+    fun getAppHeapMemoryMB(): AppHeapMemoryMB
 
-    /** Total device RAM in MB. */
-    val deviceMemoryMB: q_2
+    /** Device RAM as (available, used, total) in MB. */
+    fun getDeviceMemoryMB(): Triple<Long, Long, Long>
 
     /** Device-wide used memory in MB. */
-    val deviceUsedMemoryMB: Long
+    fun getDeviceUsedMemoryMB(): Long
 
     /** Device physical RAM rounded to a memory tier, in MB. */
-    val deviceRoundedMemoryMB: Long
+    fun getDeviceRoundedMemoryMB(): Long
 
     /** Device free memory in MB. */
-    val deviceFreeMemoryMB: Long
+    fun getDeviceFreeMemoryMB(): Long
 
     /** Check if showing an ad of [adType] is blocked by the memory limit. */
     fun isMemoryLimitShowForAdTypeReached(adType: AdType): Boolean
 
     /** Threshold for the init-time memory check. */
-    val memoryLimitInitThreshold: Int
+    fun getMemoryLimitInitThreshold(): Int
 
     /** Check if init is blocked by the memory limit. */
-    val isMemoryLimitInitReached: Boolean
+    fun isMemoryLimitInitReached(): Boolean
 
     /** Show threshold percentage for [adType]. */
     fun getMemoryLimitShowAdThreshold(adType: AdType): Int
@@ -43,5 +41,5 @@ interface IMemoryMonitor : IConfigObserver {
     fun isTotalMemoryBelowInitMinimum(memoryConfig: MemoryConfig): Boolean
 
     /** Percentage of memory in use. */
-    val usedMemoryPercentage: Double
+    fun getUsedMemoryPercentage(): Double
 }

@@ -9,7 +9,7 @@ import java.util.WeakHashMap
 
 /**
  * Observes host-app input by wrapping the host Activity's `Window.Callback` with an
- * [InputReportingCallback].
+ * [InterceptingWindowCallback].
  *
  * Multiple activities each get their own wrap; [onTouchingChanged] fires with `true` when a
  * finger goes down and with `false` only when the last touching window clears.
@@ -21,17 +21,17 @@ class IdleInputHook(
     private val onTouchingChanged: (Boolean) -> Unit = { _: Boolean -> },
 ) {
     // Weak keys let destroyed Windows drop out without detachAll.
-    private val attachedWindows = WeakHashMap<Window, WeakReference<InputReportingCallback>>()
-    private val touchingWindows: MutableSet<InputReportingCallback> =
-        Collections.newSetFromMap(WeakHashMap<InputReportingCallback, Boolean>())
+    private val attachedWindows = WeakHashMap<Window, WeakReference<InterceptingWindowCallback>>()
+    private val touchingWindows: MutableSet<InterceptingWindowCallback> =
+        Collections.newSetFromMap(WeakHashMap<InterceptingWindowCallback, Boolean>())
 
-    fun fingerDown(callback: InputReportingCallback) {
+    fun fingerDown(callback: InterceptingWindowCallback) {
         touchingWindows.add(callback)
         // Fires true on every finger-down, even when another window is already touching.
         onTouchingChanged(true)
     }
 
-    fun lastFingerUp(callback: InputReportingCallback) {
+    fun lastFingerUp(callback: InterceptingWindowCallback) {
         // False fires only if this callback was touching and no other window still is. A stray
         // lift for an untracked callback is ignored.
         if (touchingWindows.remove(callback) && touchingWindows.isEmpty()) {
@@ -40,7 +40,7 @@ class IdleInputHook(
     }
 
     /**
-     * Wraps [activity]'s Window callback with an [InputReportingCallback]. Re-attaching to a
+     * Wraps [activity]'s Window callback with an [InterceptingWindowCallback]. Re-attaching to a
      * Window that already carries our wrapper does not wrap it again; a Window whose callback
      * was replaced after our wrap is left alone.
      */
@@ -52,11 +52,11 @@ class IdleInputHook(
         // delegate. Our still-installed wrapper or a foreign callback is left alone.
         if (previous != null && existingCallback !== previous.delegate) return
 
-        // An existing InputReportingCallback is recorded, not nested inside another.
-        val callback = if (existingCallback is InputReportingCallback) {
+        // An existing InterceptingWindowCallback is recorded, not nested inside another.
+        val callback = if (existingCallback is InterceptingWindowCallback) {
             existingCallback
         } else {
-            val wrapper = InputReportingCallback(
+            val wrapper = InterceptingWindowCallback(
                 existingCallback,
                 onInput,
                 ::fingerDown,
@@ -79,7 +79,7 @@ class IdleInputHook(
         // longer holding our wrapper stay recorded.
         val retainedWindows = ArrayList<Window>()
         for (window in attachedWindows.keys) {
-            val wrapper = window.callback as? InputReportingCallback ?: continue
+            val wrapper = window.callback as? InterceptingWindowCallback ?: continue
             window.callback = wrapper.delegate
             retainedWindows.add(window)
         }

@@ -1,6 +1,5 @@
 package adsmanager.core.internal
 
-import Sc.m0_2
 import android.view.ActionMode
 import android.view.KeyEvent
 import android.view.KeyboardShortcutGroup
@@ -15,11 +14,11 @@ import android.view.accessibility.AccessibilityEvent
 
 // A forwarding Window.Callback that reports key and touch input, then passes
 // every callback through to the window's original callback.
-internal class InterceptingWindowCallback(
-  private val delegate: Window.Callback,
+class InterceptingWindowCallback(
+  val delegate: Window.Callback,
   private val onInput: () -> Unit,
-  private val onTouchStart: m0_2,
-  private val onTouchEnd: m0_2,
+  private val onTouchStart: (InterceptingWindowCallback) -> Unit,
+  private val onTouchEnd: (InterceptingWindowCallback) -> Unit,
 ) : Window.Callback {
 
   //region Input tap

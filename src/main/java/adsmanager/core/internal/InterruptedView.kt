@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * The currently open view, stored so it can be read back after the process is gone.
  */
 @Serializable
-internal data class InterruptedView(
+data class InterruptedView(
     val viewParams: Map<String, String>,
     val runtimeId: String,
     val viewStartMs: Long,

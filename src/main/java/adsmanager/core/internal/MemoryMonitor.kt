@@ -55,7 +55,7 @@ class MemoryMonitor(
         val used = (rt.totalMemory() - rt.freeMemory()) / BYTES_TO_MB
         val max = rt.maxMemory() / BYTES_TO_MB
         val native = Debug.getNativeHeapAllocatedSize() / BYTES_TO_MB
-        return AppHeapMemoryMB(used = used, max = max, native = native)
+        return AppHeapMemoryMB(javaHeapUsed = used, javaHeapMax = max, nativeHeapAllocated = native)
     }
 
     override fun getMemoryLimitInitThreshold(): Int = memoryConfig.minimumMemoryToInitSdk

@@ -121,7 +121,7 @@ class AndroidBlockingPopup(
         } catch (error: Throwable) {
             WildLogger.log(
                 message = "[Show] offline_bypass blocking popup could not be dismissed",
-                minimumLevel = LogLevel.WARNING,
+                level = LogLevel.WARNING,
                 throwable = error,
             )
             onPopupEvent("HIDE_FAILED", error.javaClass.simpleName)
@@ -157,7 +157,7 @@ class AndroidBlockingPopup(
             host = WeakReference(activity)
             WildLogger.log(
                 message = "[Show] offline_bypass blocking popup shown",
-                minimumLevel = LogLevel.INFO,
+                level = LogLevel.INFO,
             )
             // Moving between activities rebuilds the dialog but reports "SHOWN" only once.
             if (!shownReported) {
@@ -167,7 +167,7 @@ class AndroidBlockingPopup(
         } catch (error: Throwable) {
             WildLogger.log(
                 message = "[Show] offline_bypass blocking popup could not be shown",
-                minimumLevel = LogLevel.WARNING,
+                level = LogLevel.WARNING,
                 throwable = error,
             )
             onPopupEvent("SHOW_FAILED", error.javaClass.simpleName)
@@ -223,7 +223,7 @@ class AndroidBlockingPopup(
         }
         WildLogger.log(
             message = "[Show] offline_bypass could not open any settings screen",
-            minimumLevel = LogLevel.WARNING,
+            level = LogLevel.WARNING,
         )
         // Carries the error from the last screen tried.
         onPopupEvent("SETTINGS_FAILED", cause?.javaClass?.simpleName)

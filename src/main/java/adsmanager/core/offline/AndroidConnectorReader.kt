@@ -22,7 +22,7 @@ class AndroidConnectorReader(
     context: Context,
     private val sdkInt: Int = Build.VERSION.SDK_INT,
     private val warn: (String) -> Unit = {
-        WildLogger.log(message = it, minimumLevel = LogLevel.WARNING)
+        WildLogger.log(message = it, level = LogLevel.WARNING)
     },
     private val onReadFailed: (connector: String, error: String) -> Unit = { _, _ -> },
 ) {
@@ -41,7 +41,7 @@ class AndroidConnectorReader(
                     appContext.getSystemService(Context.WIFI_SERVICE).let { it as? WifiManager }?.isWifiEnabled
                 },
             mobileDataEnabled = readMobileData(),
-            networkConnected =
+            hasActiveNetwork =
                 readOrNull("network") {
                     appContext
                         .getSystemService(Context.CONNECTIVITY_SERVICE)

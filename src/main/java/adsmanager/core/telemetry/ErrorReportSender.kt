@@ -92,7 +92,7 @@ internal suspend fun OtlpAdsTelemetry.reportError(
 
     // flush runs on ioDispatcher, and the caller's context resumes afterwards. Any result other
     // than Delivered is logged as not delivered and is not retried here.
-    val result = withContext(ioDispatcher) { flush(payload) }
+    val result = withContext(ioDispatcher) { transport.postLogs(config.collectorUrl, payload) }
     if (result is TelemetryExportResult.Delivered) {
         WildLogger.log("[Analytics] telemetry detail sent error_code=${errorCode.name}", LogLevel.DEBUG)
     } else {

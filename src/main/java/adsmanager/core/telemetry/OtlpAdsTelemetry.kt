@@ -65,7 +65,7 @@ internal class OtlpAdsTelemetry(
      */
     private var windowStartMs = 0L
 
-    @Volatile private var config: TelemetryConfig = TelemetryConfig()
+    @Volatile internal var config: TelemetryConfig = TelemetryConfig()
 
     @Volatile private var identity: TelemetryIdentity? = null
 
@@ -90,12 +90,12 @@ internal class OtlpAdsTelemetry(
 
     @Volatile private var flushJob: Job? = null
 
-    @Volatile private var sessionKeys: SdkSessionKeys? = null
+    @Volatile internal var sessionKeys: SdkSessionKeys? = null
 
     /**
      * Default fields are always written, and null fields are left out of the JSON.
      */
-    private val json = Json {
+    internal val json = Json {
         encodeDefaults = true
         explicitNulls = false
     }
@@ -135,7 +135,7 @@ internal class OtlpAdsTelemetry(
         scope.launch { persistAndFlush() }
     }
 
-    override fun countEvent(eventName: String, params: Map<String, String?>) {
+    override fun countEvent(eventName: String, params: Map<String, String>) {
         try {
             if (!config.enabled) return
             val event = TelemetryEvent.forAnalyticsEvent(eventName) ?: return
@@ -301,7 +301,7 @@ internal class OtlpAdsTelemetry(
             // Detail is sent only once. An encode failure or a failed post is never retried.
             return
         }
-        withContext(ioDispatcher) { transport.post(config.endpoint, body) }
+        withContext(ioDispatcher) { transport.postMetrics(config.collectorUrl, body) }
     }
 
     private suspend fun adoptDroppedCounts(dropped: Int) {
@@ -410,7 +410,7 @@ internal class OtlpAdsTelemetry(
             if (memSnapshot != null) storeLock.withLock { restoreLocked(memSnapshot) }
             return false
         }
-        return when (val result = withContext(ioDispatcher) { transport.post(config.endpoint, body) }) {
+        return when (val result = withContext(ioDispatcher) { transport.postMetrics(config.collectorUrl, body) }) {
             is TelemetryExportResult.Delivered -> {
                 withContext(ioDispatcher) { rejected?.clear() }
                 logFlushed(combined)

@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * 64-bit counts and nanosecond timestamps are strings, as OTLP JSON requires.
  */
 @Serializable
-internal data class OtlpHistogramDataPoint(
+data class OtlpHistogramDataPoint(
     val attributes: List<OtlpAttribute>,
     val startTimeUnixNano: String,
     val timeUnixNano: String,

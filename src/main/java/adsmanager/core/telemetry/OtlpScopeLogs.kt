@@ -5,4 +5,4 @@ import kotlinx.serialization.Serializable
 // ── OTLP Logs export wire models ─────────────────────────────────────────────
 
 @Serializable
-internal data class OtlpScopeLogs(val logRecords: List<OtlpLogRecord>)
+data class OtlpScopeLogs(val logRecords: List<OtlpLogRecord>)

@@ -5,4 +5,4 @@ import kotlinx.serialization.Serializable
 // ── OTLP Metrics export wire models ──────────────────────────────────────────
 
 @Serializable
-internal data class OtlpScopeMetrics(val metrics: List<OtlpMetric>)
+data class OtlpScopeMetrics(val metrics: List<OtlpMetric>)

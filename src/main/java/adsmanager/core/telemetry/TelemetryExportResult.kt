@@ -1,7 +1,7 @@
 package adsmanager.core.telemetry
 
 /** Result of one telemetry export attempt. */
-internal sealed class TelemetryExportResult {
+sealed class TelemetryExportResult {
     object Delivered : TelemetryExportResult()
     /**
      * Only a rejection carries a status, and toString shows it in logs.

@@ -3,7 +3,7 @@ package adsmanager.core.telemetry
 /**
  * Snapshot identity for a selected SDK environment.
  */
-internal data class TelemetryIdentity(
+data class TelemetryIdentity(
     val gameId: String,
     val sdkEnvironment: String,
     val platform: String,

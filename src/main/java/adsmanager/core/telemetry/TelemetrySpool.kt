@@ -12,8 +12,8 @@ internal class TelemetrySpool(
 ) {
     private val file = File(directory, FILE_NAME)
     private val json = Json {
-        c = true
-        a = true
+        ignoreUnknownKeys = true
+        encodeDefaults = true
     }
 
     fun read(): TelemetrySnapshot? =
@@ -27,6 +27,9 @@ internal class TelemetrySpool(
             clear()
             null
         }
+
+    /** The spooled snapshot, left on disk until [clear]. */
+    fun take(): TelemetrySnapshot? = read()
 
     fun write(snapshot: TelemetrySnapshot): Boolean {
         val text = runCatching {

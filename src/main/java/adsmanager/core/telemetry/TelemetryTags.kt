@@ -16,6 +16,8 @@ internal object TelemetryTags {
     /** `failure_reason` sentinel for a successful initialization. */
     const val NO_FAILURE: String = "none"
 
+    const val ERROR_CODE: String = "error_code"
+
     /** Allowlists for the fixed-vocabulary dimensions. */
     val ENVIRONMENTS: Set<String> = setOf("production", "staging", "development")
     val PLATFORMS: Set<String> = setOf("android", "ios")

@@ -17,7 +17,8 @@ interface IWildAdsDeviceInfo {
     fun appVersionWithBuildNumber(): String
     fun vendorIdentifier(): String
     fun advertisingId(): String
-    val isLATEnabled: Boolean
+    fun isLATEnabled(): Boolean
+    suspend fun hasAdvertisingId(): Boolean
 
     /**
      * Coarse network connection type, or null when it cannot be read.

@@ -11,6 +11,9 @@ package adsmanager.core.utils
 
 import android.content.Context
 import android.content.pm.PackageInfo
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.telephony.TelephonyManager
 import android.os.Build
 import android.provider.Settings
 import com.google.android.gms.ads.identifier.AdvertisingIdClient
@@ -40,6 +43,46 @@ internal class WildAdsDeviceInfo private constructor(@JvmField val context: Cont
     }
 
     override suspend fun connectionType(): String = withContext(Dispatchers.IO) { readConnectionType() }
+
+    /**
+     * "wifi", "ethernet", the cellular generation ("2g" to "5g", "cellular" when unknown), or
+     * "none" without an active network.
+     */
+    @android.annotation.SuppressLint("MissingPermission")
+    private fun readConnectionType(): String {
+        val connectivity = context.getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager ?: return "unknown"
+        val capabilities = try {
+            connectivity.getNetworkCapabilities(connectivity.activeNetwork)
+        } catch (_: SecurityException) {
+            return "unknown"
+        } ?: return "none"
+        return when {
+            capabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI) -> "wifi"
+            capabilities.hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET) -> "ethernet"
+            capabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR) -> {
+                val telephony = context.getSystemService(Context.TELEPHONY_SERVICE) as? TelephonyManager
+                val networkType = try {
+                    telephony?.dataNetworkType ?: TelephonyManager.NETWORK_TYPE_UNKNOWN
+                } catch (_: SecurityException) {
+                    TelephonyManager.NETWORK_TYPE_UNKNOWN
+                }
+                when (networkType) {
+                    TelephonyManager.NETWORK_TYPE_GPRS, TelephonyManager.NETWORK_TYPE_EDGE,
+                    TelephonyManager.NETWORK_TYPE_CDMA, TelephonyManager.NETWORK_TYPE_1xRTT,
+                    TelephonyManager.NETWORK_TYPE_IDEN, TelephonyManager.NETWORK_TYPE_GSM -> "2g"
+                    TelephonyManager.NETWORK_TYPE_UMTS, TelephonyManager.NETWORK_TYPE_EVDO_0,
+                    TelephonyManager.NETWORK_TYPE_EVDO_A, TelephonyManager.NETWORK_TYPE_HSDPA,
+                    TelephonyManager.NETWORK_TYPE_HSUPA, TelephonyManager.NETWORK_TYPE_HSPA,
+                    TelephonyManager.NETWORK_TYPE_EVDO_B, TelephonyManager.NETWORK_TYPE_EHRPD,
+                    TelephonyManager.NETWORK_TYPE_HSPAP, TelephonyManager.NETWORK_TYPE_TD_SCDMA -> "3g"
+                    TelephonyManager.NETWORK_TYPE_LTE, TelephonyManager.NETWORK_TYPE_IWLAN -> "4g"
+                    TelephonyManager.NETWORK_TYPE_NR -> "5g"
+                    else -> "cellular"
+                }
+            }
+            else -> "other"
+        }
+    }
 
     override fun systemVersion(): String = Build.VERSION.RELEASE
     override fun languageCode(): String {
