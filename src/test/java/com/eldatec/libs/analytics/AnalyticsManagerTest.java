@@ -10,6 +10,8 @@ import android.os.Looper;
 
 import app.bootstrap.SessionManager;
 
+import com.eldatec.libs.gdpr.GDPRHelper;
+
 import com.localytics.android.SupportedPlatforms;
 import com.sun.net.httpserver.HttpServer;
 
@@ -85,11 +87,13 @@ public class AnalyticsManagerTest {
 
         manager.sendEventOnce("tutorial");
         manager.sendEventOnce("tutorial");
+        new GDPRHelper.Builder(activity).build().grantConsent();
         manager.sendEvent("after");
         manager.endSession(activity);
         int tutorials = 0;
         boolean after = false;
         String early = null;
+        String consent = null;
         for (JSONObject record = next("event"); ; record = records.poll(10, TimeUnit.SECONDS)) {
             assertNotNull(record);
             if ("session_end".equals(record.getString("type"))) {
@@ -97,11 +101,15 @@ public class AnalyticsManagerTest {
             }
             tutorials += "tutorial".equals(record.optString("name")) ? 1 : 0;
             after |= "after".equals(record.optString("name"));
+            if ("UserDataConsent".equals(record.optString("name"))) {
+                consent = record.getJSONObject("params").getString("type");
+            }
             if ("early".equals(record.optString("name"))) {
                 early = record.getJSONObject("params").getString("k");
             }
         }
         assertEquals("v", early);
+        assertEquals("AdvertisingIDForTargetedAds", consent);
         assertEquals(1, tutorials);
         assertTrue(after);
         assertEquals("p1", lastHeader.getString("player"));
