@@ -28,7 +28,7 @@ class TopazTracker(
             val appContext = activity.applicationContext
             appContext.also { ctx ->
                 TopazState.appContext = ctx
-                // The id is fetched on the FiuIdProvider executor only when it is not yet known.
+                // The id is fetched on the SessionStore executor only when it is not yet known.
                 if (SessionStore.fiuId == null) {
                     SessionStore.executor.execute {
                         try {
