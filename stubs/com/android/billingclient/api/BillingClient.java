@@ -96,6 +96,10 @@ public class BillingClient {
     }
 
     public void consumeAsync(ConsumeParams params, ConsumeResponseListener responseListener) {
+        if (!ready) {
+            main.post(() -> responseListener.onConsumeResponse(disconnected(), params.getPurchaseToken()));
+            return;
+        }
         int code = BillingResponseCode.ITEM_NOT_OWNED;
         synchronized (PlayStoreStandIn.class) {
             for (Iterator<Purchase> it = PlayStoreStandIn.OWNED.iterator(); it.hasNext(); ) {
@@ -106,7 +110,7 @@ public class BillingClient {
                 }
             }
         }
-        final BillingResult consumed = ready ? result(code, "") : disconnected();
+        final BillingResult consumed = result(code, "");
         main.post(() -> responseListener.onConsumeResponse(consumed, params.getPurchaseToken()));
     }
 

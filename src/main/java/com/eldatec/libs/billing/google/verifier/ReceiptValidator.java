@@ -51,7 +51,7 @@ public class ReceiptValidator
     private final ReceiptVerifierServer server;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final Set<String> inFlight = new HashSet<String>();
-    private final ExecutorService executor = Executors.newSingleThreadExecutor(r -> {
+    private static final ExecutorService executor = Executors.newSingleThreadExecutor(r -> {
         Thread thread = new Thread(r, "receipt-validator");
         thread.setDaemon(true);
         return thread;
