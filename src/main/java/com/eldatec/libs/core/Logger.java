@@ -18,4 +18,12 @@ public final class Logger {
     public static void log(Object tag, String format, Object... args) {
         Log.d(tagOf(tag), args.length == 0 ? format : String.format(format, args));
     }
+
+    public static void warn(Object tag, String message) {
+        Log.w(tagOf(tag), message);
+    }
+
+    public static void warn(Object tag, Throwable throwable) {
+        Log.w(tagOf(tag), throwable);
+    }
 }

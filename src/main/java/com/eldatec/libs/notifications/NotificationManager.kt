@@ -8,7 +8,6 @@ import android.content.IntentFilter
 import android.content.pm.PackageManager
 import android.os.Build
 import androidx.core.app.NotificationManagerCompat
-import app.analytics2.AnalyticsManager2
 import com.eldatec.libs.analytics.AnalyticsManager
 import com.eldatec.libs.jni.CoreActivity
 import com.eldatec.libs.remoteconfig.RemoteConfig
@@ -113,11 +112,7 @@ class NotificationManager private constructor(
                 controller.executor.execute(NotificationTask(it, controller))
             }
             EventTrigger.onEvents = Runnable { controller.taskQueue.enqueue(ControllerTask(controller, 0)) }
-            val analytics = try {
-                AnalyticsManager2.instance
-            } catch (e: UninitializedPropertyAccessException) {
-                null
-            }
+            val analytics = analyticsManager?.events
             if (activity is CoreActivity && analytics != null) {
                 controller.eventLogger.launchCoroutine(
                     PermissionStatusUpdater(userId ?: "", controller, analytics, activity, pushClient())

@@ -2,7 +2,7 @@ package com.eldatec.libs.notifications
 
 import app.adapter2.WorkerScheduler
 import android.content.Context
-import appinfo.AppDetails
+import appinfo.PackageInfoReader
 import com.eldatec.libs.notifications.network.NotificationToken
 import device.DeviceInfo
 import java.util.Calendar
@@ -31,7 +31,7 @@ private suspend fun registerNotificationToken(
     appKey: String?,
     context: Context,
 ): Boolean {
-    val versionCode = DeviceInfo.getVersionCode(context)
+    val versionCode = PackageInfoReader.versionCode(context)
     // A null tag list is sent as empty.
     val tagList = tags ?: emptyList()
     val languageCode: String = DeviceInfo.getLanguageCode()
@@ -46,7 +46,7 @@ private suspend fun registerNotificationToken(
         Math.abs(offset / 3600000),
         Math.abs(offset / 60000 % 60),
     )
-    val versionName = AppDetails.getVersionName(context)
+    val versionName = PackageInfoReader.versionName(context)
     val installId = PushSettings.installId ?: ""
     val notificationToken = NotificationToken(
         token, versionCode, userId, tagList, languageCode, regionCode, utcOffset, versionName, installId,
