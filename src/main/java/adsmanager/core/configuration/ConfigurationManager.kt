@@ -445,7 +445,7 @@ internal class ConfigurationManager(
                 // Kotlin exposes a companion object as a static field named "Companion". DEFAULT
                 // is then read from the companion's own class. Renaming either member surfaces
                 // here as a DecodingError at runtime.
-                val companion = Class.forName("adsmanager.core.testMediation.WildMediationConfig")
+                val companion = Class.forName("adsmanager.core.configuration.WildMediationConfig")
                     .getDeclaredField("Companion").get(null)
                 companion.javaClass.getDeclaredField("DEFAULT").get(companion) as T
             } catch (e: Exception) {
@@ -470,7 +470,7 @@ internal class ConfigurationManager(
             when (configClass.simpleName) {
                 "WildAdsConfig" -> json.decodeFromString(WildAdsConfig.serializer(), jsonString) as T
                 "WildMediationConfig" -> {
-                    val companion = Class.forName("adsmanager.core.testMediation.WildMediationConfig")
+                    val companion = Class.forName("adsmanager.core.configuration.WildMediationConfig")
                         .getDeclaredField("Companion").get(null)
                     // serializer() on the companion returns the serializer generated for a
                     // @Serializable class.

@@ -5,8 +5,8 @@ package adsmanager.core.telemetry
  */
 object AdsTelemetryMetrics {
     /** Count of SDK errors, tagged with the error code. */
-    const val ERROR: String = "ads_sdk_error"
+    const val ERROR: String = "wildlife.ads.sdk.error"
 
     /** One sampled error with its message and stack. */
-    const val ERROR_DETAIL: String = "ads_sdk_error_detail"
+    const val ERROR_DETAIL: String = "wildlife.ads.sdk.error.detail"
 }

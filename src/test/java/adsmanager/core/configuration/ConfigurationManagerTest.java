@@ -1,0 +1,64 @@
+package adsmanager.core.configuration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import adsmanager.core.LocalServer;
+import adsmanager.core.TestPlatform;
+import android.app.Application;
+import java.io.File;
+import java.util.Collections;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class ConfigurationManagerTest {
+    private final Application context = RuntimeEnvironment.getApplication();
+    private final File cacheFile = new File(context.getFilesDir(), "com.example.platform.remoteconfigsdk.cache/ads-sdk.json");
+
+    private ConfigurationManager manager(String url) throws Exception {
+        ConfigurationManager manager = new ConfigurationManager(context, new TestPlatform(), adsmanager.core.telemetry.NoOpAdsTelemetry.INSTANCE, null);
+        manager.setBaseURL$blockcraft(url + "/v1/configurations");
+        BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
+                (scope, c) -> manager.initialize("proj", "production", "p1", Collections.emptyList(), c));
+        return manager;
+    }
+
+    @Test
+    public void remoteConfigIsFetchedCachedOnDiskAndReadBackWhenTheServerIsGone() throws Exception {
+        WildAdsConfig remote;
+        try (LocalServer server = new LocalServer(200,
+                "{\"configurations\":{\"ads-sdk\":{\"mediation\":\"MAX\",\"enabled\":false}}}")) {
+            ConfigurationManager manager = manager(server.url());
+            remote = BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
+                    (scope, c) -> manager.fetchConfig(WildAdsConfig.class, c));
+            String request = server.requests.get(0);
+            assertTrue(request, request.startsWith("GET /v1/configurations?project=proj&"));
+            assertTrue(request, request.contains("platform=android") && request.contains("player_id=p1")
+                    && request.contains("configuration_scopes=ads-sdk"));
+        }
+        assertEquals(MediationId.MAX, remote.getMediation());
+        assertFalse(remote.getEnabled());
+        assertTrue(cacheFile.exists());
+        ConfigurationManager offline = manager("http://127.0.0.1:9");
+        WildAdsConfig cached = BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
+                (scope, c) -> offline.getCachedConfig(WildAdsConfig.class, c));
+        assertEquals(MediationId.MAX, cached.getMediation());
+    }
+
+    @Test
+    public void failedFetchWithoutCacheFallsBackToTheDefault() throws Exception {
+        cacheFile.delete();
+        try (LocalServer server = new LocalServer(503, "down")) {
+            ConfigurationManager manager = manager(server.url());
+            WildAdsConfig config = BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
+                    (scope, c) -> manager.getConfig(WildAdsConfig.class, c));
+            assertEquals(new WildAdsConfig(true), config);
+        }
+    }
+}
