@@ -28,15 +28,12 @@ import com.applovin.mediation.ads.MaxRewardedAd;
 import com.applovin.sdk.AppLovinSdkInitializationConfiguration;
 import com.applovin.sdk.AppLovinSdkSettings;
 import com.applovin.sdk.AppLovinSdkUtils;
-import com.google.android.gms.internal.measurement.h0_2;
-import com.google.android.gms.internal.measurement.p0_2;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.singular.sdk.Singular;
 import com.singular.sdk.SingularAdData;
+import com.cyrator.blockcraft.R;
 import com.eldatec.libs.gdpr.GDPRHelper;
 import com.eldatec.libs.gdpr.OnShouldAskForConsentListener;
-
-import consent.ConsentUtils;
 
 import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
@@ -65,7 +62,7 @@ public class AdsManagerWrapper implements OnShouldAskForConsentListener, AdsMana
     public volatile boolean mutedAds = false;
     public final AnalyticsManagerWrapper analyticsManager;
 
-    public final LinkedHashMap<String, BannerState> banners = new LinkedHashMap<>();
+    public final LinkedHashMap<Integer, BannerState> banners = new LinkedHashMap<>();
     public boolean bannersReady = false;
 
     // Interstitial ads keyed by ad id
@@ -303,7 +300,7 @@ public class AdsManagerWrapper implements OnShouldAskForConsentListener, AdsMana
         this.autoRefreshEnabled = autoRefresh;
         this.adaptiveBanners = isAdaptiveBannersEnabled;
         GDPRHelper.ConsentStatus currentStatus = GDPRHelper.getInstance().getCurrentConsent();
-        String appInstanceId = ConsentUtils.getFirstInstallId2(this.analyticsManager.activity);
+        String appInstanceId = this.analyticsManager.getFirstInstallId();
         // The paying status is captured here. A later change arrives through
         // updatePayingUserStatus, which sees initializing already set.
         boolean paying = this.payingUser;
@@ -498,7 +495,7 @@ public class AdsManagerWrapper implements OnShouldAskForConsentListener, AdsMana
         try {
             // Only rotated banners with a view are repositioned; others keep their layout.
             for (BannerState entry : this.banners.values()) {
-                if (entry.isRotated) {
+                if (entry.enabled) {
                     if (entry.adView != null) positionRotatedBanner(entry, entry.adView);
                 }
             }
@@ -614,7 +611,7 @@ public class AdsManagerWrapper implements OnShouldAskForConsentListener, AdsMana
             // placement is recorded before posting.
             if (ad != null && ad.isReady()) {
                 this.lastInterstitialPlacement = placement;
-                this.activity.runOnUiThread(new com.ironsource.Gh(this, ad, placement, 16));
+                this.activity.runOnUiThread(() -> ad.showAd(placement));
                 return true;
             }
         }
@@ -626,7 +623,7 @@ public class AdsManagerWrapper implements OnShouldAskForConsentListener, AdsMana
             MaxRewardedAd ad = this.rewardedAds.get(adUniqueId);
             if (ad != null && ad.isReady()) {
                 this.lastRewardedPlacement = placement;
-                this.activity.runOnUiThread(new com.ironsource.Gh(this, ad, placement, 15));
+                this.activity.runOnUiThread(() -> ad.showAd(placement));
                 return true;
             }
         }
@@ -651,8 +648,7 @@ public class AdsManagerWrapper implements OnShouldAskForConsentListener, AdsMana
         firebaseData.putString("ad_unit_name", unitId != null ? unitId : "No id");
         firebaseData.putString("currency", "USD");
         firebaseData.putDouble("value", revenueUsd);
-        h0_2 analytics = FirebaseAnalytics.getInstance(this.activity).a;
-        analytics.b(new p0_2(analytics, null, "ad_impression", firebaseData, false));
+        FirebaseAnalytics.getInstance(this.activity).logEvent("ad_impression", firebaseData);
     }
 
 }

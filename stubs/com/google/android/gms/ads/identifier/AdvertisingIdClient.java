@@ -1,24 +1,35 @@
-// Stand-in for Google Play services' AdvertisingIdClient (not the real SDK). There is no Play
-// services app behind it, so the lookup fails as the real client does on a device without one.
+/* Stand-in for play-services-ads-identifier's AdvertisingIdClient (not the real SDK): a random,
+   per-device advertising id kept in preferences, as the Play services provider keeps one. */
 package com.google.android.gms.ads.identifier;
 
 import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Looper;
 
-import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
+import java.util.UUID;
 
 public class AdvertisingIdClient {
 
-    public static Info getAdvertisingIdInfo(Context context) throws GooglePlayServicesNotAvailableException {
-        throw new GooglePlayServicesNotAvailableException(1);
+    public static Info getAdvertisingIdInfo(Context context) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            throw new IllegalStateException("Calling this from your main thread can lead to deadlock");
+        }
+        SharedPreferences prefs = context.getSharedPreferences("com.google.android.gms.ads.identifier", Context.MODE_PRIVATE);
+        String id = prefs.getString("adid", null);
+        if (id == null) {
+            id = UUID.randomUUID().toString();
+            prefs.edit().putString("adid", id).commit();
+        }
+        return new Info(id, false);
     }
 
     public static final class Info {
         private final String id;
-        private final boolean limitAdTrackingEnabled;
+        private final boolean limitAdTracking;
 
-        public Info(String id, boolean limitAdTrackingEnabled) {
+        public Info(String id, boolean limitAdTracking) {
             this.id = id;
-            this.limitAdTrackingEnabled = limitAdTrackingEnabled;
+            this.limitAdTracking = limitAdTracking;
         }
 
         public String getId() {
@@ -26,7 +37,7 @@ public class AdvertisingIdClient {
         }
 
         public boolean isLimitAdTrackingEnabled() {
-            return limitAdTrackingEnabled;
+            return limitAdTracking;
         }
     }
 }
