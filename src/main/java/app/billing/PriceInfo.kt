@@ -33,7 +33,7 @@ data class PriceInfo(
     }
 
     override fun toString(): String =
-        ViewStringUtils.appendAll(
+        ViewStringUtils.appendAndBuild(
             StringBuilder("PriceInfo(price=").append(price)
                 .append(", microsPrice=").append(microsPrice).append(", currencyCode="),
             currencyCode,

@@ -116,13 +116,13 @@ class AdsConfigController(
         suspend fun resolveFromRemote(cached: WildAdsConfig?): RemoteOutcome {
             try {
                 val config = ReliableExecutor.execute(
-                    label = "Config",
-                    maxRetries = maxConfigFetchRetries,
-                    maxDelayMillis = 20_000L,
+                    name = "Config",
+                    maxAttempts = maxConfigFetchRetries,
+                    maxBackoffMillis = 20_000L,
                     block = {
                         configurationManager.fetchConfig(WildAdsConfig::class.java)
                     },
-                    onRetry = { error, _ ->
+                    shouldRetry = { error, _ ->
                         onRetry(error, attempt)
                         attempt++
                         error is ConfigError
@@ -205,12 +205,12 @@ class AdsConfigController(
         adsAnalytics.configFetch(
             mediation = configToPublish.mediation.toString(),
             playerId = playerId,
-            source = source.value,
+            configSource = source.value,
             trigger = ConfigFetchTrigger.INIT.value,
-            latencyMs = latencyMs,
+            fetchDuration = latencyMs,
             success = source == ConfigSource.REMOTE,
             errorCode = errorCode,
-            errorMessage = errorMessage,
+            errorDescription = errorMessage,
         )
 
         // Degraded publishes immediately and repairs the config after the fact.
@@ -323,7 +323,7 @@ class AdsConfigController(
             LogLevel.WARNING,
         )
         adsAnalytics.configInvalid(
-            playerId = "",
+            mediation = "",
             field = "mediation",
             value = cached.mediation.toString(),
             reason = "cached_mediation_not_in_build",
@@ -351,7 +351,7 @@ class AdsConfigController(
                 LogLevel.ERROR,
             )
             adsAnalytics.configInvalid(
-                playerId = "",
+                mediation = "",
                 field = "configRefreshConfig.minIntervalMs",
                 value = value.minIntervalMs.toString(),
                 reason = "must_be_non_negative",
@@ -461,12 +461,12 @@ class AdsConfigController(
             adsAnalytics.configFetch(
                 mediation = config?.mediation?.toString().orEmpty(),
                 playerId = playerId,
-                source = if (config != null) ConfigSource.REMOTE.value else ConfigSource.DEFAULT.value,
+                configSource = if (config != null) ConfigSource.REMOTE.value else ConfigSource.DEFAULT.value,
                 trigger = trigger.value,
-                latencyMs = System.currentTimeMillis() - startMs,
+                fetchDuration = System.currentTimeMillis() - startMs,
                 success = config != null,
                 errorCode = configErrorCode(failure),
-                errorMessage = failure?.message,
+                errorDescription = failure?.message,
             )
             if (config == null) return@launch
             lastFetchedAtMs = clock.nowMs()

@@ -4,11 +4,10 @@ import android.net.Uri
 import android.util.Log
 import android.view.View
 import android.view.ViewGroup
-import androidx.datastore.preferences.protobuf.j_2
+import androidx.datastore.preferences.protobuf.CodedOutputStream
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.V_2
+import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
-import logging.LogUtils
 
 object ViewStringUtils {
     fun appendStrings(builder: StringBuilder, s: String, s1: String, s2: String) {
@@ -18,7 +17,7 @@ object ViewStringUtils {
     }
 
     fun computeTaggedSizeSum(i: Int, i1: Int, i2: Int, i3: Int): Int {
-        return j_2.z(i) + i1 + i2 + i3
+        return CodedOutputStream.computeTagSize(i) + i1 + i2 + i3
     }
 
     /**
@@ -75,27 +74,27 @@ object ViewStringUtils {
                 // untouched.
                 val viewGroup = view.parent as ViewGroup?
                 if (viewGroup != null) {
-                    if (V_2.B(2)) {
+                    if (FragmentManager.isLoggingEnabled(Log.VERBOSE)) {
                         Log.v("FragmentManager", "SpecialEffectsController: Removing view $view from container $viewGroup")
                     }
                     viewGroup.removeView(view)
                 }
             }
             2 -> {
-                if (V_2.B(2)) {
+                if (FragmentManager.isLoggingEnabled(Log.VERBOSE)) {
                     Log.v("FragmentManager", "SpecialEffectsController: Setting view $view to VISIBLE")
                 }
                 view.visibility = View.VISIBLE
             }
             3 -> {
-                if (V_2.B(2)) {
+                if (FragmentManager.isLoggingEnabled(Log.VERBOSE)) {
                     Log.v("FragmentManager", "SpecialEffectsController: Setting view $view to GONE")
                 }
                 // 8 equals View.GONE.
                 view.visibility = 8
             }
             4 -> {
-                if (V_2.B(2)) {
+                if (FragmentManager.isLoggingEnabled(Log.VERBOSE)) {
                     Log.v("FragmentManager", "SpecialEffectsController: Setting view $view to INVISIBLE")
                 }
                 view.visibility = View.INVISIBLE
@@ -126,7 +125,7 @@ object ViewStringUtils {
     }
 
     fun computeTaggedSizeTriple(i: Int, i1: Int, i2: Int): Int {
-        return j_2.y(i) + i1 + i2
+        return CodedOutputStream.computeUInt32SizeNoTag(i) + i1 + i2
     }
 
     fun sumOfFour(i: Int, i1: Int, i2: Int, i3: Int): Int {
@@ -216,7 +215,7 @@ object ViewStringUtils {
     }
 
     fun logIntMessage(i: Int, s: String, tag: String) {
-        LogUtils.log(tag, StringBuilder(s).append(i).toString())
+        Log.d(tag, StringBuilder(s).append(i).toString())
     }
 
     /**

@@ -3,7 +3,7 @@ package adsmanager.core.internal
 /**
  * How the waterfall is walked to fill a slot; [analyticsValue] is the name reported to analytics.
  */
-internal enum class LoadBehavior(val analyticsValue: String) {
+enum class LoadBehavior(val analyticsValue: String) {
     HYBRID("HYBRID"),
 
     /**

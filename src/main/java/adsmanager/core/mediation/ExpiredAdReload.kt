@@ -7,7 +7,7 @@ import adsmanager.core.api.AdError
  * or [Failed] with the load error. [actedOn] tells whether the reload was
  * acted on.
  */
-internal sealed interface ExpiredAdReload {
+sealed interface ExpiredAdReload {
     val expired: WildAdInfo
     /**
      * Both outcomes carry actedOn, so a Failed reload can still report that it was acted on.

@@ -20,7 +20,7 @@ import java.util.concurrent.atomic.AtomicBoolean
  *    missing or its initialization failed, [preBid] proceeds at once without a bid.
  *  - [consent] is consulted on every bid, not only at initialization.
  */
-internal class ApsController(
+class ApsController(
     private val context: Context,
     private val loaderProvider: () -> IApsBidLoader? = { ApsSupport.createLoader() },
     private val bindings: List<IApsMediationBinding> = ServiceLoader

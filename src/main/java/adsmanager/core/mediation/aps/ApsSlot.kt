@@ -1,7 +1,7 @@
 package adsmanager.core.mediation.aps
 
 /** A single APS slot to bid on. */
-internal data class ApsSlot(
+data class ApsSlot(
     val uuid: String,
     val width: Int,
     val height: Int,

@@ -289,7 +289,7 @@ class SharingManagerWrapper(activity: CoreActivity) : SharingManagerJNI {
                         val launcherRef = K_2(0)
                         // The registry key includes appCallRequestCode, so each request code gets
                         // its own registration.
-                        val launcher: ResultLauncher = registry.register(ViewStringUtils.concatInt(appCallRequestCode,
+                        val launcher: ResultLauncher = registry.register(ViewStringUtils.concatIntWithMessage(appCallRequestCode,
                                 "facebook-dialog-request-"), Q_2(1), DialogResultHandler(dialogCallbackManager, appCallRequestCode, launcherRef))
                         launcherRef.a = launcher
                         launcher.launch(intent)
