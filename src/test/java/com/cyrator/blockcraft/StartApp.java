@@ -69,7 +69,7 @@ public class StartApp {
         System.out.println("[start] isTablet=" + CoreActivity.isTablet() + " cacheDirectory=" + CoreActivity.getCacheDirectory()
                 + " deviceModel=" + CoreActivity.getDeviceModel() + " bannerOnLeft=" + CoreActivity.shouldBannerBeOnLeft());
 
-        System.out.println("[start] game: consent binding, connectivity listener, an alert, a turn to landscape, low memory");
+        System.out.println("[start] game: consent binding, connectivity listener, an alert, a turn to the other landscape side, low memory");
         GDPRBinding.finishInit();
         NetworkWrapper.registerConnectivityListener();
         context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
@@ -79,7 +79,7 @@ public class StartApp {
         System.out.println("[start] shows alert: " + shadowOf(alert).getTitle() + " / " + shadowOf(alert).getMessage());
         alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
-        shadowOf(app.get().getWindowManager().getDefaultDisplay()).setRotation(Surface.ROTATION_90);
+        shadowOf(app.get().getWindowManager().getDefaultDisplay()).setRotation(Surface.ROTATION_270);
         CoreActivity.handleOrientationChange(false);
         app.get().onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_RUNNING_LOW);
         app.pause().stop().destroy();
