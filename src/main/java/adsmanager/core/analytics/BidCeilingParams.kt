@@ -4,7 +4,7 @@ import adsmanager.core.configuration.BidCeilingAlgorithm
 import adsmanager.core.configuration.BidCeilingConfig
 
 /** Consolidated parameters for bid ceiling configuration. */
-internal data class BidCeilingParams(val bidCeilingConfig: BidCeilingConfig) {
+data class BidCeilingParams(val bidCeilingConfig: BidCeilingConfig) {
     /**
      * Values are written with toString. The enabled flag, algorithm, base ECPM and multiplier are
      * sent for every algorithm.

@@ -5,7 +5,7 @@ import adsmanager.core.configuration.BidFloorAlgorithm
 import adsmanager.core.configuration.BidFloorConfig
 
 /** Consolidated parameters for bid floor configuration and resolved base ECPM calculation. */
-internal data class BidFloorParams(
+data class BidFloorParams(
     val bidFloorConfig: BidFloorConfig,
     val resolvedBaseEcpmCalculation: BaseEcpmCalculation = bidFloorConfig.baseEcpmCalculation,
 ) {

@@ -13,7 +13,6 @@ data class DefaultBaseEcpmConfig(
    * Returns null for an unset, NaN, infinite, zero or negative gain; positive finite values pass
    * unchanged.
    */
-  internal fun getValidFirstAttemptGain(): Double? {
-    return firstAttemptGain?.takeIf { it.isFinite() && it > 0.0 }
-  }
+  internal val validFirstAttemptGain: Double?
+    get() = firstAttemptGain?.takeIf { it.isFinite() && it > 0.0 }
 }

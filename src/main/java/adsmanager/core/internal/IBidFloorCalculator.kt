@@ -4,8 +4,6 @@ import adsmanager.core.analytics.BidFloorParams
 import adsmanager.core.api.AdType
 import adsmanager.core.configuration.IConfigObserver
 
-import sc.k_2
-
 /**
  * Contract for the bid-floor calculator, extending [IConfigObserver] so it
  * receives config updates.
@@ -15,14 +13,24 @@ interface IBidFloorCalculator : IConfigObserver {
     /**
      * Compute the bid floor for a single load.
      *
-     * @return The computed value, or null if none applies.
+     * @return The computed (bid floor, base eCPM) pair, or null if none applies.
      */
-    fun calculateBidFloor(adType: AdType, impressionCount: Int): k_2?
+    fun calculateBidFloor(adType: AdType, attempt: Int, hasAdId: Boolean?): Pair<Double, Double>?
 
     /**
      * Return the calculator's current resolved per-ad-type parameters.
      */
-    fun getParams(adType: AdType): BidFloorParams
+    fun getParams(adType: AdType, hasAdId: Boolean?): BidFloorParams
+
+    /**
+     * Whether the advertising id counts for [adType]'s floor; null when it does not matter.
+     */
+    fun resolveHasAdId(adType: AdType): Boolean?
+
+    /**
+     * The app came back to the foreground.
+     */
+    fun onAppForeground()
 
     /**
      * Record the eCPM of the most recent impression for [adType].
@@ -37,7 +45,7 @@ interface IBidFloorCalculator : IConfigObserver {
     /**
      * Receive the resolved load behavior before the next load.
      */
-    fun onLoadBehaviorResolved(loadBehavior: LoadBehavior)
+    fun onLoadBehaviorResolved(loadBehavior: LoadBehavior) {}
 
     /**
      * Snapshot the calculator's observable inputs for debugging.

@@ -16,7 +16,7 @@ class PersistentViewInterruptTracker(
     ): Boolean {
         // A view still stored when another starts here means the previous one never ended.
         val interrupted = openedHere && store.load() != null
-        store.save(InterruptedView(viewParams = viewParams, runtimeId = runtimeId, openedAtMs = clock.nowMs()))
+        store.save(InterruptedView(viewParams = viewParams, runtimeId = runtimeId, viewStartMs = clock.nowMs()))
         openedHere = true
         return interrupted
     }
@@ -29,7 +29,7 @@ class PersistentViewInterruptTracker(
 
     override fun onBackground() {
         val current = store.load() ?: return
-        store.save(current.copy(appState = "BACKGROUNDED", backgroundedAtMs = clock.nowMs()))
+        store.save(current.copy(signal = "BACKGROUNDED", leftForegroundMs = clock.nowMs()))
     }
 
     override fun onForeground(isFullScreenAdShowing: Boolean): Boolean {
@@ -40,7 +40,7 @@ class PersistentViewInterruptTracker(
             onViewEnded()
             return true
         }
-        store.save(current.copy(appState = "FOREGROUND", backgroundedAtMs = null))
+        store.save(current.copy(signal = "FOREGROUND", leftForegroundMs = null))
         return false
     }
 
