@@ -1,5 +1,7 @@
 package adsmanager.core.analytics
 
+import adsmanager.core.api.AdError
+
 /**
  * The SDK's analytics: each call builds one event and sends it through the platform wrapper.
  * [AnalyticsReporter] is the implementation.
@@ -20,4 +22,10 @@ interface IAnalyticsReporter {
     fun configInvalid(mediation: String, field: String, value: String, reason: String)
 
     fun internalError(source: String, errorCode: String, errorDescription: String)
+
+    fun mediationInitializationStart(mediationId: String, sdkVersion: String)
+
+    fun mediationInitializationSuccess(mediationId: String, sdkVersion: String, initializationStartTimestamp: Long, extraParams: Map<String, String> = emptyMap())
+
+    fun mediationInitializationFail(mediationId: String, sdkVersion: String, initializationStartTimestamp: Long, error: AdError)
 }

@@ -34,9 +34,9 @@ internal object ConfigurationFallbacks {
 
     // Ad format swap config
     val AD_TYPE_SWAP_CONFIG = AdSwapConfig(
-        shouldEnableAdTypeSwap = true,
-        swapThresholdType = SwapThresholdType.PERCENTAGE,
-        swapThresholdValue = 0.15
+        enabled = true,
+        thresholdType = SwapThresholdType.PERCENTAGE,
+        percentageThresholdValue = 0.15
     )
 
     // Targeting

@@ -1,6 +1,6 @@
 package adsmanager.core.constants
 
-import adsmanager.core.AdType
+import adsmanager.core.api.AdType
 import adsmanager.core.configuration.WildAdUnitConfig
 
 /**

@@ -44,6 +44,9 @@ public class AdsConfigControllerTest {
         }
         @Override public void configInvalid(String mediation, String field, String value, String reason) { }
         @Override public void internalError(String source, String errorCode, String errorDescription) { }
+        @Override public void mediationInitializationStart(String m, String v) { }
+        @Override public void mediationInitializationSuccess(String m, String v, long t, java.util.Map<String, String> p) { }
+        @Override public void mediationInitializationFail(String m, String v, long t, adsmanager.core.api.AdError e) { }
     };
 
     @After

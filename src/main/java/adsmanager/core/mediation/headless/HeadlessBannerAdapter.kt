@@ -7,6 +7,9 @@ import adsmanager.core.mediation.IWildBannerAd
 import adsmanager.core.mediation.IWildBannerAdListener
 import adsmanager.core.mediation.WildAdInfo
 import android.content.Context
+import headless.HeadlessBannerDisplayer
+import headless.HeadlessBannerLoader
+import headless.HeadlessBannerRefresher
 import android.graphics.Color
 import android.view.View
 import android.view.ViewGroup
@@ -69,7 +72,7 @@ internal class HeadlessBannerAdapter(
             isLoaded = false
             val error = AdError.FailedToLoad("Test mediation configured to fail banner load")
             scope.launch {
-                notifyLoadFailed(this@HeadlessBannerAdapter, error)
+                listener?.onAdLoadFailed(error)
             }
             return
         }

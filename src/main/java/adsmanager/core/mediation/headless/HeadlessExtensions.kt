@@ -30,13 +30,13 @@ internal fun WildAdUnitConfig.getInternalParams(): Map<String, String> {
 internal fun WildAdUnitConfig.getWildAdInfo(): WildAdInfo {
     return WildAdInfo(
         mediationId = MediationId.HEADLESS,
-        mediationName = networkNameWithFallback(),
+        adNetworkName = networkNameWithFallback(),
         adNetwork = AdNetwork.fromString(networkNameWithFallback()),
-        price = revenueWithFallback(),
-        mediationCurrencyId = "test",
-        auctionId = adUnitId,
+        revenue = revenueWithFallback(),
+        precision = "test",
+        adUnitId = adUnitId,
         internalParams = getInternalParams(),
         adType = adType,
-        appContext = "0"
+        creativeId = "0"
     )
 }

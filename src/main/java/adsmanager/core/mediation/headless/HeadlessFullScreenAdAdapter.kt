@@ -49,7 +49,7 @@ internal abstract class HeadlessFullScreenAdAdapter(
         set(value) = showing.set(value)
 
     /** Set in [load] from the caller's load request only. */
-    override var lastLoadError: AdError? = null
+    final override var lastLoadError: AdError? = null
         private set
 
     /**
@@ -123,7 +123,7 @@ internal abstract class HeadlessFullScreenAdAdapter(
         } else {
             isLoaded = true
             mockAdId = generateMockAdId()
-            wildAdInfo = getWildAdInfo(config)
+            wildAdInfo = config.getWildAdInfo()
             adInfo = wildAdInfo
             isLoadingAtomic.set(false)
             loadContinuation?.resume(AdResult.success(wildAdInfo))
@@ -154,7 +154,7 @@ internal abstract class HeadlessFullScreenAdAdapter(
         if (ad == null) {
             val error = AdError.AdNotReady()
             // Use current config for the fallback object since ad is null
-            val fallbackAd = getWildAdInfo(config)
+            val fallbackAd = config.getWildAdInfo()
             globalListener?.onAdDisplayFailed(error, fallbackAd)
             showListener?.onAdDisplayFailed(error, fallbackAd)
             showListener = null
@@ -174,8 +174,8 @@ internal abstract class HeadlessFullScreenAdAdapter(
 
         isBeingShown = true
         // This is a new show, not a reportShown retry
-        globalListener?.onAdDisplayed(ad, fromReportShown = false)
-        showListener?.onAdDisplayed(ad, fromReportShown = false)
+        globalListener?.onAdDisplayed(ad, paidImpressionPending = false)
+        showListener?.onAdDisplayed(ad, paidImpressionPending = false)
         // Hides the ad right after it is displayed. Clearing adInfo makes the next show report
         // AdNotReady until another load.
         scope.launch {
@@ -183,8 +183,8 @@ internal abstract class HeadlessFullScreenAdAdapter(
             isBeingShown = false
             isLoaded = false
             adInfo = null
-            globalListener?.onAdHidden(ad)
-            showListener?.onAdHidden(ad)
+            globalListener?.onAdClosed(ad)
+            showListener?.onAdClosed(ad)
             showListener = null
         }
     }

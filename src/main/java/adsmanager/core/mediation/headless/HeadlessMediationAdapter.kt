@@ -126,12 +126,11 @@ internal class HeadlessMediationAdapter(
     /**
      * Matches createBannerAd: either one id or an empty list.
      */
-    override val hostedBannerAdUnitIds: List<String>
-        get() {
-            val firstConfig = config.bannerAdUnitsWithFallback().values.firstOrNull()
-            val id = firstConfig?.adUnitId
-            return if (id != null) listOf(id) else emptyList()
-        }
+    override fun getHostedBannerAdUnitIds(): List<String> {
+        val firstConfig = config.bannerAdUnitsWithFallback().values.firstOrNull()
+        val id = firstConfig?.adUnitId
+        return if (id != null) listOf(id) else emptyList()
+    }
 
     /**
      * The private test config is a val fixed at construction, so it is not refreshed here.
