@@ -13,43 +13,43 @@ public class WLPPlatformWrapper(public val activity: Activity) : IPlatformWrappe
     private val analytics: AnalyticsManager
         get() = AnalyticsManager.getInstance()
 
-    override var activateDateTimestamp: Int
-        get() {
-            val instance = AnalyticsInfoRetriever.getLegacyActivationDate(activity)
-            val seconds = runCatching {
-                val dateFormat: DateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.US)
-                // UTC makes a date-only string parse to midnight UTC, so the seconds value does
-                // not vary with the device time zone.
-                dateFormat.timeZone = TimeZone.getTimeZone("UTC")
-                // A parse failure or a null result yields 0; milliseconds divided by 1000 become
-                // epoch seconds.
-                dateFormat.parse(instance)?.time?.div(1000) ?: return 0
-            }.getOrDefault(0)
-            return seconds.toInt()
-        }
-        set(newActivateDateTimestamp) {
-            /* no-op */
-        }
+    override fun getActivateDateTimestamp(): Int {
+        val instance = AnalyticsInfoRetriever.getLegacyActivationDate(activity)
+        val seconds = runCatching {
+            val dateFormat: DateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.US)
+            // UTC makes a date-only string parse to midnight UTC, so the seconds value does
+            // not vary with the device time zone.
+            dateFormat.timeZone = TimeZone.getTimeZone("UTC")
+            // A parse failure or a null result yields 0; milliseconds divided by 1000 become
+            // epoch seconds.
+            dateFormat.parse(instance)?.time?.div(1000) ?: return 0
+        }.getOrDefault(0)
+        return seconds.toInt()
+    }
+
+    override fun setActivateDateTimestamp(timestamp: Int) {
+        /* no-op */
+    }
 
     override fun sendAnalyticsEvent(name: String, parameters: Map<String, String>) {
         analytics.sendEvent(name, parameters)
     }
 
-    override val isFirstSession: Boolean
-        get() = AnalyticsInfoRetriever.getLegacyIsFirstRun(activity)
+    override fun isFirstSession(): Boolean =
+        AnalyticsInfoRetriever.getLegacyIsFirstRun(activity)
 
-    override var firstInstallId: String
-        get() = analytics.fiu
-        set(newFirstInstallId) {
-            /* no-op */
-        }
+    override fun getFirstInstallId(): String = analytics.fiu
+
+    override fun setFirstInstallId(value: String) {
+        /* no-op */
+    }
 
     /**
      * Always reads 0, and writes are dropped.
      */
-    override var sessionCount: Int
-        get() = 0
-        set(newSessionCount) {
-            /* no-op */
-        }
+    override fun getSessionCount(): Int = 0
+
+    override fun setSessionCount(count: Int) {
+        /* no-op */
+    }
 }
