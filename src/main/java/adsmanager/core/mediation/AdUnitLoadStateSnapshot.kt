@@ -5,7 +5,7 @@ import adsmanager.core.api.AdType
 /**
  * Data-class equality compares every field; isHeldByCacheLimit defaults to false when omitted.
  */
-internal data class AdUnitLoadStateSnapshot(
+data class AdUnitLoadStateSnapshot(
     val adUnitId: String,
     val adType: AdType,
     val state: State,

@@ -24,32 +24,37 @@ class AdUnitLoader(
     private val managesInternalRetry: Boolean,
     /** Scope this loader's coroutines run on. */
     private val scope: CoroutineScope,
-    private val callbacks: Callbacks,
+    internal val callbacks: Callbacks,
     /** Shared network-load limiter, or null for unthrottled loads. */
     private val loadLimiter: Semaphore? = null,
     /** Receives load-lifecycle events. */
     private val loadEventListener: LoadEventListener = LoadEventListener.NONE,
     /** Time source for load timing. */
-    private val clock: Clock = SystemClock,
+    internal val clock: Clock = SystemClock,
 ) {
     /**
      * Serializes admission checks and state changes; the network load itself runs outside this
      * lock.
      */
-    private val mutex = Mutex()
+    internal val mutex = Mutex()
     @Volatile internal var state: AdUnitLoadState = AdUnitLoadState.IDLE
     @Volatile internal var retryCount = 0
     @Volatile internal var floorRetryCount = 0
     @Volatile internal var lastRetryDelayMs = 0L
         private set
-    @Volatile private var lastLoadFailed = false
+    @Volatile internal var lastLoadFailed = false
     @Volatile internal var lastErrorCode: String? = null
-    @Volatile private var pendingBackoffDelayMs = 0L
-    @Volatile private var creativeBlockReloadPending = false
+    @Volatile internal var pendingBackoffDelayMs = 0L
+    @Volatile internal var creativeBlockReloadPending = false
     // Monotonic attempt sequence.
     private var attemptSeq = 0
-    @Volatile private var chainStartedAtMs: Long? = null
-    private var retryJob: Job? = null
+    @Volatile internal var chainStartedAtMs: Long? = null
+    internal var retryJob: Job? = null
+    /** True while a load waits for a free slot under the cached-ads limit, since [heldSinceMs]. */
+    @Volatile var isHeldByCacheLimit = false
+        private set
+    @Volatile var heldSinceMs = 0L
+        private set
 
     val adUnitId: String get() = ad.adUnitConfig.adUnitId
 
@@ -74,6 +79,7 @@ class AdUnitLoader(
             ad.autoRetriesDisabled,
             ad.b2bLoadDisabled,
             ad.isReady,
+            isHeldByCacheLimit,
         )
     }
 
@@ -86,11 +92,11 @@ class AdUnitLoader(
         val s = state
         // Unlocked fast path that avoids launching a coroutine. State can change before the lock
         // is taken, so the same checks are repeated under the mutex.
-        if (s.isLoadPending || ((s == AdUnitLoadState.RETRY_WAIT || creativeBlockReloadPending) && !urgent)) return
+        if (s.isLoadPending() || ((s == AdUnitLoadState.RETRY_WAIT || creativeBlockReloadPending) && !urgent)) return
         scope.launch {
             mutex.withLock {
                 if (
-                    callbacks.isControllerStopped || callbacks.isAnyAdBeingShown ||
+                    callbacks.isControllerStopped() || callbacks.isAnyAdOnScreen() ||
                     (!urgent && (state == AdUnitLoadState.RETRY_WAIT || creativeBlockReloadPending))
                 ) {
                     return@launch
@@ -119,7 +125,7 @@ class AdUnitLoader(
             mutex.withLock {
                 // No reload is needed here. The flag is cleared so later non-urgent requests are
                 // not blocked forever.
-                if (callbacks.isControllerStopped || callbacks.isAnyAdBeingShown || state == AdUnitLoadState.READY) {
+                if (callbacks.isControllerStopped() || callbacks.isAnyAdOnScreen() || state == AdUnitLoadState.READY) {
                     creativeBlockReloadPending = false
                     return@launch
                 }
@@ -128,7 +134,7 @@ class AdUnitLoader(
         }
     }
 
-    private fun backOffAfterCreativeBlockLocked() {
+    internal fun backOffAfterCreativeBlockLocked() {
         creativeBlockReloadPending = false
         // A retry already waiting, or a ready ad, makes a second back-off pointless.
         if (state == AdUnitLoadState.RETRY_WAIT || ad.isReady) return
@@ -136,13 +142,13 @@ class AdUnitLoader(
         scheduleRetryLocked(isConnectionError = false, trigger = LoadTrigger.RELOAD_AFTER_CREATIVE_BLOCK)
     }
 
-    private fun startLoadLocked(trigger: LoadTrigger, phasedMode: Boolean) {
+    internal fun startLoadLocked(trigger: LoadTrigger, phasedMode: Boolean) {
         creativeBlockReloadPending = false
         // Consume back-off delay
         val delayMs = pendingBackoffDelayMs
         pendingBackoffDelayMs = 0L
 
-        if (callbacks.isControllerStopped || callbacks.isAnyAdBeingShown) {
+        if (callbacks.isControllerStopped() || callbacks.isAnyAdOnScreen()) {
             state = AdUnitLoadState.IDLE
             return
         }
@@ -158,7 +164,7 @@ class AdUnitLoader(
         }
         // Memory pressure counts as a failed attempt, so repeated skips back off with growing
         // cooldowns.
-        if (callbacks.isMemoryLimited) {
+        if (callbacks.isMemoryLimited()) {
             callbacks.reportMemorySkip(adUnitId, retryCount)
             retryCount++
             scheduleRetryLocked(isConnectionError = false)
@@ -167,7 +173,21 @@ class AdUnitLoader(
 
         // QUEUED is set under the lock. The launched coroutine does not hold the mutex, so waiting
         // on the limiter never blocks other callers.
-        state = AdUnitLoadState.QUEUED
+        val admitted = callbacks.admitUnderCacheLimit(this) { state = AdUnitLoadState.QUEUED }
+        if (!admitted) {
+            // Held until a slot frees: a finished show re-requests held loaders, the recheck
+            // interval retries meanwhile.
+            if (!isHeldByCacheLimit) heldSinceMs = clock.nowMs()
+            isHeldByCacheLimit = true
+            state = AdUnitLoadState.IDLE
+            callbacks.reportCacheLimitSkip(adUnitId, retryCount)
+            retryJob = scope.launch {
+                delay(callbacks.cacheLimitRecheckIntervalMs())
+                requestLoad(trigger, phasedMode)
+            }
+            return
+        }
+        isHeldByCacheLimit = false
         // Post-increment under the mutex, so the first attempt is 0 and each launch gets a
         // distinct number.
         val seq = attemptSeq++
@@ -175,7 +195,39 @@ class AdUnitLoader(
             // Set before a limiter permit is acquired, so LOADING includes time spent waiting for
             // a free slot.
             state = AdUnitLoadState.LOADING
-            runLoad(trigger, seq, retryCount, floorRetryCount, delayMs, phasedMode)
+            val result = runLoad(trigger, seq, retryCount, floorRetryCount, delayMs, phasedMode)
+            // A failed load keeps its error code, and a successful one clears it to null.
+            lastErrorCode = if (result.hasFailure) result.errorCode else null
+            lastLoadFailed = result.hasFailure
+            mutex.withLock {
+                if (!result.hasFailure) {
+                    state = AdUnitLoadState.READY
+                    floorRetryCount = 0
+                    chainStartedAtMs = null
+                    emit("ready")
+                } else {
+                    // Every failure adds to retryCount. floorRetryCount grows only when the result
+                    // does not preserve the bid floor, and it resets to zero on success.
+                    retryCount += 1
+                    if (!result.preserveBidFloor) {
+                        floorRetryCount += 1
+                    }
+                    if (callbacks.isControllerStopped()) {
+                        state = AdUnitLoadState.IDLE
+                        emit("idle", "failed error=${result.errorCode ?: "-"}")
+                    } else {
+                        scheduleRetryLocked(result.isConnectionError)
+                    }
+                }
+                // The creative-block flag is cleared on every completion. The backoff follows only
+                // a successful load that finished while the flag was set.
+                val blocked = creativeBlockReloadPending
+                creativeBlockReloadPending = false
+                if (blocked && !result.hasFailure) {
+                    backOffAfterCreativeBlockLocked()
+                }
+            }
+            callbacks.onUnitLoadCompleted(this@AdUnitLoader, !result.hasFailure)
         }
     }
 
@@ -206,8 +258,11 @@ class AdUnitLoader(
         delayMs: Long,
         phasedMode: Boolean,
     ): LoadOutcome {
+        // The chain start time is recorded on the first attempt only; retries reuse it until a
+        // successful load clears it.
+        val chainStartedAt = chainStartedAtMs ?: clock.nowMs().also { chainStartedAtMs = it }
         val load: suspend () -> LoadOutcome = {
-            callbacks.performLoad(ad, trigger, seq, retries, floorRetries, delayMs, phasedMode, clock.nowMs())
+            callbacks.performLoad(ad, trigger, retries, floorRetries, seq, delayMs, phasedMode, chainStartedAt)
         }
         // Runs under the shared limiter when there is one.
         return loadLimiter?.withPermit { load() } ?: load()
@@ -229,14 +284,11 @@ class AdUnitLoader(
             "in ${delayMs}ms retry=${retryCount} error=${lastErrorCode ?: "-"}",
         )
         retryJob = scope.launch {
-            delay(delayMs) // holds no lock while sleeping
-            // The state stays RETRY_WAIT until the owner reloads, so non-urgent requests keep
-            // being skipped.
-            callbacks.onRetryDue(this@AdUnitLoader, trigger)
+            retryDueNotifier(delayMs, this@AdUnitLoader, trigger) // holds no lock while sleeping
         }
     }
 
-    private fun emit(transition: String, detail: String = "") {
+    internal fun emit(transition: String, detail: String = "") {
         loadEventListener.onLoadEvent(
             LoadEvent(ad.adType, adUnitId, transition, detail),
         )
@@ -246,20 +298,28 @@ class AdUnitLoader(
      * Side effects the load state machine needs from its owner.
      */
     interface Callbacks {
-        val isControllerStopped: Boolean
-        val isAnyAdBeingShown: Boolean
-        val isMemoryLimited: Boolean
+        fun isControllerStopped(): Boolean
+        fun isAnyAdOnScreen(): Boolean
+        fun isMemoryLimited(): Boolean
+        fun cachedAdsLimit(): Int?
+        fun cacheLimitRecheckIntervalMs(): Long
+        fun reportCacheLimitSkip(adUnitId: String, retryCount: Int)
+        /** Runs [admit] and returns true when the unit may take a cache slot. */
+        fun admitUnderCacheLimit(loader: AdUnitLoader, admit: () -> Unit): Boolean {
+            admit()
+            return true
+        }
         fun reportMemorySkip(adUnitId: String, retryCount: Int)
         fun onRetryDue(loader: AdUnitLoader, trigger: LoadTrigger)
         suspend fun performLoad(
             adUnit: IWildFullScreenAd,
             trigger: LoadTrigger,
-            seq: Int,
             retryCount: Int,
             floorRetryCount: Int,
-            delayMs: Long,
-            phasedMode: Boolean,
-            startedAtMs: Long,
+            flowId: Int,
+            backoffDelayMs: Long,
+            forceNonGatedPrep: Boolean,
+            chainStartedAtMs: Long,
         ): LoadOutcome
         fun onUnitLoadCompleted(loader: AdUnitLoader, success: Boolean)
     }

@@ -12,4 +12,6 @@ interface CacheCoordinator {
     fun snapshots(): List<AdUnitLoadStateSnapshot> = emptyList()
     suspend fun requestUnit(adUnitId: String, trigger: LoadTrigger)
     fun onAdShowFinished(adUnitId: String, trigger: LoadTrigger)
+    /** A show was refused for this unit's creative; the unit backs off before reloading. */
+    fun onShowRefused(adUnitId: String) {}
 }

@@ -87,7 +87,7 @@ class HybridLoadCoordinator(
     }
 
     /** 모든 loader 에 로드를 요청한다. [loaders] 가 [CopyOnWriteArrayList] 라 순회 중에도 안전하게 읽힌다. */
-    private fun sweep(
+    internal fun sweep(
         trigger: LoadTrigger,
         urgent: Boolean = false,
     ) {
@@ -134,7 +134,7 @@ class HybridLoadCoordinator(
         // starting the next unit.
         val loadIsInFlight =
             statuses.any { (_, state) ->
-                state.isLoadPending || state == AdUnitLoadState.RETRY_WAIT
+                state.isLoadPending() || state == AdUnitLoadState.RETRY_WAIT
             }
         if (loadIsInFlight) {
             return
@@ -180,7 +180,7 @@ class HybridLoadCoordinator(
                                         // The asking loader is excluded, so its own pending state
                                         // never blocks it. With limit 2 and two other loaders
                                         // pending or ready, it is refused.
-                                        it !== loader && (it.state.isLoadPending || it.ad.isReady)
+                                        it !== loader && (it.state.isLoadPending() || it.ad.isReady)
                                     }
                                 if (occupied >= limit) {
                                     return@synchronized false
