@@ -15,11 +15,14 @@ public final class ProcessLifecycleOwner implements LifecycleOwner {
 
     private final ProcessLifecycle lifecycle = new ProcessLifecycle();
     private int startedActivities;
+    private Application application;
 
+    /** One owner per application (a test run may make a new application per test). */
     public static synchronized ProcessLifecycleOwner get() {
-        if (instance == null) {
+        Application application = currentApplication();
+        if (instance == null || instance.application != application) {
             instance = new ProcessLifecycleOwner();
-            instance.attach(currentApplication());
+            instance.attach(application);
         }
         return instance;
     }
@@ -34,6 +37,7 @@ public final class ProcessLifecycleOwner implements LifecycleOwner {
     }
 
     private void attach(Application application) {
+        this.application = application;
         // Attached on first use rather than at process start: a process already in the
         // foreground counts as one started activity.
         ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo();

@@ -49,15 +49,19 @@ object TopazState {
     @JvmField
     val identifiers: ConcurrentHashMap<String, String> = ConcurrentHashMap()
 
-    /** Opens a new session once the last one was closed; an open session stays. */
+    /**
+     * Opens a new session once the last one was closed; an open session stays unless the host
+     * setting changed since it opened.
+     */
     fun restart() {
         handler.post {
-            val tracker = sessionTracker ?: return@post
-            if (!tracker.isOpen) {
+            val config = SessionManager.current ?: return@post
+            if (sessionTracker?.isOpen != true) {
                 totalTimePlayed?.startTimer()
-                tracker.open()
-                ticker?.run()
             }
+            SessionManager.current = config.copy(host = SessionManager.host)
+            SessionConfig.pending = true
+            SessionManager.apply()
         }
     }
 
