@@ -80,5 +80,10 @@ public class RemoteConfigWrapperTest {
         }
         assertTrue(ShadowLog.getLogsForTag("FirebaseCrashlytics").stream()
                 .anyMatch(l -> l.msg.contains("Received AbTest: shop, B")));
+        // Later requests carry the joined test's version.
+        NativeCalls.clear();
+        CoreActivity.getRemoteConfig().forceUpdate();
+        awaitNative("RemoteConfigWrapper.notifySuccess[]");
+        assertTrue(query, query.contains("abt[shop]=2"));
     }
 }
