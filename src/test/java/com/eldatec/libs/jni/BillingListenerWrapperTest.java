@@ -87,9 +87,12 @@ public class BillingListenerWrapperTest {
         wrapper.restorePurchases();
         idle();
         assertEquals("BillingListenerWrapper.notifyUnavailableRestore[]", last());
-        start("").restorePurchases();
+        BillingListenerWrapper started = start("");
+        List<String> before = billingCalls();
+        // Started and online, with nothing owned: the refresh finds nothing to report.
+        started.restorePurchases();
         idle();
-        assertTrue(billingCalls().stream().noneMatch(c -> c.contains("notifyPurchaseSuccess")));
+        assertEquals(before, billingCalls());
     }
 
     @Test
