@@ -16,7 +16,7 @@ data class AdsCommonParams(
     /**
      * Null optional fields are left out of the map, not sent as empty strings.
      */
-    fun getDictionary(): Map<String, String> {
+    val dictionary: Map<String, String> get() {
         val map = mutableMapOf<String, String>()
 
         map["mediation"] = mediation

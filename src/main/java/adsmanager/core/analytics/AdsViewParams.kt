@@ -26,7 +26,7 @@ data class AdsViewParams(
         return bidFloorHistory.joinToString(prefix = "[", postfix = "]", separator = ",")
     }
 
-    fun getDictionary(): Map<String, String> {
+    val dictionary: Map<String, String> get() {
         // The ecpm entry is revenue times 1000, so a revenue of 0.002 yields "2.0".
         val dict = mutableMapOf(
             "placement" to placement,

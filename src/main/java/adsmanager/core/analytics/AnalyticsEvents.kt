@@ -1161,7 +1161,7 @@ object AnalyticsEvents {
                 get() = buildMap {
                     putAll(common.analyticsParams(true))
                     putAll(adInfo.internalParams)
-                    putAll(common.getAdsViewParams(adInfo).getDictionary())
+                    putAll(common.getAdsViewParams(adInfo).dictionary)
                     putAll(multipliers.analyticsParams())
                 }
         }
@@ -1179,7 +1179,7 @@ object AnalyticsEvents {
             override val name = "ads:view-fail"
             override val parameters: Map<String, String>
                 get() = buildMap {
-                    putAll(common.getDictionary())
+                    putAll(common.dictionary)
                     put("error_code", error.errorCode())
                     // A null message still yields the key, so error_description is always present.
                     put("error_description", error.message ?: "Unknown error")
@@ -1200,7 +1200,7 @@ object AnalyticsEvents {
                 get() = buildMap {
                     // adInfo.internalParams go in last and replace any common key with the same
                     // name.
-                    putAll(common.getDictionary())
+                    putAll(common.dictionary)
                     putAll(adInfo.internalParams)
                 }
         }
@@ -1217,7 +1217,7 @@ object AnalyticsEvents {
 
             override val parameters: Map<String, String>
                 get() = buildMap {
-                    putAll(common.getDictionary())
+                    putAll(common.dictionary)
                     put(
                         "milliseconds_since_view_start",
                         millisecondsSinceViewStart.toString()
