@@ -14,7 +14,7 @@ class AdChain(
     val mediation: String,
     var label: String?,
 ) {
-    val attempts = ArrayList<Any?>()
-    val history = ArrayList<Any?>()
+    val attempts = ArrayList<AttemptRecord>()
+    val history = ArrayList<String>()
     var nextAttemptId = 0
 }

@@ -66,15 +66,15 @@ internal class CacheResultAggregator(
         val chain = openChain(request, emit, nowMs)
 
         // A chain that reached 50 records force-flushes before the next record is added.
-        if (chain.events.size >= MAX_REQUESTS_PER_CHUNK) {
+        if (chain.attempts.size >= MAX_REQUESTS_PER_CHUNK) {
             // When every record is pending, they are included, because otherwise nothing would be
             // removed and the chain would stay at the limit. Otherwise only answered records go
             // out and pending ones stay behind.
-            val onlyPending = chain.events.all { it.priority == PENDING }
+            val onlyPending = chain.attempts.all { it.priority == PENDING }
             emit.add(flushChain(chain, CacheResultOutcome.FAIL_BATCH, nowMs, includePending = onlyPending))
         }
 
-        chain.events.add(recordOf(request))
+        chain.attempts.add(recordOf(request))
         return emit
     }
 
@@ -109,12 +109,12 @@ internal class CacheResultAggregator(
         // Duration since this attempt's own start, clamped so that a clock step backwards cannot
         // give a negative value.
         record.lastSentTime = (nowMs - request.lastStartTimestamp).coerceAtLeast(0L)
-        // The record keeps its index into chain.steps, the error dictionary of the current chunk.
+        // The record keeps its index into chain.history, the error dictionary of the current chunk.
         // With flushEvery = 3, the third fail here flushes, clears steps and resets the count,
-        // because the flushed fails leave chain.events.
-        record.retries = errorIndex(chain.steps, error)
+        // because the flushed fails leave chain.attempts.
+        record.retries = errorIndex(chain.history, error)
 
-        val fails = chain.events.count { it.priority == FAIL }
+        val fails = chain.attempts.count { it.priority == FAIL }
         if (fails >= flushEvery) {
             emit.add(flushChain(chain, CacheResultOutcome.FAIL_BATCH, nowMs, includePending = false))
         }
@@ -149,11 +149,11 @@ internal class CacheResultAggregator(
         record.lastSentTime = (nowMs - request.lastStartTimestamp).coerceAtLeast(0L)
 
         // A success flushes everything, pending records included, then closes the chain.
-        rememberPending(chain.events, CacheResultOutcome.SUCCESS)
+        rememberPending(chain.attempts, CacheResultOutcome.SUCCESS)
         // Pending records are included here and then marked SUCCESS in reportedPending. A later
         // fail for one of them becomes CLOSED_ABANDONED, and a later success becomes a standalone
         // SUCCESS.
-        emit.add(withPlainAmounts(fillParams()) + buildChunk(chain, chain.events, CacheResultOutcome.SUCCESS, nowMs))
+        emit.add(withPlainAmounts(fillParams()) + buildChunk(chain, chain.attempts, CacheResultOutcome.SUCCESS, nowMs))
         close(chain)
         return emit
     }
@@ -173,7 +173,7 @@ internal class CacheResultAggregator(
         // here.
         val verdict = reportedPending.remove(request.attemptId) ?: return null
         // The chain is used only when it is still the one this attempt started in.
-        val chain = chains[request.adUnitId]?.takeIf { it.timestamp == request.startTimestamp }
+        val chain = chains[request.adUnitId]?.takeIf { it.startMillis == request.startTimestamp }
         if (error != null) {
             // The failure is reported alone; an attempt already reported as a success counts as abandoned.
             val outcome =
@@ -190,10 +190,10 @@ internal class CacheResultAggregator(
             // The chain is gone — the late hit is reported alone.
             return listOf(standaloneChunk(legacyParams(), error = null, CacheResultOutcome.SUCCESS))
         }
-        rememberPending(chain.events, CacheResultOutcome.SUCCESS)
+        rememberPending(chain.attempts, CacheResultOutcome.SUCCESS)
         val chunk =
             withPlainAmounts(legacyParams()) +
-                buildChunk(chain, chain.events, CacheResultOutcome.SUCCESS, nowMs)
+                buildChunk(chain, chain.attempts, CacheResultOutcome.SUCCESS, nowMs)
         close(chain)
         return listOf(chunk)
     }
@@ -209,7 +209,7 @@ internal class CacheResultAggregator(
             // callers open a fresh chain for it.
             closedStarts[request.adUnitId] == request.startTimestamp
         } else {
-            chain.timestamp != request.startTimestamp
+            chain.startMillis != request.startTimestamp
         }
     }
 
@@ -225,13 +225,13 @@ internal class CacheResultAggregator(
         // When the timestamps match, the open chain is reused and only its label may change.
         val existing = chains[request.adUnitId]
         if (existing != null) {
-            if (existing.timestamp == request.startTimestamp) {
+            if (existing.startMillis == request.startTimestamp) {
                 request.neftaTrack?.let { existing.label = it.value }
                 return existing
             }
             // Abandoning includes pending records, so reportedPending marks them CLOSED_ABANDONED
             // before the close.
-            if (existing.events.isNotEmpty()) {
+            if (existing.attempts.isNotEmpty()) {
                 emit.add(
                     flushChain(existing, CacheResultOutcome.CLOSED_ABANDONED, nowMs, includePending = true),
                 )
@@ -244,7 +244,7 @@ internal class CacheResultAggregator(
         val chain =
             AdChain(
                 chainId = newChainId(),
-                timestamp = request.startTimestamp,
+                startMillis = request.startTimestamp,
                 adType = request.adType.stringValue,
                 adUnitId = request.adUnitId,
                 mediation = request.mediation,
@@ -276,11 +276,11 @@ internal class CacheResultAggregator(
         // Only a pending record is reused, so a second answer for an already answered attempt adds
         // a new record.
         val existing =
-            chain.events.firstOrNull { it.attemptId == request.attemptId && it.priority == PENDING }
+            chain.attempts.firstOrNull { it.attemptId == request.attemptId && it.priority == PENDING }
         if (existing != null) return existing
 
         val record = recordOf(request)
-        chain.events.add(record)
+        chain.attempts.add(record)
         return record
     }
 
@@ -293,23 +293,23 @@ internal class CacheResultAggregator(
     ): Map<String, String> {
         // dropped is both the content of the chunk and the set of records removed afterwards.
         val dropped =
-            if (includePending) chain.events.toList() else chain.events.filter { it.priority != PENDING }
+            if (includePending) chain.attempts.toList() else chain.attempts.filter { it.priority != PENDING }
         // Runs before removal, while the dropped pending records can still be read.
         rememberPending(dropped, outcome)
         val chunk = buildChunk(chain, dropped, outcome, nowMs)
         // The still-pending records stay in the chain until their verdict arrives.
-        chain.events.removeAll(dropped.toSet())
+        chain.attempts.removeAll(dropped.toSet())
         // The error dictionary is per chunk, so indices restart at 0 in the next chunk, and
         // counter gives it the next chunk_index.
-        chain.steps.clear()
-        chain.counter++
+        chain.history.clear()
+        chain.nextAttemptId++
         return chunk
     }
 
     // Does not flush; each caller emits whatever chunk it needs before calling this.
     private fun close(chain: AdChain) {
         chains.remove(chain.adUnitId)
-        closedStarts[chain.adUnitId] = chain.timestamp
+        closedStarts[chain.adUnitId] = chain.startMillis
     }
 
     /** Remembers which chunk reported each pending attempt, for late answers / duplicates. */
@@ -336,7 +336,7 @@ internal class CacheResultAggregator(
             put("cache_chain_id", chain?.chainId ?: newChainId())
             // The post-increment writes the chain's current counter and then advances it. Without
             // a chain, the index is always "0".
-            put("chunk_index", (chain?.let { it.counter++ } ?: 0).toString())
+            put("chunk_index", (chain?.let { it.nextAttemptId++ } ?: 0).toString())
             put("outcome", outcome.value)
             put("n_requests", "0")
             // A standalone chunk carries at most one error, so its dictionary is that single
@@ -384,14 +384,14 @@ internal class CacheResultAggregator(
 
         val out = mutableMapOf<String, String>()
         out["cache_chain_id"] = chain.chainId
-        out["chunk_index"] = chain.counter.toString()
+        out["chunk_index"] = chain.nextAttemptId.toString()
         out["outcome"] = outcome.value
         out["type"] = chain.adType
         out["provider_placement_id"] = chain.adUnitId
         out["mediation"] = chain.mediation
         out["cache_strategy"] = "HYBRID"
         // Measured from the chain's start timestamp, not from the chunk, and clamped at zero.
-        out["milliseconds_since_cache_first_start"] = (nowMs - chain.timestamp).coerceAtLeast(0L).toString()
+        out["milliseconds_since_cache_first_start"] = (nowMs - chain.startMillis).coerceAtLeast(0L).toString()
         out["n_requests"] = total.toString()
         out["n_fails"] = fails.toString()
 
@@ -404,7 +404,7 @@ internal class CacheResultAggregator(
         // attempt.
         out["req_retry_count"] = records.joinToString(",") { it.attemptNumber.toString() }
         out["req_start_ms"] =
-            records.joinToString(",") { (it.timeoutMillis - chain.timestamp).coerceAtLeast(0L).toString() }
+            records.joinToString(",") { (it.timeoutMillis - chain.startMillis).coerceAtLeast(0L).toString() }
         out["req_duration_ms"] = records.joinToString(",") { it.lastSentTime.toString() }
         out["req_result"] = records.joinToString(",") { it.priority.toString() }
         out.putListIfAny("req_bid_floor", records) { formatDecimal(it.minValue) }
@@ -417,7 +417,7 @@ internal class CacheResultAggregator(
             out["req_error_idx"] = records.joinToString(",") { if (it.retries >= 0) it.retries.toString() else "" }
             // Indices in req_error_idx point into this list in order, for example "3:Timeout ||
             // 5:No fill".
-            out["error_dict"] = chain.steps.joinToString(ERROR_DICT_SEPARATOR)
+            out["error_dict"] = chain.history.joinToString(ERROR_DICT_SEPARATOR)
         }
         return out
     }
@@ -462,7 +462,7 @@ internal class CacheResultAggregator(
         // Flushed before closing, so each chunk still has its chain's id and counter.
         val result =
             chains.values
-                .filter { it.events.isNotEmpty() }
+                .filter { it.attempts.isNotEmpty() }
                 .map { flushChain(it, CacheResultOutcome.CLOSED_ABANDONED, nowMs, includePending = true) }
         // Iterates over a copy, because close removes entries from chains.
         chains.values.toList().forEach(::close)
@@ -472,7 +472,7 @@ internal class CacheResultAggregator(
     /** Flushes every open chain with the app moving to the background. Chains stay open. */
     fun flushOnBackground(nowMs: Long): List<Map<String, String>> =
         chains.values
-            .filter { it.events.isNotEmpty() }
+            .filter { it.attempts.isNotEmpty() }
             .map { flushChain(it, CacheResultOutcome.CLOSED_BACKGROUND, nowMs, includePending = true) }
 
     // MAX_REQUESTS_PER_CHUNK sets both the force-flush size in onRequest and the upper clamp of
