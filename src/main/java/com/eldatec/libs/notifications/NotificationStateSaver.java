@@ -14,7 +14,9 @@ public final class NotificationStateSaver {
 	public final Context context;
 
 	public final void invoke() {
-        // writes the whole state as JSON; failures are ignored
+        // writes the whole state as JSON; failures are ignored. Saves run concurrently, so each
+        // one reads and writes under the state's lock: the last write holds the latest state.
+        synchronized (this.state) {
         try {
 			String json = (new Gson()).toJson(this.state);
 			// Mode 0 is Context.MODE_PRIVATE, so each save replaces the file instead of appending.
@@ -23,6 +25,7 @@ public final class NotificationStateSaver {
 			writer.close();
 		} catch (Exception e) {
 		}
+        }
     }
 
 	public NotificationStateSaver(NotificationState state, Context context) {

@@ -17,12 +17,11 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Looper;
 
+import com.cyrator.blockcraft.AppActivity;
 import com.eldatec.libs.analytics.AnalyticsManager;
-import com.eldatec.libs.jni.AnalyticsManagerWrapper;
-import com.eldatec.libs.jni.FirebaseCrashlyticsWrapper;
-import com.eldatec.libs.jni.NotificationManagerWrapper;
-import com.eldatec.libs.jni.RemoteConfigWrapper;
 import com.eldatec.libs.jni.CoreActivity;
+import com.eldatec.libs.jni.NotificationManagerJNI;
+import nativestandin.NativeCalls;
 import com.google.firebase.messaging.RemoteMessage;
 import com.sun.net.httpserver.HttpServer;
 import java.awt.image.BufferedImage;
@@ -123,12 +122,11 @@ public class NotificationManagerTest {
                 .withTargetMain(true).withTitle("Farm").withDelayInSeconds(delay);
     }
 
-    private NotificationManagerWrapper wrapper() {
-        NotificationConfig config = new NotificationConfig();
-        config.useDefaultIcon();
-        AnalyticsManagerWrapper analytics = new AnalyticsManagerWrapper(activity, true, new FirebaseCrashlyticsWrapper());
-        NotificationManagerWrapper wrapper = new NotificationManagerWrapper(activity, config, analytics,
-                new RemoteConfigWrapper(activity, analytics, true, new FirebaseCrashlyticsWrapper()), true);
+    /** The launcher's notification wrapper, configured as native code does at start. */
+    private NotificationManagerJNI wrapper() {
+        NativeCalls.load();
+        activity = Robolectric.buildActivity(AppActivity.class).setup().get();
+        NotificationManagerJNI wrapper = CoreActivity.getNotificationManager();
         wrapper.configure("player-1", "blockcraft", "1234");
         return wrapper;
     }
@@ -158,7 +156,7 @@ public class NotificationManagerTest {
 
     @Test
     public void scheduleOnTakesEpochSecondsAndIgnoresPastTimes() throws Exception {
-        NotificationManagerWrapper wrapper = wrapper();
+        NotificationManagerJNI wrapper = wrapper();
         long now = System.currentTimeMillis() / 1000;
         wrapper.scheduleLocalNotificationOn("late", utf8("Farm"), utf8("Too late"), now - 10);
         wrapper.scheduleLocalNotificationOn("crops", utf8("Farm"), utf8("Your crops are ready"), now + 7200);
@@ -266,16 +264,9 @@ public class NotificationManagerTest {
         NotificationUtils.INSTANCE.setState(null);
 
         new NotificationRescheduler().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
-        await("rescheduled alarm", () -> !alarms().isEmpty());
+        await("rescheduled alarm", () -> !alarms().isEmpty() && !schedules().isEmpty());
         assertTrue(alarms().get(0).getTriggerAtMs() - System.currentTimeMillis() > 3_500_000);
         assertEquals(Collections.singletonList("crops"), schedules());
-    }
-
-    public static class Game extends CoreActivity {
-        protected String getPublicKey() { return ""; }
-        protected boolean isDebugMode() { return true; }
-        protected NotificationConfig getNotificationConfig() { return new NotificationConfig(); }
-        protected String getServerClientId() { return ""; }
     }
 
     @Test
@@ -284,14 +275,13 @@ public class NotificationManagerTest {
         HttpServer server = server(requests, new byte[0]);
         try {
             PushSettings.baseUrl = url(server);
-            activity = Robolectric.buildActivity(Game.class).get();
+            // As the wrapper's configure builds it once the analytics session has started.
+            activity = Robolectric.buildActivity(AppActivity.class).get();
             NotificationConfig config = new NotificationConfig().setGcmAppName("blockcraft").setGcmProjectNumber("1234")
                     .setEnabled(true).setRemoteEnabled(true);
             config.useDefaultIcon();
-            NotificationManager manager = NotificationManager.init(activity).withAnalyticsManager(AnalyticsManager.init(activity, null).finishInit())
-                    .withDefaultConfig(config).withUserId("player-1").build();
-
-            manager.enablePush("5678");
+            NotificationManager.init(activity).withAnalyticsManager(AnalyticsManager.init(activity, null).finishInit())
+                    .withDefaultConfig(config).withUserId("player-1").build().enablePush("5678");
             await("token registration", () -> !requests.isEmpty());
             String request = requests.get(0);
             assertTrue(request, request.startsWith("/apps/blockcraft/tokens "));
