@@ -1,6 +1,6 @@
 package adsmanager.core.configuration
 
-import adsmanager.core.AdType
+import adsmanager.core.api.AdType
 
 /**
  * Each fallback applies both when the key is absent (property null) and when it is explicitly

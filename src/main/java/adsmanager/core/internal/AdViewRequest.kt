@@ -1,6 +1,6 @@
 package adsmanager.core.internal
 
-import adsmanager.core.AdType
+import adsmanager.core.api.AdType
 import adsmanager.core.configuration.MediationId
 
 import java.util.UUID
