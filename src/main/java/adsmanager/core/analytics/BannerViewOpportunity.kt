@@ -4,7 +4,7 @@ import adsmanager.core.api.AdType
 
 import java.util.UUID
 
-internal data class BannerViewOpportunity(val placementName: String) {
+data class BannerViewOpportunity(val placementName: String) {
     /**
      * Body properties are left out of equals and hashCode, and copy() draws a fresh id and
      * timestamp.

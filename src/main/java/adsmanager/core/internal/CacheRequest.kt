@@ -23,7 +23,7 @@ import java.util.UUID
  * so equality and hash change as the attempt updates them; lastStartTimestamp starts equal to
  * startTimestamp.
  */
-internal data class CacheRequest(
+data class CacheRequest(
     val adUnitId: String,
     val adType: AdType,
     val attemptId: UUID,

@@ -12,6 +12,7 @@ import adsmanager.core.mediation.MediationAvailability;
 import adsmanager.core.telemetry.NoOpAdsTelemetry;
 import android.app.Application;
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -37,14 +38,14 @@ public class AdsConfigControllerTest {
     /** "source success" of each configFetch report. */
     private final List<String> fetches = new ArrayList<>();
 
-    private final IAnalyticsReporter analytics = new IAnalyticsReporter() {
-        @Override public void configFetch(String mediation, String playerId, String configSource, String trigger,
-                long fetchDuration, boolean success, String errorCode, String errorDescription) {
-            synchronized (fetches) { fetches.add(configSource + " " + trigger + " " + success); }
-        }
-        @Override public void configInvalid(String mediation, String field, String value, String reason) { }
-        @Override public void internalError(String source, String errorCode, String errorDescription) { }
-    };
+    /** Records configFetch as "source trigger success"; every other report is ignored. */
+    private final IAnalyticsReporter analytics = (IAnalyticsReporter) Proxy.newProxyInstance(
+            IAnalyticsReporter.class.getClassLoader(), new Class<?>[] {IAnalyticsReporter.class}, (proxy, method, args) -> {
+                if (method.getName().equals("configFetch")) {
+                    synchronized (fetches) { fetches.add(args[2] + " " + args[3] + " " + args[5]); }
+                }
+                return null;
+            });
 
     @After
     public void stop() { CoroutineScopeKt.cancel(scope, null); }
