@@ -4,5 +4,5 @@ public final class AdIdSwapFlag {
     /**
      * volatile, so a write on one thread is seen by readers on other threads without locking.
      */
-    public volatile boolean enabled;
+    public volatile boolean value;
 }

@@ -1,10 +1,9 @@
 package torsavik
 
-import com.google.android.gms.common.h_2
 import java.net.HttpURLConnection
 import java.net.URL
 
-internal class GeoLocationFetcher(private val locator: h_2) {
+internal class GeoLocationFetcher(private val locator: GeoLocator) {
 
     suspend fun fetch(): GeoLocationResponse {
         val url = URL(locator.a)
@@ -21,7 +20,7 @@ internal class GeoLocationFetcher(private val locator: h_2) {
             if (responseCode == HttpURLConnection.HTTP_OK) {
                 val responseText =
                     connection.inputStream.bufferedReader().use { it.readText() }
-                val result = h_2.a(locator, responseText)
+                val result = GeoLocator.a(locator, responseText)
                 // The locator's stored result changes only on a 200 response.
                 locator.b = result
                 result

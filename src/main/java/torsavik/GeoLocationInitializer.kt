@@ -12,7 +12,7 @@ internal class GeoLocationInitializer(private val owner: TorsaVikManager) {
     suspend fun initialize() {
         try {
             withContext(Dispatchers.IO) {
-                GeoLocationFetcher(owner.geoLocator).fetch()
+                GeoLocationFetcher(owner.playServicesHelper).fetch()
             }
         } catch (e: TorsaVikSignalException) {
             Log.e(owner.logTag, "Geo-location fetch failed during init: ${e.message}")

@@ -1,8 +1,6 @@
 package torsavik;
 
-import hashing.HashCombiner;
-
-import collections.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 
 import java.util.List;
 
@@ -33,12 +31,12 @@ public final class TorsaVikConfig {
     }
 
     public final int hashCode() {
-        return this.regionAllowlist.hashCode() + HashCombiner.addBoolean(Boolean.hashCode(this.forceAdIdSwap) * 31, 31, this.skipAgeCheck);
+        return this.regionAllowlist.hashCode() + (Boolean.hashCode(this.forceAdIdSwap) * 31 + Boolean.hashCode(this.skipAgeCheck)) * 31;
     }
 
     public final String toString() {
         // Entries are joined with commas, so a two-entry list prints as regionAllowlist=[a,b].
-        String strP0 = CollectionUtils.joinToString((Iterable) this.regionAllowlist, ",", null, null, null, 62);
+        String strP0 = CollectionsKt.joinToString((Iterable) this.regionAllowlist, ",", "", "", -1, "...", null);
         StringBuilder sb2 = new StringBuilder("TorsaVikConfig(forceAdIdSwap=");
         sb2.append(this.forceAdIdSwap);
         sb2.append(", skipAgeCheck=");

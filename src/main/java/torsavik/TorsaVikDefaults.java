@@ -14,6 +14,6 @@ public abstract class TorsaVikDefaults {
     static {
         new ThreadLocal();
         swapFlag = new AdIdSwapFlag();
-        stackClassNames = android.support.v4.media.session.b_2.w(new String[]{"java.lang.Thread", "dalvik.system.VMStack", "com.beltatia.torsavik.AdIdSwapper", "com.google.android.gms.ads.identifier.AdvertisingIdClient"});
+        stackClassNames = java.util.Arrays.asList(new String[]{"java.lang.Thread", "dalvik.system.VMStack", "com.beltatia.torsavik.AdIdSwapper", "com.google.android.gms.ads.identifier.AdvertisingIdClient"});
     }
 }

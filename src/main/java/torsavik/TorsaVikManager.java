@@ -1,26 +1,22 @@
 package torsavik;
 
-import coroutines.CoroutineBuildersKt;
-import coroutines.DispatcherHolder;
+import kotlin.Unit;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function1;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 
-import dispatch.IoDispatcher;
-import dispatch.SharedScheduler;
-
-import app.analytics.ManagerFactory;
-
-import error.ErrorCallback;
-import failure.FailureListener;
-import handlers.ResultHandler;
-import listeners.SuccessListener;
 import logging.PlayLogger;
 import persistence.SignalStorage;
 import request.SignalsRequest;
-import result.ResultCallback;
 import service.RemoteTask;
 import service.ServiceConnector;
 import service.SignatureVerifier;
 import signals.SignalsClient;
 import signals.SignalsException;
+import signals.SignalsResult;
 
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
@@ -40,10 +36,10 @@ import java.util.List;
  * reported through the callbacks passed in.
  */
 public final class TorsaVikManager {
-    public final com.google.android.gms.common.h_2 playServicesHelper;
+    public final GeoLocator playServicesHelper;
     public final SignalStorage storage;
     public final AdIdSwapFlag swapFlag;
-    public final ManagerFactory lock = new ManagerFactory();
+    public final Object lock = new Object();
     public final String logTag = "TorsaVikManager";
     public final int adultAge = 18;
     public final int teenAge = 13;
@@ -52,8 +48,8 @@ public final class TorsaVikManager {
     public Integer cachedCode = null;
     public ChainShow pendingRequest = null;
 
-    public TorsaVikManager(String appContext, Environment2 baseDir) {
-        this.playServicesHelper = new com.google.android.gms.common.h_2();
+    public TorsaVikManager(String appContext, Environment baseDir) {
+        this.playServicesHelper = new GeoLocator();
         SignalStorage signalStorage = new SignalStorage(appContext, baseDir);
         this.storage = signalStorage;
         this.swapFlag = TorsaVikDefaults.swapFlag;
@@ -75,13 +71,13 @@ public final class TorsaVikManager {
         }
         for (VersionedName versionedName : (Iterable<VersionedName>) iterable) {
             boolean zEquals = false;
-            if (versionedName.name.equals(geoLocationResponse.countryCode)) {
+            if (versionedName.getName().equals(geoLocationResponse.getCountryCode())) {
                 // An entry without a version matches on the country code alone
-                String str = versionedName.version;
+                String str = versionedName.getVersion();
                 if (str == null || str.length() == 0) {
                     zEquals = true;
                 } else {
-                    String str2 = geoLocationResponse.regionCode;
+                    String str2 = geoLocationResponse.getRegionCode();
                     // A null region code never matches an entry that has a version.
                     if (str2 != null) {
                         zEquals = str.equals(str2);
@@ -95,19 +91,17 @@ public final class TorsaVikManager {
         return false;
     }
 
-    public final void requestAgeSignals(Context appContext, ResultCallback onResult, ErrorCallback onError) {
+    public final void requestAgeSignals(Context appContext, Function1<? super SignalsResult, Unit> onResult, Function1<? super SignalsException, Unit> onError) {
         // Cached results are cleared before any work starts, so reads during the request see
         // PENDING and nulls.
         this.status = FlowType.PENDING;
         this.cachedAge = null;
         this.cachedCode = null;
         this.pendingRequest = null;
-        SharedScheduler defaultScheduler = DispatcherHolder.defaultScheduler;
-        IoDispatcher ioDispatcher = IoDispatcher.instance;
         // Both background jobs run on the IO dispatcher alongside the Play request. Neither waits
         // for the request, and their completion order is not fixed.
-        CoroutineBuildersKt.launch(CoroutineBuildersKt.scopeOf(ioDispatcher), null, new BackgroundLoadJob(this, null), 3);
-        CoroutineBuildersKt.launch(CoroutineBuildersKt.scopeOf(ioDispatcher), null, new BackgroundCheckJob(this, null), 3);
+        BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, BackgroundLoadJobKt.BackgroundLoadJob(this, null));
+        BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, BackgroundCheckJobKt.BackgroundCheckJob(this, null));
         this.lock.getClass();
         SignalsClient appUpdateManager = new SignalsClient(appContext);
         SignalsRequest signalsRequest = new SignalsRequest();
@@ -157,9 +151,20 @@ public final class TorsaVikManager {
             }
             task = Tasks.forException(new SignalsException(-2));
         }
-        ResultHandler resultHandler = new ResultHandler(16, this, onResult);
         // Listeners added without an executor run on the main thread.
-        task.addOnSuccessListener(new SuccessListener(resultHandler, 17)).addOnFailureListener(new FailureListener(3, this, onError));
+        task.addOnSuccessListener(result -> {
+            SignalsResult signals = (SignalsResult) result;
+            this.pendingRequest = ChainShow.of(signals.getUserStatus());
+            this.cachedAge = signals.getAgeLower();
+            this.status = FlowType.RESOLVED;
+            onResult.invoke(signals);
+        }).addOnFailureListener(e -> {
+            SignalsException error = e instanceof SignalsException ? (SignalsException) e : new SignalsException(-100);
+            this.pendingRequest = ChainShow.UNKNOWN;
+            this.cachedCode = error.getCode();
+            this.status = FlowType.RESOLVED;
+            onError.invoke(error);
+        });
     }
 
     public final void onSignalResult(boolean z, SignalObserver observer) {

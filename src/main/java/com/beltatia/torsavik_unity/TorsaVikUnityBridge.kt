@@ -64,14 +64,11 @@ object TorsaVikUnityBridge {
             manager.requestAgeSignals(
                 context,
                 {
-                    // Any field may be null and is passed on as null; the approval date goes over
-                    // as a string.
+                    // An absent field goes over as -1.
                     callback?.OnRequestAgeSignalsSuccess(
-                        it?.userStatus?.value,
-                        it?.ageLower,
-                        it?.ageUpper,
-                        it?.installId,
-                        it?.mostRecentApprovalDate?.toDateString(),
+                        it?.ageLower ?: -1,
+                        it?.ageUpper ?: -1,
+                        it?.userStatus ?: -1,
                     )
                 },
                 { callback?.OnRequestAgeSignalsFailure(it.code, it.message) },

@@ -1,0 +1,4 @@
+package torsavik
+
+/** Observer of age-signal results (see TorsaVikManager.onSignalResult). */
+interface SignalObserver
