@@ -1,6 +1,6 @@
 package beldelia
 
-import Sc.j0_2
+import kotlinx.coroutines.Job
 import adsmanager.core.mediation.IWildFullScreenAd
 import adsmanager.core.mediation.nefta.NeftaTrack
 
@@ -26,5 +26,8 @@ internal class AdSlot(val ad: IWildFullScreenAd) {
     var retryLevel = 0
     var lastRequestTime: Long? = null
     var placement: String? = null
-    var pendingJob: j0_2? = null
+    var pendingJob: Job? = null
+    var errorCode: String? = null
+    var retryDelay: Long = 0
+    var attemptSeq = 0
 }

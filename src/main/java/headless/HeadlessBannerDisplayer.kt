@@ -3,7 +3,7 @@ package headless
 import adsmanager.core.api.AdError
 import adsmanager.core.mediation.headless.HeadlessBannerAdapter
 
-private fun HeadlessBannerDisplayer(adapter: HeadlessBannerAdapter) {
+internal fun HeadlessBannerDisplayer(adapter: HeadlessBannerAdapter) {
     // This is set before either callback, so listeners already see wasShown as true.
     adapter.wasShown = true
     if (adapter.config.shouldFailShowWithFallback()) {

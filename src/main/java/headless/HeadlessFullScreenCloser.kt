@@ -4,13 +4,13 @@ import adsmanager.core.mediation.WildAdInfo
 import adsmanager.core.mediation.headless.HeadlessFullScreenAdAdapter
 import kotlinx.coroutines.delay
 
-private suspend fun HeadlessFullScreenCloser(adapter: HeadlessFullScreenAdAdapter, adInfo: WildAdInfo) {
+internal suspend fun HeadlessFullScreenCloser(adapter: HeadlessFullScreenAdAdapter, adInfo: WildAdInfo) {
 
     delay(adapter.config.showDurationMsWithFallback())
     // These resets run before the skip check, so the ad is unloaded even when close callbacks are
     // skipped.
-    adapter.beingShown = false
-    adapter.loaded = false
+    adapter.isBeingShown = false
+    adapter.isLoaded = false
     adapter.adInfo = null
     if (adapter.config.shouldSkipCloseWithFallback()) return
     adapter.globalListener?.onAdClosed(adInfo)

@@ -2,7 +2,7 @@ package headless
 
 import adsmanager.core.mediation.headless.HeadlessFullScreenAdAdapter
 
-private suspend fun HeadlessFullScreenDisplayer(adapter: HeadlessFullScreenAdAdapter, placementId: String){
+internal suspend fun HeadlessFullScreenDisplayer(adapter: HeadlessFullScreenAdAdapter, placementId: String){
 
     // Passes the placement id through to showInternal unchanged.
     return adapter.showInternal(placementId)

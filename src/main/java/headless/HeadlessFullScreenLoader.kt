@@ -2,7 +2,7 @@ package headless
 
 import adsmanager.core.mediation.headless.HeadlessFullScreenAdAdapter
 
-private suspend fun HeadlessFullScreenLoader(adapter: HeadlessFullScreenAdAdapter) {
+internal suspend fun HeadlessFullScreenLoader(adapter: HeadlessFullScreenAdAdapter) {
     // Delegates to loadInternal without touching any other state.
     return adapter.loadInternal()
 }

@@ -7,6 +7,9 @@ import adsmanager.core.mediation.IWildBannerAd
 import adsmanager.core.mediation.IWildBannerAdListener
 import adsmanager.core.mediation.WildAdInfo
 import android.content.Context
+import headless.HeadlessBannerDisplayer
+import headless.HeadlessBannerLoader
+import headless.HeadlessBannerRefresher
 import android.graphics.Color
 import android.view.View
 import android.view.ViewGroup
