@@ -37,7 +37,7 @@ internal class ConsentAction(
                     val call = arg3 as K1_2
                     ConsentLog.log(
                         LogLevel.WARNING,
-                        ConstructorMarker.Provider,
+                        LogTag.Provider,
                         "provider did not answer, timing out",
                         arrayOf<Pair<String, Any?>>(
                             "call" to call.b,

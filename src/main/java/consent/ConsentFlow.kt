@@ -6,7 +6,7 @@ import checks.PixelConverter
 import labels.consentStatusLabel
 import labels.flowTypeLabel
 import outcomes.ConsentOutcomeUtils
-import results.ResultCallback
+import callbacks.ResultCallback
 import scheduling.IntHolder
 
 import android.app.Activity
@@ -28,7 +28,7 @@ class ConsentFlow(
     val telemetry: Pool,
     val scheduler: IntHolder,
     val hostResolver: HostResolver,
-    val consentInfoProvider: () -> ConsentInfo,
+    val consentInfoProvider: () -> ConsentSnapshot,
 ) {
     val config: ConsentConfig
 
@@ -49,9 +49,9 @@ class ConsentFlow(
     var privacyStatus: ConsentStatus? = null
 
     /** The result of the last settled consent flow. */
-    var lastResult: FlowResult? = null
-    var formTrace = TraceLog()
-    var privacyTrace = TraceLog()
+    var lastResult: ConsentFlowResult? = null
+    var formTrace = TimestampedLog()
+    var privacyTrace = TimestampedLog()
     var retryCount = 0
     var settled = false
 
@@ -80,7 +80,7 @@ class ConsentFlow(
     // -- the consent form ---------------------------------------------------------------------------
 
     /** Posts the delivery of [result] to [callback] on the scheduler's handler. */
-    fun postResult(callback: ResultCallback, result: FlowResult) {
+    fun postResult(callback: ResultCallback, result: ConsentFlowResult) {
         val task: () -> Unit = ResultDelivery(flowVersion, this, callback, result)
         scheduler.handler.post(task)
     }
@@ -96,7 +96,7 @@ class ConsentFlow(
         ConsentHelpers.runSafely("loadConsentForm", callback, LoadFormCall(7, context, presenterConfig))
     }
 
-    fun recordConsentInfo(update: ConsentInfoUpdate) {
+    fun recordConsentInfo(update: ConsentInfo) {
         ConsentLogger.log(
             LogTag.Provider, "cmp consent info updated",
             "consent_status" to update.status,
@@ -110,7 +110,7 @@ class ConsentFlow(
         formPending = false
         val elapsed = formElapsedMs()
         formTrace.add(elapsed, "Settled")
-        val result = FlowResult(
+        val result = ConsentFlowResult(
             outcome = outcome,
             error = error,
             trace = formTrace.entries.joinToString(";") { it.first },
@@ -129,7 +129,7 @@ class ConsentFlow(
 
         // The telemetry is sent even when the callback throws.
         try {
-            if (callback != null) callback.onResult(result)
+            if (callback != null) callback.deliver(result)
         } finally {
             sendTelemetry(
                 "PlayerConsent:CmpFlowSettled",
@@ -153,7 +153,7 @@ class ConsentFlow(
         val purposeConsents = consentInfoProvider().purposeConsents
         if (!purposeConsents.isNullOrEmpty()) {
             ConsentLogger.log(
-                TextSource.WARNING, LogTag.Flow,
+                LogLevel.WARNING, LogTag.Flow,
                 "consent info unavailable; settling from the consent data already on the device",
                 "reason" to reason,
             )
@@ -161,7 +161,7 @@ class ConsentFlow(
             return
         }
         ConsentLogger.log(
-            TextSource.ERROR, LogTag.Flow, "consent info unavailable and no consent data on the device",
+            LogLevel.ERROR, LogTag.Flow, "consent info unavailable and no consent data on the device",
             "reason" to reason,
         )
         settleForm(requestId, ConsentOutcome.UNAVAILABLE, error)
@@ -205,14 +205,14 @@ class ConsentFlow(
         val budget = config.presentationTimeoutMs
         if (waitedMs >= budget) {
             ConsentLogger.log(
-                TextSource.ERROR, LogTag.Flow, "no presentable host within the budget",
+                LogLevel.ERROR, LogTag.Flow, "no presentable host within the budget",
                 "budget_ms" to budget,
             )
             onDead()
             return
         }
         ConsentLogger.log(
-            TextSource.DEBUG, LogTag.Flow, "no presentable host, re-attempting",
+            LogLevel.DEBUG, LogTag.Flow, "no presentable host, re-attempting",
             "waited_ms" to waitedMs,
         )
         scheduler.schedule(config.deadHostRetryIntervalMs) {
@@ -221,13 +221,13 @@ class ConsentFlow(
     }
 
     /** Reports when AppLovin's id (1301) is missing from the additional-consent string. */
-    fun checkAppLovinAtp(info: ConsentInfo) {
+    fun checkAppLovinAtp(info: ConsentSnapshot) {
         val additionalConsent = info.additionalConsent
         if (additionalConsent.isNullOrEmpty()) return
         val sections = additionalConsent.split(*charArrayOf())
         if (sections.size >= 2 && sections[1].split(*charArrayOf()).any { it.toIntOrNull() == 1301 }) return
         ConsentLogger.log(
-            TextSource.ERROR, LogTag.Flow,
+            LogLevel.ERROR, LogTag.Flow,
             "AppLovin is absent from the CMP ad-partner list; MAX will force consent to false",
             "" to 1301,
         )
@@ -243,7 +243,7 @@ class ConsentFlow(
         recordState(privacyTrace, "PrivacyOptionsShow", privacyElapsedMs())
         val activity = hostResolver.presentableActivity()
         if (activity == null) {
-            retryPrivacyOptions(requestId, retries, ProviderError(MaxErrorFormatter.NO_PRESENTER, "No presentable host", 0, ""))
+            retryPrivacyOptions(requestId, retries, ProviderError(ProviderErrorCode.NO_PRESENTER, "No presentable host", 0, ""))
             return
         }
         ConsentHelpers.runSafely(
@@ -259,7 +259,7 @@ class ConsentFlow(
             return
         }
         ConsentLogger.log(
-            TextSource.WARNING, LogTag.Flow, "privacy options present failed; retrying",
+            LogLevel.WARNING, LogTag.Flow, "privacy options present failed; retrying",
             "attempt" to retries + 1,
             "error_code" to error.code,
             "max_retries" to PRIVACY_MAX_RETRIES,
@@ -276,7 +276,7 @@ class ConsentFlow(
         privacyPending = false
         val elapsed = privacyElapsedMs()
         privacyTrace.add(elapsed, "Settled")
-        val result = FlowResult(
+        val result = ConsentFlowResult(
             outcome = outcome, error = error,
             trace = privacyTrace.entries.joinToString(";") { it.first },
             traceMs = privacyTrace.entries.joinToString(";") { it.second.toString() },
@@ -292,7 +292,7 @@ class ConsentFlow(
         logFlowResult("privacy options finished", result)
         // The telemetry is sent even when the callback throws.
         try {
-            if (callback != null) callback.onResult(result)
+            if (callback != null) callback.deliver(result)
         } finally {
             sendTelemetry(
                 "PlayerConsent:CmpFlowSettled",
@@ -324,14 +324,14 @@ class ConsentFlow(
     fun privacyElapsedMs() = SystemClock.elapsedRealtime() - privacyStartedAt
 
     fun noPresenterError() =
-        ProviderError(MaxErrorFormatter.NO_PRESENTER, "No presentable host within ${config.presentationTimeoutMs}", 0, "")
+        ProviderError(ProviderErrorCode.NO_PRESENTER, "No presentable host within ${config.presentationTimeoutMs}", 0, "")
 
     fun logSinkFailure(outcome: ConsentOutcome) {
         if (ConsentOutcomeUtils.toStoredConsent(outcome) != null) {
             val failure = runCatching { }.exceptionOrNull()
             if (failure != null) {
                 ConsentLogger.log(
-                    TextSource.ERROR, LogTag.Flow, "the consent sink threw; the result is unaffected",
+                    LogLevel.ERROR, LogTag.Flow, "the consent sink threw; the result is unaffected",
                     "reason" to failure.javaClass.simpleName,
                 )
             }
@@ -346,15 +346,15 @@ class ConsentFlow(
         private const val PRIVACY_RETRY_DELAY_MS = 1_000L
 
         /** Appends one marker to a slot's trace and mirrors it to DEBUG. */
-        fun recordState(trace: TraceLog, event: String, elapsed: Long) {
+        fun recordState(trace: TimestampedLog, event: String, elapsed: Long) {
             trace.add(elapsed, event)
             ConsentLogger.log(
-                TextSource.DEBUG, LogTag.Flow, "entering state", "state" to event,
+                LogLevel.DEBUG, LogTag.Flow, "entering state", "state" to event,
             )
         }
 
-        /** Logs one settled flow with every field taken from its [FlowResult]. */
-        fun logFlowResult(message: String, result: FlowResult) {
+        /** Logs one settled flow with every field taken from its [ConsentFlowResult]. */
+        fun logFlowResult(message: String, result: ConsentFlowResult) {
             val attrs = mutableListOf<Pair<String, Any?>>(
                 "duration_ms" to result.durationMs,
                 "outcome" to result.outcome,
@@ -375,16 +375,16 @@ class ConsentFlow(
         /** Logs a [ProviderError] as a provider failure. */
         fun logProviderFailure(e: ProviderError) {
             ConsentLogger.log(
-                TextSource.WARNING, LogTag.Provider, "provider failure",
+                LogLevel.WARNING, LogTag.Provider, "provider failure",
                 "error_code" to e.code, "provider_error_code" to e.providerCode,
             )
         }
 
         fun buildEventParams(
             flowType: FlowType,
-            result: FlowResult,
+            result: ConsentFlowResult,
             status: ConsentStatus?,
-            info: ConsentInfo,
+            info: ConsentSnapshot,
         ): Map<String, String> = buildMap {
             put("flowType", flowTypeLabel(flowType))
             put(
@@ -451,7 +451,7 @@ class ConsentFlow(
         }.exceptionOrNull()
         if (failure != null) {
             ConsentLogger.log(
-                TextSource.ERROR, LogTag.Telemetry, "telemetry send threw; the event is dropped",
+                LogLevel.ERROR, LogTag.Telemetry, "telemetry send threw; the event is dropped",
                 "event" to eventName,
                 "reason" to failure.javaClass.simpleName,
             )

@@ -3,8 +3,8 @@ package consent;
 import com.google.android.ump.ConsentForm;
 import com.google.android.ump.FormError;
 
-import functions.AdCallback;
-import core.UnitValue;
+import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
 
 public final class ConsentFormDismissListener implements ConsentForm.OnConsentFormDismissedListener {
     public final int mode;
@@ -24,7 +24,7 @@ public final class ConsentFormDismissListener implements ConsentForm.OnConsentFo
             case 0:
                 AdCallback adCallback = this.callback;
                 if (formError == null) {
-                    adCallback.invoke(new ConsentSuccess(UnitValue.INSTANCE));
+                    adCallback.invoke(new ConsentSuccess(Unit.INSTANCE));
                     return;
                 }
                 adCallback.invoke(new ConsentFailure(ConsentHelpers.toConsentError(formError)));
@@ -32,7 +32,7 @@ public final class ConsentFormDismissListener implements ConsentForm.OnConsentFo
             default:
                 AdCallback adCallback2 = this.callback;
                 if (formError == null) {
-                    adCallback2.invoke(new ConsentSuccess(UnitValue.INSTANCE));
+                    adCallback2.invoke(new ConsentSuccess(Unit.INSTANCE));
                     return;
                 }
                 adCallback2.invoke(new ConsentFailure(ConsentHelpers.toConsentError(formError)));

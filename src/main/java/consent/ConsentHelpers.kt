@@ -17,11 +17,11 @@ internal object ConsentHelpers {
      */
     fun FormError.toConsentError(): ProviderError = ProviderError(
         when (errorCode) {
-            1 -> MaxErrorFormatter.INTERNAL
-            2 -> MaxErrorFormatter.NETWORK
-            3 -> MaxErrorFormatter.INVALID_OPERATION
-            4 -> MaxErrorFormatter.TIMEOUT
-            else -> MaxErrorFormatter.UNKNOWN
+            1 -> ProviderErrorCode.INTERNAL
+            2 -> ProviderErrorCode.NETWORK
+            3 -> ProviderErrorCode.INVALID_OPERATION
+            4 -> ProviderErrorCode.TIMEOUT
+            else -> ProviderErrorCode.UNKNOWN
         },
         message ?: "",
         errorCode,
@@ -83,7 +83,7 @@ internal object ConsentHelpers {
         } catch (e: Exception) {
             reportUmpFailure(context)
             // If behavior delivered results before throwing, this failure is queued after them.
-            deliver.invoke(ConsentFailure(ProviderError(MaxErrorFormatter.UNKNOWN, "$context threw ${e::class.java.simpleName}", 0, e.message.orEmpty())))
+            deliver.invoke(ConsentFailure(ProviderError(ProviderErrorCode.UNKNOWN, "$context threw ${e::class.java.simpleName}", 0, e.message.orEmpty())))
         }
         // Marks behavior as returned before the queued results are passed to callback.
         finished.element = true

@@ -1,10 +1,10 @@
 package consent;
 
-import functions.Action;
+import kotlin.jvm.functions.Function0;
 import callbacks.ResultCallback;
-import core.UnitValue;
+import kotlin.Unit;
 
-public final class ConsentInitTask implements Action {
+public final class ConsentInitTask implements Function0<Object> {
     public final int mode;
     public final ResultCallback callback;
 
@@ -20,25 +20,25 @@ public final class ConsentInitTask implements Action {
         switch (this.mode) {
             case 0:
                 ResultCallback resultCallback = this.callback;
-                ConsentFlow consentFlow = ConsentMainThread.controller;
+                ConsentFlow consentFlow = ConsentMainThread.analyticsSink;
                 if (consentFlow == null) {
-                    ConsentMainThread.failNotInitialized(resultCallback);
+                    ConsentMainThread.reportNotInitialized(resultCallback);
                 } else {
                     // Start-task mode 1 runs the consent flow. The work runs on the flow's
                     // scheduler, not on the caller's thread.
                     consentFlow.scheduler.post(new ConsentStartTask(consentFlow, resultCallback, 1));
                 }
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             default:
                 ResultCallback resultCallback2 = this.callback;
-                ConsentFlow consentFlow2 = ConsentMainThread.controller;
+                ConsentFlow consentFlow2 = ConsentMainThread.analyticsSink;
                 if (consentFlow2 == null) {
-                    ConsentMainThread.failNotInitialized(resultCallback2);
+                    ConsentMainThread.reportNotInitialized(resultCallback2);
                 } else {
                     // Start-task mode 0 opens privacy options.
                     consentFlow2.scheduler.post(new ConsentStartTask(consentFlow2, resultCallback2, 0));
                 }
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
         }
     }
 }

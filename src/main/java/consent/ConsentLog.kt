@@ -12,12 +12,12 @@ object ConsentLog {
     @Volatile
     var minLevel: LogLevel = LogLevel.WARNING
 
-    fun info(source: ConstructorMarker, message: String, vararg keyValues: Pair<String, Any?>) =
+    fun info(source: LogTag, message: String, vararg keyValues: Pair<String, Any?>) =
         log(LogLevel.INFO, source, message, keyValues)
 
     fun log(
         level: LogLevel,
-        source: ConstructorMarker,
+        source: LogTag,
         message: String,
         keyValues: Array<out Pair<String, Any?>>,
     ) {

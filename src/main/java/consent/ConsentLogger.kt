@@ -5,17 +5,23 @@ import android.util.Log
 /**
  * Line shape: `[ConsentManagement][Tag] <message> <k>=<v> ...` (sorted by key).
  */
-internal object ConsentLogger {
+object ConsentLogger {
     /**
      * Volatile so a level set on one thread is seen by loggers on other threads.
      */
+    @JvmField
     @Volatile
     var minLevel: LogLevel = LogLevel.WARNING
 
+    @JvmStatic
     fun info(tag: LogTag, message: String, vararg pairs: Pair<String, Any?>) =
-        log(LogLevel.INFO, tag, message, pairs)
+        log(LogLevel.INFO, tag, message, *pairs)
 
-    fun log(level: LogLevel, tag: LogTag, message: String, pairs: Array<out Pair<String, Any?>>) {
+    @JvmStatic
+    fun log(tag: LogTag, message: String, vararg pairs: Pair<String, Any?>) = log(LogLevel.INFO, tag, message, *pairs)
+
+    @JvmStatic
+    fun log(level: LogLevel, tag: LogTag, message: String, vararg pairs: Pair<String, Any?>) {
         // A level passes only if its severity is at most minLevel's; larger severities are
         // dropped.
         if (level.severity > minLevel.severity) return

@@ -38,7 +38,7 @@ object ConsentMainThread {
     // Logs the missing initialization and delivers an error result to the callback on the main thread.
     fun reportNotInitialized(callback: ResultCallback) {
         ConsentLogger.log(LogLevel.ERROR, LogTag.Init, "call initialize before running the consent flow")
-        val result = FlowResult(ConsentOutcome.ERROR, FlowError(FlowErrorCode.NOT_ENABLED, "WildConsent.initialize has not been called"), "", "", 0L)
+        val result = ConsentFlowResult(ConsentOutcome.ERROR, FlowError(FlowErrorCode.NOT_ENABLED, "WildConsent.initialize has not been called"), "", "", 0L)
         // The error result is always posted, even from the main thread, so the callback never runs
         // inside the caller's own stack.
         mainHandler.value.post(ResultRunnable(18, callback, result))

@@ -38,7 +38,7 @@ internal class ConsentManager2(
             callback.invoke(
                 ConsentFailure(
                     ProviderError(
-                        MaxErrorFormatter.UNKNOWN,
+                        ProviderErrorCode.UNKNOWN,
                         "getConsentInformation threw ${e::class.java.simpleName}",
                         0,
                         e.message.orEmpty(),
@@ -62,7 +62,7 @@ internal class ConsentManager2(
             callback.invoke(
                 ConsentFailure(
                     ProviderError(
-                        MaxErrorFormatter.UNKNOWN,
+                        ProviderErrorCode.UNKNOWN,
                         "ConsentRequestParameters.Builder.build threw ${e::class.java.simpleName}",
                         0,
                         e.message.orEmpty(),

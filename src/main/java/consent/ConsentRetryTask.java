@@ -1,9 +1,9 @@
 package consent;
 
-import functions.Action;
-import core.UnitValue;
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
 
-public final class ConsentRetryTask implements Action {
+public final class ConsentRetryTask implements Function0<Object> {
     public final ConsentFlow controller;
     public final int attempt;
     public final int delay;
@@ -23,6 +23,6 @@ public final class ConsentRetryTask implements Action {
         if (consentFlow.isPrivacyRequest(i)) {
             consentFlow.showPrivacyOptions(i, this.delay + 1);
         }
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

@@ -1,20 +1,20 @@
 package consent;
 
-import functions.Action;
+import kotlin.jvm.functions.Function0;
 import callbacks.ResultCallback;
 import naming.FlowTypeNames;
 import android.os.SystemClock;
 import com.beltatia.consentmanagement.ConsentOutcome;
-import util.IntHolder;
-import core.KeyValuePair;
-import core.UnitValue;
-import collections.MapUtils;
+import scheduling.IntHolder;
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.collections.MapsKt;
 
 /**
  * Mode 0 opens privacy options and any other mode starts the consent flow. Each start bumps its
  * request id, which the timeout and retry tasks capture to ignore outdated work.
  */
-public final class ConsentStartTask implements Action {
+public final class ConsentStartTask implements Function0<Object> {
     public final int mode;
     public final ConsentFlow controller;
     public final ResultCallback callback;
@@ -34,9 +34,9 @@ public final class ConsentStartTask implements Action {
                 // Only one privacy-options flow may be open. A second request gets
                 // ALREADY_IN_PROGRESS and leaves the open flow untouched.
                 if (consentFlow.privacyPending) {
-                    LogLevel2 logLevel2 = ConsentLogger.minLevel;
-                    ConsentLogger.log(LogLevel2.WARNING, LogTag.Flow, "privacy options rejected, already open", new KeyValuePair[0]);
-                    consentFlow.postResult(resultCallback, new FlowResult(ConsentOutcome.ERROR, new FlowError(FlowErrorCode.ALREADY_IN_PROGRESS, "A privacy-options flow is already open."), "", "", 0));
+                    LogLevel logLevel2 = ConsentLogger.minLevel;
+                    ConsentLogger.log(LogLevel.WARNING, LogTag.Flow, "privacy options rejected, already open", new Pair[0]);
+                    consentFlow.postResult(resultCallback, new ConsentFlowResult(ConsentOutcome.ERROR, new FlowError(FlowErrorCode.ALREADY_IN_PROGRESS, "A privacy-options flow is already open."), "", "", 0));
                 } else {
                     consentFlow.privacyPending = true;
                     // The new id is taken before any task is built so they all carry it. For
@@ -44,12 +44,12 @@ public final class ConsentStartTask implements Action {
                     int i = consentFlow.privacyRequestId + 1;
                     consentFlow.privacyRequestId = i;
                     consentFlow.privacyCallback = resultCallback;
-                    consentFlow.privacyTrace = new ConsentTrace();
+                    consentFlow.privacyTrace = new TimestampedLog();
                     consentFlow.privacyStartedAt = SystemClock.elapsedRealtime();
                     // Cleared so that a status from an earlier run is never reported for this one.
                     consentFlow.privacyStatus = null;
-                    consentFlow.sendTelemetry("PlayerConsent:CmpFlowStarted", MapUtils.singletonMap(new KeyValuePair("flowType", FlowTypeNames.typeName(FlowType.PRIVACY_OPTIONS))));
-                    LogLevel2 logLevel22 = ConsentLogger.minLevel;
+                    consentFlow.sendTelemetry("PlayerConsent:CmpFlowStarted", MapsKt.mapOf(new Pair("flowType", FlowTypeNames.typeName(FlowType.PRIVACY_OPTIONS))));
+                    LogLevel logLevel22 = ConsentLogger.minLevel;
                     ConsentLogger.info(LogTag.Flow, "privacy options started");
                     ConsentFlow.recordState(consentFlow.privacyTrace, "PrivacyOptions", consentFlow.privacyElapsedMs());
                     ConsentFlow.recordState(consentFlow.privacyTrace, "RequestConsentInfo", consentFlow.privacyElapsedMs());
@@ -58,28 +58,28 @@ public final class ConsentStartTask implements Action {
                     ConsentTimeoutTask consentTimeoutTask = new ConsentTimeoutTask(consentFlow, i, 10);
                     consentFlow.awaitPresentableHost(0, consentTimeoutTask, new ConsentActions(consentFlow, consentTimeoutTask, i, 2), new ConsentTimeoutTask(consentFlow, i, 11));
                 }
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             default:
                 ConsentFlow consentFlow2 = this.controller;
                 ResultCallback resultCallback2 = this.callback;
                 if (consentFlow2.formPending) {
-                    LogLevel2 logLevel23 = ConsentLogger.minLevel;
-                    ConsentLogger.log(LogLevel2.WARNING, LogTag.Flow, "start rejected, flow already in progress", new KeyValuePair[0]);
-                    consentFlow2.postResult(resultCallback2, new FlowResult(ConsentOutcome.ERROR, new FlowError(FlowErrorCode.ALREADY_IN_PROGRESS, "Consent flow is already in progress"), "", "", 0));
+                    LogLevel logLevel23 = ConsentLogger.minLevel;
+                    ConsentLogger.log(LogLevel.WARNING, LogTag.Flow, "start rejected, flow already in progress", new Pair[0]);
+                    consentFlow2.postResult(resultCallback2, new ConsentFlowResult(ConsentOutcome.ERROR, new FlowError(FlowErrorCode.ALREADY_IN_PROGRESS, "Consent flow is already in progress"), "", "", 0));
                 } else {
                     // A settled consent flow is not rerun: later starts receive the stored result.
                     // Privacy options keep no such result.
-                    FlowResult flowResult = consentFlow2.lastResult;
+                    ConsentFlowResult flowResult = consentFlow2.lastResult;
                     if (flowResult != null) {
-                        LogLevel2 logLevel24 = ConsentLogger.minLevel;
-                        ConsentLogger.info(LogTag.Flow, "start after the flow settled; returning the settled result", new KeyValuePair("outcome", flowResult.outcome));
+                        LogLevel logLevel24 = ConsentLogger.minLevel;
+                        ConsentLogger.info(LogTag.Flow, "start after the flow settled; returning the settled result", new Pair("outcome", flowResult.outcome));
                         consentFlow2.postResult(resultCallback2, flowResult);
                     } else {
                         consentFlow2.formPending = true;
                         int i2 = consentFlow2.formRequestId + 1;
                         consentFlow2.formRequestId = i2;
                         consentFlow2.formCallback = resultCallback2;
-                        consentFlow2.formTrace = new ConsentTrace();
+                        consentFlow2.formTrace = new TimestampedLog();
                         IntHolder intHolder = consentFlow2.scheduler;
                         consentFlow2.formStartedAt = SystemClock.elapsedRealtime();
                         // Resets per-run state so that a previous run's retries or settled flag do
@@ -87,8 +87,8 @@ public final class ConsentStartTask implements Action {
                         consentFlow2.retryCount = 0;
                         consentFlow2.settled = false;
                         consentFlow2.consentStatus = null;
-                        consentFlow2.sendTelemetry("PlayerConsent:CmpFlowStarted", MapUtils.singletonMap(new KeyValuePair("flowType", FlowTypeNames.typeName(FlowType.CONSENT))));
-                        LogLevel2 logLevel25 = ConsentLogger.minLevel;
+                        consentFlow2.sendTelemetry("PlayerConsent:CmpFlowStarted", MapsKt.mapOf(new Pair("flowType", FlowTypeNames.typeName(FlowType.CONSENT))));
+                        LogLevel logLevel25 = ConsentLogger.minLevel;
                         ConsentLogger.info(LogTag.Flow, "consent flow started");
                         // The presentation timeout is armed before consent info is requested. It
                         // fires with this attempt's id, and mode 12 ignores it once the flow has
@@ -99,7 +99,7 @@ public final class ConsentStartTask implements Action {
                         consentFlow2.awaitPresentableHost(0, consentTimeoutTask2, new ConsentActions(consentFlow2, consentTimeoutTask2, i2, 0), new ConsentTimeoutTask(consentFlow2, i2, 3));
                     }
                 }
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
         }
     }
 }

@@ -3,16 +3,16 @@ package consent;
 import app.config.SdkEnums;
 import com.beltatia.consentmanagement.ConsentOutcome;
 import strings.HashCombiner;
-import functions.Action;
-import core.KeyValuePair;
-import core.UnitValue;
+import kotlin.jvm.functions.Function0;
+import kotlin.Pair;
+import kotlin.Unit;
 
 /**
  * One class serves several scheduled actions, chosen by mode. The attempt is the request id
  * captured when the task was scheduled. Checking it against the current id turns a stale timer
  * into a no-op.
  */
-public final class ConsentTimeoutTask implements Action {
+public final class ConsentTimeoutTask implements Function0<Object> {
     public final int mode;
     public final ConsentFlow controller;
     public final int attempt;
@@ -33,7 +33,7 @@ public final class ConsentTimeoutTask implements Action {
                 if (consentFlow.isFormRequest(i)) {
                     consentFlow.loadForm(i);
                 }
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             case 1:
                 ConsentFlow consentFlow2 = this.controller;
                 // The privacy-options info request timed out. Record it in the trace, then settle
@@ -41,7 +41,7 @@ public final class ConsentTimeoutTask implements Action {
                 // providerTimeoutMs.
                 consentFlow2.privacyTrace.add(consentFlow2.privacyElapsedMs(), "ConsentInfo:TimedOut");
                 consentFlow2.settlePrivacyOptions(this.attempt, ConsentOutcome.UNAVAILABLE, new ProviderError(ProviderErrorCode.TIMEOUT, SdkEnums.concatLongWithStrings(consentFlow2.config.providerTimeoutMs, "requestConsentInfo did not answer in ", " ms"), 0, ""));
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             case 2:
                 // Modes 2, 6 and 8 (form) and 5 and 10 (privacy) only report whether the attempt
                 // is still current. The caller decides what to do with the answer.
@@ -49,14 +49,14 @@ public final class ConsentTimeoutTask implements Action {
             case 3:
                 ConsentFlow consentFlow3 = this.controller;
                 consentFlow3.settleForm(this.attempt, ConsentOutcome.UNAVAILABLE, consentFlow3.noPresenterError());
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             case 4:
                 ConsentFlow consentFlow4 = this.controller;
                 // Consent-flow counterpart of mode 1. It logs to the form trace and settles
                 // through settleUnavailable with status "TIMED_OUT".
                 consentFlow4.formTrace.add(consentFlow4.formElapsedMs(), "ConsentInfo:TimedOut");
                 consentFlow4.settleUnavailable(this.attempt, "TIMED_OUT", new ProviderError(ProviderErrorCode.TIMEOUT, SdkEnums.concatLongWithStrings(consentFlow4.config.providerTimeoutMs, "requestConsentInfo did not answer in ", " ms"), 0, ""));
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             case 5:
                 return Boolean.valueOf(this.controller.isPrivacyRequest(this.attempt));
             case 6:
@@ -64,30 +64,30 @@ public final class ConsentTimeoutTask implements Action {
             case 7:
                 ConsentFlow consentFlow5 = this.controller;
                 consentFlow5.settleForm(this.attempt, ConsentOutcome.UNAVAILABLE, new ProviderError(ProviderErrorCode.TIMEOUT, SdkEnums.concatLongWithStrings(consentFlow5.config.providerTimeoutMs, "loadForm did not answer in ", " ms"), 0, ""));
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             case 8:
                 return Boolean.valueOf(this.controller.isFormRequest(this.attempt));
             case 9:
                 ConsentFlow consentFlow6 = this.controller;
                 consentFlow6.settleForm(this.attempt, ConsentOutcome.UNAVAILABLE, consentFlow6.noPresenterError());
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             case 10:
                 return Boolean.valueOf(this.controller.isPrivacyRequest(this.attempt));
             case 11:
                 ConsentFlow consentFlow7 = this.controller;
                 consentFlow7.settlePrivacyOptions(this.attempt, ConsentOutcome.UNAVAILABLE, consentFlow7.noPresenterError());
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             default:
                 ConsentFlow consentFlow8 = this.controller;
                 int i2 = this.attempt;
                 // Presentation timeout. It gives up only if this attempt is still current and the
                 // flow has not settled, so a late timer never overrides a result.
                 if (consentFlow8.isFormRequest(i2) && !consentFlow8.settled) {
-                    LogLevel2 logLevel2 = ConsentLogger.minLevel;
-                    ConsentLogger.log(LogLevel2.WARNING, LogTag.Flow, "no show attempt before the presentation timeout, giving up", new KeyValuePair("presentation_timeout_ms", consentFlow8.config.presentationTimeoutMs));
+                    LogLevel logLevel2 = ConsentLogger.minLevel;
+                    ConsentLogger.log(LogLevel.WARNING, LogTag.Flow, "no show attempt before the presentation timeout, giving up", new Pair("presentation_timeout_ms", consentFlow8.config.presentationTimeoutMs));
                     consentFlow8.settleForm(i2, ConsentOutcome.UNAVAILABLE, new ProviderError(ProviderErrorCode.TIMEOUT, HashCombiner.appendMillis(consentFlow8.config.presentationTimeoutMs, " ms", new StringBuilder("No show attempt was made within ")), 0, ""));
                 }
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
         }
     }
 }

@@ -1,15 +1,15 @@
 package consent;
 
-import functions.Action;
-import functions.AdCallback;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 import adsmanager.core.adqualitykit.TalneTixManager;
 
 import android.view.View;
 
-import core.UnitValue;
+import kotlin.Unit;
 
 /** Serves both a delayed presentable-host retry (kind 0) and an ad-quality view check (kind 1). */
-public final class DeferredConsentTask implements Action {
+public final class DeferredConsentTask implements Function0<Object> {
     /**
      * Fields are shared by both kinds, and their names fit kind 0 only. In kind 1, owner holds the
      * view, onResult the manager, and onSuccess and onError the two strings.
@@ -47,8 +47,8 @@ public final class DeferredConsentTask implements Action {
                 // Each retry moves the point forward by deadHostRetryIntervalMs. For example,
                 // point 1000 with a 500 ms interval passes 1500.
                 long retryInterval = consentFlow.config.deadHostRetryIntervalMs;
-                consentFlow.awaitPresentableHost(retryInterval + this.onPoint, (Action) this.onResult, (AdCallback) this.onError, (Action) this.onSuccess);
-                return UnitValue.INSTANCE;
+                consentFlow.awaitPresentableHost(retryInterval + this.onPoint, (Function0) this.onResult, (Function1) this.onError, (Function0) this.onSuccess);
+                return Unit.INSTANCE;
             default:
                 String second = (String) this.onError;
                 TalneTixManager manager = (TalneTixManager) this.onResult;

@@ -10,7 +10,7 @@ import com.beltatia.consentmanagement.ConsentError
  * @property providerMessage the provider's error message.
  */
 data class ProviderError(
-    val code: MaxErrorFormatter,
+    val code: ProviderErrorCode,
     override val message: String,
     val providerCode: Int,
     val providerMessage: String,

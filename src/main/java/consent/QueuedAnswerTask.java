@@ -1,17 +1,17 @@
 package consent;
 
-import functions.Action;
+import kotlin.jvm.functions.Function0;
 import callbacks.ResultCallback;
 import com.beltatia.consentmanagement.ConsentOutcome;
-import core.UnitValue;
+import kotlin.Unit;
 
-public final class QueuedAnswerTask implements Action {
+public final class QueuedAnswerTask implements Function0<Object> {
     public final int version;
     public final ConsentFlow controller;
     public final ResultCallback callback;
-    public final FlowResult result;
+    public final ConsentFlowResult result;
 
-    public QueuedAnswerTask(int version, ConsentFlow controller, ResultCallback callback, FlowResult result) {
+    public QueuedAnswerTask(int version, ConsentFlow controller, ResultCallback callback, ConsentFlowResult result) {
         this.version = version;
         this.controller = controller;
         this.callback = callback;
@@ -26,10 +26,10 @@ public final class QueuedAnswerTask implements Action {
         if (this.version == this.controller.flowVersion) {
             this.callback.deliver(this.result);
         } else {
-            LogLevel2 logLevel2 = ConsentLogger.minLevel;
+            LogLevel logLevel2 = ConsentLogger.minLevel;
             ConsentLogger.info(LogTag.Flow, "a queued answer was invalidated by reset or reinitialize; reporting the flow abandoned");
-            this.callback.deliver(new FlowResult(ConsentOutcome.UNAVAILABLE, new FlowError(FlowErrorCode.FLOW_ABANDONED, "The flow was abandoned before it reached a terminal outcome."), "", "", 0));
+            this.callback.deliver(new ConsentFlowResult(ConsentOutcome.UNAVAILABLE, new FlowError(FlowErrorCode.FLOW_ABANDONED, "The flow was abandoned before it reached a terminal outcome."), "", "", 0));
         }
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

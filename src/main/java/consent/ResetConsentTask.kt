@@ -48,7 +48,7 @@ internal class ResetConsentTask(val fc: ConsentFlow, val mode: Int) : () -> Any?
                 "abandoned_privacy_options" to wasPrivacyPending,
             )
             // Both abandoned flows receive the same UNAVAILABLE result with FLOW_ABANDONED.
-            val abandoned = FlowResult(
+            val abandoned = ConsentFlowResult(
                 ConsentOutcome.UNAVAILABLE,
                 FlowError(
                     FlowErrorCode.FLOW_ABANDONED,
@@ -60,9 +60,9 @@ internal class ResetConsentTask(val fc: ConsentFlow, val mode: Int) : () -> Any?
             )
             // The finally block runs the privacy callback even if the form callback throws.
             try {
-                formCallback?.onResult(abandoned)
+                formCallback?.deliver(abandoned)
             } finally {
-                privacyCallback?.onResult(abandoned)
+                privacyCallback?.deliver(abandoned)
             }
             Unit
         }

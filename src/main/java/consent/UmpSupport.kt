@@ -48,7 +48,7 @@ internal object UmpSupport {
         val settings = builder.build()
 
         ConsentLog.info(
-            ConstructorMarker.Provider,
+            LogTag.Provider,
             "cmp debug settings built",
             "debug_geography" to when (settings.debugGeography) {
                 ConsentDebugSettings.DebugGeography.DEBUG_GEOGRAPHY_DISABLED -> "DISABLED"
@@ -69,7 +69,7 @@ internal object UmpSupport {
     fun reportProviderFailure(call: String) {
         ConsentLog.log(
             LogLevel.ERROR,
-            ConstructorMarker.Provider,
+            LogTag.Provider,
             "a ump call threw; reporting it as a provider failure",
             arrayOf("call" to call),
         )
