@@ -72,7 +72,7 @@ internal class HeadlessBannerAdapter(
             isLoaded = false
             val error = AdError.FailedToLoad("Test mediation configured to fail banner load")
             scope.launch {
-                notifyLoadFailed(this@HeadlessBannerAdapter, error)
+                listener?.onAdLoadFailed(error)
             }
             return
         }
