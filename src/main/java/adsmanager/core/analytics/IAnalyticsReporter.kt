@@ -50,7 +50,7 @@ interface IAnalyticsReporter {
         mediationId: String,
         sdkVersion: String,
         initializationStartTimestamp: Long,
-        extraParams: Map<String, String>,
+        extraParams: Map<String, String> = emptyMap(),
     )
 
     fun mediationInitializationFail(mediationId: String, sdkVersion: String, initializationStartTimestamp: Long, error: AdError)
