@@ -1,8 +1,6 @@
 package consent
 
 import android.app.Activity
-import com.google.android.gms.internal.measurement.K1_2
-import app.dispatch2.HostedBannerCallback
 
 internal class ConsentActions private constructor(
     val mode: Int,
@@ -21,6 +19,7 @@ internal class ConsentActions private constructor(
      */
     constructor(scope: Z.j0_2, slot: Int, instances: J.s_2) : this(3, scope, instances, slot)
 
+    @Suppress("UNCHECKED_CAST")
     override fun invoke(p1: Any?): Any? {
         when (mode) {
             // Mode 0 requests consent info for the form flow, with handler mode 1. SdkInitTask
@@ -28,11 +27,11 @@ internal class ConsentActions private constructor(
             0 -> {
                 val activity = p1 as Activity
                 val flow = owner as ConsentFlow
-                val timeout = K1_2(19, "REQUEST_CONSENT_INFO", SdkInitTask(flow, slot, 4))
+                val timeout = "REQUEST_CONSENT_INFO" to ConsentTimeoutTask(flow, slot, 4)
                 val handler = ConsentOutcomeHandler(flow, slot, 1)
-                val callback = flow.guardedCallback(extra as SdkInitTask, timeout, handler)
+                val callback = flow.guardedCallback(extra as () -> Any?, timeout, handler)
                 val config = flow.config
-                flow.presenterConfig.requestConsentInfoUpdate(activity, config.requestParameters, config.requestOptions, callback)
+                flow.presenterConfig.requestConsent(activity, config.debug?.let { ConsentDebugOptions(it.geography, it.testDeviceHashedId) }, config.tagForUnderAgeOfConsent, callback)
                 return Unit
             }
 
@@ -43,7 +42,7 @@ internal class ConsentActions private constructor(
                 // loaded.
                 flow.formShowStarted = true
                 val handler = ConsentOutcomeHandler(flow, slot, 3)
-                val callback = flow.guardedCallback(extra as SdkInitTask, null, handler)
+                val callback = flow.guardedCallback(extra as () -> Any?, null, handler)
                 val presenter = flow.presenterConfig
                 val form = presenter.consentForm
                 // A missing form is reported through the same callback as an INVALID_OPERATION
@@ -57,7 +56,9 @@ internal class ConsentActions private constructor(
                 } else {
                     // The form is cleared before show, so one loaded form is shown at most once.
                     presenter.consentForm = null
-                    runUmpCall("ConsentForm.show", callback, HostedBannerCallback(6, form, activity))
+                    ConsentHelpers.runSafely("ConsentForm.show", callback) { deliver ->
+                        form.show(activity, ConsentFormDismissListener(0, deliver as (Any?) -> Any?))
+                    }
                 }
                 return Unit
             }
@@ -67,11 +68,11 @@ internal class ConsentActions private constructor(
             2 -> {
                 val activity = p1 as Activity
                 val flow = owner as ConsentFlow
-                val timeout = K1_2(19, "REQUEST_CONSENT_INFO", SdkInitTask(flow, slot, 1))
+                val timeout = "REQUEST_CONSENT_INFO" to ConsentTimeoutTask(flow, slot, 1)
                 val handler = ConsentOutcomeHandler(flow, slot, 0)
-                val callback = flow.guardedCallback(extra as SdkInitTask, timeout, handler)
+                val callback = flow.guardedCallback(extra as () -> Any?, timeout, handler)
                 val config = flow.config
-                flow.presenterConfig.requestConsentInfoUpdate(activity, config.requestParameters, config.requestOptions, callback)
+                flow.presenterConfig.requestConsent(activity, config.debug?.let { ConsentDebugOptions(it.geography, it.testDeviceHashedId) }, config.tagForUnderAgeOfConsent, callback)
                 return Unit
             }
 

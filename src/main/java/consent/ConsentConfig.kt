@@ -2,11 +2,11 @@ package consent
 
 /** Settings of the consent flow. */
 data class ConsentConfig(
-    val tagForUnderAgeOfConsent: Boolean,
-    val providerTimeoutMs: Long,
-    val presentationTimeoutMs: Long,
-    val deadHostRetryIntervalMs: Long,
-    val retryableProviderErrors: Set<ProviderErrorCode>,
-    val maxCmpShowRetries: Int,
-    val debug: DebugSettings?,
+    @JvmField val tagForUnderAgeOfConsent: Boolean,
+    @JvmField val providerTimeoutMs: Long,
+    @JvmField val presentationTimeoutMs: Long,
+    @JvmField val deadHostRetryIntervalMs: Long,
+    @JvmField val retryableProviderErrors: Set<ProviderErrorCode>,
+    @JvmField val maxCmpShowRetries: Int,
+    @JvmField val debug: DebugSettings?,
 )

@@ -1,7 +1,6 @@
 package consent
 
 import analytics.Pool
-import callbacks.LoadFormCall
 import checks.PixelConverter
 import labels.consentStatusLabel
 import labels.flowTypeLabel
@@ -12,7 +11,8 @@ import scheduling.IntHolder
 import android.app.Activity
 import android.os.SystemClock
 
-import com.google.android.gms.internal.measurement.K1_2
+import com.google.android.ump.UserMessagingPlatform
+import kotlin.jvm.internal.Ref
 import com.beltatia.consentmanagement.ConsentOutcome
 
 /**
@@ -22,38 +22,49 @@ import com.beltatia.consentmanagement.ConsentOutcome
  * The consent form and the privacy-options surface each have their own pending flag, request id,
  * callback, status and trace, so one never settles the other.
  */
-class ConsentFlow(
+internal class ConsentFlow(
     config: ConsentConfig,
-    val presenterConfig: PresenterConfig,
+    val presenterConfig: ConsentManager2,
     val telemetry: Pool,
-    val scheduler: IntHolder,
+    @JvmField val scheduler: IntHolder,
     val hostResolver: HostResolver,
     val consentInfoProvider: () -> ConsentSnapshot,
 ) {
+    @JvmField
     val config: ConsentConfig
 
     // The consent-form slot.
-    var formPending = false
-    var formRequestId = 0
-    var formStartedAt = 0L
-    var formCallback: ResultCallback? = null
-    var consentStatus: ConsentStatus? = null
+    @JvmField var formPending = false
+    @JvmField var formRequestId = 0
+    @JvmField var formStartedAt = 0L
+    @JvmField var formCallback: ResultCallback? = null
+    @JvmField var consentStatus: ConsentStatus? = null
 
-    var flowVersion = 0
+    @JvmField var flowVersion = 0
 
     // The privacy-options slot.
-    var privacyPending = false
-    var privacyRequestId = 0
-    var privacyStartedAt = 0L
-    var privacyCallback: ResultCallback? = null
-    var privacyStatus: ConsentStatus? = null
+    @JvmField var privacyPending = false
+    @JvmField var privacyRequestId = 0
+    @JvmField var privacyStartedAt = 0L
+    @JvmField var privacyCallback: ResultCallback? = null
+    @JvmField var privacyStatus: ConsentStatus? = null
 
     /** The result of the last settled consent flow. */
-    var lastResult: ConsentFlowResult? = null
-    var formTrace = TimestampedLog()
-    var privacyTrace = TimestampedLog()
-    var retryCount = 0
-    var settled = false
+    @JvmField var lastResult: ConsentFlowResult? = null
+    @JvmField var formTrace = TimestampedLog()
+    @JvmField var privacyTrace = TimestampedLog()
+    @JvmField var retryCount = 0
+    @JvmField var settled = false
+
+    var formShowStarted: Boolean
+        get() = settled
+        set(value) { settled = value }
+    var formConsentStatus: ConsentStatus?
+        get() = consentStatus
+        set(value) { consentStatus = value }
+    var privacyConsentStatus: ConsentStatus?
+        get() = privacyStatus
+        set(value) { privacyStatus = value }
 
     init {
         // Out-of-range tunables are reported and replaced by their minimum.
@@ -81,20 +92,33 @@ class ConsentFlow(
 
     /** Posts the delivery of [result] to [callback] on the scheduler's handler. */
     fun postResult(callback: ResultCallback, result: ConsentFlowResult) {
-        val task: () -> Unit = ResultDelivery(flowVersion, this, callback, result)
-        scheduler.handler.post(task)
+        val task: () -> Any? = QueuedAnswerTask(flowVersion, this, callback, result)
+        scheduler.handler.post { task() }
     }
 
     fun loadForm(requestId: Int) {
         recordState(formTrace, "FormLoad", formElapsedMs())
         val context = hostResolver.presentableActivity() ?: hostResolver.applicationContext
         val callback = showPrivacyOptionsForm(
-            FlowAction(this, requestId, 6),
-            K1_2(19, "LOAD_FORM", FlowAction(this, requestId, 7)),
-            FlowCallback(this, requestId, 2),
+            ConsentTimeoutTask(this, requestId, 6),
+            "LOAD_FORM" to ConsentTimeoutTask(this, requestId, 7),
+            ConsentOutcomeHandler(this, requestId, 2),
         )
-        ConsentHelpers.runSafely("loadConsentForm", callback, LoadFormCall(7, context, presenterConfig))
+        ConsentHelpers.runSafely("loadConsentForm", callback) { deliver ->
+            @Suppress("UNCHECKED_CAST")
+            val onResult = deliver as (Any?) -> Any?
+            UserMessagingPlatform.loadConsentForm(context, { form ->
+                presenterConfig.consentForm = form
+                onResult(ConsentSuccess(form))
+            }, ConsentFailureListener(onResult))
+        }
     }
+
+    fun applyConsentInfo(info: ConsentInfo) = recordConsentInfo(info)
+
+    fun showPrivacyOptions(slot: Int, retries: Int) = showPrivacyOptionsAttempt(slot, retries)
+
+    fun failForm(slot: Int, reason: String, error: ProviderError?) = settleUnavailable(slot, reason, error)
 
     fun recordConsentInfo(update: ConsentInfo) {
         ConsentLogger.log(
@@ -195,8 +219,8 @@ class ConsentFlow(
      * Waits for a presentable host: presents on it once there is one, gives up once the presentation budget
      * is spent, and drops the wait once [active] is false.
      */
-    fun awaitPresentableHost(waitedMs: Long, active: () -> Boolean, present: (Activity) -> Unit, onDead: () -> Unit) {
-        if (!active()) return
+    fun awaitPresentableHost(waitedMs: Long, active: () -> Any?, present: (Activity) -> Any?, onDead: () -> Any?) {
+        if (!(active() as Boolean)) return
         val host = hostResolver.presentableActivity()
         if (host != null) {
             present(host)
@@ -248,8 +272,8 @@ class ConsentFlow(
         }
         ConsentHelpers.runSafely(
             "showPrivacyOptionsForm",
-            showPrivacyOptionsForm(FlowAction(this, requestId, 5), null, PrivacyShowCallback(this, requestId, retries)),
-            ShowPrivacyOptionsCall(activity, 0),
+            showPrivacyOptionsForm(ConsentTimeoutTask(this, requestId, 5), null, ConsentResultHandler(this, requestId, retries)),
+            ConsentFunctionAdapter(activity, 0),
         )
     }
 
@@ -305,13 +329,40 @@ class ConsentFlow(
      * Wraps [adContext] for a provider call; when [action] is given, it is armed to fire after the provider
      * timeout.
      */
-    fun showPrivacyOptionsForm(adToUse: () -> Boolean, action: K1_2?, adContext: (Any?) -> Unit): InitStep {
-        val timedOut = kotlin.jvm.internal.F_2()
+    fun showPrivacyOptionsForm(adToUse: () -> Any?, action: Pair<String, () -> Any?>?, adContext: (Any?) -> Any?): (Any?) -> Any? {
+        val timedOut = Ref.BooleanRef()
         if (action != null) {
-            scheduler.schedule(config.providerTimeoutMs, GuardedCall(timedOut, adToUse, action, this, 0))
+            // GuardedCall kind 0: the provider timeout, once, while the request is current.
+            scheduler.schedule(config.providerTimeoutMs) {
+                if (!timedOut.element) {
+                    timedOut.element = true
+                    if (adToUse() as Boolean) {
+                        ConsentLogger.log(
+                            LogLevel.WARNING,
+                            LogTag.Provider,
+                            "provider did not answer, timing out",
+                            "call" to action.first,
+                            "timeout_ms" to config.providerTimeoutMs,
+                        )
+                        action.second()
+                    }
+                }
+            }
         }
-        return InitStep(this, timedOut, adToUse, adContext, 0)
+        // AlertTask kind 0: the answer is posted to the scheduler, then GuardedCall kind 1 hands it
+        // on once, while the request is current.
+        return { arg ->
+            scheduler.post {
+                if (!timedOut.element) {
+                    timedOut.element = true
+                    if (adToUse() as Boolean) adContext(arg)
+                }
+            }
+        }
     }
+
+    fun guardedCallback(check: () -> Any?, timeout: Pair<String, () -> Any?>?, handler: (Any?) -> Any?) =
+        showPrivacyOptionsForm(check, timeout, handler)
 
     // -- state queries ------------------------------------------------------------------------------
 
@@ -346,6 +397,7 @@ class ConsentFlow(
         private const val PRIVACY_RETRY_DELAY_MS = 1_000L
 
         /** Appends one marker to a slot's trace and mirrors it to DEBUG. */
+        @JvmStatic
         fun recordState(trace: TimestampedLog, event: String, elapsed: Long) {
             trace.add(elapsed, event)
             ConsentLogger.log(

@@ -7,9 +7,9 @@ import com.beltatia.consentmanagement.ConsentError
 import com.beltatia.consentmanagement.ConsentOutcome
 
 data class ConsentFlowResult(
-    val outcome: ConsentOutcome,
-    val error: ConsentError?,
-    val trace: String,
-    val traceMs: String,
-    val durationMs: Long,
+    @JvmField val outcome: ConsentOutcome,
+    @JvmField val error: ConsentError?,
+    @JvmField val trace: String,
+    @JvmField val traceMs: String,
+    @JvmField val durationMs: Long,
 )

@@ -8,9 +8,9 @@ import kotlin.Unit;
 
 public final class ConsentFormDismissListener implements ConsentForm.OnConsentFormDismissedListener {
     public final int mode;
-    public final AdCallback callback;
+    public final Function1 callback;
 
-    public ConsentFormDismissListener(int mode, AdCallback callback) {
+    public ConsentFormDismissListener(int mode, Function1 callback) {
         this.mode = mode;
         this.callback = callback;
     }
@@ -22,7 +22,7 @@ public final class ConsentFormDismissListener implements ConsentForm.OnConsentFo
         // dismissal.
         switch (this.mode) {
             case 0:
-                AdCallback adCallback = this.callback;
+                Function1 adCallback = this.callback;
                 if (formError == null) {
                     adCallback.invoke(new ConsentSuccess(Unit.INSTANCE));
                     return;
@@ -30,7 +30,7 @@ public final class ConsentFormDismissListener implements ConsentForm.OnConsentFo
                 adCallback.invoke(new ConsentFailure(ConsentHelpers.toConsentError(formError)));
                 return;
             default:
-                AdCallback adCallback2 = this.callback;
+                Function1 adCallback2 = this.callback;
                 if (formError == null) {
                     adCallback2.invoke(new ConsentSuccess(Unit.INSTANCE));
                     return;

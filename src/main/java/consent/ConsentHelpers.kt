@@ -1,7 +1,6 @@
 package consent
 
 import android.app.Activity
-import callbacks.ConsentCallback
 import com.google.android.ump.ConsentDebugSettings
 import com.google.android.ump.FormError
 import kotlin.jvm.internal.Ref
@@ -15,6 +14,7 @@ internal object ConsentHelpers {
     /**
      * Codes outside 1 to 4 map to UNKNOWN; a null message becomes empty in both message slots.
      */
+    @JvmStatic
     fun FormError.toConsentError(): ProviderError = ProviderError(
         when (errorCode) {
             1 -> ProviderErrorCode.INTERNAL
@@ -66,18 +66,20 @@ internal object ConsentHelpers {
         LogLevel.ERROR,
         LogTag.Provider,
         "a ump call threw; reporting it as a provider failure",
-        arrayOf("call" to call),
+        "call" to call,
     )
 
     /** Runs [behavior]; results it delivers are held back until it returns. If it throws, a failure is
      * delivered as well. */
     @Suppress("TooGenericExceptionCaught")
-    fun runSafely(context: String, callback: InitStep, behavior: (Any?) -> Any?) {
+    fun runSafely(context: String, callback: (Any?) -> Any?, behavior: (Any?) -> Any?) {
         // Results delivered while behavior runs are queued here and passed on in order after it
         // returns.
         val deferred = ArrayList<ConsentResult>()
         val finished = Ref.BooleanRef()
-        val deliver = ConsentCallback(finished, callback, deferred, 4)
+        val deliver: (Any?) -> Any? = { result ->
+            if (finished.element) callback(result) else deferred.add(result as ConsentResult)
+        }
         try {
             behavior(deliver)
         } catch (e: Exception) {

@@ -2,25 +2,26 @@ package consent
 
 import android.os.Handler
 import android.os.Looper
-import app.dispatch2.ResultRunnable
-import app.dispatch2.SdkSupplier
-import app.util.createUnsafeLazy
 import callbacks.ResultCallback
 import com.beltatia.consentmanagement.ConsentOutcome
 
 // Process-wide consent state shared by the consent entry points, plus main-thread dispatch.
-object ConsentMainThread {
+internal object ConsentMainThread {
+    @JvmField
     @Volatile
     var consentStore: ConsentManager2? = null
 
+    @JvmField
     @Volatile
     var consentConfig: ConsentConfig? = null
 
-    val mainHandler: Lazy<Handler> = createUnsafeLazy(SdkSupplier(16))
+    val mainHandler: Lazy<Handler> = lazy(LazyThreadSafetyMode.NONE) { Handler(Looper.getMainLooper()) }
 
+    @JvmField
     @Volatile
     var cmpClient: ActivityLifecycleTracker? = null
 
+    @JvmField
     @Volatile
     var analyticsSink: ConsentFlow? = null
 
@@ -36,11 +37,12 @@ object ConsentMainThread {
     }
 
     // Logs the missing initialization and delivers an error result to the callback on the main thread.
+    @JvmStatic
     fun reportNotInitialized(callback: ResultCallback) {
         ConsentLogger.log(LogLevel.ERROR, LogTag.Init, "call initialize before running the consent flow")
         val result = ConsentFlowResult(ConsentOutcome.ERROR, FlowError(FlowErrorCode.NOT_ENABLED, "WildConsent.initialize has not been called"), "", "", 0L)
         // The error result is always posted, even from the main thread, so the callback never runs
         // inside the caller's own stack.
-        mainHandler.value.post(ResultRunnable(18, callback, result))
+        mainHandler.value.post { callback.deliver(result) }
     }
 }

@@ -2,7 +2,6 @@ package consent
 
 import android.app.Activity
 import android.content.Context
-import callbacks.ConsentCallback
 import com.google.android.ump.ConsentForm
 import com.google.android.ump.ConsentInformation
 import com.google.android.ump.ConsentRequestParameters
@@ -28,7 +27,7 @@ internal class ConsentManager2(
         activity: Activity,
         debugOptions: ConsentDebugOptions?,
         underAge: Boolean,
-        callback: InitStep,
+        callback: (Any?) -> Any?,
     ) {
         // A throwing lookup is delivered to callback as a failure and ends the request.
         val information: ConsentInformation? = try {
@@ -73,11 +72,13 @@ internal class ConsentManager2(
         if (parameters != null) {
             // runSafely turns a throw from the update call into a delivered failure instead of
             // propagating it.
-            ConsentHelpers.runSafely(
-                "requestConsentInfoUpdate",
-                callback,
-                ConsentCallback(information, activity, parameters, 3),
-            )
+            ConsentHelpers.runSafely("requestConsentInfoUpdate", callback) { deliver ->
+                @Suppress("UNCHECKED_CAST")
+                val onResult = deliver as (Any?) -> Any?
+                information.requestConsentInfoUpdate(activity, parameters, {
+                    onResult(ConsentSuccess(ConsentInfo(ConsentStatus.entries[information.consentStatus], information.isConsentFormAvailable)))
+                }, ConsentFailureListener(onResult))
+            }
         }
     }
 }

@@ -37,12 +37,12 @@ internal class ConsentOutcomeHandler private constructor(
                         val status = info.status
                         flow.privacyConsentStatus = status
                         val label = "ConsentInfo:" + StatusLabels.labelOf(status)
-                        flow.privacyTrace.mark(flow.privacyElapsedMs(), label)
+                        flow.privacyTrace.add(flow.privacyElapsedMs(), label)
                         flow.applyConsentInfo(info)
                         flow.showPrivacyOptions(slot, 0)
                     }
                     is ConsentFailure -> {
-                        flow.privacyTrace.mark(flow.privacyElapsedMs(), "ConsentInfo:Failed")
+                        flow.privacyTrace.add(flow.privacyElapsedMs(), "ConsentInfo:Failed")
                         val error = outcome.error
                         ConsentFlow.logProviderFailure(error)
                         flow.settlePrivacyOptions(slot, ConsentOutcome.UNAVAILABLE, error)
@@ -62,7 +62,7 @@ internal class ConsentOutcomeHandler private constructor(
                         val status = info.status
                         flow.formConsentStatus = status
                         val label = "ConsentInfo:" + StatusLabels.labelOf(status)
-                        flow.formTrace.mark(flow.formElapsedMs(), label)
+                        flow.formTrace.add(flow.formElapsedMs(), label)
                         flow.applyConsentInfo(info)
                         // This branches on the ordinal position, so reordering the status enum
                         // changes which branch runs. Only ordinal 2 loads a form; 1 settles
@@ -73,7 +73,7 @@ internal class ConsentOutcomeHandler private constructor(
                             2 -> {
                                 // A missing form only logs a warning, and the load is still
                                 // attempted.
-                                if (!info.isFormAvailable) {
+                                if (!info.formAvailable) {
                                     ConsentLogger.log(
                                         LogLevel.WARNING,
                                         LogTag.Flow,
@@ -87,7 +87,7 @@ internal class ConsentOutcomeHandler private constructor(
                         }
                     }
                     is ConsentFailure -> {
-                        flow.formTrace.mark(flow.formElapsedMs(), "ConsentInfo:Failed")
+                        flow.formTrace.add(flow.formElapsedMs(), "ConsentInfo:Failed")
                         val error = outcome.error
                         ConsentFlow.logProviderFailure(error)
                         // Failure here goes through failForm with "FAILED" rather than settleForm.
@@ -105,12 +105,12 @@ internal class ConsentOutcomeHandler private constructor(
                         ConsentFlow.recordState(flow.formTrace, "FormShow", flow.formElapsedMs())
                         // The same task object is passed to awaitPresentableHost and wrapped in
                         // the show action, so both refer to one instance.
-                        val pending = SdkInitTask(flow, slot, 8)
+                        val pending = ConsentTimeoutTask(flow, slot, 8)
                         flow.awaitPresentableHost(
                             0L,
                             pending,
                             ConsentActions(flow, pending, slot, 1),
-                            SdkInitTask(flow, slot, 9),
+                            ConsentTimeoutTask(flow, slot, 9),
                         )
                     }
                     is ConsentFailure -> {
@@ -150,7 +150,7 @@ internal class ConsentOutcomeHandler private constructor(
                                     "max_retries" to maxRetries,
                                     "retry" to flow.retryCount,
                                 )
-                                flow.scheduler.postDelayed(1000L, SdkInitTask(flow, slot, 0))
+                                flow.scheduler.postDelayed(1000L, ConsentTimeoutTask(flow, slot, 0))
                                 // Return here so the form is not settled while a retry is pending.
                                 return Unit
                             }

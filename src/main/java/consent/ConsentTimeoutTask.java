@@ -1,8 +1,6 @@
 package consent;
 
-import app.config.SdkEnums;
 import com.beltatia.consentmanagement.ConsentOutcome;
-import strings.HashCombiner;
 import kotlin.jvm.functions.Function0;
 import kotlin.Pair;
 import kotlin.Unit;
@@ -40,7 +38,7 @@ public final class ConsentTimeoutTask implements Function0<Object> {
                 // that request as UNAVAILABLE with a TIMEOUT error whose message carries
                 // providerTimeoutMs.
                 consentFlow2.privacyTrace.add(consentFlow2.privacyElapsedMs(), "ConsentInfo:TimedOut");
-                consentFlow2.settlePrivacyOptions(this.attempt, ConsentOutcome.UNAVAILABLE, new ProviderError(ProviderErrorCode.TIMEOUT, SdkEnums.concatLongWithStrings(consentFlow2.config.providerTimeoutMs, "requestConsentInfo did not answer in ", " ms"), 0, ""));
+                consentFlow2.settlePrivacyOptions(this.attempt, ConsentOutcome.UNAVAILABLE, new ProviderError(ProviderErrorCode.TIMEOUT, "requestConsentInfo did not answer in " + consentFlow2.config.providerTimeoutMs + " ms", 0, ""));
                 return Unit.INSTANCE;
             case 2:
                 // Modes 2, 6 and 8 (form) and 5 and 10 (privacy) only report whether the attempt
@@ -55,7 +53,7 @@ public final class ConsentTimeoutTask implements Function0<Object> {
                 // Consent-flow counterpart of mode 1. It logs to the form trace and settles
                 // through settleUnavailable with status "TIMED_OUT".
                 consentFlow4.formTrace.add(consentFlow4.formElapsedMs(), "ConsentInfo:TimedOut");
-                consentFlow4.settleUnavailable(this.attempt, "TIMED_OUT", new ProviderError(ProviderErrorCode.TIMEOUT, SdkEnums.concatLongWithStrings(consentFlow4.config.providerTimeoutMs, "requestConsentInfo did not answer in ", " ms"), 0, ""));
+                consentFlow4.settleUnavailable(this.attempt, "TIMED_OUT", new ProviderError(ProviderErrorCode.TIMEOUT, "requestConsentInfo did not answer in " + consentFlow4.config.providerTimeoutMs + " ms", 0, ""));
                 return Unit.INSTANCE;
             case 5:
                 return Boolean.valueOf(this.controller.isPrivacyRequest(this.attempt));
@@ -63,7 +61,7 @@ public final class ConsentTimeoutTask implements Function0<Object> {
                 return Boolean.valueOf(this.controller.isFormRequest(this.attempt));
             case 7:
                 ConsentFlow consentFlow5 = this.controller;
-                consentFlow5.settleForm(this.attempt, ConsentOutcome.UNAVAILABLE, new ProviderError(ProviderErrorCode.TIMEOUT, SdkEnums.concatLongWithStrings(consentFlow5.config.providerTimeoutMs, "loadForm did not answer in ", " ms"), 0, ""));
+                consentFlow5.settleForm(this.attempt, ConsentOutcome.UNAVAILABLE, new ProviderError(ProviderErrorCode.TIMEOUT, "loadForm did not answer in " + consentFlow5.config.providerTimeoutMs + " ms", 0, ""));
                 return Unit.INSTANCE;
             case 8:
                 return Boolean.valueOf(this.controller.isFormRequest(this.attempt));
@@ -85,7 +83,7 @@ public final class ConsentTimeoutTask implements Function0<Object> {
                 if (consentFlow8.isFormRequest(i2) && !consentFlow8.settled) {
                     LogLevel logLevel2 = ConsentLogger.minLevel;
                     ConsentLogger.log(LogLevel.WARNING, LogTag.Flow, "no show attempt before the presentation timeout, giving up", new Pair("presentation_timeout_ms", consentFlow8.config.presentationTimeoutMs));
-                    consentFlow8.settleForm(i2, ConsentOutcome.UNAVAILABLE, new ProviderError(ProviderErrorCode.TIMEOUT, HashCombiner.appendMillis(consentFlow8.config.presentationTimeoutMs, " ms", new StringBuilder("No show attempt was made within ")), 0, ""));
+                    consentFlow8.settleForm(i2, ConsentOutcome.UNAVAILABLE, new ProviderError(ProviderErrorCode.TIMEOUT, "No show attempt was made within " + consentFlow8.config.presentationTimeoutMs + " ms", 0, ""));
                 }
                 return Unit.INSTANCE;
         }

@@ -28,9 +28,9 @@ internal class ResetConsentTask(val fc: ConsentFlow, val mode: Int) : () -> Any?
                 try {
                     // The inner catch handles an Exception, so only other throwables reach
                     // runCatching.
-                    presenter.consentInformation.value.reset()
+                    presenter.consentInformation.reset()
                 } catch (e: Exception) {
-                    reportUmpFailure("reset")
+                    ConsentHelpers.reportUmpFailure("reset")
                 }
             }.exceptionOrNull()
             if (failure != null) {

@@ -51,4 +51,9 @@ internal class ActivityTracker : Application.ActivityLifecycleCallbacks {
 
     private fun WeakReference<Activity>.isClearedOrSameAsPaused(activity: Activity) =
         get() == null || get() === activity
+
+    companion object {
+        fun isClearedOrSameAsResumed(activity: Activity, ref: WeakReference<*>) = ref.get() == null || ref.get() === activity
+        fun isClearedOrSameAsPaused(activity: Activity, ref: WeakReference<*>) = ref.get() == null || ref.get() === activity
+    }
 }
