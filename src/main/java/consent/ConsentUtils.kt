@@ -31,6 +31,7 @@ import androidx.compose.ui.graphics.asImageBitmap
 import androidx.compose.ui.semantics.contentDescription
 import androidx.compose.ui.semantics.semantics
 import app.bootstrap.SessionStore
+import com.localytics.android.TopazInfoRetriever
 import com.google.android.gms.internal.play_billing.E_2
 import com.google.android.gms.internal.play_billing.J_2
 import com.google.android.gms.internal.play_billing.K_2
@@ -501,7 +502,10 @@ abstract class ConsentUtils {
             return SessionStore.values["activation_date"] as String
         }
 
-        fun getFirstInstallId2(context: Context): String = SessionStore.getFirstInstallId(context)
+        fun getFirstInstallId2(context: Context): String = TopazInfoRetriever.getFirstInstallId(context)
+
+        // IAB TCF integers are stored as ints; a missing key or another type gives null.
+        fun readInt(key: String, values: Map<String, *>): Int? = (values[key] as? Number)?.toInt()
 
         fun w.d_2.getMimeType(): String? =
             when (this) {

@@ -1,13 +1,13 @@
 package headers
 
-import httpclient.HeadersHolder
 import okhttp3.CacheControl
 import okhttp3.Headers
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.Response
 
 /** Kind 0 parses the cache control of the held headers; any other kind parses their Content-Type. */
 internal class HeaderParser(
-    private val holder: HeadersHolder,
+    private val holder: Response,
     private val kind: Int,
 ) : () -> Any? {
 
@@ -15,6 +15,6 @@ internal class HeaderParser(
      * Both branches cast the holder's headers to OkHttp Headers; a missing or unparsable
      * Content-Type yields null.
      */
-    override fun invoke(): Any? = if (kind == 0) CacheControl.parse(holder.headers as Headers)
-    else (holder.headers as Headers)["Content-Type"]?.toMediaTypeOrNull()
+    override fun invoke(): Any? = if (kind == 0) CacheControl.parse(holder.headers)
+    else (holder.headers)["Content-Type"]?.toMediaTypeOrNull()
 }

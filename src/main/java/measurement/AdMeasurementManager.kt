@@ -14,7 +14,7 @@ import requests.MeasurementRequests
  */
 public class AdMeasurementManager(context: Context) {
     public final val measurementManager: MeasurementManager =
-        context.getSystemService(MeasurementManager::class.java)
+        context.getSystemService(MeasurementManager::class.java)!!
 
     public suspend final fun deleteRegistrations(deletionRequest: DeletionRequest) {
         suspendCancellableCoroutine<Any> {

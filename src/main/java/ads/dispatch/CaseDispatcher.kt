@@ -16,7 +16,8 @@ import kotlin.math.pow
  */
 class CaseDispatcher(@JvmField val receiver: Any?, @JvmField val caseIndex: Int) :
     Function2<Any?, Any?, Any?> {
-    override fun invoke(arg0: Any?, arg1: Any?): Any? = when (caseIndex) {
+    override fun invoke(arg0: Any?, arg1: Any?): Any? {
+        return when (caseIndex) {
         0 -> {
             arg0 as CharSequence
             arg1 as Int
@@ -352,5 +353,6 @@ class CaseDispatcher(@JvmField val receiver: Any?, @JvmField val caseIndex: Int)
                 } while (pending.get() === old)
             }
         }
+    }
     }
 }

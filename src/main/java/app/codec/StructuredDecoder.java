@@ -1,7 +1,7 @@
 package app.codec;
 
-import app.descriptors.ValueDescriptor;
-import app.serialization.SerializersModule;
+
+import kotlinx.serialization.modules.SerializersModule;
 
 import kotlinx.serialization.KSerializer;
 import kotlinx.serialization.descriptors.SerialDescriptor;
@@ -22,18 +22,18 @@ public interface StructuredDecoder {
     Object decodeNullableSerializableElement(SerialDescriptor serialDescriptor, int i, KSerializer kSerializer, Object obj);
 
     /**
-     * Byte, char, short and inline reads take a ValueDescriptor; all other reads take a
+     * Byte, char, short and inline reads take a SerialDescriptor; all other reads take a
      * SerialDescriptor.
      */
-    byte decodeByteElement(ValueDescriptor serialDescriptor, int i);
+    byte decodeByteElement(SerialDescriptor serialDescriptor, int i);
 
     SerializersModule getSerializersModule();
 
     void endStructure(SerialDescriptor serialDescriptor);
 
-    Decoder decodeInlineElement(ValueDescriptor serialDescriptor, int i);
+    Decoder decodeInlineElement(SerialDescriptor serialDescriptor, int i);
 
-    char decodeCharElement(ValueDescriptor serialDescriptor, int i);
+    char decodeCharElement(SerialDescriptor serialDescriptor, int i);
 
     long decodeLongElement(SerialDescriptor serialDescriptor, int i);
 
@@ -48,7 +48,7 @@ public interface StructuredDecoder {
 
     float decodeFloatElement(SerialDescriptor serialDescriptor, int i);
 
-    short decodeShortElement(ValueDescriptor serialDescriptor, int i);
+    short decodeShortElement(SerialDescriptor serialDescriptor, int i);
 
     boolean decodeBooleanElement(SerialDescriptor serialDescriptor, int i);
 

@@ -1,6 +1,6 @@
 package app.codec;
 
-import app.descriptors.ValueDescriptor;
+
 
 import kotlinx.serialization.KSerializer;
 import kotlinx.serialization.descriptors.SerialDescriptor;
@@ -21,20 +21,20 @@ public interface StructuredEncoder {
     void encodeLongElement(SerialDescriptor serialDescriptor, int i, long j);
 
     /**
-     * Short, byte, char and inline writes take a ValueDescriptor; all other writes take a
+     * Short, byte, char and inline writes take a SerialDescriptor; all other writes take a
      * SerialDescriptor.
      */
-    void encodeShortElement(ValueDescriptor serialDescriptor, int i, short s);
+    void encodeShortElement(SerialDescriptor serialDescriptor, int i, short s);
 
     void endStructure(SerialDescriptor serialDescriptor);
 
-    void encodeByteElement(ValueDescriptor serialDescriptor, int i, byte b);
+    void encodeByteElement(SerialDescriptor serialDescriptor, int i, byte b);
 
     void encodeSerializableElement(SerialDescriptor serialDescriptor, int i, KSerializer kSerializer, Object obj);
 
-    void encodeCharElement(ValueDescriptor serialDescriptor, int i, char c);
+    void encodeCharElement(SerialDescriptor serialDescriptor, int i, char c);
 
-    Encoder encodeInlineElement(ValueDescriptor serialDescriptor, int i);
+    Encoder encodeInlineElement(SerialDescriptor serialDescriptor, int i);
 
     void encodeNullableSerializableElement(SerialDescriptor serialDescriptor, int i, KSerializer kSerializer, Object obj);
 

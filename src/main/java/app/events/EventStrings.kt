@@ -11,8 +11,7 @@ import java.util.UUID
 
 import kotlin.jvm.internal.Intrinsics
 
-import logsink.LogSink
-import logtarget.LogTarget
+import android.util.Log
 
 object EventStrings {
     @JvmStatic
@@ -183,17 +182,17 @@ object EventStrings {
     }
 
     /**
-     * Builds prefix followed by num and passes it to LogSink.write with tag first; writeConcat
-     * does the same with text through LogTarget.
+     * Builds prefix followed by num and passes it to the log with tag first; writeConcat
+     * does the same with text.
      */
     @JvmStatic
     fun writeWithInt(num: Int, prefix: String, tag: String) {
-        LogSink.write(tag, StringBuilder(prefix).append(num).toString())
+        Log.w(tag, StringBuilder(prefix).append(num).toString())
     }
 
     @JvmStatic
     fun writeConcat(prefix: String, text: String, tag: String) {
-        LogTarget.write(tag, StringBuilder(prefix).append(text).toString())
+        Log.w(tag, StringBuilder(prefix).append(text).toString())
     }
 
     @JvmStatic

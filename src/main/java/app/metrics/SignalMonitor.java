@@ -31,7 +31,7 @@ public final class SignalMonitor extends EventController {
     public boolean active;
     public int signalLevel;
     public FlowType dispatcher;
-    public int networkType;
+    public String networkType;
     public String deviceModel;
 
 

@@ -1,6 +1,6 @@
 package gson.converters;
 
-import retrofit.Converter;
+import retrofit2.Converter;
 
 import com.google.gson.Gson;
 import com.google.gson.TypeAdapter;
@@ -37,7 +37,7 @@ public final class GsonRequestBodyConverter<T> implements Converter<T, RequestBo
             // buffered characters.
             newJsonWriter.close();
             // This takes every byte written so far, leaving the buffer empty.
-            return RequestBody.create(MEDIA_TYPE, buffer.readByteString(buffer.size));
+            return RequestBody.create(MEDIA_TYPE, buffer.readByteString(buffer.size()));
         } catch (Throwable throwable) {
             // A checked IOException from writing propagates as is, without wrapping.
             throw sneakyThrow(throwable);

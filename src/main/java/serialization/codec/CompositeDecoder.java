@@ -1,13 +1,12 @@
 /*
  * Declares the reads a decoder offers while inside one structure. Each element read takes the
- * structure's SerialDescriptor, or a g0_2 value for the inline char, byte and short reads, plus an
+ * structure's SerialDescriptor, or a SerialDescriptor value for the inline char, byte and short reads, plus an
  * element index. decodeElementIndex yields which index comes next, and endStructure closes the
  * structure. Elements come back as primitives, strings, nested Decoders, or values built by a
  * KSerializer.
  */
 package serialization.codec;
 
-import kd.g0_2;
 
 import kotlinx.serialization.KSerializer;
 import kotlinx.serialization.descriptors.SerialDescriptor;
@@ -20,13 +19,13 @@ public interface CompositeDecoder {
 
     float decodeFloatElement(SerialDescriptor descriptor, int index);
 
-    char decodeInlineCharElement(g0_2 inlineDescriptor, int index);
+    char decodeInlineCharElement(SerialDescriptor inlineDescriptor, int index);
 
     boolean decodeBooleanElement(SerialDescriptor descriptor, int index);
 
-    byte decodeInlineByteElement(g0_2 inlineDescriptor, int index);
+    byte decodeInlineByteElement(SerialDescriptor inlineDescriptor, int index);
 
-    short decodeInlineShortElement(g0_2 inlineDescriptor, int index);
+    short decodeInlineShortElement(SerialDescriptor inlineDescriptor, int index);
 
     int decodeIntElement(SerialDescriptor descriptor, int index);
 
@@ -34,7 +33,7 @@ public interface CompositeDecoder {
 
     long decodeLongElement(SerialDescriptor descriptor, int index);
 
-    Decoder decodeInlineElement(g0_2 inlineDescriptor, int index);
+    Decoder decodeInlineElement(SerialDescriptor inlineDescriptor, int index);
 
     // Reference types
     Object decodeSerializableElement(SerialDescriptor descriptor, int index, KSerializer deserializer, Object lastValue);

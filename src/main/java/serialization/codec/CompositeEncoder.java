@@ -5,7 +5,6 @@
  */
 package serialization.codec;
 
-import kd.g0_2;
 
 import kotlinx.serialization.KSerializer;
 import kotlinx.serialization.descriptors.SerialDescriptor;
@@ -14,17 +13,17 @@ import kotlinx.serialization.encoding.Encoder;
 public interface CompositeEncoder {
     void encodeSerializableElement(SerialDescriptor descriptor, int index, KSerializer serializer, Object value);
 
-    void encodeInlineByteElement(g0_2 inlineDescriptor, int index, byte value);
+    void encodeInlineByteElement(SerialDescriptor inlineDescriptor, int index, byte value);
 
-    void encodeInlineCharElement(g0_2 inlineDescriptor, int index, char value);
+    void encodeInlineCharElement(SerialDescriptor inlineDescriptor, int index, char value);
 
-    void encodeInlineShortElement(g0_2 inlineDescriptor, int index, short value);
+    void encodeInlineShortElement(SerialDescriptor inlineDescriptor, int index, short value);
 
     void encodeFloatElement(SerialDescriptor descriptor, int index, float value);
 
     void encodeDoubleElement(SerialDescriptor descriptor, int index, double value);
 
-    Encoder encodeInlineElement(g0_2 inlineDescriptor, int index);
+    Encoder encodeInlineElement(SerialDescriptor inlineDescriptor, int index);
 
     void endStructure(SerialDescriptor descriptor);
 

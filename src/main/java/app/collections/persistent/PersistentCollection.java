@@ -5,5 +5,5 @@ import java.util.Collection;
 /**
  * Adds no members beyond those of PersistentSet.
  */
-public interface PersistentCollection extends PersistentSet, Collection, markers.ReadOnlyMarker {
+public interface PersistentCollection extends PersistentSet, Collection, kotlin.jvm.internal.markers.KMappedMarker {
 }

@@ -5,6 +5,6 @@ import java.util.Map;
 /**
  * builder() returns a mutable PersistentMapBuilder, while this map stays read-only.
  */
-public interface PersistentMap extends Map, markers.ReadOnlyMarker {
+public interface PersistentMap extends Map, kotlin.jvm.internal.markers.KMappedMarker {
     PersistentMapBuilder builder();
 }

@@ -6,5 +6,5 @@ import java.util.Set;
 /**
  * Combines Set with ReadOnlyMarker and declares no methods of its own.
  */
-public interface PersistentSet extends Set, Collection, markers.ReadOnlyMarker {
+public interface PersistentSet extends Set, Collection, kotlin.jvm.internal.markers.KMappedMarker {
 }

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Represents a sample of a native stacktrace
  */
-public class NativeStacktraceSample(
+internal class NativeStacktraceSample(
     @SerializedName("r") val result: Int?,
     @SerializedName("u") val unwindDurationMs: Long?,
     @SerializedName("s") var stack: List<NativeStackframeSample>?
