@@ -1,18 +1,18 @@
 package consent
 
 import analytics.Pool
-import callbacks.LoadFormCall
 import checks.PixelConverter
 import labels.consentStatusLabel
 import labels.flowTypeLabel
 import outcomes.ConsentOutcomeUtils
-import results.ResultCallback
+import callbacks.ResultCallback
 import scheduling.IntHolder
 
 import android.app.Activity
 import android.os.SystemClock
 
-import com.google.android.gms.internal.measurement.K1_2
+import com.google.android.ump.UserMessagingPlatform
+import kotlin.jvm.internal.Ref
 import com.beltatia.consentmanagement.ConsentOutcome
 
 /**
@@ -22,38 +22,49 @@ import com.beltatia.consentmanagement.ConsentOutcome
  * The consent form and the privacy-options surface each have their own pending flag, request id,
  * callback, status and trace, so one never settles the other.
  */
-class ConsentFlow(
+internal class ConsentFlow(
     config: ConsentConfig,
-    val presenterConfig: PresenterConfig,
+    val presenterConfig: ConsentManager2,
     val telemetry: Pool,
-    val scheduler: IntHolder,
+    @JvmField val scheduler: IntHolder,
     val hostResolver: HostResolver,
-    val consentInfoProvider: () -> ConsentInfo,
+    val consentInfoProvider: () -> ConsentSnapshot,
 ) {
+    @JvmField
     val config: ConsentConfig
 
     // The consent-form slot.
-    var formPending = false
-    var formRequestId = 0
-    var formStartedAt = 0L
-    var formCallback: ResultCallback? = null
-    var consentStatus: ConsentStatus? = null
+    @JvmField var formPending = false
+    @JvmField var formRequestId = 0
+    @JvmField var formStartedAt = 0L
+    @JvmField var formCallback: ResultCallback? = null
+    @JvmField var consentStatus: ConsentStatus? = null
 
-    var flowVersion = 0
+    @JvmField var flowVersion = 0
 
     // The privacy-options slot.
-    var privacyPending = false
-    var privacyRequestId = 0
-    var privacyStartedAt = 0L
-    var privacyCallback: ResultCallback? = null
-    var privacyStatus: ConsentStatus? = null
+    @JvmField var privacyPending = false
+    @JvmField var privacyRequestId = 0
+    @JvmField var privacyStartedAt = 0L
+    @JvmField var privacyCallback: ResultCallback? = null
+    @JvmField var privacyStatus: ConsentStatus? = null
 
     /** The result of the last settled consent flow. */
-    var lastResult: FlowResult? = null
-    var formTrace = TraceLog()
-    var privacyTrace = TraceLog()
-    var retryCount = 0
-    var settled = false
+    @JvmField var lastResult: ConsentFlowResult? = null
+    @JvmField var formTrace = TimestampedLog()
+    @JvmField var privacyTrace = TimestampedLog()
+    @JvmField var retryCount = 0
+    @JvmField var settled = false
+
+    var formShowStarted: Boolean
+        get() = settled
+        set(value) { settled = value }
+    var formConsentStatus: ConsentStatus?
+        get() = consentStatus
+        set(value) { consentStatus = value }
+    var privacyConsentStatus: ConsentStatus?
+        get() = privacyStatus
+        set(value) { privacyStatus = value }
 
     init {
         // Out-of-range tunables are reported and replaced by their minimum.
@@ -80,23 +91,36 @@ class ConsentFlow(
     // -- the consent form ---------------------------------------------------------------------------
 
     /** Posts the delivery of [result] to [callback] on the scheduler's handler. */
-    fun postResult(callback: ResultCallback, result: FlowResult) {
-        val task: () -> Unit = ResultDelivery(flowVersion, this, callback, result)
-        scheduler.handler.post(task)
+    fun postResult(callback: ResultCallback, result: ConsentFlowResult) {
+        val task: () -> Any? = QueuedAnswerTask(flowVersion, this, callback, result)
+        scheduler.handler.post { task() }
     }
 
     fun loadForm(requestId: Int) {
         recordState(formTrace, "FormLoad", formElapsedMs())
         val context = hostResolver.presentableActivity() ?: hostResolver.applicationContext
         val callback = showPrivacyOptionsForm(
-            FlowAction(this, requestId, 6),
-            K1_2(19, "LOAD_FORM", FlowAction(this, requestId, 7)),
-            FlowCallback(this, requestId, 2),
+            ConsentTimeoutTask(this, requestId, 6),
+            "LOAD_FORM" to ConsentTimeoutTask(this, requestId, 7),
+            ConsentOutcomeHandler(this, requestId, 2),
         )
-        ConsentHelpers.runSafely("loadConsentForm", callback, LoadFormCall(7, context, presenterConfig))
+        ConsentHelpers.runSafely("loadConsentForm", callback) { deliver ->
+            @Suppress("UNCHECKED_CAST")
+            val onResult = deliver as (Any?) -> Any?
+            UserMessagingPlatform.loadConsentForm(context, { form ->
+                presenterConfig.consentForm = form
+                onResult(ConsentSuccess(form))
+            }, ConsentFailureListener(onResult))
+        }
     }
 
-    fun recordConsentInfo(update: ConsentInfoUpdate) {
+    fun applyConsentInfo(info: ConsentInfo) = recordConsentInfo(info)
+
+    fun showPrivacyOptions(slot: Int, retries: Int) = showPrivacyOptionsAttempt(slot, retries)
+
+    fun failForm(slot: Int, reason: String, error: ProviderError?) = settleUnavailable(slot, reason, error)
+
+    fun recordConsentInfo(update: ConsentInfo) {
         ConsentLogger.log(
             LogTag.Provider, "cmp consent info updated",
             "consent_status" to update.status,
@@ -110,7 +134,7 @@ class ConsentFlow(
         formPending = false
         val elapsed = formElapsedMs()
         formTrace.add(elapsed, "Settled")
-        val result = FlowResult(
+        val result = ConsentFlowResult(
             outcome = outcome,
             error = error,
             trace = formTrace.entries.joinToString(";") { it.first },
@@ -129,7 +153,7 @@ class ConsentFlow(
 
         // The telemetry is sent even when the callback throws.
         try {
-            if (callback != null) callback.onResult(result)
+            if (callback != null) callback.deliver(result)
         } finally {
             sendTelemetry(
                 "PlayerConsent:CmpFlowSettled",
@@ -153,7 +177,7 @@ class ConsentFlow(
         val purposeConsents = consentInfoProvider().purposeConsents
         if (!purposeConsents.isNullOrEmpty()) {
             ConsentLogger.log(
-                TextSource.WARNING, LogTag.Flow,
+                LogLevel.WARNING, LogTag.Flow,
                 "consent info unavailable; settling from the consent data already on the device",
                 "reason" to reason,
             )
@@ -161,7 +185,7 @@ class ConsentFlow(
             return
         }
         ConsentLogger.log(
-            TextSource.ERROR, LogTag.Flow, "consent info unavailable and no consent data on the device",
+            LogLevel.ERROR, LogTag.Flow, "consent info unavailable and no consent data on the device",
             "reason" to reason,
         )
         settleForm(requestId, ConsentOutcome.UNAVAILABLE, error)
@@ -195,8 +219,8 @@ class ConsentFlow(
      * Waits for a presentable host: presents on it once there is one, gives up once the presentation budget
      * is spent, and drops the wait once [active] is false.
      */
-    fun awaitPresentableHost(waitedMs: Long, active: () -> Boolean, present: (Activity) -> Unit, onDead: () -> Unit) {
-        if (!active()) return
+    fun awaitPresentableHost(waitedMs: Long, active: () -> Any?, present: (Activity) -> Any?, onDead: () -> Any?) {
+        if (!(active() as Boolean)) return
         val host = hostResolver.presentableActivity()
         if (host != null) {
             present(host)
@@ -205,14 +229,14 @@ class ConsentFlow(
         val budget = config.presentationTimeoutMs
         if (waitedMs >= budget) {
             ConsentLogger.log(
-                TextSource.ERROR, LogTag.Flow, "no presentable host within the budget",
+                LogLevel.ERROR, LogTag.Flow, "no presentable host within the budget",
                 "budget_ms" to budget,
             )
             onDead()
             return
         }
         ConsentLogger.log(
-            TextSource.DEBUG, LogTag.Flow, "no presentable host, re-attempting",
+            LogLevel.DEBUG, LogTag.Flow, "no presentable host, re-attempting",
             "waited_ms" to waitedMs,
         )
         scheduler.schedule(config.deadHostRetryIntervalMs) {
@@ -221,13 +245,13 @@ class ConsentFlow(
     }
 
     /** Reports when AppLovin's id (1301) is missing from the additional-consent string. */
-    fun checkAppLovinAtp(info: ConsentInfo) {
+    fun checkAppLovinAtp(info: ConsentSnapshot) {
         val additionalConsent = info.additionalConsent
         if (additionalConsent.isNullOrEmpty()) return
         val sections = additionalConsent.split(*charArrayOf())
         if (sections.size >= 2 && sections[1].split(*charArrayOf()).any { it.toIntOrNull() == 1301 }) return
         ConsentLogger.log(
-            TextSource.ERROR, LogTag.Flow,
+            LogLevel.ERROR, LogTag.Flow,
             "AppLovin is absent from the CMP ad-partner list; MAX will force consent to false",
             "" to 1301,
         )
@@ -243,13 +267,13 @@ class ConsentFlow(
         recordState(privacyTrace, "PrivacyOptionsShow", privacyElapsedMs())
         val activity = hostResolver.presentableActivity()
         if (activity == null) {
-            retryPrivacyOptions(requestId, retries, ProviderError(MaxErrorFormatter.NO_PRESENTER, "No presentable host", 0, ""))
+            retryPrivacyOptions(requestId, retries, ProviderError(ProviderErrorCode.NO_PRESENTER, "No presentable host", 0, ""))
             return
         }
         ConsentHelpers.runSafely(
             "showPrivacyOptionsForm",
-            showPrivacyOptionsForm(FlowAction(this, requestId, 5), null, PrivacyShowCallback(this, requestId, retries)),
-            ShowPrivacyOptionsCall(activity, 0),
+            showPrivacyOptionsForm(ConsentTimeoutTask(this, requestId, 5), null, ConsentResultHandler(this, requestId, retries)),
+            ConsentFunctionAdapter(activity, 0),
         )
     }
 
@@ -259,7 +283,7 @@ class ConsentFlow(
             return
         }
         ConsentLogger.log(
-            TextSource.WARNING, LogTag.Flow, "privacy options present failed; retrying",
+            LogLevel.WARNING, LogTag.Flow, "privacy options present failed; retrying",
             "attempt" to retries + 1,
             "error_code" to error.code,
             "max_retries" to PRIVACY_MAX_RETRIES,
@@ -276,7 +300,7 @@ class ConsentFlow(
         privacyPending = false
         val elapsed = privacyElapsedMs()
         privacyTrace.add(elapsed, "Settled")
-        val result = FlowResult(
+        val result = ConsentFlowResult(
             outcome = outcome, error = error,
             trace = privacyTrace.entries.joinToString(";") { it.first },
             traceMs = privacyTrace.entries.joinToString(";") { it.second.toString() },
@@ -292,7 +316,7 @@ class ConsentFlow(
         logFlowResult("privacy options finished", result)
         // The telemetry is sent even when the callback throws.
         try {
-            if (callback != null) callback.onResult(result)
+            if (callback != null) callback.deliver(result)
         } finally {
             sendTelemetry(
                 "PlayerConsent:CmpFlowSettled",
@@ -305,13 +329,40 @@ class ConsentFlow(
      * Wraps [adContext] for a provider call; when [action] is given, it is armed to fire after the provider
      * timeout.
      */
-    fun showPrivacyOptionsForm(adToUse: () -> Boolean, action: K1_2?, adContext: (Any?) -> Unit): InitStep {
-        val timedOut = kotlin.jvm.internal.F_2()
+    fun showPrivacyOptionsForm(adToUse: () -> Any?, action: Pair<String, () -> Any?>?, adContext: (Any?) -> Any?): (Any?) -> Any? {
+        val timedOut = Ref.BooleanRef()
         if (action != null) {
-            scheduler.schedule(config.providerTimeoutMs, GuardedCall(timedOut, adToUse, action, this, 0))
+            // GuardedCall kind 0: the provider timeout, once, while the request is current.
+            scheduler.schedule(config.providerTimeoutMs) {
+                if (!timedOut.element) {
+                    timedOut.element = true
+                    if (adToUse() as Boolean) {
+                        ConsentLogger.log(
+                            LogLevel.WARNING,
+                            LogTag.Provider,
+                            "provider did not answer, timing out",
+                            "call" to action.first,
+                            "timeout_ms" to config.providerTimeoutMs,
+                        )
+                        action.second()
+                    }
+                }
+            }
         }
-        return InitStep(this, timedOut, adToUse, adContext, 0)
+        // AlertTask kind 0: the answer is posted to the scheduler, then GuardedCall kind 1 hands it
+        // on once, while the request is current.
+        return { arg ->
+            scheduler.post {
+                if (!timedOut.element) {
+                    timedOut.element = true
+                    if (adToUse() as Boolean) adContext(arg)
+                }
+            }
+        }
     }
+
+    fun guardedCallback(check: () -> Any?, timeout: Pair<String, () -> Any?>?, handler: (Any?) -> Any?) =
+        showPrivacyOptionsForm(check, timeout, handler)
 
     // -- state queries ------------------------------------------------------------------------------
 
@@ -324,14 +375,14 @@ class ConsentFlow(
     fun privacyElapsedMs() = SystemClock.elapsedRealtime() - privacyStartedAt
 
     fun noPresenterError() =
-        ProviderError(MaxErrorFormatter.NO_PRESENTER, "No presentable host within ${config.presentationTimeoutMs}", 0, "")
+        ProviderError(ProviderErrorCode.NO_PRESENTER, "No presentable host within ${config.presentationTimeoutMs}", 0, "")
 
     fun logSinkFailure(outcome: ConsentOutcome) {
         if (ConsentOutcomeUtils.toStoredConsent(outcome) != null) {
             val failure = runCatching { }.exceptionOrNull()
             if (failure != null) {
                 ConsentLogger.log(
-                    TextSource.ERROR, LogTag.Flow, "the consent sink threw; the result is unaffected",
+                    LogLevel.ERROR, LogTag.Flow, "the consent sink threw; the result is unaffected",
                     "reason" to failure.javaClass.simpleName,
                 )
             }
@@ -346,15 +397,16 @@ class ConsentFlow(
         private const val PRIVACY_RETRY_DELAY_MS = 1_000L
 
         /** Appends one marker to a slot's trace and mirrors it to DEBUG. */
-        fun recordState(trace: TraceLog, event: String, elapsed: Long) {
+        @JvmStatic
+        fun recordState(trace: TimestampedLog, event: String, elapsed: Long) {
             trace.add(elapsed, event)
             ConsentLogger.log(
-                TextSource.DEBUG, LogTag.Flow, "entering state", "state" to event,
+                LogLevel.DEBUG, LogTag.Flow, "entering state", "state" to event,
             )
         }
 
-        /** Logs one settled flow with every field taken from its [FlowResult]. */
-        fun logFlowResult(message: String, result: FlowResult) {
+        /** Logs one settled flow with every field taken from its [ConsentFlowResult]. */
+        fun logFlowResult(message: String, result: ConsentFlowResult) {
             val attrs = mutableListOf<Pair<String, Any?>>(
                 "duration_ms" to result.durationMs,
                 "outcome" to result.outcome,
@@ -375,16 +427,16 @@ class ConsentFlow(
         /** Logs a [ProviderError] as a provider failure. */
         fun logProviderFailure(e: ProviderError) {
             ConsentLogger.log(
-                TextSource.WARNING, LogTag.Provider, "provider failure",
+                LogLevel.WARNING, LogTag.Provider, "provider failure",
                 "error_code" to e.code, "provider_error_code" to e.providerCode,
             )
         }
 
         fun buildEventParams(
             flowType: FlowType,
-            result: FlowResult,
+            result: ConsentFlowResult,
             status: ConsentStatus?,
-            info: ConsentInfo,
+            info: ConsentSnapshot,
         ): Map<String, String> = buildMap {
             put("flowType", flowTypeLabel(flowType))
             put(
@@ -451,7 +503,7 @@ class ConsentFlow(
         }.exceptionOrNull()
         if (failure != null) {
             ConsentLogger.log(
-                TextSource.ERROR, LogTag.Telemetry, "telemetry send threw; the event is dropped",
+                LogLevel.ERROR, LogTag.Telemetry, "telemetry send threw; the event is dropped",
                 "event" to eventName,
                 "reason" to failure.javaClass.simpleName,
             )

@@ -1,7 +1,6 @@
 package consent
 
 import android.app.Activity
-import callbacks.ConsentCallback
 import com.google.android.ump.ConsentDebugSettings
 import com.google.android.ump.FormError
 import kotlin.jvm.internal.Ref
@@ -15,13 +14,14 @@ internal object ConsentHelpers {
     /**
      * Codes outside 1 to 4 map to UNKNOWN; a null message becomes empty in both message slots.
      */
+    @JvmStatic
     fun FormError.toConsentError(): ProviderError = ProviderError(
         when (errorCode) {
-            1 -> MaxErrorFormatter.INTERNAL
-            2 -> MaxErrorFormatter.NETWORK
-            3 -> MaxErrorFormatter.INVALID_OPERATION
-            4 -> MaxErrorFormatter.TIMEOUT
-            else -> MaxErrorFormatter.UNKNOWN
+            1 -> ProviderErrorCode.INTERNAL
+            2 -> ProviderErrorCode.NETWORK
+            3 -> ProviderErrorCode.INVALID_OPERATION
+            4 -> ProviderErrorCode.TIMEOUT
+            else -> ProviderErrorCode.UNKNOWN
         },
         message ?: "",
         errorCode,
@@ -66,24 +66,26 @@ internal object ConsentHelpers {
         LogLevel.ERROR,
         LogTag.Provider,
         "a ump call threw; reporting it as a provider failure",
-        arrayOf("call" to call),
+        "call" to call,
     )
 
     /** Runs [behavior]; results it delivers are held back until it returns. If it throws, a failure is
      * delivered as well. */
     @Suppress("TooGenericExceptionCaught")
-    fun runSafely(context: String, callback: InitStep, behavior: (Any?) -> Any?) {
+    fun runSafely(context: String, callback: (Any?) -> Any?, behavior: (Any?) -> Any?) {
         // Results delivered while behavior runs are queued here and passed on in order after it
         // returns.
         val deferred = ArrayList<ConsentResult>()
         val finished = Ref.BooleanRef()
-        val deliver = ConsentCallback(finished, callback, deferred, 4)
+        val deliver: (Any?) -> Any? = { result ->
+            if (finished.element) callback(result) else deferred.add(result as ConsentResult)
+        }
         try {
             behavior(deliver)
         } catch (e: Exception) {
             reportUmpFailure(context)
             // If behavior delivered results before throwing, this failure is queued after them.
-            deliver.invoke(ConsentFailure(ProviderError(MaxErrorFormatter.UNKNOWN, "$context threw ${e::class.java.simpleName}", 0, e.message.orEmpty())))
+            deliver.invoke(ConsentFailure(ProviderError(ProviderErrorCode.UNKNOWN, "$context threw ${e::class.java.simpleName}", 0, e.message.orEmpty())))
         }
         // Marks behavior as returned before the queued results are passed to callback.
         finished.element = true
