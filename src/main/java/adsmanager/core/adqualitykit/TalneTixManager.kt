@@ -27,11 +27,11 @@ import java.lang.ref.WeakReference
 import java.util.Collections
 import java.util.LinkedHashMap
 import java.util.WeakHashMap
+import adsmanager.core.adqualitykit.monitors.BannerFocusWatcher
 import java.util.concurrent.Executor
 import java.util.concurrent.Executors
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicLong
-import watchers.BannerFocusWatcher
 
 class TalneTixManager(
     private val processing: Executor,
@@ -330,7 +330,7 @@ class TalneTixManager(
         }
 
         // The auto-redirect check reads views, so it only runs on the main thread.
-        if (!main.isCurrent()) {
+        if (!main.isCurrent) {
             if (cfg.isAutoRedirectDetectionEnabled) {
                 logger.debug("ad quality auto-redirect check skipped reason=OFF_MAIN_THREAD")
             }
@@ -436,7 +436,7 @@ class TalneTixManager(
     }
 
     private fun onMain(block: () -> Unit) {
-        if (main.isCurrent()) {
+        if (main.isCurrent) {
             block()
         } else {
             main.post(block)

@@ -13,7 +13,6 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 import okhttp3.Response
-import project.ProjectIdentity
 import java.io.IOException
 import java.util.concurrent.TimeUnit
 

@@ -112,7 +112,7 @@ interface TalneTixConfigurationProvider {
          * The default URL extraction script. It collects links, scripts, iframes, store URLs and
          * package names from the document, its globals and nested frames, joined by " | ".
          */
-        const val DEFAULT_URL_EXTRACTION_SCRIPT =
+        val DEFAULT_URL_EXTRACTION_SCRIPT =
             "\n" + """
             (function() {
                 var urls = [];

@@ -1,6 +1,6 @@
 package adsmanager.core.adqualitykit.models
 
-internal enum class TalneTixAdType(val stringValue: String) {
+enum class TalneTixAdType(val stringValue: String) {
     UNKNOWN("unknown"),
     BANNER("banner"),
     INTERSTITIAL("interstitial"),

@@ -1,6 +1,6 @@
 package adsmanager.core.adqualitykit.models
 
-internal class TalneTixInfo(
+class TalneTixInfo(
     val adUnitId: String,
     val adType: TalneTixAdType,
     val networkName: String,
