@@ -310,7 +310,7 @@ internal class AppHarbrController(
             initDurationMs?.let { put("appharbr_init_ms", it.toString()) }
             initError?.let { put("appharbr_init_error", it) }
             bridge?.let { resolvedBridge ->
-                runCatching { resolvedBridge.sdkVersion }.getOrNull()?.let {
+                runCatching { resolvedBridge.getSdkVersion() }.getOrNull()?.let {
                     put(
                         "appharbr_sdk_version",
                         it

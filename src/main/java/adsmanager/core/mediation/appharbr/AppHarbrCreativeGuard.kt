@@ -2,12 +2,11 @@ package adsmanager.core.mediation.appharbr
 
 import adsmanager.core.api.AdType
 import adsmanager.core.api.LogLevel
+import adsmanager.core.mediation.CreativeIncident
 import adsmanager.core.mediation.CreativeObserver
 import adsmanager.core.mediation.CreativeVerdict
 import adsmanager.core.mediation.ICreativeGuard
 import adsmanager.core.utils.WildLogger
-
-import com.eldatec.libs.jni.MultiplexHandler
 
 /**
  * Bridge failures never reach the caller. verdict and watchFullScreen answer synchronously, so
@@ -64,7 +63,10 @@ internal class AppHarbrCreativeGuard(
                     adView,
                     adUnitId,
                     listener,
-                    MultiplexHandler(observer, onMain),
+                    object : CreativeObserver {
+                        override fun onAnalyzed(result: String) = onMain { observer.onAnalyzed(result) }
+                        override fun onBlocked(incident: CreativeIncident) = onMain { observer.onBlocked(incident) }
+                    },
                 )
             }
         }
@@ -90,7 +92,10 @@ internal class AppHarbrCreativeGuard(
                 adObject,
                 adUnitId,
                 listener,
-                MultiplexHandler(observer, onMain),
+                object : CreativeObserver {
+                    override fun onAnalyzed(result: String) = onMain { observer.onAnalyzed(result) }
+                    override fun onBlocked(incident: CreativeIncident) = onMain { observer.onBlocked(incident) }
+                },
             )
         }
     }

@@ -26,7 +26,7 @@ class NeftaController(
     private val analytics: IAnalyticsReporter,
     /** Resolves the implementation; defaults to the ServiceLoader probe. */
     private val sdkProvider: () -> INeftaSdk? = Companion::installedSdk,
-    private val consent: () -> Boolean = { ConsentManager.userConsent },
+    private val consent: () -> Boolean = { ConsentManager.getUserConsent() },
     private val clock: Clock = SystemClock,
 ) {
     @Volatile
