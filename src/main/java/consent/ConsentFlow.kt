@@ -248,8 +248,8 @@ internal class ConsentFlow(
     fun checkAppLovinAtp(info: ConsentSnapshot) {
         val additionalConsent = info.additionalConsent
         if (additionalConsent.isNullOrEmpty()) return
-        val sections = additionalConsent.split(*charArrayOf())
-        if (sections.size >= 2 && sections[1].split(*charArrayOf()).any { it.toIntOrNull() == 1301 }) return
+        val sections = additionalConsent.split('~')
+        if (sections.size >= 2 && sections[1].split('.').any { it.toIntOrNull() == 1301 }) return
         ConsentLogger.log(
             LogLevel.ERROR, LogTag.Flow,
             "AppLovin is absent from the CMP ad-partner list; MAX will force consent to false",
