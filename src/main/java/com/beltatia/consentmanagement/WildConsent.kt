@@ -42,6 +42,7 @@ object WildConsent {
         }
     }
 
+    @JvmStatic
     val isInitialized: Boolean get() = ConsentMainThread.analyticsSink != null
 
     @JvmStatic

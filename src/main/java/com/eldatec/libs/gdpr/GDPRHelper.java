@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.beltatia.consentmanagement.WildConsent;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -65,6 +67,18 @@ public class GDPRHelper {
 
     public void onActivityStart(Activity activity) {
         this.activity = activity;
+        // While consent is unknown, the consent flow (UMP form) asks for it.
+        if (shouldAskForConsent()) {
+            if (!WildConsent.isInitialized()) WildConsent.initialize(activity);
+            WildConsent.requestConsent(result -> {
+                switch (result.outcome) {
+                    case GRANTED: grantConsent(); break;
+                    case DENIED: revokeConsent(); break;
+                    case NOT_REQUIRED: setStatus(ConsentStatus.NotApplicable); break;
+                    default: break;
+                }
+            });
+        }
     }
 
     public ConsentStatus getCurrentConsent() {
