@@ -2,14 +2,14 @@ package com.eldatec.libs.notifications;
 
 import android.text.TextUtils;
 
-import remoteconfig.RemoteConfigEntry;
+import com.eldatec.libs.remoteconfig.RemoteConfigCustomDataType;
 
 import com.google.gson.Gson;
 
 /**
  * Null fields mean "not set", which lets merge overlay a partial config onto a full one.
  */
-public class NotificationConfig implements RemoteConfigEntry {
+public class NotificationConfig implements RemoteConfigCustomDataType {
 	private Boolean enabled;
 	private String retentionTitle;
 	private int[] retentionDays;
@@ -111,7 +111,7 @@ public class NotificationConfig implements RemoteConfigEntry {
 	}
 
 	@Override
-	public final void merge(Object other) {
+	public final void mergeData(Object other) {
 		NotificationConfig config = (NotificationConfig) other;
 		if (config.enabled != null) {
 			this.enabled = config.enabled;

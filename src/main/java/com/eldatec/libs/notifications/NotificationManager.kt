@@ -11,6 +11,7 @@ import androidx.core.app.NotificationManagerCompat
 import com.eldatec.libs.analytics.AnalyticsManager
 import com.eldatec.libs.jni.CoreActivity
 import com.eldatec.libs.remoteconfig.RemoteConfig
+import com.eldatec.libs.remoteconfig.UpdateListener
 import com.google.gson.Gson
 import events.EventTrigger
 import notifications.NotificationService
@@ -107,9 +108,18 @@ class NotificationManager private constructor(
         fun build(): NotificationManager {
             val controller = NotificationController(activity)
             defaultConfig?.let { controller.applyConfig(it) }
-            // The remote value, when the remote config knows it, overlays the default.
-            remoteConfig?.takeIf { it.hasDefaultValue("TFGNotifications") }?.let {
-                controller.executor.execute(NotificationTask(it, controller))
+            // Remote "TFGNotifications" values merge into the default config, which is applied
+            // again now and after each remote update.
+            remoteConfig?.let { config ->
+                config.defineDefaultValue("TFGNotifications", defaultConfig ?: NotificationConfig())
+                val callback = ThreadStartCallback(config, controller)
+                config.registerListener(object : UpdateListener {
+                    override fun onUpdateStarted() = callback.onStart()
+                    override fun onUpdateFinished() = callback.onComplete()
+                    override fun onUpdateFailed() = callback.onError()
+                    override fun onUpdateUnnecessary() = callback.onCancel()
+                })
+                controller.executor.execute(NotificationTask(config, controller))
             }
             EventTrigger.onEvents = Runnable { controller.taskQueue.enqueue(ControllerTask(controller, 0)) }
             val analytics = analyticsManager?.events

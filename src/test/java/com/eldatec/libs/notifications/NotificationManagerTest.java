@@ -21,6 +21,7 @@ import com.cyrator.blockcraft.AppActivity;
 import com.eldatec.libs.analytics.AnalyticsManager;
 import com.eldatec.libs.jni.CoreActivity;
 import com.eldatec.libs.jni.NotificationManagerJNI;
+import com.eldatec.libs.remoteconfig.RemoteConfig;
 import nativestandin.NativeCalls;
 import com.google.firebase.messaging.RemoteMessage;
 import com.sun.net.httpserver.HttpServer;
@@ -164,6 +165,19 @@ public class NotificationManagerTest {
         long inMs = alarms().get(0).getTriggerAtMs() - System.currentTimeMillis();
         assertTrue(inMs > 7_100_000 && inMs <= 7_200_000);
         assertEquals(Collections.singletonList("crops"), schedules());
+    }
+
+    @Test
+    public void remoteConfigTurnsOnRetentionNotifications() throws Exception {
+        RemoteConfig remote = RemoteConfig.Companion.init(app).withPassiveMode(true).disableABTestInitialization().build();
+        NotificationConfig config = new NotificationConfig().setEnabled(true);
+        config.useDefaultIcon();
+        NotificationManager.init(activity).withRemoteConfig(remote).withDefaultConfig(config).build();
+        remote.setData("{\"TFGNotifications\":{\"retentionTitle\":\"We miss you\","
+                + "\"retentionDays\":[3],\"retentionMessages\":[\"Your farm waits\"]}}");
+        await("retention alarm", () -> !alarms().isEmpty() && schedules().contains("retention"));
+        long inMs = alarms().get(0).getTriggerAtMs() - System.currentTimeMillis();
+        assertTrue(inMs > 259_000_000 && inMs <= 259_200_000);
     }
 
     @Test
