@@ -28,9 +28,9 @@ internal class ResetConsentTask(val fc: ConsentFlow, val mode: Int) : () -> Any?
                 try {
                     // The inner catch handles an Exception, so only other throwables reach
                     // runCatching.
-                    presenter.consentInformation.value.reset()
+                    presenter.consentInformation.reset()
                 } catch (e: Exception) {
-                    reportUmpFailure("reset")
+                    ConsentHelpers.reportUmpFailure("reset")
                 }
             }.exceptionOrNull()
             if (failure != null) {
@@ -48,7 +48,7 @@ internal class ResetConsentTask(val fc: ConsentFlow, val mode: Int) : () -> Any?
                 "abandoned_privacy_options" to wasPrivacyPending,
             )
             // Both abandoned flows receive the same UNAVAILABLE result with FLOW_ABANDONED.
-            val abandoned = FlowResult(
+            val abandoned = ConsentFlowResult(
                 ConsentOutcome.UNAVAILABLE,
                 FlowError(
                     FlowErrorCode.FLOW_ABANDONED,
@@ -60,9 +60,9 @@ internal class ResetConsentTask(val fc: ConsentFlow, val mode: Int) : () -> Any?
             )
             // The finally block runs the privacy callback even if the form callback throws.
             try {
-                formCallback?.onResult(abandoned)
+                formCallback?.deliver(abandoned)
             } finally {
-                privacyCallback?.onResult(abandoned)
+                privacyCallback?.deliver(abandoned)
             }
             Unit
         }
