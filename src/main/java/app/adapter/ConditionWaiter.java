@@ -12,7 +12,7 @@ public final class ConditionWaiter {
 
     public ConditionWaiter(final Condition condition) {
         super();
-        android.support.v4.media.session.b_2.D(condition, "Condition");
+        org.apache.http.util.Args.notNull(condition, "Condition");
         this.condition = condition;
     }
 

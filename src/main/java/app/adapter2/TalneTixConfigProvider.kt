@@ -82,6 +82,19 @@ class TalneTixConfigProvider : TalneTixConfigurationProvider, j_2, J0_2 {
     @JvmField
     var flag: Boolean = false
 
+    /** The ad-quality configuration: [primary] is the config, [secondary]/[tertiary] the patterns. */
+    constructor(
+        source: TalneTixConfig,
+        active: Boolean,
+        autoRedirectBlocklistPatterns: List<String>,
+        autoRedirectAllowlistPatterns: List<String>,
+    ) {
+        primary = source
+        flag = active
+        secondary = autoRedirectBlocklistPatterns
+        tertiary = autoRedirectAllowlistPatterns
+    }
+
     constructor(tracker: y4_2) {
         flag = false
         primary = null
@@ -272,10 +285,10 @@ class TalneTixConfigProvider : TalneTixConfigurationProvider, j_2, J0_2 {
         }
     }
 
-    override fun getAutoRedirectAllowlistPatterns(): List<String> = tertiary as List<String>
-    override fun getAutoRedirectBlocklistPatterns(): List<String> = secondary as List<String>
-    override fun getUrlExtractionScript(): String = (primary as TalneTixConfig).urlExtractionScript
-    override fun getUrlParsingPatternsWithSources(): Map<String, String> = (primary as TalneTixConfig).urlParsingPatternsWithSources
+    override val autoRedirectAllowlistPatterns: List<String> get() = tertiary as List<String>
+    override val autoRedirectBlocklistPatterns: List<String> get() = secondary as List<String>
+    override val urlExtractionScript: String get() = (primary as TalneTixConfig).urlExtractionScript
+    override val urlParsingPatternsWithSources: Map<String, String> get() = (primary as TalneTixConfig).urlParsingPatternsWithSources
 
     fun file(index: Int): FilePath {
         val cache = tertiary as LruDiskCache
@@ -299,29 +312,29 @@ class TalneTixConfigProvider : TalneTixConfigurationProvider, j_2, J0_2 {
         (primary as J0_2).i(seekMap)
     }
 
-    override fun isAdvertiserReportingEnabled(): Boolean = (primary as TalneTixConfig).enableAdvertiserReporting
-    override fun isAnalyticsAdvertisedAppFoundEnabled(): Boolean = (primary as TalneTixConfig).enableAnalyticsAdvertisedAppFound
-    override fun isAnalyticsQualitySummaryEnabled(): Boolean = (primary as TalneTixConfig).enableAnalyticsQualitySummary
-    override fun isAnalyticsStoreNavigationEnabled(): Boolean = (primary as TalneTixConfig).enableAnalyticsStoreNavigation
-    override fun isAutoRedirectBlockingEnabled(): Boolean = (primary as TalneTixConfig).enableAutoRedirectBlocking
+    override val isAdvertiserReportingEnabled: Boolean get() = (primary as TalneTixConfig).enableAdvertiserReporting
+    override val isAnalyticsAdvertisedAppFoundEnabled: Boolean get() = (primary as TalneTixConfig).enableAnalyticsAdvertisedAppFound
+    override val isAnalyticsQualitySummaryEnabled: Boolean get() = (primary as TalneTixConfig).enableAnalyticsQualitySummary
+    override val isAnalyticsStoreNavigationEnabled: Boolean get() = (primary as TalneTixConfig).enableAnalyticsStoreNavigation
+    override val isAutoRedirectBlockingEnabled: Boolean get() = (primary as TalneTixConfig).enableAutoRedirectBlocking
 
-    override fun isAutoRedirectDetectionEnabled(): Boolean {
+    override val isAutoRedirectDetectionEnabled: Boolean get() {
         val talneTixConfig = primary as TalneTixConfig
         // Detection counts as on only when banner monitoring is also enabled in the config.
         return talneTixConfig.enableBannerMonitoring && talneTixConfig.enableAutoRedirectDetection
     }
 
-    override fun isBannerAdNetworkSignalsEnabled(): Boolean = (primary as TalneTixConfig).enableBannerAdNetworkSignals
+    override val isBannerAdNetworkSignalsEnabled: Boolean get() = (primary as TalneTixConfig).enableBannerAdNetworkSignals
     /**
      * Reads [flag] rather than a field of the config.
      */
-    override fun isBannerMonitoringEnabled(): Boolean = flag
-    override fun isBannerRefreshEventsEnabled(): Boolean = (primary as TalneTixConfig).enableBannerRefreshEvents
-    override fun isBannerWebViewMonitoringEnabled(): Boolean = (primary as TalneTixConfig).enableBannerWebViewMonitoring
-    override fun isEnabled(): Boolean = (primary as TalneTixConfig).enabled
-    override fun isExternalNavigationMonitoringEnabled(): Boolean = (primary as TalneTixConfig).enableExternalNavigationMonitoring
-    override fun isOverlayMonitoringEnabled(): Boolean = (primary as TalneTixConfig).enableOverlayMonitoring
-    override fun isWebViewMonitoringEnabled(): Boolean = (primary as TalneTixConfig).enableWebViewMonitoring
+    override val isBannerMonitoringEnabled: Boolean get() = flag
+    override val isBannerRefreshEventsEnabled: Boolean get() = (primary as TalneTixConfig).enableBannerRefreshEvents
+    override val isBannerWebViewMonitoringEnabled: Boolean get() = (primary as TalneTixConfig).enableBannerWebViewMonitoring
+    override val isEnabled: Boolean get() = (primary as TalneTixConfig).enabled
+    override val isExternalNavigationMonitoringEnabled: Boolean get() = (primary as TalneTixConfig).enableExternalNavigationMonitoring
+    override val isOverlayMonitoringEnabled: Boolean get() = (primary as TalneTixConfig).enableOverlayMonitoring
+    override val isWebViewMonitoringEnabled: Boolean get() = (primary as TalneTixConfig).enableWebViewMonitoring
 
     fun getTablesToSync(): IntArray? {
         synchronized(this) {

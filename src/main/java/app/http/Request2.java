@@ -1,6 +1,6 @@
 package app.http;
 
-import app.httpcore.HttpRequest;
+import org.apache.http.HttpRequest;
 
 import java.net.URI;
 

@@ -27,7 +27,7 @@ public final class TokenBuilder {
             missing = missing + " expiresInSecs";
         }
         if (this.tokenCreationEpochInSecs == null) {
-            missing = EventStrings.concat2(missing, " tokenCreationEpochInSecs");
+            missing = EventStrings.concat(missing, " tokenCreationEpochInSecs");
         }
         if (missing.isEmpty()) {
             return new Token(this.token, this.registrationStatus, this.refreshToken, this.endpoint, this.expiresInSecs, this.tokenCreationEpochInSecs, this.fisAuthToken);
