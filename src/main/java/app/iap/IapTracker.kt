@@ -1,14 +1,13 @@
 package app.iap
 
-import analytics.AnalyticsManager
+import app.analytics2.AnalyticsManager2
 import android.content.SharedPreferences
-import androidx.core.content.edit
 import com.google.gson.Gson
 import com.google.gson.JsonSyntaxException
 import com.google.gson.reflect.TypeToken
 
 class IapTracker(
-    private val analyticsManager: AnalyticsManager,
+    private val analyticsManager: AnalyticsManager2,
     private val prefs: SharedPreferences
 ){
 
@@ -143,10 +142,10 @@ class IapTracker(
 
     private fun persist() {
         // Both stores go in one edit, which is applied without waiting for the write.
-        prefs.edit {
-            putString(PRODUCT_STORE_KEY, gson.toJson(productStore.toMap()))
-                .putString(CONSUMABLE_STORE_KEY, gson.toJson(consumableStore.toMap()))
-        }
+        prefs.edit()
+            .putString(PRODUCT_STORE_KEY, gson.toJson(productStore.toMap()))
+            .putString(CONSUMABLE_STORE_KEY, gson.toJson(consumableStore.toMap()))
+            .apply()
     }
 
 }
