@@ -4,11 +4,11 @@ import static com.brirarix.libs.ads.core.domain.AdType.BANNER;
 import static com.brirarix.libs.ads.core.domain.AdType.INTERSTITIAL;
 import static com.brirarix.libs.ads.core.domain.AdType.REWARDED_VIDEO;
 import static com.brirarix.libs.ads.core.domain.UserType.PAYING_USER_USER_TYPE;
-import static com.brirarix.libs.ads.core.domain.analytics.DisplayFailedReason.BANNER_TO_PAYING_USER_DISABLED;
-import static com.brirarix.libs.ads.core.domain.analytics.DisplayFailedReason.INTERSTITIAL_TO_PAYING_USER_DISABLED;
-import static com.brirarix.libs.ads.core.domain.analytics.DisplayFailedReason.REGULAR_INTERSTITIAL_TO_PAYING_USER;
-import static com.brirarix.libs.ads.core.domain.analytics.DisplayFailedReason.REGULAR_VIDEO_TO_PAYING_USER;
-import static com.brirarix.libs.ads.core.domain.analytics.DisplayFailedReason.VIDEO_TO_PAYING_USER_DISABLED;
+import static com.brirarix.libs.ads.core.core.domain.analytics.DisplayFailedReason.BANNER_TO_PAYING_USER_DISABLED;
+import static com.brirarix.libs.ads.core.core.domain.analytics.DisplayFailedReason.INTERSTITIAL_TO_PAYING_USER_DISABLED;
+import static com.brirarix.libs.ads.core.core.domain.analytics.DisplayFailedReason.REGULAR_INTERSTITIAL_TO_PAYING_USER;
+import static com.brirarix.libs.ads.core.core.domain.analytics.DisplayFailedReason.REGULAR_VIDEO_TO_PAYING_USER;
+import static com.brirarix.libs.ads.core.core.domain.analytics.DisplayFailedReason.VIDEO_TO_PAYING_USER_DISABLED;
 import static com.brirarix.libs.ads.core.domain.configuration.AdsStatus.ACTIVE;
 import static com.brirarix.libs.ads.core.domain.configuration.AdsStatus.INACTIVE;
 

@@ -1,6 +1,6 @@
 package com.brirarix.libs.ads.core.domain.configuration
 
-internal data class BannersConfig(
+data class BannersConfig(
     val status: AdsStatus,
     val statusForPayingUsers: AdsStatus,
     val statusForFirstSession: AdsStatus,

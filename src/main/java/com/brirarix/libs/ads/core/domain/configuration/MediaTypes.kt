@@ -15,7 +15,7 @@ data class MediaTypes(
         val defaultConfig: MediaTypes = MediaTypes(
             rewardedVideosConfig = RewardedVideosConfig.defaultConfig,
             interstitialsConfig = InterstitialsConfig.defaultConfig,
-            bannersConfig = BannersConfig.defaultConfig,
+            bannersConfig = BannersConfig.getDefaultConfig(),
             nativesConfig = NativesConfig.defaultConfig
         )
     }

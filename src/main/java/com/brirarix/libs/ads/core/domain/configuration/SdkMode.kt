@@ -1,0 +1,6 @@
+package com.brirarix.libs.ads.core.domain.configuration
+
+enum class SdkMode {
+    MEDIATION,
+    PROXY
+}
