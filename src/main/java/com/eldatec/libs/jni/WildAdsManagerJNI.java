@@ -5,7 +5,7 @@ package com.eldatec.libs.jni;
  * are keyed by ad unit id, and show calls carry a callbackId of type long.
  */
 public interface WildAdsManagerJNI {
-   void initialize(String sdkKey, String userId, String apsAppId, boolean verboseLogging, long timeoutMillis, String settings, String[] customKeys, String[] customValues, String[] adUnitIds, int bannerPosition, int consentStatus, boolean payingUser, int options, boolean testMode);
+   void initialize(String projectId, String environment, String playerId, boolean startMediation, long firstSessionConfigTimeoutMs, String defaultSdkKey, String[] defaultBannerAdUnits, String[] defaultInterstitialAdUnits, String[] defaultRewardedAdUnits);
 
    void initializeMediation();
 

@@ -15,6 +15,7 @@ import adsmanager.core.api.AdOpportunityData
 import adsmanager.core.api.AdType
 import adsmanager.core.api.BannerAdSize
 import adsmanager.core.api.BannerAutoPosition
+import adsmanager.core.api.DenialReason
 import adsmanager.core.api.HostedBannerFrame
 import adsmanager.core.api.IAdsDelegate
 import adsmanager.core.configuration.AdSwapConfig
@@ -198,7 +199,9 @@ class WildAdsManagerWrapper(private val activity: CoreActivity) : WildAdsManager
             null,
             null,
             null,
-            rewardedAdTimeoutMs = maxWaitMs,
+            emptyMap(),
+            maxWaitMs,
+            null,
         )
     }
 
@@ -223,10 +226,12 @@ class WildAdsManagerWrapper(private val activity: CoreActivity) : WildAdsManager
         }
         mgr.showInterstitialAd(
             placementId = placement,
-            opportunityId = opportunityUuid,
-            interstitialCountdownTimer = null,
-            postBidSafetyBufferMs = null,
-            interstitialAdTimeoutMs = maxWaitMs,
+            customOpportunityId = opportunityUuid,
+            adClosedCallback = null,
+            showStartedCallback = null,
+            customParams = emptyMap(),
+            waitMs = maxWaitMs,
+            showCompletedCallback = null,
         )
     }
 
@@ -298,7 +303,7 @@ class WildAdsManagerWrapper(private val activity: CoreActivity) : WildAdsManager
         hostedBannerPlacementIds.add(placementId)
         // Only refusals are relayed from here; a successful show arrives through the banner
         // delegate callbacks, which notifyBannerShown drops for this id.
-        adsManager?.showBanner(placementId, frame, onAdFailed = { error ->
+        adsManager?.showBanner(placementId, frame, showFailedCallback = { error ->
             Log.i("WildAdsManagerWrapper", "Hosted banner '$placementId' refused: ${error.errorCode()}")
             nativeOnHostedBannerRefused(placementId, error.errorCode())
         })
@@ -315,7 +320,7 @@ class WildAdsManagerWrapper(private val activity: CoreActivity) : WildAdsManager
     override fun getDisplayedBannerSize(): FloatArray {
         // An empty array means there is no manager or no displayed banner; otherwise four floats
         // in the same order as nativeOnBannerShown.
-        val size = adsManager?.displayedBannerSize ?: return floatArrayOf()
+        val size = adsManager?.getDisplayedBannerSize() ?: return floatArrayOf()
         return floatArrayOf(
             size.displayed.width.toFloat(),
             size.displayed.height.toFloat(),
@@ -364,7 +369,7 @@ class WildAdsManagerWrapper(private val activity: CoreActivity) : WildAdsManager
     override fun setPayingUser(payingUser: Boolean) {
         // metadata is also read through a safe call, so a null metadata also falls into the
         // buffering branch.
-        adsManager?.metadata?.setPayingUser(payingUser)
+        adsManager?.metadata?.let { it.payingUser = payingUser }
             ?: run { pendingPayingUser = payingUser }
     }
 
@@ -422,7 +427,7 @@ class WildAdsManagerWrapper(private val activity: CoreActivity) : WildAdsManager
             adsManager = mgr
 
             // Apply values that arrived before the SDK instance existed.
-            pendingPayingUser?.let { mgr.metadata.setPayingUser(it) }
+            pendingPayingUser?.let { mgr.metadata.payingUser = it }
             // Paying user, then consent, then custom params all reach the manager before
             // mgr.initialize, so they are in place when the SDK starts.
             pendingUserConsent?.let { mgr.setUserConsent(it) }
@@ -446,6 +451,7 @@ class WildAdsManagerWrapper(private val activity: CoreActivity) : WildAdsManager
                 buildWildAdsConfig(
                     defaultSdkKey, defaultBannerAdUnits, defaultInterstitialAdUnits, defaultRewardedAdUnits,
                 ),
+                false,
             ) {
                 // The same completion serves both modes: with mediation started it alone reports
                 // readiness; otherwise the engine must still call initializeMediation.
@@ -504,7 +510,7 @@ class WildAdsManagerWrapper(private val activity: CoreActivity) : WildAdsManager
         }
         // A null id from the SDK becomes the same empty string returned before init, so the engine
         // sees both cases alike.
-        return mgr.createAdOpportunity(type, placement) ?: ""
+        return mgr.createAdOpportunity(type, placement, null) ?: ""
     }
 
     /**
@@ -533,7 +539,7 @@ class WildAdsManagerWrapper(private val activity: CoreActivity) : WildAdsManager
     override suspend fun evaluateDisplayAttempt(
         adType: AdType,
         placementId: String,
-    ): Boolean? = null
+    ): DenialReason? = null
 
     // -- Debug -----------------------------------------------
 
@@ -561,8 +567,8 @@ class WildAdsManagerWrapper(private val activity: CoreActivity) : WildAdsManager
         // both.
         val backToBackConfig = BackToBackConfig(
             true,
-            minimumEcpmRatio = 0.0,
-            ecpmRatioThreshold = 0.85,
+            fixedThresholdValue = 0.0,
+            percentageThresholdValue = 0.85,
         )
 
         // Each id becomes an AdUnitConfig with only its id set; an empty array gives an empty
@@ -582,9 +588,6 @@ class WildAdsManagerWrapper(private val activity: CoreActivity) : WildAdsManager
             interstitialAdUnits = interstitialAdUnits,
             rewardedAdUnits = rewardedAdUnits,
             bannerAdUnits = bannerAdUnits,
-            untrustedSdkInit = false,
-            checkInitWithConfig = false,
-            enableUserCreativeIdsResolver = true,
         )
 
         // Enabled with isTestMode true; the interstitial and rewarded-interstitial slots share one
@@ -593,31 +596,27 @@ class WildAdsManagerWrapper(private val activity: CoreActivity) : WildAdsManager
             enabled = true,
             appKey = "APS_APP_KEY_PLACEHOLDER",
             interstitialSlotUuid = "APS_SLOT_UUID_PLACEHOLDER_1",
-            rewardedInterstitialSlotUuid = "APS_SLOT_UUID_PLACEHOLDER_1",
             rewardedSlotUuid = "APS_SLOT_UUID_PLACEHOLDER_2",
-            isTestMode = true,
-            videoSlotUuid = "APS_SLOT_UUID_PLACEHOLDER_3",
+            testMode = true,
         )
 
         // Goes inside the config and is separate from firstSessionConfigTimeoutMs, which is passed
         // to mgr.initialize directly.
-        val initConfig = InitConfig(initializationTimeoutMs = 4_000L)
+        val initConfig = InitConfig(configTimeoutMs = 4_000L)
 
         val bidFloorConfig = BidFloorConfig(
             enabled = true,
             baseEcpmCalculation = BaseEcpmCalculation.DEFAULT,
             dynamicBidFloorConfig = DynamicBidFloorConfig(
-                breakEvenEcpm = 2.0,
-                decayFactor = 0.85,
-                preRollWallTimeAsShowCountGracePeriodDays = 8,
+                decay = 0.85,
             ),
         )
 
         // The AdSwapConfig arguments are positional: enabled true, the PERCENTAGE threshold type,
         // then 0.0 and 0.5.
         val interstitialPlacementConfig = InterstitialPlacementConfig(
-            cooldownSeconds = 120,
-            adSwapConfig = AdSwapConfig(true, SwapThresholdType.PERCENTAGE, 0.0, 0.5),
+            minIntervalBetweenImpressions = 120,
+            adTypeSwapConfig = AdSwapConfig(true, SwapThresholdType.PERCENTAGE, 0.0, 0.5),
             backToBackConfig = backToBackConfig,
         )
 
@@ -625,16 +624,13 @@ class WildAdsManagerWrapper(private val activity: CoreActivity) : WildAdsManager
             backToBackConfig = backToBackConfig,
         )
 
-        val bannerPlacementConfig = BannerPlacementConfig(
-            autoRefreshEnabled = true,
-            refreshIntervalMultiplier = 2.0,
-        )
+        val bannerPlacementConfig = BannerPlacementConfig()
 
         // Overrides are keyed by placement id; this one only turns back-to-back off for its
         // placement, while every other interstitial keeps the shared config.
         val interstitialPlacementOverrides = mapOf(
             "bulldozerTerraformInterstitial" to NullableInterstitialPlacementConfig(
-                backToBackEnabled = false,
+                backToBackConfig = BackToBackConfig(false),
             ),
         )
 
@@ -680,21 +676,19 @@ class WildAdsManagerWrapper(private val activity: CoreActivity) : WildAdsManager
         // into the top-level config.
         val bannerAdjustedConfig = BannerAdjustedConfig(
             true,
-            multiplier = 1.45,
+            swapMultiplier = 1.45,
         )
         val durationAdjustedConfig = DurationAdjustedConfig(
             true,
-            halfLifeDays = 14.0,
             decayShape = DurationDecayShape.HYPERBOLIC.token,
-            maxDurationSeconds = 30.0,
         )
         // Bundles the per-type costs, the network cost table (outer keys are AdType names as
         // strings) and both adjustment configs.
         val costAdjustedConfig = CostAdjustedConfig(
-            interstitialCost = 26.9,
-            rewardedCost = 47.4,
-            networkCosts = networkCosts,
-            expirationDate = "2026-12-08",
+            defaultInterstitialDurationSeconds = 26.9,
+            defaultRewardedDurationSeconds = 47.4,
+            durationTable = networkCosts,
+            durationTableVersion = "2026-12-08",
             bannerAdjustedConfig = bannerAdjustedConfig,
             durationAdjustedConfig = durationAdjustedConfig,
         )
@@ -702,17 +696,17 @@ class WildAdsManagerWrapper(private val activity: CoreActivity) : WildAdsManager
         // Combines the pieces with MAX as the mediation id; StoreReviewGuardConfig is built inline
         // with only its policy flag set.
         return WildAdsConfig(
-            sdkId = MediationId.MAX,
+            mediation = MediationId.MAX,
             bidFloorConfig = bidFloorConfig,
             initConfig = initConfig,
             apsConfig = apsConfig,
-            mediationConfig = maxConfig,
-            interstitialPlacementConfig = interstitialPlacementConfig,
-            rewardedPlacementConfig = rewardedPlacementConfig,
-            bannerPlacementConfig = bannerPlacementConfig,
-            interstitialPlacementOverrides = interstitialPlacementOverrides,
+            maxConfig = maxConfig,
+            globalInterstitialPlacementConfig = interstitialPlacementConfig,
+            globalRewardedPlacementConfig = rewardedPlacementConfig,
+            globalBannerPlacementConfig = bannerPlacementConfig,
+            interstitialPlacementConfigs = interstitialPlacementOverrides,
             storeReviewGuardConfig = StoreReviewGuardConfig(
-                applePolicySafetyEnabled = true,
+                enabled = true,
             ),
             costAdjustedConfig = costAdjustedConfig,
         )
