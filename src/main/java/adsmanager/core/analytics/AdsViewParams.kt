@@ -1,6 +1,7 @@
 package adsmanager.core.analytics
 
 import adsmanager.core.api.AdType
+import adsmanager.core.mediation.WildAdInfo
 
 data class AdsViewParams(
     val placement: String,
@@ -19,6 +20,24 @@ data class AdsViewParams(
     val customParams: Map<String, String> = emptyMap(),
     val cacheAttemptId: String? = null
 ) {
+    /** The view params of a banner [adInfo] shown for [opportunity]. */
+    constructor(opportunity: BannerViewOpportunity, adInfo: WildAdInfo) : this(
+        placement = opportunity.placementName,
+        placementAdType = opportunity.adType,
+        providerName = adInfo.adNetworkName,
+        adUnit = adInfo.adUnitId,
+        revenue = adInfo.revenue,
+        mediation = adInfo.mediationId.toString(),
+        opportunityId = opportunity.id.toString(),
+        adType = adInfo.reportedAdType,
+        creativeId = adInfo.creativeId,
+        ecpmBase = adInfo.ecpmBase?.toString(),
+        bidFloor = adInfo.bidFloor?.toString(),
+        bidCeiling = adInfo.bidCeiling?.toString(),
+        bidFloorHistory = adInfo.bidFloorHistory,
+        cacheAttemptId = adInfo.cacheAttemptId,
+    )
+
     /**
      * A history of 0.5 and 1.2 becomes "[0.5,1.2]"; an empty list gives "[]".
      */

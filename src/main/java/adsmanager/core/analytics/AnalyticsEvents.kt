@@ -668,10 +668,10 @@ object AnalyticsEvents {
              * example, startTimestamp 1000 and a current time of 4500 give "3500". The two clock
              * reads are separate and can differ slightly.
              */
-            override fun getParameters(): Map<String, String> {
+            override val parameters: Map<String, String> get() {
                 val params = mutableMapOf<String, String>(
                     "error_code" to error.errorCode(),
-                    "error_description" to (error.getMessage() ?: "Unknown error"),
+                    "error_description" to (error.message ?: "Unknown error"),
                     "retry_count" to retryCount.toString(),
                     "initialization_duration" to
                         (System.currentTimeMillis() - startTimestamp).toString(),
@@ -701,7 +701,7 @@ object AnalyticsEvents {
              * A null consent is sent as "unset", so consent that was never set stays distinct from
              * "false".
              */
-            override fun getParameters(): Map<String, String> = mapOf(
+            override val parameters: Map<String, String> get() = mapOf(
                 "mediation" to mediation,
                 "sdkVersion" to sdkVersion,
                 "user_consent" to (userConsent?.toString() ?: "unset"),
@@ -721,7 +721,7 @@ object AnalyticsEvents {
              * extraParams is added last, so any key it shares with the fixed entries wins; for
              * example, an extra "mediation" entry replaces the constructor value.
              */
-            override fun getParameters(): Map<String, String> = mapOf(
+            override val parameters: Map<String, String> get() = mapOf(
                 "mediation" to mediation,
                 "sdkVersion" to sdkVersion,
                 "mediation_initialization_duration" to
@@ -742,11 +742,11 @@ object AnalyticsEvents {
              * As in Fail, the duration is measured when parameters are built. A null message
              * becomes "Unknown error".
              */
-            override fun getParameters(): Map<String, String> = mutableMapOf(
+            override val parameters: Map<String, String> get() = mutableMapOf(
                 "mediation" to mediation,
                 "sdkVersion" to sdkVersion,
                 "error_code" to error.errorCode(),
-                "error_description" to (error.getMessage() ?: "Unknown error"),
+                "error_description" to (error.message ?: "Unknown error"),
                 "mediation_initialization_duration" to
                     (System.currentTimeMillis() - startTimestamp).toString(),
             )
@@ -760,7 +760,7 @@ object AnalyticsEvents {
             val reason: String,
         ) : IAnalyticsEvent {
             override val name = "ads:config-invalid"
-            override fun getParameters(): Map<String, String> = mapOf(
+            override val parameters: Map<String, String> get() = mapOf(
                 "mediation" to mediation,
                 "config_field" to configField,
                 "config_value" to configValue,
@@ -1058,14 +1058,14 @@ object AnalyticsEvents {
              */
             override val common =
                 AdsViewParams(
-                    placementName = opportunity.placementName,
-                    adType = opportunity.adType,
-                    adNetworkName = adInfo.adNetworkName,
-                    adUnitId = adInfo.adUnitId,
+                    placement = opportunity.placementName,
+                    placementAdType = opportunity.adType,
+                    providerName = adInfo.adNetworkName,
+                    adUnit = adInfo.adUnitId,
                     revenue = adInfo.revenue,
-                    mediationId = adInfo.mediationId.toString(),
+                    mediation = adInfo.mediationId.toString(),
                     opportunityId = opportunity.id.toString(),
-                    reportedAdType = adInfo.reportedAdType,
+                    adType = adInfo.reportedAdType,
                     creativeId = adInfo.creativeId,
                     bidCeiling = adInfo.bidCeiling?.toString(),
                 )
@@ -1103,14 +1103,14 @@ object AnalyticsEvents {
             override val name: String = "ads:view-display"
             override val common =
                 AdsViewParams(
-                    placementName = opportunity.placementName,
-                    adType = opportunity.adType,
-                    adNetworkName = adInfo.adNetworkName,
-                    adUnitId = adInfo.adUnitId,
+                    placement = opportunity.placementName,
+                    placementAdType = opportunity.adType,
+                    providerName = adInfo.adNetworkName,
+                    adUnit = adInfo.adUnitId,
                     revenue = adInfo.revenue,
-                    mediationId = adInfo.mediationId.toString(),
+                    mediation = adInfo.mediationId.toString(),
                     opportunityId = opportunity.id.toString(),
-                    reportedAdType = adInfo.adType,
+                    adType = adInfo.adType,
                     creativeId = adInfo.creativeId,
                 )
             /**
@@ -1274,7 +1274,7 @@ object AnalyticsEvents {
              * Map plus keeps the right-hand value on a key clash, so multiplier params override
              * view params, which override adInfo params, which override the opportunity params.
              */
-            override fun getParameters(): Map<String, String> =
+            override val parameters: Map<String, String> get() =
                 common.analyticsParams(true)
                     .plus(adInfo.internalParams)
                     .plus(common.getAdsViewParams(adInfo).dictionary)
@@ -1286,10 +1286,10 @@ object AnalyticsEvents {
             val reason: String,
         ) : IAnalyticsEvent {
             override val name: String get() = "ads:view-start-dropped"
-            override fun getParameters(): Map<String, String> {
+            override val parameters: Map<String, String> get() {
                 // The reason is added last, so it replaces any drop_reason already present in the
                 // withheld event's parameters.
-                return withheld.getParameters() + ("drop_reason" to reason)
+                return withheld.parameters + ("drop_reason" to reason)
             }
         }
 
@@ -1301,7 +1301,7 @@ object AnalyticsEvents {
             val creativeClose: CreativeBlockCause? = null,
         ) : IAdsViewEvent {
             override val name: String get() = "ads:view-reward"
-            override fun getParameters(): Map<String, String> {
+            override val parameters: Map<String, String> get() {
                 // toMutableMap copies, so the writes below leave common.dictionary unchanged;
                 // putAll runs later, so internalParams can overwrite
                 // milliseconds_since_view_start.
@@ -1330,7 +1330,7 @@ object AnalyticsEvents {
             /**
              * analyticsParams() is added after the fixed keys, so it wins any clash with them.
              */
-            override fun getParameters(): Map<String, String> =
+            override val parameters: Map<String, String> get() =
                 mapOf(
                     "placement_ad_type" to adOpportunityParams.placementAdType.stringValue,
                     "placement" to adOpportunityParams.placementId,
@@ -1345,7 +1345,7 @@ object AnalyticsEvents {
              * A null error message becomes "Unknown error", so error_description is always
              * present.
              */
-            override fun getParameters(): Map<String, String> =
+            override val parameters: Map<String, String> get() =
                 mapOf(
                     "placement_ad_type" to adOpportunityParams.placementAdType.stringValue,
                     "placement" to adOpportunityParams.placementId,
@@ -1358,7 +1358,7 @@ object AnalyticsEvents {
         data class OpportunityDecision(val adOpportunityParams: AdOpportunityParams) :
             IAnalyticsEvent {
             override val name: String get() = "ads:view-opportunity-decision"
-            override fun getParameters(): Map<String, String> {
+            override val parameters: Map<String, String> get() {
                 return mapOf(
                     "placement_ad_type" to adOpportunityParams.placementAdType.stringValue,
                     "placement" to adOpportunityParams.placementId,

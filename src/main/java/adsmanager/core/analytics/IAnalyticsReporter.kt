@@ -16,8 +16,7 @@ import java.util.UUID
 
 /**
  * The SDK's analytics: each call builds one event and sends it through the platform wrapper.
- * [AnalyticsReporter] is the implementation. (The view and opportunity events, which take the
- * mediation part's AdOpportunityParams, join this interface with it.)
+ * [AnalyticsReporter] is the implementation.
  */
 interface IAnalyticsReporter {
 
@@ -69,7 +68,29 @@ interface IAnalyticsReporter {
 
     fun cacheSkip(mediation: MediationId, adType: AdType, error: AdError, retryCount: Int, adUnitId: String?)
 
+    fun adUnderlaySkipped(opportunityParams: AdOpportunityParams)
+
+    fun viewOpportunity(opportunityParams: AdOpportunityParams)
+
+    fun viewOpportunityDecision(opportunityParams: AdOpportunityParams)
+
+    fun viewOpportunitySuccess(opportunityParams: AdOpportunityParams)
+
+    fun viewOpportunityFail(error: AdError, opportunityParams: AdOpportunityParams)
+
     fun viewAttempt(params: AdsViewParams)
+
+    fun viewFail(error: AdError, params: AdOpportunityParams, adInfo: WildAdInfo? = null)
+
+    fun viewStart(adOpportunityParams: AdOpportunityParams, adInfo: WildAdInfo)
+
+    fun viewDisplay(adOpportunityParams: AdOpportunityParams, adInfo: WildAdInfo)
+
+    fun viewClick(adOpportunityParams: AdOpportunityParams, adInfo: WildAdInfo)
+
+    fun viewClose(adOpportunityParams: AdOpportunityParams, adInfo: WildAdInfo)
+
+    fun viewReward(adOpportunityParams: AdOpportunityParams, adInfo: WildAdInfo)
 
     fun rewardedButtonViewOpportunity(placement: String, opportunityId: UUID)
 

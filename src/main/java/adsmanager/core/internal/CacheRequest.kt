@@ -82,6 +82,8 @@ data class CacheRequest(
     val neftaInsightResult: NeftaInsightResult? = null,
     /** Latency (ms) of the Nefta insight call. */
     val neftaInsightLatencyMs: Long? = null,
+    /** How the mediation runs the load; reported as `cache_strategy`. */
+    val loadBehavior: LoadBehavior = LoadBehavior.HYBRID,
 ) {
     /**
      * Hands off to the recorded APS outcome's own analytics params, and returns an empty map when
