@@ -66,6 +66,7 @@ class AnalyticsManager2(
     }
 
     // Each event name is logged at most once; the sent flag is kept in preferences.
+    @Synchronized
     fun logEventOnce(name: String, params: Map<String, String?>): Boolean {
         if (getPrefs().getBoolean(name, false)) {
             return false
@@ -89,6 +90,8 @@ class AnalyticsManager2(
         return true
     }
 
+    // Under the same lock as start(), so an event cannot be queued after start() has flushed.
+    @Synchronized
     private fun dispatchEvent(name: String, params: HashMap<String, String>) {
         if (!started) {
             persistEvent(name, params, false)

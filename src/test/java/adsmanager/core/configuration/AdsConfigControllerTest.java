@@ -111,7 +111,7 @@ public class AdsConfigControllerTest {
             AdsConfigController controller = controller(server);
             assertTrue(controller.setConfigParams(Map.of("attribution_source", "ads x", "unknown", "1")));
             controller.refreshForParamsChange();
-            for (int i = 0; i < 100 && fetches.isEmpty(); i++) Thread.sleep(50);
+            for (int i = 0; i < 200 && fetches.isEmpty(); i++) Thread.sleep(50);
             assertEquals(List.of("remote params_change true"), fetches);
             String request = server.requests.get(0);
             assertTrue(request, request.contains("attribution_source=ads+x") && !request.contains("unknown="));

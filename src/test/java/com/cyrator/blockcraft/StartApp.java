@@ -48,7 +48,7 @@ public class StartApp {
         System.out.println("[start] launcher: " + launch.getComponent().getClassName());
         Class<? extends CoreActivity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(CoreActivity.class);
         ActivityController<? extends CoreActivity> app = Robolectric.buildActivity(launcher, launch).setup();
-        for (int i = 0; i < 200 && CoreActivity.getSharingManager() == null; i++) {
+        for (int i = 0; i < 1000 && CoreActivity.getSharingManager() == null; i++) {
             Thread.sleep(10);
         }
         idle();

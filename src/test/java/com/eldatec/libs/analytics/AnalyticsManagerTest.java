@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.os.Looper;
 
 import app.bootstrap.SessionManager;
+import app.bootstrap.TopazState;
 
 import com.eldatec.libs.gdpr.GDPRHelper;
 
@@ -19,6 +20,7 @@ import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -56,6 +58,16 @@ public class AnalyticsManagerTest {
         });
         server.start();
         SessionManager.host = "http://127.0.0.1:" + server.getAddress().getPort();
+        resetTopaz();
+    }
+
+    /** Topaz state is static and outlives a test class: let its thread finish, then drop the old session. */
+    public static void resetTopaz() throws InterruptedException {
+        CountDownLatch drained = new CountDownLatch(1);
+        TopazState.handler.post(drained::countDown);
+        assertTrue(drained.await(10, TimeUnit.SECONDS));
+        TopazState.sessionTracker = null;
+        SessionManager.current = null;
     }
 
     @After
@@ -84,6 +96,9 @@ public class AnalyticsManagerTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         next("session_start");
+        for (long end = System.currentTimeMillis() + 10000; !manager.getEvents().getStarted(); Thread.sleep(10)) {
+            assertTrue("events not started", System.currentTimeMillis() < end);
+        }
 
         manager.sendEventOnce("tutorial");
         manager.sendEventOnce("tutorial");

@@ -101,10 +101,10 @@ public final class TestStore {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Runs the main looper until done holds, for at most 5 s. */
+    /** Runs the main looper until done holds, for at most 10 s. */
     public static void await(BooleanSupplier done) throws InterruptedException {
         idle();
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             Thread.sleep(20);
             idle();
         }

@@ -53,6 +53,7 @@ public class AnalyticsManagerWrapperTest {
         });
         server.start();
         SessionManager.host = "http://127.0.0.1:" + server.getAddress().getPort();
+        com.eldatec.libs.analytics.AnalyticsManagerTest.resetTopaz();
     }
 
     @After
@@ -70,9 +71,17 @@ public class AnalyticsManagerWrapperTest {
         wrapper.sendEvent("kept");
         wrapper.mapAttribute("level", "7".getBytes(StandardCharsets.UTF_8));
         wrapper.startSession("flurry", null, null, "player");
-        // Lets the replay thread store "kept" before the session opens and replays it.
-        Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
+        // The replay thread has sent "kept" once the saved list is empty.
+        java.lang.reflect.Field field = wrapper.getClass().getDeclaredField("savedEvents");
+        field.setAccessible(true);
+        List<?> saved = (List<?>) field.get(wrapper);
+        for (long end = System.currentTimeMillis() + 10000; ; Thread.sleep(10)) {
+            synchronized (saved) {
+                if (saved.isEmpty()) break;
+            }
+            assertTrue("saved events not replayed", System.currentTimeMillis() < end);
+        }
         List<String> names = new ArrayList<>();
         JSONObject header = null;
         // The session start is uploaded as the session opens.

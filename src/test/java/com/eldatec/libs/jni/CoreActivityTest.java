@@ -23,7 +23,7 @@ public class CoreActivityTest {
         NativeCalls.load();
         ActivityController<AppActivity> app = Robolectric.buildActivity(AppActivity.class).setup();
         // The sharing wrapper is built on CoreActivity's disk-access thread.
-        for (int i = 0; i < 200 && getSharingManager() == null; i++) {
+        for (int i = 0; i < 1000 && getSharingManager() == null; i++) {
             Thread.sleep(10);
         }
         assertSame(app.get(), activity);

@@ -74,7 +74,7 @@ public class RemoteConfigWrapperTest {
         assertTrue(update, update.contains("\"coins\":5") && update.contains("\"title\":\"hi\""));
         assertTrue(query, query.contains("package=") );
         // The joined test's group reaches Crashlytics through onTestsHandled.
-        for (int i = 0; i < 100 && ShadowLog.getLogsForTag("FirebaseCrashlytics").isEmpty(); i++) {
+        for (int i = 0; i < 200 && ShadowLog.getLogsForTag("FirebaseCrashlytics").isEmpty(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }

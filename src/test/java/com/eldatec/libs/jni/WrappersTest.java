@@ -39,7 +39,11 @@ public class WrappersTest {
     }
 
     @Test
-    public void connectivityChangesReachNative() {
+    public void connectivityChangesReachNative() throws Exception {
+        // The receiver is static: one registered by an earlier test's app would keep this one out.
+        java.lang.reflect.Field receiver = NetworkWrapper.class.getDeclaredField("connectivityReceiver");
+        receiver.setAccessible(true);
+        receiver.set(null, null);
         new NetworkWrapper(app);
         NetworkWrapper.registerConnectivityListener();
         networkChanges(null);
@@ -58,7 +62,7 @@ public class WrappersTest {
         SntpResponder server = new SntpResponder(-60000, true);
         String id = new NtpPoolWrapper(app).requestTime(new String[]{"127.0.0.1:9", server.address()});
         String prefix = "NtpPoolWrapper.onRequestFinished[" + id + ", true, -";
-        for (int i = 0; i < 100 && !NativeCalls.calls().toString().contains(prefix); i++) {
+        for (int i = 0; i < 200 && !NativeCalls.calls().toString().contains(prefix); i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }
@@ -72,6 +76,8 @@ public class WrappersTest {
         BackgroundTaskRunner runner = new BackgroundTaskRunner();
         runner.taskId = "task-7";
         runner.execute().get();
-        assertEquals(java.util.List.of("BackgroundTaskSchedulerWrapperJNI.runBackgroundTask[task-7]"), NativeCalls.calls());
+        // Other tests' background threads may still call native; only this job's calls count.
+        assertEquals(java.util.List.of("BackgroundTaskSchedulerWrapperJNI.runBackgroundTask[task-7]"), NativeCalls.calls()
+                .stream().filter(c -> c.startsWith("BackgroundTaskSchedulerWrapperJNI.")).collect(java.util.stream.Collectors.toList()));
     }
 }

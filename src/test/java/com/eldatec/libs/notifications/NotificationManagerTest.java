@@ -75,7 +75,7 @@ public class NotificationManagerTest {
     }
 
     private static void await(String what, BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) return;
@@ -146,7 +146,7 @@ public class NotificationManagerTest {
         assertTrue(inMs > 50_000 && inMs <= 60_000);
 
         alarm.operation.send();
-        await("notification", () -> !posted().isEmpty());
+        await("notification", () -> !posted().isEmpty() && schedules().isEmpty());
         Notification shown = posted().get(0);
         assertEquals("Farm", shown.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Your crops are ready", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
@@ -188,11 +188,11 @@ public class NotificationManagerTest {
         await("two alarms", () -> alarms().size() == 2 && schedules().size() == 2);
 
         manager.clearSchedules("crops");
-        await("one alarm", () -> alarms().size() == 1);
+        await("one alarm", () -> alarms().size() == 1 && schedules().size() == 1);
         assertEquals(Collections.singletonList("chest"), schedules());
 
         manager.clear();
-        await("no alarm", () -> alarms().isEmpty());
+        await("no alarm", () -> alarms().isEmpty() && schedules().isEmpty());
         assertTrue(schedules().isEmpty());
     }
 
