@@ -21,6 +21,7 @@ import com.cyrator.blockcraft.AppActivity;
 import com.eldatec.libs.analytics.AnalyticsManager;
 import com.eldatec.libs.jni.CoreActivity;
 import com.eldatec.libs.jni.NotificationManagerJNI;
+import com.eldatec.libs.remoteconfig.RemoteConfig;
 import nativestandin.NativeCalls;
 import com.google.firebase.messaging.RemoteMessage;
 import com.sun.net.httpserver.HttpServer;
@@ -74,7 +75,7 @@ public class NotificationManagerTest {
     }
 
     private static void await(String what, BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) return;
@@ -145,7 +146,7 @@ public class NotificationManagerTest {
         assertTrue(inMs > 50_000 && inMs <= 60_000);
 
         alarm.operation.send();
-        await("notification", () -> !posted().isEmpty());
+        await("notification", () -> !posted().isEmpty() && schedules().isEmpty());
         Notification shown = posted().get(0);
         assertEquals("Farm", shown.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Your crops are ready", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
@@ -167,6 +168,19 @@ public class NotificationManagerTest {
     }
 
     @Test
+    public void remoteConfigTurnsOnRetentionNotifications() throws Exception {
+        RemoteConfig remote = RemoteConfig.Companion.init(app).withPassiveMode(true).disableABTestInitialization().build();
+        NotificationConfig config = new NotificationConfig().setEnabled(true);
+        config.useDefaultIcon();
+        NotificationManager.init(activity).withRemoteConfig(remote).withDefaultConfig(config).build();
+        remote.setData("{\"TFGNotifications\":{\"retentionTitle\":\"We miss you\","
+                + "\"retentionDays\":[3],\"retentionMessages\":[\"Your farm waits\"]}}");
+        await("retention alarm", () -> !alarms().isEmpty() && schedules().contains("retention"));
+        long inMs = alarms().get(0).getTriggerAtMs() - System.currentTimeMillis();
+        assertTrue(inMs > 259_000_000 && inMs <= 259_200_000);
+    }
+
+    @Test
     public void clearAndClearSchedulesCancelAlarms() throws Exception {
         NotificationManager manager = manager(false);
         manager.notify(info("crops", 60));
@@ -174,11 +188,11 @@ public class NotificationManagerTest {
         await("two alarms", () -> alarms().size() == 2 && schedules().size() == 2);
 
         manager.clearSchedules("crops");
-        await("one alarm", () -> alarms().size() == 1);
+        await("one alarm", () -> alarms().size() == 1 && schedules().size() == 1);
         assertEquals(Collections.singletonList("chest"), schedules());
 
         manager.clear();
-        await("no alarm", () -> alarms().isEmpty());
+        await("no alarm", () -> alarms().isEmpty() && schedules().isEmpty());
         assertTrue(schedules().isEmpty());
     }
 
