@@ -36,5 +36,9 @@ public class WindowInsetsCompat {
         public static int displayCutout() {
             return WindowInsets.Type.displayCutout();
         }
+
+        public static int systemBars() {
+            return WindowInsets.Type.systemBars();
+        }
     }
 }

@@ -20,12 +20,9 @@ import android.widget.TextView
 
 import androidx.appcompat.app.AppCompatActivity
 
-import com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.vast.render.compose.X0_2
-
-import decor.DecorViewHelper
-
-import insets.WindowInsetsHelper
-import insets.WindowInsetsHelperApi26
+import androidx.core.view.WindowCompat
+import androidx.core.view.WindowInsetsCompat
+import androidx.core.view.WindowInsetsControllerCompat
 
 /**
  * Full-screen black screen with a skip countdown that turns into a close button. The controller
@@ -102,7 +99,7 @@ class AdUnderlayActivity : AppCompatActivity() {
     }
 
     private fun setupFullscreen() {
-        X0_2.x(window, false)
+        WindowCompat.setDecorFitsSystemWindows(window, false)
 
         val window = window
         window.statusBarColor = Color.TRANSPARENT
@@ -110,15 +107,9 @@ class AdUnderlayActivity : AppCompatActivity() {
         window.addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS)
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
 
-        val decorView = window.decorView
-        val helper = DecorViewHelper(decorView)
-        val windowInsetsHelper = when {
-            Build.VERSION.SDK_INT >= Build.VERSION_CODES.R -> WindowInsetsHelper(window, helper, 1)
-            Build.VERSION.SDK_INT >= Build.VERSION_CODES.O -> WindowInsetsHelperApi26(window, helper, 0)
-            else -> WindowInsetsHelper(window, helper, 0)
-        }
-        windowInsetsHelper.hide(7)
-        windowInsetsHelper.applyBehavior()
+        val windowInsetsController = WindowInsetsControllerCompat(window, window.decorView)
+        windowInsetsController.hide(WindowInsetsCompat.Type.systemBars())
+        windowInsetsController.systemBarsBehavior = WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE
     }
 
     /**
