@@ -13,7 +13,7 @@ internal suspend fun WildBannerAd.loadBanner() {
 
     // Check if should fail to load
     if (config.shouldFailLoadWithFallback()) {
-        setLoaded(false)
+        isLoaded = false
         listener.onAdLoadFailed(
             AdError.FailedToLoad("Should fail to load"),
         )
@@ -21,12 +21,12 @@ internal suspend fun WildBannerAd.loadBanner() {
     }
 
     // Success - set loaded state
-    setLoaded(loaded = true)
+    isLoaded = true
 
     // A fresh adId is generated on every successful load, including refresh-triggered loads.
     adId = generateMockAdId()
 
-    val adInfo = getWildAdInfo(config)
+    val adInfo = config.wildAdInfo
 
     this.adInfo = adInfo
 

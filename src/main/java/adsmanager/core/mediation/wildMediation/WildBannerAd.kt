@@ -101,7 +101,7 @@ class WildBannerAd(
      */
     fun load() {
         // Loading runs on the main dispatcher in a scope that is never cancelled here.
-        scope.launch(block = BannerLoadCoroutine(this))
+        scope.launch { loadBanner() }
     }
 
     /**
@@ -122,6 +122,6 @@ class WildBannerAd(
         // A fresh scope is needed because pauseAutoRefresh cancels the old one, and a cancelled
         // scope cannot start new jobs.
         autoRefreshScope = CoroutineScope(Dispatchers.Main)
-        autoRefreshJob = autoRefreshScope?.launch(block = BannerRefreshCoroutine(this))
+        autoRefreshJob = autoRefreshScope?.launch { refreshLoop(this) }
     }
 }

@@ -44,7 +44,7 @@ class WildBannerAdapter(
     @Volatile override var creativeSize: BannerDimensions? = null
         private set
 
-    override fun isAutoRefreshActive(): Boolean = autoRefreshActive.get()
+    override val isAutoRefreshActive: Boolean get() = autoRefreshActive.get()
 
     override fun startAutoRefresh() {
         autoRefreshActive.set(true)
@@ -80,7 +80,7 @@ class WildBannerAdapter(
         listener = null
     }
 
-    override fun getView(): FrameLayout = bannerAd.bannerView
+    override val view: FrameLayout get() = bannerAd.bannerView
 
     /** Stops auto-refresh, clears the ad and removes the listener. */
     fun cleanup() {

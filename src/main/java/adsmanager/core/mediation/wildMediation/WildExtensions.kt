@@ -25,12 +25,12 @@ val WildAdUnitConfig.internalParams: Map<String, String>
 val WildAdUnitConfig.wildAdInfo: WildAdInfo
     get() = WildAdInfo(
         mediationId = MediationId.HEADLESS,
-        networkName = networkNameWithFallback(),
-        networkId = AdNetwork.fromString(networkNameWithFallback()),
+        adNetworkName = networkNameWithFallback(),
+        adNetwork = AdNetwork.fromString(networkNameWithFallback()),
         revenue = revenueWithFallback(),
-        priority = "test",
-        placementName = adUnitId,
-        raw = internalParams,
+        precision = "test",
+        adUnitId = adUnitId,
+        internalParams = internalParams,
         adType = adType,
-        adReference = "0"
+        creativeId = "0"
     )

@@ -52,10 +52,10 @@ abstract class WildFullScreenAdAdapter(
     final override val isLoading: Boolean
         get() = isLoadingAtomic.get()
 
-    override var lastLoadError: AdError? = null
+    final override var lastLoadError: AdError? = null
         private set
 
-    override var adInfo: WildAdInfo? = null
+    final override var adInfo: WildAdInfo? = null
         private set
 
     override val revenue: Double

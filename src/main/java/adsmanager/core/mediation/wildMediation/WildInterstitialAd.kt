@@ -26,7 +26,7 @@ class WildInterstitialAd(var config: WildAdUnitConfig) {
     private var currentDialog: Dialog? = null
     private var currentWebView: WebView? = null
 
-    private lateinit var listener: WildFullScreenAdAdapter
+    internal lateinit var listener: WildFullScreenAdAdapter
     internal var adInfo: WildAdInfo? = null
     internal var adId: String = ""
     var isLoaded: Boolean = false
@@ -58,7 +58,7 @@ class WildInterstitialAd(var config: WildAdUnitConfig) {
     internal fun showPopupDialog(placementId: String, activity: Activity) {
         // AdUnderlayController's tracked activity is preferred; the activity passed to show is the
         // fallback.
-        val context = AdUnderlayController.activeActivity ?: activity
+        val context = AdUnderlayController.getActiveActivity() ?: activity
 
         val webView = WebView(context).apply {
             layoutParams = ViewGroup.LayoutParams(

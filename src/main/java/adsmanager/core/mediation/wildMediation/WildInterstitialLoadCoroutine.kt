@@ -29,13 +29,13 @@ internal suspend fun WildInterstitialAd.loadInterstitialWithFallback()
         return
     }
 
-    val wildAdInfo = getWildAdInfo(config = config)
+    val wildAdInfo = config.wildAdInfo
     // State is set before the callback, so a listener reading it sees the new ad.
     isLoaded = true
     adId = generateMockAdId()
     adInfo = wildAdInfo
 
     listener.onAdLoaded(
-        adInfo = wildAdInfo
+        wildAdInfo = wildAdInfo
     )
 }

@@ -25,7 +25,7 @@ internal suspend fun WildInterstitialAd.showInterstitialWithFallback(
     {
         listener.onAdDisplayFailed(
             AdError.AdNotReady(),
-            adInfo = adInfo!!
+            wildAdInfo = adInfo!!
         )
         return
     }
@@ -34,7 +34,7 @@ internal suspend fun WildInterstitialAd.showInterstitialWithFallback(
     {
         listener.onAdDisplayFailed(
             AdError.AdPresentationFailed("Should fail to show ad"),
-            adInfo = adInfo!!
+            wildAdInfo = adInfo!!
         )
         return
     }
@@ -48,7 +48,7 @@ internal suspend fun WildInterstitialAd.showInterstitialWithFallback(
     {
         listener.onAdDisplayFailed(
             AdError.AdPresentationFailed(t.message ?: "Unexpected presentation failed"),
-            adInfo = adInfo!!
+            wildAdInfo = adInfo!!
         )
     }
 }

@@ -29,13 +29,13 @@ internal class WildRewardedAd(var config: WildAdUnitConfig) {
 
     fun loadAd() {
         scope.launch {
-            wildRewardedLoad()
+            loadRewardedWithFallback()
         }
     }
 
     fun showAd(placementId: String, activity: Activity) {
         scope.launch {
-            wildRewardedShow(placementId, activity)
+            showRewardedWithFallback(placementId, activity)
         }
     }
 
@@ -97,7 +97,7 @@ internal class WildRewardedAd(var config: WildAdUnitConfig) {
     internal fun showPopupDialog(placementId: String, activity: Activity, isPlayable: Boolean) {
         // Uses AdUnderlayController.activeActivity when it is set, otherwise the caller's
         // activity.
-        val dialogContext = AdUnderlayController.activeActivity ?: activity
+        val dialogContext = AdUnderlayController.getActiveActivity() ?: activity
         val webView = WebView(dialogContext).apply {
             layoutParams = ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,

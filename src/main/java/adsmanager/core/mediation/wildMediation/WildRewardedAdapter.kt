@@ -20,7 +20,7 @@ internal class WildRewardedAdapter(
     /**
      * Readiness simply mirrors the ad's loaded flag.
      */
-    override fun isReady(): Boolean = ad.isLoaded
+    override val isReady: Boolean get() = ad.isLoaded
     override fun loadInternal() {
         ad.loadAd()
     }

@@ -25,11 +25,11 @@ internal suspend fun WildRewardedAd.loadRewardedWithFallback()
         return
     }
 
-    val wildAdInfo = getWildAdInfo(config = config)
+    val wildAdInfo = config.wildAdInfo
     // State is assigned before onAdLoaded, so the listener sees consistent fields.
     isLoaded = true
     adId = generateMockAdId()
     adInfo = wildAdInfo
 
-    listener.onAdLoaded(adInfo = wildAdInfo)
+    listener.onAdLoaded(wildAdInfo = wildAdInfo)
 }

@@ -20,7 +20,7 @@ internal suspend fun WildRewardedAd.showRewardedWithFallback(
     {
         listener.onAdDisplayFailed(
             AdError.AdNotReady(),
-            adInfo = adInfo!!
+            wildAdInfo = adInfo!!
         )
         return
     }
@@ -29,7 +29,7 @@ internal suspend fun WildRewardedAd.showRewardedWithFallback(
     {
         listener.onAdDisplayFailed(
             AdError.AdPresentationFailed("Should fail to show ad"),
-            adInfo = adInfo!!
+            wildAdInfo = adInfo!!
         )
         return
     }
@@ -43,7 +43,7 @@ internal suspend fun WildRewardedAd.showRewardedWithFallback(
     {
         listener.onAdDisplayFailed(
             AdError.AdPresentationFailed(e.message ?: "Unexpected presentation failed"),
-            adInfo = adInfo!!
+            wildAdInfo = adInfo!!
         )
     }
 }

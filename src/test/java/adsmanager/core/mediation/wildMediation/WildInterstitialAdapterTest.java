@@ -1,0 +1,58 @@
+package adsmanager.core.mediation.wildMediation;
+
+import static org.junit.Assert.assertEquals;
+
+import adsmanager.core.api.AdError;
+import adsmanager.core.configuration.AdUnitConfig;
+import adsmanager.core.configuration.WildAdUnitConfig;
+import adsmanager.core.mediation.CreativeBlock;
+import adsmanager.core.mediation.ExpiredAdReload;
+import adsmanager.core.mediation.IWildFullScreenAdListener;
+import adsmanager.core.mediation.WildAdInfo;
+import android.app.Activity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import kotlinx.serialization.json.Json;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class WildInterstitialAdapterTest {
+    static final class Events implements IWildFullScreenAdListener {
+        final List<String> seen = new ArrayList<>();
+        @Override public void onAdLoaded(WildAdInfo i) { seen.add("loaded " + i.getRevenue()); }
+        @Override public void onAdDisplayed(WildAdInfo i, boolean p) { seen.add("displayed " + i.getAdUnitId()); }
+        @Override public void onAdImpressionPaid(WildAdInfo i) { }
+        @Override public void onAdDisplayFailed(AdError e, WildAdInfo i) { seen.add("failed"); }
+        @Override public void onAdClicked(WildAdInfo i) { }
+        @Override public void onAdRewarded(WildAdInfo i) { }
+        @Override public void onAdClosed(WildAdInfo i) { seen.add("closed"); }
+        @Override public void onCreativeBlocked(CreativeBlock b, WildAdInfo i) { }
+        @Override public void onExpiredAdReloaded(ExpiredAdReload r) { }
+    }
+
+    @Test
+    public void testMediationInterstitialLoadsTheUnitAndDisplaysItsHtmlAd() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        WildAdUnitConfig config = Json.Default.decodeFromString(WildAdUnitConfig.Companion.serializer(),
+                "{\"adUnitId\":\"i1\",\"adType\":\"interstitial\",\"revenue\":0.5}");
+        WildInterstitialAdapter adapter = new WildInterstitialAdapter(new AdUnitConfig("i1", true, true, false, false),
+                config, new WildInterstitialAd(config), activity);
+        Events global = new Events();
+        Events show = new Events();
+        adapter.setListener(global);
+        adapter.loadInternal();
+        ShadowLooper.idleMainLooper();
+        assertEquals(true, adapter.isReady());
+        adapter.show(show, "level_end", activity);
+        ShadowLooper.idleMainLooper();
+        assertEquals("[loaded 0.5, displayed i1]", global.seen.toString());
+        assertEquals("[displayed i1]", show.seen.toString());
+    }
+}
