@@ -1,6 +1,6 @@
 /* Stand-in for Google Play Billing's com.android.billingclient.api. BillingClient (not the real SDK). It answers unpaid: products
    load with their details, nothing is owned, and a purchase flow ends as not bought
-   (USER_CANCELED). Only test code can make it paid, through PlayStoreStandIn. Callbacks arrive on
+   (USER_CANCELED). Only test code (PaidStore, among the tests) can make it paid. Callbacks arrive on
    the main thread. */
 package com.android.billingclient.api;
 

@@ -1,6 +1,7 @@
 /* Hook of the Play Billing stand-in (not the real SDK; nothing in the real library matches it).
    The stand-in answers unpaid: no owned purchases, and every purchase flow ends as not bought
-   (USER_CANCELED). Only code among the tests calls this class, to set the store to paid. */
+   (USER_CANCELED). Nothing here sets it to paid: only code among the tests
+   (src/test/java/com/android/billingclient/api/PaidStore.java) fills these, in this package. */
 package com.android.billingclient.api;
 
 import java.util.ArrayList;
@@ -15,15 +16,4 @@ public final class PlayStoreStandIn {
     static final List<Purchase> OWNED = new ArrayList<>();
 
     private PlayStoreStandIn() {}
-
-    /** The next purchase flow of the purchase's product ends bought, with this purchase. */
-    public static synchronized void pay(Purchase purchase) {
-        for (String product : purchase.getProducts()) PAID.put(product, purchase);
-    }
-
-    /** Back to unpaid, owning nothing. */
-    public static synchronized void reset() {
-        PAID.clear();
-        OWNED.clear();
-    }
 }

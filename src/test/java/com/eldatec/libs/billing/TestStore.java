@@ -5,7 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.util.Base64;
 
-import com.android.billingclient.api.PlayStoreStandIn;
+import com.android.billingclient.api.PaidStore;
 import com.android.billingclient.api.Purchase;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -57,7 +57,7 @@ public final class TestStore {
     public static void pay(String sku, KeyPair signer) throws JSONException {
         String json = new JSONObject().put("orderId", "GPA." + sku).put("packageName", "com.cyrator.blockcraft")
                 .put("productId", sku).put("purchaseState", 0).put("purchaseToken", "token-" + sku).toString();
-        PlayStoreStandIn.pay(new Purchase(json, sign(signer.getPrivate(), json)));
+        PaidStore.pay(new Purchase(json, sign(signer.getPrivate(), json)));
     }
 
     /**
@@ -92,7 +92,7 @@ public final class TestStore {
     }
 
     public static void reset() {
-        PlayStoreStandIn.reset();
+        PaidStore.reset();
         BillingManagerSettings.receiptVerifierAddress = "";
         BillingManagerSettings.receiptVerifierKey = "";
     }
