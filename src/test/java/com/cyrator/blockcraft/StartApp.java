@@ -74,7 +74,7 @@ public class StartApp {
         NetworkWrapper.registerConnectivityListener();
         context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         idle();
-        AlertViewWrapperJNI.show("Welcome back", "Blockcraft", new String[] {"Later", "OK"}, true, 1);
+        AlertViewWrapperJNI.show("Welcome back", "Daily reward is ready", new String[] {"Later", "OK"}, true, 1);
         AlertDialog alert = (AlertDialog) ShadowDialog.getLatestDialog();
         System.out.println("[start] shows alert: " + shadowOf(alert).getTitle() + " / " + shadowOf(alert).getMessage());
         alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();

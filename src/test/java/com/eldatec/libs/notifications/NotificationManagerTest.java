@@ -114,7 +114,7 @@ public class NotificationManagerTest {
     private NotificationManager manager(boolean remote) {
         NotificationConfig config = new NotificationConfig().setEnabled(true).setRemoteEnabled(remote);
         config.useDefaultIcon();
-        config.setDefaultTitle("Blockcraft");
+        config.setDefaultTitle("Game");
         return NotificationManager.init(activity).withDefaultConfig(config).withUserId("player-1").build();
     }
 
