@@ -12,7 +12,7 @@ import java.lang.ref.WeakReference
 internal class ActivityLifecycleTracker : Application.ActivityLifecycleCallbacks {
     // 0: tracks the current activity; 1: forwards lifecycle events to an AppWrapper.
     private val mode: Int
-    private val context: Context
+    val context: Context
     private var target: Any?
 
     constructor(application: Application, activity: Activity) {

@@ -19,7 +19,7 @@ internal class ConsentManager2(
     /**
      * Falls back to the given context when it has no application context.
      */
-    private val context: Context = context.applicationContext ?: context
+    val context: Context = context.applicationContext ?: context
     var consentForm: ConsentForm? = null
 
     @Suppress("TooGenericExceptionCaught")

@@ -74,6 +74,14 @@ abstract class ConsentUtils {
     abstract fun getWaiters(target: U_2): J_2
 
     companion object {
+        /** An IAB TCF integer value as a consent tool stores it (an Int, or a String of digits). */
+        @JvmStatic
+        fun readInt(key: String, values: Map<String, *>): Int? = when (val value = values[key]) {
+            is Int -> value
+            is String -> value.toIntOrNull()
+            else -> null
+        }
+
         // Decodes a Base64-encoded string into a [Bitmap].
         /**
          * Decodes a Base64 encoded string into a [Bitmap].

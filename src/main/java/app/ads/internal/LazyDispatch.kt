@@ -33,7 +33,7 @@ import com.inmobi.media.w6_2
 import com.inmobi.media.wi
 import com.inmobi.media.xi
 import consent.ActivityLifecycleTracker
-import consent.ConsentInfo
+import consent.ConsentSnapshot
 import consent.ConsentManager2
 import consent.ConsentUtils
 import coroutines.core.Cancellations
@@ -77,7 +77,7 @@ class LazyDispatch(val arg: Any?, val kind: Int) : Function0<Any?> {
                 // A single snapshot feeds every field, so all values come from the same
                 // preferences state. Missing string keys become null.
                 val all0 = prefs.all
-                return ConsentInfo(
+                return ConsentSnapshot(
                     ConsentUtils.readInt("IABTCF_CmpSdkID", all0),
                     ConsentUtils.readInt("IABTCF_CmpSdkVersion", all0),
                     ConsentUtils.readInt("IABTCF_gdprApplies", all0),
@@ -88,8 +88,8 @@ class LazyDispatch(val arg: Any?, val kind: Int) : Function0<Any?> {
                     all0["IABTCF_VendorConsents"]?.toString(),
                     all0["IABTCF_VendorLegitimateInterests"]?.toString(),
                     all0["IABTCF_SpecialFeaturesOptIns"]?.toString(),
-                    all0.filterKeys { it.startsWith("IABTCF_PublisherRestrictions") }
-                        .mapValues { it.value?.toString() ?: "" }
+                    LinkedHashMap(all0.filterKeys { it.startsWith("IABTCF_PublisherRestrictions") }
+                        .mapValues { it.value?.toString() ?: "" })
                 )
             }
             19 -> {

@@ -83,7 +83,7 @@ object WildConsent {
     @JvmStatic
     fun reset() {
         ConsentMainThread.runOnMainThread {
-            ConsentMainThread.analyticsSink?.let { flow -> flow.scheduler.post(ResetConsentTask(flow, 0)) }
+            ConsentMainThread.analyticsSink?.let { flow -> flow.scheduler.execute(ResetConsentTask(flow, 0)) }
         }
     }
 
