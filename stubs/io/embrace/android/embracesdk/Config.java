@@ -1,0 +1,22 @@
+// Stand-in for the Embrace SDK's remote Config (not the real SDK): the session gating sets.
+package io.embrace.android.embracesdk;
+
+import java.util.Set;
+
+public class Config {
+    private final Set<String> sessionComponents;
+    private final Set<String> fullSessionComponents;
+
+    public Config(Set<String> sessionComponents, Set<String> fullSessionComponents) {
+        this.sessionComponents = sessionComponents;
+        this.fullSessionComponents = fullSessionComponents;
+    }
+
+    public Set<String> getSessionComponents() {
+        return sessionComponents;
+    }
+
+    public Set<String> getFullSessionComponents() {
+        return fullSessionComponents;
+    }
+}
