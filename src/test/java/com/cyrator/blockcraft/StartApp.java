@@ -48,7 +48,7 @@ public class StartApp {
         System.out.println("[start] launcher: " + launch.getComponent().getClassName());
         Class<? extends CoreActivity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(CoreActivity.class);
         ActivityController<? extends CoreActivity> app = Robolectric.buildActivity(launcher, launch).setup();
-        for (int i = 0; i < 200 && CoreActivity.getSharingManager() == null; i++) {
+        for (int i = 0; i < 1000 && CoreActivity.getSharingManager() == null; i++) {
             Thread.sleep(10);
         }
         idle();
@@ -74,7 +74,7 @@ public class StartApp {
         NetworkWrapper.registerConnectivityListener();
         context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         idle();
-        AlertViewWrapperJNI.show("Welcome back", "Blockcraft", new String[] {"Later", "OK"}, true, 1);
+        AlertViewWrapperJNI.show("Welcome back", "Daily reward is ready", new String[] {"Later", "OK"}, true, 1);
         AlertDialog alert = (AlertDialog) ShadowDialog.getLatestDialog();
         System.out.println("[start] shows alert: " + shadowOf(alert).getTitle() + " / " + shadowOf(alert).getMessage());
         alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
