@@ -18,6 +18,19 @@ import java.util.List;
 public class AppCompatActivity extends Activity {
     private static final int FIRST_RESULT_REQUEST_CODE = 0xE000;
     private final List<Registration<?, ?>> registrations = new ArrayList<>();
+    private ActionBar supportActionBar;
+
+    public void setSupportActionBar(androidx.appcompat.widget.Toolbar toolbar) {
+        supportActionBar = toolbar == null ? null : new ActionBar(toolbar, this);
+    }
+
+    public ActionBar getSupportActionBar() {
+        return supportActionBar;
+    }
+
+    public boolean onSupportNavigateUp() {
+        return false;
+    }
 
     public <I, O> ActivityResultLauncher<I> registerForActivityResult(ActivityResultContract<I, O> contract, ActivityResultCallback<O> callback) {
         Registration<I, O> registration = new Registration<>(FIRST_RESULT_REQUEST_CODE + registrations.size(), contract, callback);
