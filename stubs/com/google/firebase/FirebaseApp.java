@@ -41,4 +41,16 @@ public class FirebaseApp {
         Log.i("FirebaseApp", "FirebaseApp initialization successful");
         return defaultApp;
     }
+
+    /** The default app; throws as the real one does when it was never initialized. */
+    public static synchronized FirebaseApp getInstance() {
+        if (defaultApp == null) {
+            throw new IllegalStateException("Default FirebaseApp is not initialized in this process.");
+        }
+        return defaultApp;
+    }
+
+    public Context getApplicationContext() {
+        return applicationContext;
+    }
 }

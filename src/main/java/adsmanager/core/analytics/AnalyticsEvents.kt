@@ -55,6 +55,7 @@ object AnalyticsEvents {
             val apsBid: ApsBidOutcome? = null,
             val bidCeiling: Double? = null,
             val bidCeilingParams: BidCeilingParams? = null,
+            val bidFloorParams: Map<String, String> = emptyMap(),
         ) : IAnalyticsEvent {
             override val name = "ads:banner-cache-fail"
 
@@ -80,6 +81,7 @@ object AnalyticsEvents {
                         bidCeilingParams?.let {
                             putAll(it.analyticsParams())
                         }
+                        putAll(bidFloorParams)
                         apsBid?.let {
                             putAll(it.analyticsParams())
                         }
@@ -93,6 +95,7 @@ object AnalyticsEvents {
             val apsBid: ApsBidOutcome? = null,
             val layoutParams: Map<String, String> = emptyMap(),
             val bidCeilingParams: BidCeilingParams? = null,
+            val bidFloorParams: Map<String, String> = emptyMap(),
         ) : IAnalyticsEvent {
             override val name = "ads:banner-cache-success"
 
@@ -114,6 +117,7 @@ object AnalyticsEvents {
                         bidCeilingParams?.let {
                             putAll(it.analyticsParams())
                         }
+                        putAll(bidFloorParams)
                         apsBid?.let {
                             putAll(it.analyticsParams())
                         }

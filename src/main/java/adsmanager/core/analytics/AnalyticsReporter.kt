@@ -32,6 +32,7 @@ import adsmanager.core.api.IWildAdsMetadata
 import adsmanager.core.api.LogLevel
 import adsmanager.core.api.OfflineBypassStatus
 import adsmanager.core.api.PlatformWrapperBuilder
+import adsmanager.core.api.WildAdsSDKInfo
 import adsmanager.core.configuration.CacheEventsConfig
 import adsmanager.core.configuration.ConfigFetchTrigger
 import adsmanager.core.configuration.ConfigSource
@@ -65,9 +66,8 @@ import adsmanager.core.utils.WildLogger
 
 import android.os.Bundle
 
-import com.google.firebase.Firebase
+import com.google.firebase.FirebaseApp
 import com.google.firebase.analytics.FirebaseAnalytics
-import com.google.firebase.analytics.analytics
 import com.singular.sdk.Singular
 import com.singular.sdk.SingularAdData
 
@@ -198,7 +198,7 @@ internal class AnalyticsReporter(
     internal var linkedRevenueSdks: () -> LinkedRevenueSdks = { LinkedAnalyticsSdks.revenueSdks }
 
     // Lazy so Firebase is only touched when an impression is reported to it.
-    private val firebaseAnalytics: FirebaseAnalytics by lazy { Firebase.analytics }
+    private val firebaseAnalytics: FirebaseAnalytics by lazy { FirebaseAnalytics.getInstance(FirebaseApp.getInstance().applicationContext) }
 
     /**
      * Set on the first config, so the missing-SDK warning is considered at most once per reporter
@@ -334,10 +334,10 @@ internal class AnalyticsReporter(
         val verdict = ViewInterruptClassifier.classify(pending)
         val interrupt = View.Interrupt(
             viewParams = pending.viewParams,
-            runtimeId = pending.runtimeId,
+            previousRuntimeId = pending.runtimeId,
             cause = verdict.cause,
             signal = verdict.signal,
-            viewDurationMs = pending.leftForegroundMs?.minus(pending.viewStartMs),
+            millisecondsSinceViewStart = pending.leftForegroundMs?.minus(pending.viewStartMs),
         )
         sendAnalyticsEvent(interrupt.name, interrupt.parameters)
     }
@@ -516,9 +516,9 @@ internal class AnalyticsReporter(
 
         enrichedParams["runtime_id"] = runtimeId.toString()
 
-        enrichedParams["first_install_id"] = platformWrapper.firstInstallId
+        enrichedParams["first_install_id"] = platformWrapper.getFirstInstallId()
 
-        enrichedParams["wild_ads_sdk_version"] = "1.23.0"
+        enrichedParams["wild_ads_sdk_version"] = WildAdsSDKInfo.VERSION
 
         // Absent until setMediationAdapter, so initialization events sent earlier lack sdkVersion
         // and mediation.
@@ -571,7 +571,7 @@ internal class AnalyticsReporter(
     override fun initializationStart(startMediation: Boolean) {
         initializationStartTimestamp = System.currentTimeMillis()
         this.startMediation = startMediation
-        val analyticsEvent = Initialization.Start(WebViewInfo.getVersion(), startMediation)
+        val analyticsEvent = Initialization.Start(WebViewInfo.version, startMediation)
         sendAnalyticsEvent(analyticsEvent.name, analyticsEvent.parameters)
     }
 
@@ -584,8 +584,8 @@ internal class AnalyticsReporter(
         val initializationSuccessTimestamp = System.currentTimeMillis()
         this.initializationSuccessTimestamp = initializationSuccessTimestamp
         val analyticsEvent = Initialization.Success(
-            initializationStartTimestamp = initializationStartTimestamp,
-            platformStackName = PlatformWrapperBuilder.analyticsStackName(platformWrapper),
+            startTimestamp = initializationStartTimestamp,
+            analyticsStack = PlatformWrapperBuilder.analyticsStackName(platformWrapper),
             startMediation = startMediation,
             configSource = initConfigSource,
         )
@@ -601,9 +601,9 @@ internal class AnalyticsReporter(
         val analyticsEvent = Initialization.Fail(
             error = error,
             retryCount = retryCount,
-            initializationStartTimestamp = initializationStartTimestamp,
+            startTimestamp = initializationStartTimestamp,
             failureReason = failureReason,
-            platformStackName = PlatformWrapperBuilder.analyticsStackName(platformWrapper),
+            analyticsStack = PlatformWrapperBuilder.analyticsStackName(platformWrapper),
             startMediation = startMediation,
         )
         // A failed config-fetch attempt is still sent, but it is neither counted by telemetry nor
@@ -614,9 +614,9 @@ internal class AnalyticsReporter(
 
     override fun mediationInitializationStart(mediationId: String, sdkVersion: String) {
         val analyticsEvent = Initialization.MediationStart(
-            mediationId = mediationId,
+            mediation = mediationId,
             sdkVersion = sdkVersion,
-            userConsent = ConsentManager.userConsent,
+            userConsent = ConsentManager.getUserConsent(),
         )
         sendAnalyticsEvent(analyticsEvent.name, analyticsEvent.parameters)
     }
@@ -630,10 +630,10 @@ internal class AnalyticsReporter(
         // appHarbrParams are merged after the caller's extraParams, so on a shared key the
         // provider's value wins.
         val analyticsEvent = Initialization.MediationSuccess(
-            mediationId = mediationId,
+            mediation = mediationId,
             sdkVersion = sdkVersion,
-            initializationStartTimestamp = initializationStartTimestamp,
-            userConsent = ConsentManager.userConsent,
+            startTimestamp = initializationStartTimestamp,
+            userConsent = ConsentManager.getUserConsent(),
             extraParams = extraParams + appHarbrParams(),
         )
         sendAnalyticsEvent(analyticsEvent.name, analyticsEvent.parameters)
@@ -641,9 +641,9 @@ internal class AnalyticsReporter(
 
     override fun mediationInitializationFail(mediationId: String, sdkVersion: String, initializationStartTimestamp: Long, error: AdError) {
         val analyticsEvent = Initialization.MediationFail(
-            mediationId = mediationId,
+            mediation = mediationId,
             sdkVersion = sdkVersion,
-            initializationStartTimestamp = initializationStartTimestamp,
+            startTimestamp = initializationStartTimestamp,
             error = error,
         )
         sendAnalyticsEvent(analyticsEvent.name, analyticsEvent.parameters)
@@ -654,9 +654,9 @@ internal class AnalyticsReporter(
      */
     override fun noFill(mediation: MediationId, adType: AdType, placementId: String, reason: NoFillReason) {
         val analyticsEvent = Cache.NoFill(
-            params = AdsCommonParams(mediation.toString(), adType, null, null, null, null),
+            common = AdsCommonParams(mediation.toString(), adType, null, null, null, null),
             placementId = placementId,
-            requestedAdType = adType,
+            placementAdType = adType,
             reason = reason,
         )
         sendAnalyticsEvent(analyticsEvent.name, analyticsEvent.parameters)
@@ -799,7 +799,7 @@ internal class AnalyticsReporter(
 
     override fun cacheMiss(mediation: MediationId, adType: AdType) {
         val analyticsEvent = Cache.Miss(
-            params = AdsCommonParams(mediation.toString(), adType, null, null, 0.0, null)
+            common = AdsCommonParams(mediation.toString(), adType, null, null, 0.0, null)
         )
         sendAnalyticsEvent(analyticsEvent.name, analyticsEvent.parameters)
     }
@@ -809,7 +809,7 @@ internal class AnalyticsReporter(
      */
     override fun cacheSkip(mediation: MediationId, adType: AdType, error: AdError, retryCount: Int, adUnitId: String?) {
         val analyticsEvent = Cache.Skip(
-            params = AdsCommonParams(mediation.toString(), adType, adUnitId, null, 0.0, null),
+            common = AdsCommonParams(mediation.toString(), adType, adUnitId, null, 0.0, null),
             error = error,
             retryCount = retryCount,
         )
@@ -839,7 +839,7 @@ internal class AnalyticsReporter(
             mediation = mediation.toString(),
             adType = reportedAdType,
             adUnitId = adInfo?.adUnitId?.takeIf { it.isNotEmpty() } ?: adUnitId,
-            adNetworkName = adInfo?.adNetworkName?.takeIf { it.isNotEmpty() }
+            provider = adInfo?.adNetworkName?.takeIf { it.isNotEmpty() }
                 ?: block.incident.appHarbrNetworkName?.takeIf { it.isNotEmpty() },
             creativeId = adInfo?.creativeId?.takeIf { it.isNotEmpty() } ?: block.incident.creativeId,
             cacheAttemptId = cacheAttemptId ?: adInfo?.cacheAttemptId,
@@ -860,7 +860,7 @@ internal class AnalyticsReporter(
      * carry just the event params and custom params.
      */
     override fun viewOpportunity(opportunityParams: AdOpportunityParams) {
-        val analyticsEvent = View.Opportunity(opportunityParams = opportunityParams)
+        val analyticsEvent = View.Opportunity(adOpportunityParams = opportunityParams)
         sendAnalyticsEvent(
             analyticsEvent.name,
             analyticsEvent.parameters + deviceParams,
@@ -869,12 +869,12 @@ internal class AnalyticsReporter(
     }
 
     override fun viewOpportunityDecision(opportunityParams: AdOpportunityParams) {
-        val analyticsEvent = View.OpportunityDecision(opportunityParams = opportunityParams)
+        val analyticsEvent = View.OpportunityDecision(adOpportunityParams = opportunityParams)
         sendAnalyticsEvent(analyticsEvent.name, analyticsEvent.parameters, opportunityParams.customParams)
     }
 
     override fun viewOpportunitySuccess(opportunityParams: AdOpportunityParams) {
-        val analyticsEvent = View.OpportunitySuccess(opportunityParams = opportunityParams)
+        val analyticsEvent = View.OpportunitySuccess(adOpportunityParams = opportunityParams)
         sendAnalyticsEvent(analyticsEvent.name, analyticsEvent.parameters, opportunityParams.customParams)
     }
 
@@ -892,7 +892,7 @@ internal class AnalyticsReporter(
      * With no loaded ad, the placement's ad type is used for the session stats.
      */
     override fun viewFail(error: AdError, params: AdOpportunityParams, adInfo: WildAdInfo?) {
-        val event = View.Fail(adsViewParams = params.getAdsViewParams(adInfo), error = error)
+        val event = View.Fail(common = params.getAdsViewParams(adInfo), error = error)
         val reportedAdType = adInfo?.reportedAdType ?: params.placementAdType
         // sessionViewParams uses the stats already stored on the opportunity, or captures fresh
         // ones for that ad type.
@@ -936,18 +936,18 @@ internal class AnalyticsReporter(
         // floor is set here, unlike the banner click.
         val adsViewParams = AdsViewParams(
             placement = adOpportunityParams.placementId,
-            adType = adOpportunityParams.placementAdType,
-            adNetworkName = adInfo.adNetworkName,
-            adUnitId = adInfo.adUnitId,
+            placementAdType = adOpportunityParams.placementAdType,
+            providerName = adInfo.adNetworkName,
+            adUnit = adInfo.adUnitId,
             revenue = adInfo.revenue,
             mediation = adInfo.mediationId.toString(),
             opportunityId = adOpportunityParams.opportunityId.toString(),
-            reportedAdType = adInfo.reportedAdType,
+            adType = adInfo.reportedAdType,
             creativeId = adInfo.creativeId,
             bidCeiling = adInfo.bidCeiling?.toString(),
             cacheAttemptId = adInfo.cacheAttemptId,
         )
-        val analyticsEvent = View.Click(adsViewParams = adsViewParams, adInfo = adInfo)
+        val analyticsEvent = View.Click(common = adsViewParams, adInfo = adInfo)
         val parameters = analyticsEvent.parameters + sessionViewParams(adOpportunityParams, adInfo.reportedAdType)
 
         sendAnalyticsEvent(analyticsEvent.name, parameters, adOpportunityParams.customParams)
@@ -957,8 +957,8 @@ internal class AnalyticsReporter(
         // The duration comes from the opportunity's own view-start time. The breadcrumb is ended
         // only after the close event is sent.
         val analyticsEvent = View.Close(
-            adsViewParams = adOpportunityParams.getAdsViewParams(adInfo),
-            viewDurationMs = adOpportunityParams.millisecondsSinceViewStart(),
+            common = adOpportunityParams.getAdsViewParams(adInfo),
+            millisecondsSinceViewStart = adOpportunityParams.millisecondsSinceViewStart(),
             adInfo = adInfo,
             forceClose = adOpportunityParams.forceClose,
             creativeClose = adOpportunityParams.creativeClose,
@@ -973,8 +973,8 @@ internal class AnalyticsReporter(
         // Carries the same duration and close flags as viewClose but adds no session stats, and it
         // leaves the breadcrumb open; only close or fail ends it.
         val analyticsEvent = View.Reward(
-            adsViewParams = adOpportunityParams.getAdsViewParams(adInfo),
-            viewDurationMs = adOpportunityParams.millisecondsSinceViewStart(),
+            common = adOpportunityParams.getAdsViewParams(adInfo),
+            millisecondsSinceViewStart = adOpportunityParams.millisecondsSinceViewStart(),
             adInfo = adInfo,
             forceClose = adOpportunityParams.forceClose,
             creativeClose = adOpportunityParams.creativeClose,
@@ -1055,8 +1055,8 @@ internal class AnalyticsReporter(
         val event = View.BannerStart(
             opportunity = opportunity,
             adInfo = adInfo,
-            millisecondsSinceSessionLastImpression = millisecondsSinceSessionLastImpression,
-            nthBannerImpressionInSession = ImpressionSessionTracker.bannerImpressionCount,
+            millisecondsSinceLastBannerImpression = millisecondsSinceSessionLastImpression,
+            sessionBannerViews = ImpressionSessionTracker.sessionViewCount(AdType.BANNER),
         )
         val reportable = isReportableImpression(adInfo)
         sendImpressionEvent(
@@ -1093,19 +1093,19 @@ internal class AnalyticsReporter(
         // as 0.5.
         val adsViewParams = AdsViewParams(
             placement = opportunity.placementName,
-            adType = opportunity.adType,
-            adNetworkName = adInfo.adNetworkName,
-            adUnitId = adInfo.adUnitId,
+            placementAdType = opportunity.adType,
+            providerName = adInfo.adNetworkName,
+            adUnit = adInfo.adUnitId,
             revenue = adInfo.revenue,
             mediation = adInfo.mediationId.toString(),
             opportunityId = opportunity.id.toString(),
-            reportedAdType = adInfo.reportedAdType,
+            adType = adInfo.reportedAdType,
             creativeId = adInfo.creativeId,
             bidFloor = adInfo.bidFloor?.takeIf { it > 0 }?.toString(),
             bidCeiling = adInfo.bidCeiling?.toString(),
             cacheAttemptId = adInfo.cacheAttemptId,
         )
-        val analyticsEvent = View.Click(adsViewParams = adsViewParams, adInfo = adInfo)
+        val analyticsEvent = View.Click(common = adsViewParams, adInfo = adInfo)
         val parameters = analyticsEvent.parameters + bannerSessionViewParams() + bannerRefreshPolicyParams(opportunity)
         sendAnalyticsEvent(analyticsEvent.name, parameters)
     }
@@ -1113,18 +1113,18 @@ internal class AnalyticsReporter(
     override fun bannerViewFail(opportunity: BannerViewOpportunity, error: AdError, adInfo: WildAdInfo) {
         val adsViewParams = AdsViewParams(
             placement = opportunity.placementName,
-            adType = opportunity.adType,
-            adNetworkName = adInfo.adNetworkName,
-            adUnitId = adInfo.adUnitId,
+            placementAdType = opportunity.adType,
+            providerName = adInfo.adNetworkName,
+            adUnit = adInfo.adUnitId,
             revenue = adInfo.revenue,
             mediation = adInfo.mediationId.toString(),
             opportunityId = opportunity.id.toString(),
-            reportedAdType = adInfo.reportedAdType,
+            adType = adInfo.reportedAdType,
             creativeId = adInfo.creativeId,
             cacheAttemptId = adInfo.cacheAttemptId,
         )
         // Unlike viewFail, a banner view failure does not end a view-interrupt breadcrumb.
-        val analyticsEvent = View.Fail(adsViewParams = adsViewParams, error = error)
+        val analyticsEvent = View.Fail(common = adsViewParams, error = error)
         val parameters = analyticsEvent.parameters + bannerSessionViewParams() + bannerRefreshPolicyParams(opportunity)
         sendAnalyticsEvent(analyticsEvent.name, parameters)
     }
@@ -1200,8 +1200,8 @@ internal class AnalyticsReporter(
     override fun configInvalid(mediation: String, field: String, value: String, reason: String) {
         val analyticsEvent = Initialization.ConfigInvalid(
             mediation = mediation,
-            field = field,
-            value = value,
+            configField = field,
+            configValue = value,
             reason = reason,
         )
         sendAnalyticsEvent(analyticsEvent.name, analyticsEvent.parameters)
@@ -1213,7 +1213,7 @@ internal class AnalyticsReporter(
      */
     fun webViewPreloadFail(mediationId: String, sdkVersion: String, error: Throwable) {
         val analyticsEvent = Initialization.WebViewPreloadFail(
-            mediationId = mediationId,
+            mediation = mediationId,
             sdkVersion = sdkVersion,
             errorType = error::class.java.simpleName,
             errorMessage = error.message,
@@ -1275,13 +1275,13 @@ internal class AnalyticsReporter(
         adOpportunityParams: AdOpportunityParams,
         adType: AdType,
     ): Map<String, String> =
-        (adOpportunityParams.sessionViewStats ?: SessionViewStats.capture(adType)).dictionary
+        (adOpportunityParams.sessionViewStats ?: SessionViewStats.capture(adType)).getDictionary()
 
     /**
      * Only bannerViewStart passes stats in, so the other banner events capture stats at send time.
      */
     private fun bannerSessionViewParams(stats: SessionViewStats? = null): Map<String, String> =
-        (stats ?: SessionViewStats.capture(AdType.BANNER)).dictionary
+        (stats ?: SessionViewStats.capture(AdType.BANNER)).getDictionary()
 
     /**
      * Replaces any earlier adapter; events sent afterwards report the new adapter's id and
@@ -1336,11 +1336,11 @@ internal class AnalyticsReporter(
     override fun setCrashReportKeys(projectId: String, environment: String, playerId: String): SdkSessionKeys {
         val keys = SdkSessionKeys(
             runtimeId = runtimeId.toString(),
-            playerId = playerId,
-            firstInstallId = platformWrapper.firstInstallId,
+            userId = playerId,
+            firstInstallId = platformWrapper.getFirstInstallId(),
             projectId = projectId,
             environment = environment,
-            webViewVersion = WebViewInfo.getVersion(),
+            webViewVersion = WebViewInfo.version,
         )
         crashReportContext.setSessionKeys(keys)
         return keys

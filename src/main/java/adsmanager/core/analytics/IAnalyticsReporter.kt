@@ -9,6 +9,7 @@ import adsmanager.core.configuration.MediationId
 import adsmanager.core.configuration.NeftaOptimizationType
 import adsmanager.core.configuration.WildAdsConfig
 import adsmanager.core.internal.CacheRequest
+import adsmanager.core.mediation.CreativeBlock
 import adsmanager.core.mediation.IWildMediationAdapter
 import adsmanager.core.mediation.WildAdInfo
 import adsmanager.core.mediation.aps.ApsBidOutcome
@@ -77,6 +78,16 @@ interface IAnalyticsReporter {
     fun viewOpportunitySuccess(opportunityParams: AdOpportunityParams)
 
     fun viewOpportunityFail(error: AdError, opportunityParams: AdOpportunityParams)
+
+    fun creativeBlocked(
+        block: CreativeBlock,
+        mediation: MediationId,
+        adType: AdType,
+        adUnitId: String?,
+        adInfo: WildAdInfo?,
+        cacheAttemptId: String? = null,
+        opportunity: AdOpportunityParams? = null,
+    )
 
     fun viewAttempt(params: AdsViewParams)
 

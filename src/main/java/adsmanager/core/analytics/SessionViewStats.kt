@@ -30,7 +30,7 @@ data class SessionViewStats(
             sessionBannerViews = ImpressionSessionTracker.sessionViewCount(AdType.BANNER),
             sessionInterstitialViews = ImpressionSessionTracker.sessionViewCount(AdType.INTERSTITIAL),
             sessionRewardedViews = ImpressionSessionTracker.sessionViewCount(AdType.REWARDED),
-            userConsent = ConsentManager.userConsent,
+            userConsent = ConsentManager.getUserConsent(),
         )
     }
 
