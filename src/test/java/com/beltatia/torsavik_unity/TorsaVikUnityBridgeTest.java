@@ -90,8 +90,11 @@ public class TorsaVikUnityBridgeTest {
             NativeCalls.clear();
             TorsaVikUnityBridge.initialize("player-2", "production");
             TorsaVikUnityBridge.requestAgeSignals(RuntimeEnvironment.getApplication(), new TorsaVikCallbackJNI());
-            await(() -> !NativeCalls.calls().isEmpty() && !config.requests.isEmpty());
-            assertTrue(NativeCalls.calls().toString(), NativeCalls.calls().get(0).startsWith("TorsaVikCallbackJNI.nativeOnAgeSignalsFailed[-2, "));
+            // Only this bridge's calls count: other tests' threads may still call native.
+            java.util.function.Supplier<String> first = () -> NativeCalls.calls().stream()
+                    .filter(c -> c.startsWith("TorsaVikCallbackJNI.")).findFirst().orElse("");
+            await(() -> !first.get().isEmpty() && !config.requests.isEmpty());
+            assertTrue(NativeCalls.calls().toString(), first.get().startsWith("TorsaVikCallbackJNI.nativeOnAgeSignalsFailed[-2, "));
             assertFalse(TorsaVikUnityBridge.isLimitingAdIdentifier());
         } finally {
             System.clearProperty("torsavik.configUrl");

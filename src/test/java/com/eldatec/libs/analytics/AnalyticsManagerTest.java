@@ -73,6 +73,7 @@ public class AnalyticsManagerTest {
     @After
     public void stopServer() {
         server.stop(0);
+        SessionManager.host = null;
     }
 
     private JSONObject next(String type) throws Exception {

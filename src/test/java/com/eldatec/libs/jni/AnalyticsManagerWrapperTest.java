@@ -59,6 +59,7 @@ public class AnalyticsManagerWrapperTest {
     @After
     public void stopServer() {
         server.stop(0);
+        SessionManager.host = null;
     }
 
     @Test

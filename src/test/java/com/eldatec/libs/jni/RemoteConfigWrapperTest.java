@@ -46,6 +46,7 @@ public class RemoteConfigWrapperTest {
     @After
     public void stopServer() {
         server.stop(0);
+        RemoteConfigUrl.url = null;
     }
 
     private List<String> awaitNative(String call) throws InterruptedException {

@@ -39,11 +39,7 @@ public class WrappersTest {
     }
 
     @Test
-    public void connectivityChangesReachNative() throws Exception {
-        // The receiver is static: one registered by an earlier test's app would keep this one out.
-        java.lang.reflect.Field receiver = NetworkWrapper.class.getDeclaredField("connectivityReceiver");
-        receiver.setAccessible(true);
-        receiver.set(null, null);
+    public void connectivityChangesReachNative() {
         new NetworkWrapper(app);
         NetworkWrapper.registerConnectivityListener();
         networkChanges(null);

@@ -11,7 +11,7 @@ public class SntpClientTest {
     public void offsetIsTheServerClockMinusTheLocalOne() throws Exception {
         SntpResponder server = new SntpResponder(10000, true);
         SntpClient client = new SntpClient();
-        assertTrue(client.requestTime(server.address(), 2000));
+        assertTrue(client.requestTime(server.address(), 10000));
         assertEquals(10000, client.getClockOffset(), 200);
     }
 

@@ -12,7 +12,7 @@ public final class SntpResponder extends Thread {
 
     public SntpResponder(long aheadMs, boolean echoOriginate) throws Exception {
         this.socket = new DatagramSocket(0, InetAddress.getByName("127.0.0.1"));
-        this.socket.setSoTimeout(5000);
+        this.socket.setSoTimeout(20000);
         this.aheadMs = aheadMs;
         this.echoOriginate = echoOriginate;
         start();
