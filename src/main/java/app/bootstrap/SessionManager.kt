@@ -23,11 +23,12 @@ object SessionManager {
         if (tracker == null || tracker.config != config) {
             tracker?.close()
             tracker = SessionTracker(TopazState.appContext!!, config)
-            TopazState.sessionTracker = tracker
         }
         if (!tracker.isOpen) {
             tracker.open()
         }
+        // Published once open, so events tracked directly on it follow its session start.
+        TopazState.sessionTracker = tracker
         TopazState.ticker?.run()
     }
 }
