@@ -41,6 +41,8 @@ class AdOpportunityParams(
     var forceClose: ForceCloseSummary? = null
     internal var bannerAdjustedState: CostAdjustedState? = null
     var durationAdjusted: DurationAdjustedReport? = null
+    /** Session counters captured for this opportunity; null means the reporter captures them at send time. */
+    var sessionViewStats: SessionViewStats? = null
     internal var durationAdjustedState: CostAdjustedState? = null
 
     val displayedAdInfos: List<WildAdInfo> get() = displayed.toList()

@@ -120,6 +120,14 @@ interface IAnalyticsReporter {
         bidFloorParams: Map<String, String>,
     )
 
+    fun bannerViewStart(
+        opportunity: BannerViewOpportunity,
+        adInfo: WildAdInfo,
+        millisecondsSinceSessionLastImpression: Long?,
+        sessionViewStats: SessionViewStats?,
+        layoutParams: Map<String, String>,
+    )
+
     fun bannerViewDisplay(
         opportunity: BannerViewOpportunity,
         adInfo: WildAdInfo,

@@ -217,25 +217,25 @@ object ImpressionSessionTracker: DefaultLifecycleObserver {
         val now = nowSeconds()
         val lastIndex = bannerStamps.lastIndex
         BannerClockSnapshot(
-            paused = bannerTimeline.pausedBy.map { it.toString() }.sorted(),
+            pausedBy = bannerTimeline.getPausedBy().map { it.toString() }.sorted(),
             visibleBanners = visibleBanners.size,
             stamps = bannerStamps.mapIndexed { index, stamp ->
                 val eligible = bannerTimeline.eligibleBetween(stamp.rawSeconds, now)
                 BannerClockSnapshot.Stamp(
                     revenue = stamp.revenue,
-                    eligibleSeconds = eligible,
+                    ageSeconds = eligible,
                     // The newest entry is never flagged as expired.
                     expired = index < lastIndex &&
                         eligible > basisSettings.bannerBufferEntryTtlSeconds,
                 )
             },
-            secondsSinceBannerLoad = (now - lastBannerLoadSeconds).takeIf { it.isFinite() },
+            secondsSinceLastBannerLoad = (now - lastBannerLoadSeconds).takeIf { it.isFinite() },
             loadGraceActive = now - lastBannerLoadSeconds < basisSettings.loadGraceSeconds,
             basis = BannerBasisEstimator.estimate(bannerStamps.toList(), bannerTimeline, now, basisSettings),
-            bufferCap = basisSettings.bufferSize,
-            lifetimeSeconds = basisSettings.bannerBufferEntryTtlSeconds,
-            floorSeconds = basisSettings.bannerDurationFloorSeconds,
-            ceilingSeconds = basisSettings.bannerDurationCeilSeconds,
+            bufferSize = basisSettings.bufferSize,
+            bannerBufferEntryTtlSeconds = basisSettings.bannerBufferEntryTtlSeconds,
+            bannerDurationFloorSeconds = basisSettings.bannerDurationFloorSeconds,
+            bannerDurationCeilSeconds = basisSettings.bannerDurationCeilSeconds,
         )
     }
 

@@ -1,7 +1,7 @@
 package adsmanager.core.mediation.strategies
 
 /** Derived rates + relative stamps describing one slot's current banner situation. */
-internal data class BannerBasis(
+data class BannerBasis(
     /** Mean banner revenue per refresh over the eligible buffer window. */
     val meanRevenue: Double = 0.0,
     /** Refresh-period estimate, clamped to the configured floor and ceiling. */
