@@ -15,7 +15,7 @@ import java.lang.ref.WeakReference
 // and re-attached to a newly resumed activity when their owner is gone or the debug
 // console comes up.
 internal object DebugPanelHost {
-    private val hosted = mutableListOf<DebugPanelHosted>()
+    private val hosted = mutableListOf<WeakViewHolder>()
     private var registered = false
 
     private val callbacks = object : Application.ActivityLifecycleCallbacks {
@@ -40,7 +40,7 @@ internal object DebugPanelHost {
         // Drops any earlier entry for the same view, so there is one entry per view and attaching
         // it again just changes its owner.
         hosted.removeAll { it.view === view }
-        hosted += DebugPanelHosted(view, WeakReference(activity))
+        hosted += WeakViewHolder(view, WeakReference(activity))
         return true
     }
 
@@ -55,17 +55,17 @@ internal object DebugPanelHost {
         // Never move panels onto the ad underlay activity.
         if (resumed is AdUnderlayActivity) return
         for (entry in hosted.toList()) {
-            val owner = entry.owner.get()
+            val owner = entry.viewRef.get()
             if (owner === resumed) continue
             val gone = owner == null || owner.isFinishing || owner.isDestroyed
             // A live owner keeps its panel unless the debug console is the one resuming.
-            if (resumed !is DebugConsoleScreen && !gone) continue
+            if (resumed !is DebugActivity && !gone) continue
             val panel = entry.view
             // Panels without FrameLayout params are left where they are.
             val params = (panel.layoutParams as? FrameLayout.LayoutParams) ?: continue
             (panel.parent as? ViewGroup)?.removeView(panel)
             val added = runCatching { resumed.addContentView(panel, params) }
-            if (added.isSuccess) entry.owner = WeakReference(resumed)
+            if (added.isSuccess) entry.viewRef = WeakReference(resumed)
         }
     }
 }

@@ -27,11 +27,11 @@ object SdkDebugHooks {
      */
     private val forcedAdBehavior = AtomicReference(ForcedAdBehavior.NONE)
 
-    fun getArmedAdBehavior(): ForcedAdBehavior = forcedAdBehavior.get()
-
-    fun setArmedAdBehavior(value: ForcedAdBehavior) {
-        forcedAdBehavior.set(value)
-    }
+    var armedAdBehavior: ForcedAdBehavior
+        get() = forcedAdBehavior.get()
+        set(value) {
+            forcedAdBehavior.set(value)
+        }
 
     /**
      * The flag is never reset here, so every call throws until forceConfigError is cleared.

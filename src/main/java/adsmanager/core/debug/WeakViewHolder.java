@@ -1,5 +1,6 @@
 package adsmanager.core.debug;
 
+import android.app.Activity;
 import android.view.View;
 
 import java.lang.ref.WeakReference;
@@ -10,9 +11,9 @@ public final class WeakViewHolder {
      * view is a strong, final reference; only viewRef is weak and replaceable.
      */
     public final View view;
-    public WeakReference viewRef;
+    public WeakReference<Activity> viewRef;
 
-    public WeakViewHolder(View view, WeakReference viewRef) {
+    public WeakViewHolder(View view, WeakReference<Activity> viewRef) {
         this.view = view;
         this.viewRef = viewRef;
     }
