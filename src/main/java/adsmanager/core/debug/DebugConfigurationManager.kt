@@ -12,7 +12,7 @@ internal class DebugConfigurationManager(
     private val delegate: IConfigurationManager,
 ) : IConfigurationManager {
 
-    override suspend fun <T : Any> fetchConfig(type: Class<T>): T? {
+    override suspend fun <T : Any> fetchConfig(type: Class<T>): T {
         // Runs before the delegate, so a forced error reaches the caller without any delegate
         // work.
         SdkDebugHooks.maybeThrowForcedConfigError()
