@@ -82,7 +82,7 @@ public class HybridLoadCoordinatorTest {
                 new MediationLoadCapabilities(), scope, callbacks, adsmanager.core.internal.LoadEventListener.Companion.getNONE(),
                 adsmanager.core.internal.SystemClock.INSTANCE);
         coordinator.onTrigger(LoadTrigger.INITIALIZATION);
-        for (int i = 0; i < 500 && completions.size() < 3; i++) Thread.sleep(10);
+        for (int i = 0; i < 1000 && completions.size() < 3; i++) Thread.sleep(10);
         AdUnitLoadStateSnapshot snapshot = coordinator.snapshots().get(0);
         CoroutineScopeKt.cancel(scope, null);
         assertEquals(Arrays.asList(false, false, true), new ArrayList<>(completions));

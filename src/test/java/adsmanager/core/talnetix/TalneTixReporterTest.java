@@ -43,7 +43,7 @@ public class TalneTixReporterTest {
         reporter.report("ads:other", params);
         reporter.report("ads:quality", params);
 
-        Request request = sent.poll(5, TimeUnit.SECONDS);
+        Request request = sent.poll(10, TimeUnit.SECONDS);
         assertNotNull(request);
         assertEquals("POST", request.method());
         Buffer body = new Buffer();

@@ -31,6 +31,8 @@ public class GDPRHelperConsentTest {
             NativeCalls.load();
             NativeCalls.clear();
             GDPRBinding.coreActivity = activity;
+            // WildConsent is static: set it up on this test's activity, as a fresh process does on first start.
+            com.beltatia.consentmanagement.WildConsent.initialize(activity);
             GDPRBinding.finishInit();
             GDPRBinding.HandleOnStart(activity);
             shadowOf(Looper.getMainLooper()).idle();
