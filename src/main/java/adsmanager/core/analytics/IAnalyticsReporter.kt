@@ -9,6 +9,7 @@ import adsmanager.core.configuration.MediationId
 import adsmanager.core.configuration.NeftaOptimizationType
 import adsmanager.core.configuration.WildAdsConfig
 import adsmanager.core.internal.CacheRequest
+import adsmanager.core.mediation.CreativeBlock
 import adsmanager.core.mediation.IWildMediationAdapter
 import adsmanager.core.mediation.WildAdInfo
 import adsmanager.core.mediation.aps.ApsBidOutcome
@@ -78,6 +79,16 @@ interface IAnalyticsReporter {
 
     fun viewOpportunityFail(error: AdError, opportunityParams: AdOpportunityParams)
 
+    fun creativeBlocked(
+        block: CreativeBlock,
+        mediation: MediationId,
+        adType: AdType,
+        adUnitId: String?,
+        adInfo: WildAdInfo?,
+        cacheAttemptId: String? = null,
+        opportunity: AdOpportunityParams? = null,
+    )
+
     fun viewAttempt(params: AdsViewParams)
 
     fun viewFail(error: AdError, params: AdOpportunityParams, adInfo: WildAdInfo? = null)
@@ -107,6 +118,14 @@ interface IAnalyticsReporter {
         layoutParams: Map<String, String>,
         bidCeilingParams: BidCeilingParams?,
         bidFloorParams: Map<String, String>,
+    )
+
+    fun bannerViewStart(
+        opportunity: BannerViewOpportunity,
+        adInfo: WildAdInfo,
+        millisecondsSinceSessionLastImpression: Long?,
+        sessionViewStats: SessionViewStats?,
+        layoutParams: Map<String, String>,
     )
 
     fun bannerViewDisplay(
