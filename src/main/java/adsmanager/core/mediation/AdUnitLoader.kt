@@ -195,39 +195,7 @@ class AdUnitLoader(
             // Set before a limiter permit is acquired, so LOADING includes time spent waiting for
             // a free slot.
             state = AdUnitLoadState.LOADING
-            val result = runLoad(trigger, seq, retryCount, floorRetryCount, delayMs, phasedMode)
-            // A failed load keeps its error code, and a successful one clears it to null.
-            lastErrorCode = if (result.hasFailure) result.errorCode else null
-            lastLoadFailed = result.hasFailure
-            mutex.withLock {
-                if (!result.hasFailure) {
-                    state = AdUnitLoadState.READY
-                    floorRetryCount = 0
-                    chainStartedAtMs = null
-                    emit("ready")
-                } else {
-                    // Every failure adds to retryCount. floorRetryCount grows only when the result
-                    // does not preserve the bid floor, and it resets to zero on success.
-                    retryCount += 1
-                    if (!result.preserveBidFloor) {
-                        floorRetryCount += 1
-                    }
-                    if (callbacks.isControllerStopped()) {
-                        state = AdUnitLoadState.IDLE
-                        emit("idle", "failed error=${result.errorCode ?: "-"}")
-                    } else {
-                        scheduleRetryLocked(result.isConnectionError)
-                    }
-                }
-                // The creative-block flag is cleared on every completion. The backoff follows only
-                // a successful load that finished while the flag was set.
-                val blocked = creativeBlockReloadPending
-                creativeBlockReloadPending = false
-                if (blocked && !result.hasFailure) {
-                    backOffAfterCreativeBlockLocked()
-                }
-            }
-            callbacks.onUnitLoadCompleted(this@AdUnitLoader, !result.hasFailure)
+            loadCompletionCoroutine(trigger, seq, delayMs, phasedMode)
         }
     }
 
@@ -250,7 +218,7 @@ class AdUnitLoader(
             }
         }
 
-    private suspend fun runLoad(
+    internal suspend fun runLoad(
         trigger: LoadTrigger,
         seq: Int,
         retries: Int,
@@ -268,7 +236,7 @@ class AdUnitLoader(
         return loadLimiter?.withPermit { load() } ?: load()
     }
 
-    private fun scheduleRetryLocked(
+    internal fun scheduleRetryLocked(
         isConnectionError: Boolean,
         trigger: LoadTrigger = LoadTrigger.RETRY_AFTER_FAILURE,
     ) {

@@ -7,19 +7,19 @@ package adsmanager.core.mediation
 import adsmanager.core.internal.LoadTrigger
 import kotlinx.coroutines.sync.withLock
 
-private suspend fun AdUnitLoader.loadCompletionCoroutine(
+internal suspend fun AdUnitLoader.loadCompletionCoroutine(
     trigger: LoadTrigger,
-    totalAdUnits: Int,
-    timeoutMs: Long,
-    bypassPersist: Boolean,
+    seq: Int,
+    delayMs: Long,
+    phasedMode: Boolean,
 ): Unit {
     val result = runLoad(
         trigger,
+        seq,
         retryCount,
         floorRetryCount,
-        totalAdUnits,
-        timeoutMs,
-        bypassPersist,
+        delayMs,
+        phasedMode,
     )
     // A failed load keeps its error code, and a successful one clears it to null.
     lastErrorCode = if (result.hasFailure) result.errorCode else null
