@@ -60,5 +60,5 @@ interface IPlacementManager : IConfigObserver {
     fun canShowBanner(placement: String): AdError?
 
     /** Snapshot of the currently resolved ad configuration, or null before any configuration arrives. */
-    val adsConfig: WildAdsConfig?
+    fun getAdsConfig(): WildAdsConfig?
 }

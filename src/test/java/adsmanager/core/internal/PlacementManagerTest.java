@@ -1,0 +1,43 @@
+package adsmanager.core.internal;
+
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import adsmanager.core.TestPlatform;
+import adsmanager.core.api.AdError;
+import adsmanager.core.api.AdType;
+import adsmanager.core.configuration.WildAdsConfig;
+import adsmanager.core.internal.utils.DateChecker;
+import android.app.Application;
+import android.content.Context;
+import java.lang.reflect.Proxy;
+import kotlinx.serialization.json.Json;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlacementManagerTest {
+
+    /** No config: not ready; then the daily cap refuses the placement after its one impression. */
+    @Test
+    public void dailyCapRefusesAfterTheCountedImpression() {
+        Application app = RuntimeEnvironment.getApplication();
+        DateChecker.INSTANCE.initialize(app);
+        IMemoryMonitor memory = (IMemoryMonitor) Proxy.newProxyInstance(IMemoryMonitor.class.getClassLoader(),
+                new Class<?>[] {IMemoryMonitor.class}, (p, m, a) -> m.getReturnType() == boolean.class ? false : null);
+        PlacementManager manager = new PlacementManager(app, memory, new TestPlatform(),
+                app.getSharedPreferences("placement-test", Context.MODE_PRIVATE));
+        assertTrue(manager.canShowPlacement("level_end", AdType.INTERSTITIAL) instanceof AdError.ConfigNotReady);
+
+        WildAdsConfig config = Json.Default.decodeFromString(WildAdsConfig.Companion.serializer(),
+                "{\"enabled\":true,\"globalInterstitialPlacementConfig\":"
+                        + "{\"maxImpressionsPerDayEnabled\":true,\"maxImpressionsPerDay\":1}}");
+        manager.onConfigurationChanged(config);
+        assertNull(manager.canShowPlacement("level_end", AdType.INTERSTITIAL));
+
+        manager.incrementImpressionCount("level_end");
+        assertTrue(manager.canShowPlacement("level_end", AdType.INTERSTITIAL) instanceof AdError.DailyLimitReached);
+    }
+}
