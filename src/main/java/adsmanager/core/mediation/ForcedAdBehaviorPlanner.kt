@@ -73,7 +73,7 @@ internal object ForcedAdBehaviorPlanner {
         val decision = StrategyDecision(
             strategy = AdStrategy.SWAP_AD,
             state = AdStrategyState.SWAP_THRESHOLD_MET,
-            selectedByRevenue = ad.revenue,
+            revenue = ad.revenue,
             plan = ShowPlan.Single(ad),
         )
         return Outcome.Applied(decision)
@@ -99,7 +99,7 @@ internal object ForcedAdBehaviorPlanner {
         val decision = StrategyDecision(
             strategy = AdStrategy.BACK_TO_BACK_ADS,
             state = AdStrategyState.BACK_TO_BACK_THRESHOLD_MET,
-            selectedByRevenue = selected.sumOf { it.revenue },
+            revenue = selected.sumOf { it.revenue },
             plan = ShowPlan.Chain(
                 ads = selected,
                 secondsToSkip = config.secondsToSkip,
@@ -133,7 +133,7 @@ internal object ForcedAdBehaviorPlanner {
             StrategyDecision(
                 strategy = AdStrategy.BANNER_ADJUSTED,
                 state = null,
-                selectedByRevenue = 0.0,
+                revenue = 0.0,
                 plan = null,
                 true,
                 true,
@@ -164,7 +164,7 @@ internal object ForcedAdBehaviorPlanner {
         val decision = StrategyDecision(
             strategy = selected?.strategy ?: AdStrategy.DEFAULT,
             state = selected?.state,
-            selectedByRevenue = target.revenue,
+            revenue = target.revenue,
             plan = ShowPlan.Single(ForcedDisplayFailureAd(target)),
         )
         return Outcome.Applied(decision)

@@ -636,7 +636,7 @@ class MediationController(
         val rewarded = rewardedController
         // A missing guard does not block the swap (!= true). The rewarded cache only counts when
         // the interstitial placement allows a fallback to rewarded or an ad type swap.
-        if (rewarded?.isAdReady == true && storeReviewGuard?.blocksSwapFromIntToRv != true &&
+        if (rewarded?.isAdReady == true && storeReviewGuard?.blocksSwapFromIntToRv() != true &&
             adsConfig?.getFullscreenSpecificConfig(placementId, AdType.INTERSTITIAL)
                 ?.let { it as? InterstitialPlacementConfig }
                 ?.let { it.enableFallbackToRewarded || it.adTypeSwapConfig.enabled } == true
@@ -656,7 +656,7 @@ class MediationController(
         val interstitial = interstitialController
         // Mirror of the interstitial check: the interstitial cache counts only when the rewarded
         // placement allows a fallback or swap and the guard does not block RV to interstitial.
-        if (interstitial?.isAdReady == true && storeReviewGuard?.blocksSwapFromRvToInt != true &&
+        if (interstitial?.isAdReady == true && storeReviewGuard?.blocksSwapFromRvToInt() != true &&
             adsConfig?.getFullscreenSpecificConfig(placementId, AdType.REWARDED)
                 ?.let { it as? RewardedPlacementConfig }
                 ?.let { it.enableFallbackToInterstitial || it.adTypeSwapConfig.enabled } == true

@@ -70,7 +70,7 @@ internal class BackToBackAdStrategy(
         return StrategyDecision(
             strategy = NAME,
             state = state,
-            estimatedRevenue = revenue,
+            revenue = revenue,
             plan = plan,
             value = revenue * sanitizeStrategyWeight(backToBackConfig.weight),
         )

@@ -30,7 +30,7 @@ internal class DefaultAdStrategy(
         // An empty pool, or any placement type other than interstitial or rewarded, gives
         // not-ready with zero revenue and no plan.
         if (candidateAds.isEmpty()) return StrategyDecision(
-            name = NAME,
+            strategy = NAME,
             state = AdStrategyState.PLACEMENT_AD_TYPE_NOT_READY,
             revenue = 0.0,
             plan = null,
@@ -39,7 +39,7 @@ internal class DefaultAdStrategy(
         // Takes the first candidate in the controller's order without comparing revenues.
         val selectedAd = candidateAds[0]
         return StrategyDecision(
-            name = NAME,
+            strategy = NAME,
             state = AdStrategyState.PLACEMENT_AD_USED,
             revenue = selectedAd.revenue,
             plan = ShowPlan.Single(selectedAd),

@@ -83,9 +83,9 @@ class SwapAdStrategy : IFullScreenAdStrategy {
         return StrategyDecision(
             strategy = NAME,
             state = state,
-            amount = amount,
+            revenue = amount,
             plan = eventBasedSingle?.let { ShowPlan.Single(it) },
-            weight = sanitizeStrategyWeight(adTypeSwapConfig.weight) * amount
+            value = sanitizeStrategyWeight(adTypeSwapConfig.weight) * amount
         )
     }
 
