@@ -103,7 +103,7 @@ internal object ForcedAdBehaviorPlanner {
             plan = ShowPlan.Chain(
                 ads = selected,
                 secondsToSkip = config.secondsToSkip,
-                forceCloseSeconds = config.forceCloseDelaySeconds,
+                forceCloseDelaySeconds = config.forceCloseDelaySeconds,
             ),
         )
         return Outcome.Applied(decision)

@@ -165,11 +165,11 @@ internal class BannerAdjustedAdStrategy(@Volatile private var adsConfig: WildAds
         val chosen = reported.mapNotNull { it.ad }
         val showPlan = when (chosen.size) {
             0 -> null
-            1 -> ShowPlan.Single(adToShow = chosen.single())
+            1 -> ShowPlan.Single(ad = chosen.single())
             else -> ShowPlan.Chain(
-                    adsToShow = chosen,
-                    sdkSecondsToSkip = backToBack.secondsToSkip,
-                    minDurationBeforeCloseSeconds = backToBack.forceCloseDelaySeconds,
+                    ads = chosen,
+                    secondsToSkip = backToBack.secondsToSkip,
+                    forceCloseDelaySeconds = backToBack.forceCloseDelaySeconds,
                 )
         }
         // The last flag is true only when the plan's reason is FLOORED_ALL.
