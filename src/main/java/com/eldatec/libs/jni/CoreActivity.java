@@ -67,7 +67,7 @@ public abstract class CoreActivity extends Cocos2dxActivity
     private static ReviewManager reviewManager;
     
     // Static variables for orientation change detection
-    static int lastRotation = Surface.ROTATION_0;
+    static int lastKnownRotation = Surface.ROTATION_0;
     /**
      * Guarded by the CoreActivity.class lock. It stays true from the moment callbacks are
      * scheduled until they have run.
@@ -88,7 +88,7 @@ public abstract class CoreActivity extends Cocos2dxActivity
         setupFullscreenLayout();
 
         // Initialize rotation tracking for orientation detection
-        lastRotation = getWindowManager().getDefaultDisplay().getRotation();
+        lastKnownRotation = getWindowManager().getDefaultDisplay().getRotation();
 
         // The default FirebaseApp must exist before FirebaseCrashlytics.getInstance() is used by
         // the Crashlytics wrapper.
@@ -627,10 +627,10 @@ public abstract class CoreActivity extends Cocos2dxActivity
 
                 // Only process landscape rotations with delay
                 if ((currentRotation == Surface.ROTATION_90 || currentRotation == Surface.ROTATION_270) &&
-                    currentRotation != lastRotation) {
+                    currentRotation != lastKnownRotation) {
 
                     Logger.debug(String.format("[OrientationEventListener] Detected orientation change: %d -> %d",
-                        lastRotation, currentRotation));
+                        lastKnownRotation, currentRotation));
 
                     // Trigger orientation change handling after a delay
                     handleOrientationChange();
@@ -670,15 +670,15 @@ public abstract class CoreActivity extends Cocos2dxActivity
         Logger.debug(String.format("[CoreActivity] handleOrientationChange: Current rotation=%d, delayed=%b",
                                  currentRotation, delayed));
 
-        // lastRotation changes only on landscape rotations. A turn from 90 to 0 and back to
+        // lastKnownRotation changes only on landscape rotations. A turn from 90 to 0 and back to
         // 90 therefore fires no callbacks.
-        if (currentRotation != lastRotation) {
+        if (currentRotation != lastKnownRotation) {
             Logger.debug(String.format("[CoreActivity] Orientation actually changed - triggering callbacks"));
 
             // Set flag to prevent duplicate processing
             synchronized (CoreActivity.class) {
                 isProcessingOrientationChange = true;
-                lastRotation = currentRotation;
+                lastKnownRotation = currentRotation;
             }
 
             if (delayed) {

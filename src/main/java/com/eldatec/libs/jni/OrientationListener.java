@@ -22,8 +22,8 @@ public final class OrientationListener extends OrientationEventListener {
         // 1 and 3 are Surface.ROTATION_90 and ROTATION_270, the two landscape rotations. Portrait
         // readings never trigger handling.
         if (currentRotation == 1 || currentRotation == 3) {
-            int lastRotation = CoreActivity.lastRotation;
-            // Only a rotation that differs from CoreActivity.lastRotation triggers handling.
+            int lastRotation = CoreActivity.lastKnownRotation;
+            // Only a rotation that differs from CoreActivity.lastKnownRotation triggers handling.
             if (currentRotation != lastRotation) {
                 Logger.debug(String.format(
                         "[OrientationEventListener] Detected orientation change: %d -> %d",
