@@ -1,13 +1,23 @@
 package adsmanager.network;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import adsmanager.core.configuration.MediationId;
 import adsmanager.core.mediation.aps.ApsNetwork;
 import adsmanager.core.mediation.aps.IApsMediationBinding;
+import adsmanager.core.mediation.max.IMaxExternalMediationReporter;
+import adsmanager.core.mediation.nefta.INeftaSdk;
+import adsmanager.core.mediation.nefta.NeftaInsight;
+import adsmanager.network.nefta.max.NeftaMaxReporter;
+import adsmanager.network.nefta.max.NeftaSdk;
+import adsmanager.network.nefta.max.NeftaSettings;
+import com.applovin.mediation.adapters.NeftaMediationAdapter;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.ServiceLoader;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
 import org.junit.Test;
 
 public class PluginRegistrationTest {
@@ -18,5 +28,23 @@ public class PluginRegistrationTest {
         assertEquals(1, bindings.size());
         assertEquals(MediationId.MAX, bindings.get(0).getMediation());
         assertEquals(ApsNetwork.MAX, bindings.get(0).getApsNetwork());
+    }
+
+    @Test
+    public void neftaPluginsAreFoundAndAnswerAnInsight() throws InterruptedException {
+        INeftaSdk sdk = ServiceLoader.load(INeftaSdk.class, INeftaSdk.class.getClassLoader()).iterator().next();
+        assertTrue(sdk instanceof NeftaSdk);
+        assertTrue(ServiceLoader.load(IMaxExternalMediationReporter.class, IMaxExternalMediationReporter.class.getClassLoader())
+                .iterator().next() instanceof NeftaMaxReporter);
+
+        NeftaMediationAdapter.floorPrice = 1.5;
+        try {
+            NeftaInsight insight = BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
+                    (scope, cont) -> sdk.getInsight("unit-1", cont));
+            assertEquals(1.5, insight.getFloorPrice(), 0.0);
+            assertEquals(1.5, NeftaSettings.INSTANCE.getPendingInsights().get("unit-1")._floorPrice, 0.0);
+        } finally {
+            NeftaMediationAdapter.floorPrice = null;
+        }
     }
 }

@@ -42,6 +42,6 @@ interface INeftaSdk {
         callback: (NeftaInitResult) -> Unit,
     )
 
-    /** Requests an insight for the given ad unit and delivers the outcome to [callback]. */
-    fun requestInsight(adType: AdType, adUnitId: String, callback: (NeftaInsightResult) -> Unit)
+    /** Requests an insight for the given ad unit; null when none came. */
+    suspend fun getInsight(adUnitId: String): NeftaInsight?
 }

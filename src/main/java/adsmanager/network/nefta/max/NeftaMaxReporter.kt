@@ -6,7 +6,6 @@ import com.applovin.mediation.MaxError
 import com.applovin.mediation.adapters.NeftaMediationAdapter
 import com.applovin.mediation.ads.MaxInterstitialAd
 import com.applovin.mediation.ads.MaxRewardedAd
-import nefta.NeftaSettings
 
 /**
  * Every callback returns at once until NeftaSettings.initialized is true, so events that arrive

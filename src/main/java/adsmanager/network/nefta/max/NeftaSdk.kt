@@ -6,16 +6,17 @@ import adsmanager.core.configuration.NeftaOptimizationType
 import adsmanager.core.mediation.nefta.INeftaSdk
 import adsmanager.core.mediation.nefta.NeftaInitFailure
 import adsmanager.core.mediation.nefta.NeftaInitResult
+import adsmanager.core.mediation.nefta.NeftaInsight
 import adsmanager.core.utils.WildLogger
 import android.content.Context
 import com.applovin.mediation.adapters.NeftaMediationAdapter
 import com.nefta.sdk.NeftaPlugin
 import kotlin.math.min
-import nefta.InsightRequestCallback
-import nefta.NeftaSettings
+import kotlin.coroutines.resume
+import kotlinx.coroutines.suspendCancellableCoroutine
 
 class NeftaSdk : INeftaSdk {
-  override fun getSdkVersion(): String = "4.7.1"
+  override val sdkVersion: String get() = "4.7.1"
 
   override fun initialize(
     context: Context,
@@ -36,7 +37,7 @@ class NeftaSdk : INeftaSdk {
       type
     ) { ready ->
       if (ready) {
-        onResult(NeftaInitResult.Initialized("SDK Init"))
+        onResult(NeftaInitResult.Ready("SDK Init"))
       } else {
         onResult(NeftaInitResult.Failed(NeftaInitFailure.SDK_THREW, "Init callback reported not ready"))
       }
@@ -54,7 +55,12 @@ class NeftaSdk : INeftaSdk {
     NeftaPlugin.SetHasUserConsent(hasUserConsent)
   }
 
-  override fun requestInsight(adType: AdType, adUnitId: String, onInsight: (Double?) -> Unit) {
+  // The coordinator's call names no ad format, so the insight is asked as an interstitial's.
+  override suspend fun getInsight(adUnitId: String): NeftaInsight? = suspendCancellableCoroutine { cont ->
+    requestInsight(AdType.INTERSTITIAL, adUnitId) { price -> cont.resume(price?.let { NeftaInsight(it) }) }
+  }
+
+  fun requestInsight(adType: AdType, adUnitId: String, onInsight: (Double?) -> Unit) {
     val type = when (adType) {
       AdType.REWARDED -> 8
       else -> 4
@@ -103,7 +109,7 @@ class NeftaSdk : INeftaSdk {
       NeftaSettings.defaultFirstResponseTimeoutMs
     }
 
-  override fun getBackfillTrackDelayMs(): Long = NeftaSettings.backfillTrackDelayMs
+  override val backfillTrackDelayMs: Long get() = NeftaSettings.backfillTrackDelayMs
 
-  override fun getGlobalTrackCooldownMs(): Long = NeftaSettings.globalTrackCooldownMs
+  override val globalTrackCooldownMs: Long get() = NeftaSettings.globalTrackCooldownMs
 }
