@@ -50,7 +50,7 @@ public final class SplashImageView extends AppCompatImageView {
             } else if (height < 0.7d) {
                 stringBuilder = new StringBuilder("cocos/images/Loading/Background-iphone").append(str).append(".png").toString();
             }
-            Bitmap decodeStream = BitmapFactory.decodeStream(CoreActivity.appContext.getAssets().open(stringBuilder));
+            Bitmap decodeStream = BitmapFactory.decodeStream(CoreActivity.context.getAssets().open(stringBuilder));
             // A null bitmap or an unmeasured view fails inside the try and is only logged.
             if (z) {
                 // Scale the image to 130% of the view and center it.

@@ -1,5 +1,8 @@
 package com.cyrator.blockcraft;
 
+import android.view.View;
+import android.widget.ImageView;
+
 import com.eldatec.libs.jni.CoreActivity;
 import com.eldatec.libs.notifications.NotificationConfig;
 
@@ -8,6 +11,14 @@ import com.eldatec.libs.notifications.NotificationConfig;
  * values they are built with.
  */
 public class AppActivity extends CoreActivity {
+    /** Class-init reads of the game-shell views (app.display); nothing sets them. */
+    public static int state;
+    public static int uiState;
+
+    /** The view that carries the immersive system-UI flags (app.display.SystemUiListener). */
+    public View rootView;
+    /** The loading image over the game surface; redraws wait while it is visible. */
+    public ImageView splashView;
 
     /** The Play licence key (base64), from a resource that ships empty. */
     @Override

@@ -47,7 +47,7 @@ public abstract class CoreActivity extends Cocos2dxActivity
      * after the first onCreate. context holds the application context, not the activity.
      */
     protected static Activity activity;
-    protected static Context context;
+    public static Context context;
     protected static GooglePlayManagerWrapper googlePlayManagerWrapper;
     protected static AppWrapper applicationWrapper;
     protected static BillingListenerWrapper billingListenerWrapper;
