@@ -1,6 +1,6 @@
 /*
  * Drives a second, floored banner load for a single placement, on top of the regular one. A try is
- * scheduled either after a paid main impression or by the retry timer. When it fires, tryLoad asks
+ * scheduled either after a paid main impression or by the retry timer. When it fires, cycleStep asks
  * the calculator for a floor and hands it to the ad, and the outcome comes back through
  * onFlooredLoadFailed or onFlooredLoaded. A shown cover ends when its display timer runs out, a
  * main impression shows, its creative is blocked or a main load starts, and each ending re-arms
@@ -32,7 +32,7 @@ import kotlin.math.max
  * [hostBlocker] returns null while a floored load may start, the blocker
  * name otherwise. [clock] returns milliseconds and is injectable.
  */
-internal class BannerFlooredCycle(
+class BannerFlooredCycle internal constructor(
     internal val ad: IWildBannerAd,
     private val calculator: BannerBidFloorCalculator,
     private val config: () -> BannerBidFloorConfig,
@@ -146,6 +146,9 @@ internal class BannerFlooredCycle(
         armRetryTimer()
     }
 
+    /** Starts the cycle: arms the retry timer when the cycle can run. */
+    fun begin() = armRetryTimer()
+
     /** Drop all pending intent; the main refresh is resumed by the caller. */
     fun reset(resumeRetry: Boolean = false) {
         val unitState = ad.flooredUnitState
@@ -173,10 +176,7 @@ internal class BannerFlooredCycle(
         retryOnResume = false
         nextTryJob?.cancel()
         state = state.copy(scheduled = reason, nextTryAtMillis = clock() + delay)
-        nextTryJob = scope.launch {
-            delay(delay)
-            tryLoad(reason)
-        }
+        nextTryJob = scope.launch { cycleStepCoroutine(delay, reason) }
     }
 
     /** Human-readable blocker, null when the floored load may start. */
@@ -188,7 +188,7 @@ internal class BannerFlooredCycle(
         return hostBlocker()
     }
 
-    private fun tryLoad(trigger: ScheduleReason) {
+    internal fun cycleStep(trigger: ScheduleReason) {
         // The schedule is cleared up front, so the snapshot and onMainImpressionPaid no longer see
         // a pending try, whatever happens below.
         state = state.copy(scheduled = null, nextTryAtMillis = null)
@@ -321,7 +321,7 @@ internal class BannerFlooredCycle(
     }
 
     /** Snapshot of the current state for the debug menu. */
-    fun snapshot(): BannerBidFloorDebugSnapshot {
+    internal fun snapshot(): BannerBidFloorDebugSnapshot {
         // State is read once so that all snapshot fields come from one version.
         val s = state
         val cfg = config()

@@ -2,6 +2,7 @@ package adsmanager.core.mediation
 
 import adsmanager.core.api.BannerDimensions
 import adsmanager.core.mediation.aps.ApsBidOutcome
+import android.view.View
 import android.view.ViewGroup
 
 /** 배너 광고 추상화 — 메디에이션별 배너 구현이 공유하는 안드로이드 View 기반 인터페이스. */
@@ -85,4 +86,31 @@ interface IWildBannerAd {
     fun onBannerDetached() {}
 
     val view: ViewGroup
+
+    /** Ad unit of the floored cover request; null when the adapter runs none. */
+    val flooredAdUnitId: String?
+        get() = null
+
+    /** Where the floored cover request stands. */
+    val flooredUnitState: FlooredUnitState
+        get() = FlooredUnitState.NONE
+
+    /** Whether this banner can run a floored cover request at all. */
+    val hasFlooredUnit: Boolean
+        get() = false
+
+    /** Starts a floored cover load at [bidFloor]. */
+    fun loadFlooredUnit(bidFloor: Double) {}
+
+    /** Drops the floored cover; [resumeMainRefresh] restarts the main refresh at once. */
+    fun dropFlooredUnit(resumeMainRefresh: Boolean = false) {}
+
+    /** The view of the main (not floored) request. */
+    fun mainAdView(): View = view
+
+    /** The view of the floored cover, while there is one. */
+    fun flooredAdView(): View? = null
+
+    /** The floored cover's internal ad object (opaque), while it is displayed. */
+    fun flooredDisplayedAd(): Any? = null
 }
