@@ -104,6 +104,22 @@ public class BannerControllerTest {
     }
 
     @Test
+    public void failedLoadIsRetriedWithGrowingBackoff() {
+        HeadlessBannerAdapter ad = new HeadlessBannerAdapter("banner-unit", new WildAdUnitConfig("banner-unit",
+                AdType.BANNER, 0.002, true, false, "n", 0L, false, true, 100L, true, false, 500L, false),
+                activity, main, null);
+        controller(ad, "{}");
+        idleFor(10);
+        assertEquals(1, count("bannerAdFailedToLoad"));
+        idleFor(2_050);
+        assertEquals(2, count("bannerAdFailedToLoad"));
+        idleFor(2_050);
+        assertEquals(2, count("bannerAdFailedToLoad"));
+        idleFor(2_000);
+        assertEquals(3, count("bannerAdFailedToLoad"));
+    }
+
+    @Test
     public void flooredCycleStepsTheFloorDownOnNoFill() {
         List<Double> floors = new ArrayList<>();
         FrameLayout view = new FrameLayout(activity);
