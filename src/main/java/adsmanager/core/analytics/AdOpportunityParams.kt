@@ -11,6 +11,7 @@ import adsmanager.core.mediation.forceclose.ForceCloseSummary
 import adsmanager.core.mediation.strategies.AdStrategy
 import adsmanager.core.mediation.strategies.AdStrategyState
 import adsmanager.core.mediation.strategies.CostAdjustedState
+import adsmanager.core.mediation.strategies.StoreReviewGuard
 import java.util.UUID
 
 /**
@@ -39,6 +40,7 @@ class AdOpportunityParams(
     var totalAdsToBeShown: Int = 1
     var creativeClose: CreativeBlockCause? = null
     var forceClose: ForceCloseSummary? = null
+    var bannerAdjusted: BannerAdjustedReport? = null
     internal var bannerAdjustedState: CostAdjustedState? = null
     var durationAdjusted: DurationAdjustedReport? = null
     /** Session counters captured for this opportunity; null means the reporter captures them at send time. */
@@ -112,6 +114,10 @@ class AdOpportunityParams(
         label?.let { decisionParams["b2b_label"] = it }
     }
 
+    internal fun insertStoreReviewGuardInfo(guard: StoreReviewGuard) {
+        decisionParams["store_review_guard_open"] = guard.isOpen.toString()
+    }
+
     /**
      * The decisions stamped so far, the cost-adjusted reports and the custom params; with
      * [includeChainPosition] also the position of the current ad in a back-to-back chain.
@@ -120,6 +126,7 @@ class AdOpportunityParams(
         putAll(decisionParams)
         bannerAdjustedState?.let { put("banner_adjusted_state", it.name.lowercase()) }
         durationAdjustedState?.let { put("duration_adjusted_state", it.name.lowercase()) }
+        bannerAdjusted?.let { putAll(it.analyticsParams()) }
         durationAdjusted?.let { putAll(it.analyticsParams()) }
         put("show_max_wait_ms", showMaxWaitMs.toString())
         if (includeChainPosition) {

@@ -7,7 +7,7 @@ import adsmanager.core.mediation.IWildFullScreenAd
  * Only adType, index and present are required; the remaining fields default to null, or false for
  * blacklisted.
  */
-internal data class BannerAdjustedSlot(
+data class BannerAdjustedSlot(
     val adType: AdType,
     val index: Int,
     val present: Boolean,

@@ -42,7 +42,7 @@ internal class BackToBackAdStrategy(
             .backToBackConfig
         val d = decide(adOpportunity, backToBackConfig)
         var state = d?.state
-        var chain: List<IWildFullScreenAd>? = d?.items
+        var chain: List<IWildFullScreenAd>? = d?.ad
         // Store-review guard overlay: when back-to-back ads are blocked,
         // the decided chain is dropped and the guard-blocked state is reported
         // instead of the threshold-evaluated outcome.
@@ -154,7 +154,7 @@ internal class BackToBackAdStrategy(
             AdStrategyState.PLACEMENT_AD_TYPE_NOT_READY ->
                 AdStrategyConfig(state, totalBTBRevenue, bath)
             AdStrategyState.AD_NET_BLACKLISTED ->
-                AdStrategyConfig(state, totalBTBRevenue, name = blockedName, label = blockedPattern)
+                AdStrategyConfig(state, totalBTBRevenue, null, blockedName, blockedPattern)
             AdStrategyState.BACK_TO_BACK_THRESHOLD_MET ->
                 AdStrategyConfig( state, totalBTBRevenue, bath )
             AdStrategyState.BACK_TO_BACK_THRESHOLD_NOT_MET,

@@ -15,7 +15,7 @@ import adsmanager.core.mediation.WildFullScreenAdCacheController
 import adsmanager.core.utils.WildLogger
 import java.util.UUID
 
-internal class BannerAdjustedAdStrategy(@Volatile private var adsConfig: WildAdsConfig, private val interstitialCacheController: WildFullScreenAdCacheController, private val rewardedCacheController: WildFullScreenAdCacheController, private val storeReviewGuard: StoreReviewGuard? = null, private val clock: Clock = SystemClock, private val bannerBasis: () -> BannerBasis = { ImpressionSessionTracker.bannerBasis() }, private val bannerRevenues: () -> List<BannerSample> = { ImpressionSessionTracker.bannerRevenues() }, private val secondsSinceLastBanner: () -> Double? = { ImpressionSessionTracker.secondsSinceLastBanner() }) : IFullScreenAdStrategy {
+internal class BannerAdjustedAdStrategy(@Volatile private var adsConfig: WildAdsConfig, private val interstitialCacheController: WildFullScreenAdCacheController, private val rewardedCacheController: WildFullScreenAdCacheController, private val storeReviewGuard: StoreReviewGuard? = null, private val clock: Clock = SystemClock, private val bannerBasis: () -> BannerBasis = { ImpressionSessionTracker.bannerBasis() }, private val bannerRevenues: () -> List<Double> = { ImpressionSessionTracker.bannerRevenues() }, private val secondsSinceLastBanner: () -> Double? = { ImpressionSessionTracker.secondsSinceLastBanner() }) : IFullScreenAdStrategy {
     override val NAME = AdStrategy.BANNER_ADJUSTED
 
     override fun evaluateStrategy(adOpportunity: AdOpportunityParams): StrategyDecision = evaluate(adOpportunity, preview = false)
@@ -58,8 +58,8 @@ internal class BannerAdjustedAdStrategy(@Volatile private var adsConfig: WildAds
                 adType = slot.adType,
                 revenue = slot.revenue,
                 displacedCost = slot.displacedCost,
-                withinAgeCap = !slot.barred,
-                chainEligible = !slot.chainBlocked,
+                viable = !slot.barred,
+                chainable = !slot.chainBlocked,
             )
         }
         // A missing guard blocks nothing, since null == true is false.
@@ -73,14 +73,14 @@ internal class BannerAdjustedAdStrategy(@Volatile private var adsConfig: WildAds
             // any other type fails here. Every non-rewarded type takes the interstitial branch.
             val rv = placementConfig as RewardedPlacementConfig
             BannerAdjustedRule.Settings(
-                displacementPct = displacementPct,
+                bannerDisplacementPercentageThreshold = displacementPct,
                 swapMultiplier = bannerConfig.swapMultiplier,
                 backToBackMultiplier = bannerConfig.backToBackMultiplier,
-                rewardedChainGate = chainGate,
-                rewardedChainAllowed = chainGate && backToBack.allowRewardedAds,
-                rewardedSwapUnblocked = !rvToIntBlocked,
-                rewardedSwapAllowed = !rvToIntBlocked && (rv.adTypeSwapConfig.enabled || rv.enableFallbackToInterstitial),
-                chainDepth = backToBack.adsAmount,
+                rewardedTwoInterstitialsEnabled = chainGate,
+                rewardedInChainEnabled = chainGate && backToBack.allowRewardedAds,
+                rewardedChainInterstitialsEnabled = !rvToIntBlocked,
+                rewardedInterstitialEnabled = !rvToIntBlocked && (rv.adTypeSwapConfig.enabled || rv.enableFallbackToInterstitial),
+                maxChainLength = backToBack.adsAmount,
             )
         } else {
             val inter = placementConfig as InterstitialPlacementConfig
@@ -90,13 +90,13 @@ internal class BannerAdjustedAdStrategy(@Volatile private var adsConfig: WildAds
             // An interstitial chain also needs rewarded ads allowed and the
             // interstitial-to-rewarded swap unblocked.
             BannerAdjustedRule.Settings(
-                displacementPct = displacementPct,
+                bannerDisplacementPercentageThreshold = displacementPct,
                 swapMultiplier = bannerConfig.swapMultiplier,
                 backToBackMultiplier = bannerConfig.backToBackMultiplier,
-                interstitialSwapAllowed = !intToRvBlocked && (inter.adTypeSwapConfig.enabled || rvFallback),
-                interstitialChainGate = chainGate,
-                interstitialChainAllowed = chainGate && backToBack.allowRewardedAds && !intToRvBlocked,
-                chainDepth = backToBack.adsAmount,
+                swapEnabled = !intToRvBlocked && (inter.adTypeSwapConfig.enabled || rvFallback),
+                backToBackEnabled = chainGate,
+                backToBackRewardedEnabled = chainGate && backToBack.allowRewardedAds && !intToRvBlocked,
+                maxChainLength = backToBack.adsAmount,
             )
         }
 
@@ -117,16 +117,16 @@ internal class BannerAdjustedAdStrategy(@Volatile private var adsConfig: WildAds
                 enabled = bannerConfig.enabled,
                 applied = applied,
                 rewardedPlacement = rewarded,
-                usable = useBasis,
+                basisUsable = useBasis,
                 decision = decisionToken(reported, rewarded),
                 reason = plan.reason?.token,
-                served = reported.map { it.name },
-                interstitial = if (useBasis && plan.interstitial >= 0) present[plan.interstitial].index else null,
-                rewarded = if (useBasis && plan.rewarded >= 0) present[plan.rewarded].index else null,
-                reorderedInterstitial = reorderFlipped(candidates, AdType.INTERSTITIAL, plan.interstitial, useBasis),
-                reorderedRewarded = reorderFlipped(candidates, AdType.REWARDED, plan.rewarded, useBasis),
-                swapGatePassed = plan.swapGate.toReported(),
-                backToBackGatePassed = plan.backToBackGate.toReported(),
+                servedSlots = reported.map { it.name },
+                championInterstitial = if (useBasis && plan.interstitial >= 0) present[plan.interstitial].index else null,
+                championRewarded = if (useBasis && plan.rewarded >= 0) present[plan.rewarded].index else null,
+                reorderFlippedInterstitial = reorderFlipped(candidates, AdType.INTERSTITIAL, plan.interstitial, useBasis),
+                reorderFlippedRewarded = reorderFlipped(candidates, AdType.REWARDED, plan.rewarded, useBasis),
+                swapGate = plan.swapGate.toReported(),
+                backToBackGate = plan.backToBackGate.toReported(),
                 swapMultiplier = bannerConfig.swapMultiplier,
                 backToBackMultiplier = bannerConfig.backToBackMultiplier,
                 slots = snapshot.slots.map { slot ->
@@ -139,11 +139,11 @@ internal class BannerAdjustedAdStrategy(@Volatile private var adsConfig: WildAds
                         index = slot.index,
                         present = slot.present,
                         ad = slot.ad,
-                        offerSeconds = slot.duration.seconds.takeIf { slot.present },
-                        offerFromTable = slot.duration.fromTable.takeIf { slot.present },
+                        durationSeconds = slot.duration.seconds.takeIf { slot.present },
+                        durationFromTable = slot.duration.isFromDurationTable.takeIf { slot.present },
                         value = candidate.takeIf { useBasis }?.value,
-                        viableAboveFloor = if (candidate != null && useBasis && !rewarded) candidate.viable && BannerAdjustedRule.clearsFloor(candidate.revenue, candidate.displacedCost, displacementPct) else null,
-                        barred = slot.barred,
+                        eligible = if (candidate != null && useBasis && !rewarded) candidate.viable && BannerAdjustedRule.clearsFloor(candidate.revenue, candidate.displacedCost, displacementPct) else null,
+                        blacklisted = slot.barred,
                         cacheAgeSeconds = slot.cacheAgeSeconds,
                     )
                 },

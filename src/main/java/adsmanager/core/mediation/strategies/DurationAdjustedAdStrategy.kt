@@ -26,14 +26,14 @@ import java.util.UUID
  * Both paths build one [SelectionSnapshot] and let [DurationAdjustedRule.decide] pick the ads to
  * serve (one ad or a back-to-back chain) from the present candidates.
  */
-public class DurationAdjustedAdStrategy(
+internal class DurationAdjustedAdStrategy(
     adsConfig: WildAdsConfig,
     private val interstitialCacheController: WildFullScreenAdCacheController,
     private val rewardedCacheController: WildFullScreenAdCacheController,
     private val storeReviewGuard: StoreReviewGuard? = null,
     private val clock: Clock = SystemClock,
-    private val bannerBasis: () -> BannerBasis? = ImpressionSessionTracker::bannerBasis,
-    private val bannerRevenues: () -> List<Double?> = ImpressionSessionTracker::bannerRevenues,
+    private val bannerBasis: () -> BannerBasis = ImpressionSessionTracker::bannerBasis,
+    private val bannerRevenues: () -> List<Double> = ImpressionSessionTracker::bannerRevenues,
     private val secondsSinceLastBanner: () -> Double? = ImpressionSessionTracker::secondsSinceLastBanner,
 ) : IFullScreenAdStrategy {
 

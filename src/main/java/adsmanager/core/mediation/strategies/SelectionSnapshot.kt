@@ -18,7 +18,7 @@ import adsmanager.core.mediation.WildFullScreenAdCacheController
  * Per-decision capture of the fullscreen slots, the banner basis and the related
  * configuration values that the selection and its analytics read.
  */
-class SelectionSnapshot internal constructor(
+internal class SelectionSnapshot(
     /** True only for rewarded opportunities. */
     val rewardedPlacement: Boolean,
     val slots: List<Slot>,
@@ -99,7 +99,7 @@ class SelectionSnapshot internal constructor(
         //  - the barred slot is flagged as blacklisted.
         present.forEach { slot ->
             put("${slot.name}_estimated_duration_seconds", slot.duration.seconds.toString())
-            put("${slot.name}_estimated_duration_source", if (slot.duration.fromTable) "table" else "fallback")
+            put("${slot.name}_estimated_duration_source", if (slot.duration.isFromDurationTable) "table" else "fallback")
             // Only barred slots get this key; unbarred slots write no "false" value.
             if (slot.barred) put(slot.name + "_blacklisted", "true")
             // cache age + remaining time to live

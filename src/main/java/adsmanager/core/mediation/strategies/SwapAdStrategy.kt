@@ -24,7 +24,7 @@ import adsmanager.core.utils.WildLogger
  * The best eligible cached ad of the other type is offered when the placement's own ad type
  * has nothing cached, or when it beats the placement's own ad by the configured threshold.
  */
-class SwapAdStrategy : IFullScreenAdStrategy {
+internal class SwapAdStrategy : IFullScreenAdStrategy {
     override val NAME: AdStrategy = AdStrategy.SWAP_AD
 
     @Volatile private var adsConfig: WildAdsConfig
