@@ -2,6 +2,7 @@ package adsmanager.core.mediation
 
 import adsmanager.core.api.BannerDimensions
 import adsmanager.core.mediation.aps.ApsBidOutcome
+import android.view.View
 import android.view.ViewGroup
 
 /** 배너 광고 추상화 — 메디에이션별 배너 구현이 공유하는 안드로이드 View 기반 인터페이스. */
@@ -85,4 +86,22 @@ interface IWildBannerAd {
     fun onBannerDetached() {}
 
     val view: ViewGroup
+
+    /** Unit loaded with a bid floor over the main view; null when the banner has none. */
+    val flooredAdUnitId: String? get() = null
+
+    val flooredUnitState: FlooredUnitState get() = FlooredUnitState.NONE
+
+    val hasFlooredUnit: Boolean get() = false
+
+    fun loadFlooredUnit(bidFloor: Double) {}
+
+    /** Removes the floored unit; the main refresh resumes now or at the next load. */
+    fun dropFlooredUnit(resumeMainRefresh: Boolean = false) {}
+
+    fun mainAdView(): View? = view
+
+    fun flooredAdView(): View? = null
+
+    fun flooredDisplayedAd(): Any? = null
 }

@@ -87,6 +87,23 @@ interface IWildFullScreenAd {
     val currentBidFloor: Double?
         get() = adInfo?.bidFloor
 
+    /** Objeto del anuncio en pantalla (opaco), o `null`. */
+    fun displayedAd(): Any? = null
+
+    /** Último análisis del creativo (se consume al leerlo), o `null`. */
+    val lastCreativeAnalysis: String?
+        get() = null
+
+    /** Último bloqueo del creativo en una carga (se consume al leerlo), o `null`. */
+    val lastCreativeBlock: CreativeBlock?
+        get() = null
+
+    /** Bid floor que el proveedor aplica a la próxima carga; `null` lo retira. */
+    fun setProviderBidFloor(bidFloor: Double?) {}
+
+    /** Simula un cierre del creativo [afterMaxMs] tras la próxima presentación si [claim] lo permite. */
+    fun simulateCreativeClose(afterMaxMs: Long, claim: () -> Boolean): Boolean = false
+
     /** true si no hay una carga en progreso ni se está mostrando el anuncio. */
     val canLoad: Boolean
         get() = !isLoading && !isBeingShown
