@@ -8,7 +8,7 @@ import adsmanager.core.api.IAdsDelegate
 suspend fun displayAttemptContinuation(
     delegate: IAdsDelegate,
     adType: AdType,
-    adTypeKey: String?,
+    adTypeKey: String,
     onDenied: (AdError, AdOpportunityParams?) -> Unit,
     denialTelemetryParams: AdOpportunityParams?,
     proceedWhenAllowed: () -> Unit,

@@ -6,7 +6,7 @@ import android.app.Activity
 
 suspend fun initializeAdsContinuation(
     manager: WildlifeAdsManager,
-    appId: String?,
+    appId: String,
     supportedAdTypeStr: String,
     configsString: String,
     activity: Activity,

@@ -27,6 +27,7 @@ import adsmanager.core.api.OfflineBypassStatus
 import adsmanager.core.api.PlacementState
 import adsmanager.core.api.PlatformWrapperBuilder
 import adsmanager.core.api.WildAdsMetadata
+import adsmanager.core.api.WildAdsSDKInfo
 import adsmanager.core.configuration.AdsConfigController
 import adsmanager.core.configuration.ConfigurationManager
 import adsmanager.core.configuration.IConfigurationManager
@@ -290,7 +291,7 @@ class WildlifeAdsManager : IWildlifeAdsManager, DefaultLifecycleObserver {
         bidFloorCalculator = BidFloorCalculator(userFloorStore, lastSessionEcpmStore)
         placementManager = PlacementManager(activity, memoryMonitor, wrapper)
         val spool = TelemetrySpool(activity.filesDir)
-        val otlpTelemetry = OtlpAdsTelemetry(adsAnalytics, spool, asyncScope = asyncScope)
+        val otlpTelemetry = OtlpAdsTelemetry(adsAnalytics, spool, scope = asyncScope)
         telemetry = otlpTelemetry
         (adsAnalytics as AnalyticsReporter).telemetry = otlpTelemetry
         val talneTixWrapper = TalneTixWrapper(activity.applicationContext, wrapper, adsAnalytics)
@@ -305,7 +306,7 @@ class WildlifeAdsManager : IWildlifeAdsManager, DefaultLifecycleObserver {
                 memoryMonitor,
                 bidFloorCalculator,
                 ecpmMultiplierCalculator = ecpmMultiplierCalculator,
-                canShowBanner = { placementId: String -> placementManager.canShowBanner(placementId) },
+                bannerGate = { placementId: String -> placementManager.canShowBanner(placementId) },
                 telemetry = telemetry,
                 uiScope = uiScope,
                 asyncScope = asyncScope,
@@ -354,7 +355,7 @@ class WildlifeAdsManager : IWildlifeAdsManager, DefaultLifecycleObserver {
     private val isInitialized: Boolean
         get() = initialized
 
-    private val initBlocked: Boolean
+    internal val initBlocked: Boolean
         get() = initSkipReason != null
 
     internal val hasPendingShow: Boolean
@@ -372,7 +373,7 @@ class WildlifeAdsManager : IWildlifeAdsManager, DefaultLifecycleObserver {
             { metadata.payingUser },
             MainThreadDelayedRunner,
             object : ConnectivitySignals {
-                override fun start(onSignal: (Boolean) -> Unit) {
+                override fun start(onSignal: (connector: String) -> Unit) {
                     connectivitySignals.start(onSignal)
                 }
 
@@ -459,7 +460,12 @@ class WildlifeAdsManager : IWildlifeAdsManager, DefaultLifecycleObserver {
         // callbacks see a consistent placement.
         uiScope.launch {
             idlePlacementId = selected?.placementId
-            attachIdleInputToCurrentActivity()
+            idleInterstitial.configure(selected)
+            if (idleInterstitial.isEnabled) {
+                attachIdleInputToCurrentActivity()
+            } else {
+                idleInputHook.detachAll()
+            }
         }
     }
 
@@ -527,7 +533,7 @@ class WildlifeAdsManager : IWildlifeAdsManager, DefaultLifecycleObserver {
 
     /** Pushes the config to every component that only stores it. */
     private fun applyConfigToLightweightComponents(newConfig: WildAdsConfig) {
-        WildLogger.setLogLevel(newConfig.logLevel)
+        WildLogger.logLevel = newConfig.logLevel
         applyIdleConfig(newConfig)
         telemetry.applyConfig(newConfig.telemetryConfig)
         configController.applyRefreshConfig(newConfig.configRefreshConfig)
@@ -538,6 +544,8 @@ class WildlifeAdsManager : IWildlifeAdsManager, DefaultLifecycleObserver {
         ecpmMultiplierCalculator.onConfigurationChanged(newConfig)
         talneTix.onConfigurationChanged(newConfig)
         reportBlankPopupWords(newConfig)
+        uiScope.launch { mediation.onConfigurationChanged(newConfig) }
+        uiScope.launch { offlineBypass.onConfigurationChanged(newConfig) }
         uiScope.launch { applyIdlePlacement(newConfig) }
     }
 
@@ -570,7 +578,7 @@ class WildlifeAdsManager : IWildlifeAdsManager, DefaultLifecycleObserver {
     }
 
     private fun reportBlankPopupWords(config: WildAdsConfig) {
-        config.offlineBypassConfig.blankPopupWords.forEach { (key, value) ->
+        config.offlineBypassConfig.getBlankPopupWords().forEach { (key, value) ->
             adsAnalytics.configInvalid(
                 config.mediation.toString(),
                 "offlineBypassConfig.$key",
@@ -640,7 +648,7 @@ class WildlifeAdsManager : IWildlifeAdsManager, DefaultLifecycleObserver {
             !config.enabled -> SdkInitFailureReason.DISABLED_BY_CONFIG to ""
             memoryMonitor.isTotalMemoryBelowInitMinimum(config.memoryConfig) ->
                 SdkInitFailureReason.TOTAL_MEMORY_BELOW_MINIMUM to
-                    " total_rounded_memory_mb=${memoryMonitor.deviceRoundedMemoryMB}" +
+                    " total_rounded_memory_mb=${memoryMonitor.getDeviceRoundedMemoryMB()}" +
                     " minimum_total_memory_mb=${config.memoryConfig.minimumTotalMemoryToInitSdk}"
             else -> null
         }
@@ -716,7 +724,7 @@ class WildlifeAdsManager : IWildlifeAdsManager, DefaultLifecycleObserver {
         )
     }
 
-    private suspend fun runInitialize(
+    internal suspend fun runInitialize(
         projectId: String,
         environment: String,
         playerId: String,
@@ -732,7 +740,7 @@ class WildlifeAdsManager : IWildlifeAdsManager, DefaultLifecycleObserver {
         mediationTestMode = isSdkKillSwitchTestMode ||
             (debugUiLauncherProvider() != null && DebugPreferences.isForcedTestMode(activity))
         try {
-            val identity = TelemetryIdentity(projectId, environment, "android", "1.22.0")
+            val identity = TelemetryIdentity(projectId, environment, "android", WildAdsSDKInfo.VERSION)
             telemetry.start(identity)
             // The identity is published and stamped under the lock so a concurrent
             // [updatePlayerId] cannot stamp keys from a half-set identity. The raw playerId is
@@ -769,7 +777,7 @@ class WildlifeAdsManager : IWildlifeAdsManager, DefaultLifecycleObserver {
 
             adsDelegate = delegate
             if (config != null) {
-                WildLogger.setLogLevel(config.logLevel)
+                WildLogger.logLevel = config.logLevel
             }
 
             talneTix.setIdentity(projectId, environment)
@@ -788,7 +796,7 @@ class WildlifeAdsManager : IWildlifeAdsManager, DefaultLifecycleObserver {
                 )
             }
             synchronized(crashKeysLock) {
-                stampCrashReportKeys(configController.playerId)
+                stampCrashReportKeys(configController.getPlayerId())
             }
             when (resolution) {
                 is AdsConfigController.InitResolution.Resolved -> {
@@ -848,6 +856,7 @@ class WildlifeAdsManager : IWildlifeAdsManager, DefaultLifecycleObserver {
                 // re-attaches the idle-input hook.
                 mediation.setOnFullScreenAdCached {
                     uiScope.launch { attachIdleInputToCurrentActivity() }
+                    uiScope.launch { idleInterstitial.onAdReady() }
                 }
                 mediation.initialize(config, adsDelegate)
             } catch (e: Exception) {
@@ -1034,7 +1043,12 @@ class WildlifeAdsManager : IWildlifeAdsManager, DefaultLifecycleObserver {
                         onShowResult(error, adOpportunityParams)
                     }
                     delegate == null -> uiScope.launch { showNow() }
-                    else -> uiScope.launch { showNow() }
+                    else -> uiScope.launch {
+                        displayAttemptContinuation(
+                            delegate, adType, placementId, { e, p -> onShowResult(e, p ?: adOpportunityParams) },
+                            adOpportunityParams, showNow, releasePending,
+                        )
+                    }
                 }
             }
         }
@@ -1045,15 +1059,16 @@ class WildlifeAdsManager : IWildlifeAdsManager, DefaultLifecycleObserver {
         if (maxWaitMs > 0L && !initBlocked && !isPlacementReady(placementId, adType)) {
             // Launched on [uiScope] so this returns at once; the show is attempted after the wait.
             uiScope.launch {
-                delay(maxWaitMs)
-                attemptShow()
+                placementPollingContinuation(maxWaitMs, this@WildlifeAdsManager, placementId, adType, {
+                    WildLogger.log("[Show] wait for a fill cancelled placement=$placementId", LogLevel.DEBUG)
+                }, attemptShow)
             }
             return
         }
         attemptShow()
     }
 
-    private fun isPlacementReady(placementId: String, adType: AdType): Boolean = when (adType) {
+    internal fun isPlacementReady(placementId: String, adType: AdType): Boolean = when (adType) {
         AdType.INTERSTITIAL -> mediation.isInterstitialAdReady(placementId)
         AdType.REWARDED -> mediation.isRewardedAdReady(placementId)
         else -> false
@@ -1069,7 +1084,12 @@ class WildlifeAdsManager : IWildlifeAdsManager, DefaultLifecycleObserver {
 
     /** Shows the idle interstitial; a refusal by a placement rule pauses the idle timer. */
     private fun showIdleInterstitial(placementId: String) {
-        showInterstitialAd(placementId, null, null, { _, error ->
+        showInterstitialAd(placementId, null, {
+            uiScope.launch {
+                idleInterstitial.onAdClosed()
+                attachIdleInputToCurrentActivity()
+            }
+        }, { _, error ->
             if (error != null) {
                 WildLogger.log(
                     "[Show] failed to show the automatic idle ad placement=$placementId reason=${error.code}",
@@ -1177,7 +1197,7 @@ class WildlifeAdsManager : IWildlifeAdsManager, DefaultLifecycleObserver {
             return
         }
         // A not-yet-ready config passes through so the mediation can hold the banner until it is.
-        mediation.showHostedBanner(placementId, container, showFailedCallback)
+        mediation.showHostedBanner(placementId, container) { error -> error?.let { showFailedCallback?.invoke(it) } }
             ?.let { showFailedCallback?.invoke(it) }
     }
 
@@ -1189,12 +1209,26 @@ class WildlifeAdsManager : IWildlifeAdsManager, DefaultLifecycleObserver {
         // Main.immediate runs the call inline when already on the main thread and posts it
         // otherwise.
         uiScope.launch(Dispatchers.Main.immediate) {
-            mediation.showHostedBannerFrame(placementId, showFailedCallback, frame)
+            val container = getForegroundActivity()?.let { hostedBannerSlots.place(it, placementId, frame) }
+            if (container == null) {
+                val failed = AdError.OpportunityFailed("no activity on screen to host the banner in")
+                WildLogger.log("[Banner] hosted banner not shown placement=$placementId reason=${failed.message}", LogLevel.WARNING)
+                adsAnalytics.bannerViewOpportunityFail(BannerViewOpportunity(placementId), failed)
+                showFailedCallback?.invoke(failed)
+                return@launch
+            }
+            showBanner(placementId, container) { error ->
+                uiScope.launch(Dispatchers.Main.immediate) { hostedBannerSlots.remove(placementId) }
+                showFailedCallback?.invoke(error)
+            }
         }
     }
 
     override fun destroyBanner(placementId: String) {
-        uiScope.launch(Dispatchers.Main.immediate) { mediation.destroyHostedBanner(placementId) }
+        uiScope.launch(Dispatchers.Main.immediate) {
+            mediation.destroyHostedBanner(placementId)
+            hostedBannerSlots.remove(placementId)
+        }
     }
 
     override fun hideBanner(placementId: String) {
@@ -1390,7 +1424,7 @@ class WildlifeAdsManager : IWildlifeAdsManager, DefaultLifecycleObserver {
         // stamped crash keys stay in step.
         synchronized(crashKeysLock) {
             configController.updatePlayerId(id)
-            stampCrashReportKeys(configController.playerId)
+            stampCrashReportKeys(configController.getPlayerId())
         }
         if (!isInitialized) return
         configController.refreshForPlayerChange()

@@ -1,8 +1,5 @@
 package adsmanager.core.api
 
-import Hc.e_2
-import Hc.g_2
-
 import adsmanager.core.configuration.WildAdsConfig
 import adsmanager.core.mediation.WildAdInfo
 
@@ -10,8 +7,6 @@ import android.app.Activity
 import android.view.ViewGroup
 
 import java.util.UUID
-
-import sc.c_2
 
 /**
  * Interface for the ads manager
@@ -47,8 +42,8 @@ interface IWildlifeAdsManager {
 
     fun hideBanner()
     fun hideBanner(placementId: String)
-    fun showBanner(position: BannerAutoPosition, bannerSize: e_2? = null)
-    fun showBanner(positions: BannerPositions, bannerSize: e_2? = null)
+    fun showBanner(position: BannerAutoPosition, bannerSize: ((AdError) -> Unit)? = null)
+    fun showBanner(positions: BannerPositions, bannerSize: ((AdError) -> Unit)? = null)
     
     fun startCachingVideoAds()
     
@@ -63,10 +58,9 @@ interface IWildlifeAdsManager {
     fun removeConfigParams(keys: Set<String>)
     fun removeCustomEventParams(keys: Set<String>)
     /**
-     * Declared read-only; setMetadata is the declared way to replace it.
+     * Replaced by assigning a new metadata object.
      */
-    val metadata : IWildAdsMetadata;
-    fun setMetadata(metadata: IWildAdsMetadata)
+    var metadata : IWildAdsMetadata
 
     
     fun showDebugView()
@@ -75,13 +69,13 @@ interface IWildlifeAdsManager {
      * Timeout defaults to 0 seconds with no preload-timeout callback. The reward, closed and
      * displayed callbacks are nullable but have no default, so they must be passed, even as null.
      */
-    fun showRewardedAd(placementId: String, opportunityId: UUID?, onRewardEarnedCallback: e_2?, onAdClosedCallback: e_2?, onAdDisplayedCallback: g_2?, additionalParams: Map<String, String> = emptyMap(), timeoutSec: Long = 0L, onPreloadTimeoutCallback: g_2? = null)
+    fun showRewardedAd(placementId: String, opportunityId: UUID?, onRewardEarnedCallback: ((AdOpportunityData) -> Unit)?, onAdClosedCallback: ((AdOpportunityData) -> Unit)?, onAdDisplayedCallback: ((AdOpportunityData, AdError?) -> Unit)?, additionalParams: Map<String, String> = emptyMap(), timeoutSec: Long = 0L, onPreloadTimeoutCallback: ((AdOpportunityData, AdError?) -> Unit)? = null)
 
     fun logCustomImpression(impression: CustomAdImpression)
     /**
      * Same timeout defaults as showRewardedAd.
      */
-    fun showInterstitialAd(placementId: String, opportunityId: UUID?, onAdClosedEvent: e_2?, onAdDisplayedEvent: g_2?, additionalParams: Map<String, String> = emptyMap(), timeoutSec: Long = 0L, onPreloadTimeoutCallback: g_2? = null)
+    fun showInterstitialAd(placementId: String, opportunityId: UUID?, onAdClosedEvent: ((AdOpportunityData) -> Unit)?, onAdDisplayedEvent: ((AdOpportunityData, AdError?) -> Unit)?, additionalParams: Map<String, String> = emptyMap(), timeoutSec: Long = 0L, onPreloadTimeoutCallback: ((AdOpportunityData, AdError?) -> Unit)? = null)
     /**
      * These per-placement view and impression-cap queries accept a null placementId.
      */
@@ -128,20 +122,14 @@ interface IWildlifeAdsManager {
     fun createAdOpportunity(adType: AdType, placementId: String?, customParams: Map<String, String>? = null): String
     fun logOpportunityFailed(opportunityId: String?, adType: AdType, placementId: String?, errorReason: String?)
     
-    fun showBanner(logKey: String, adSize: HostedBannerFrame, onAdDisplayedCallback: e_2? = null)
-    fun showBanner(logKey: String, currentView: ViewGroup, onAdDisplayedCallback: e_2? = null)
+    fun showBanner(logKey: String, adSize: HostedBannerFrame, onAdDisplayedCallback: ((AdError) -> Unit)? = null)
+    fun showBanner(logKey: String, currentView: ViewGroup, onAdDisplayedCallback: ((AdError) -> Unit)? = null)
     
     // Ad unit IDs and load state
-    @c_2
     fun getPrioritizedInterstitialAds(): List<WildAdInfo>
-    @c_2
     fun getPrioritizedRewardedAds(): List<WildAdInfo>
-    @c_2
     fun getInterstitialAdUnitIds(): List<String>
-    @c_2
     fun getRewardedAdUnitIds(): List<String>
-    @c_2
     fun isInterstitialAdUnitLoaded(adUnitId: String): Boolean
-    @c_2
     fun isRewardedAdUnitLoaded(adUnitId: String): Boolean
 }

@@ -34,15 +34,15 @@ interface IMediationController {
 
     fun trackAppEvent(eventName: String, params: Map<String, String>)
 
-    fun getMediationId(): MediationId
+    val mediationId: MediationId
 
-    fun getInterstitialAdUnitIds(): List<String>
+    val interstitialAdUnitIds: List<String>
 
-    fun getRewardedAdUnitIds(): List<String>
+    val rewardedAdUnitIds: List<String>
 
-    fun getPrioritizedInterstitialAds(): List<WildAdInfo>
+    val prioritizedInterstitialAds: List<WildAdInfo>
 
-    fun getPrioritizedRewardedAds(): List<WildAdInfo>
+    val prioritizedRewardedAds: List<WildAdInfo>
 
     fun getSpecificAdInfo(adUnitId: String, adType: AdType): WildAdInfo?
 
@@ -81,7 +81,7 @@ interface IMediationController {
 
     fun destroyBanner()
 
-    fun getDisplayedBannerSize(): BannerAdSize?
+    val displayedBannerSize: BannerAdSize?
 
     fun showHostedBanner(
         placementId: String,

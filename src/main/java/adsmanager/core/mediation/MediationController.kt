@@ -50,6 +50,7 @@ import adsmanager.core.mediation.strategies.SwapAdStrategy
 import adsmanager.core.mediation.wildMediation.WildMediationAdapter
 import adsmanager.core.telemetry.AdsTelemetry
 import adsmanager.core.telemetry.NoOpAdsTelemetry
+import adsmanager.core.telemetry.TelemetryErrorCode
 import adsmanager.core.utils.WildLogger
 import android.app.Activity
 import android.content.ContextWrapper
@@ -67,7 +68,7 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-class MediationController(
+class MediationController internal constructor(
     private val platformWrapper: IPlatformWrapper,
     private val adsAnalytics: IAnalyticsReporter,
     private val activity: Activity,
@@ -152,7 +153,8 @@ class MediationController(
 
     init {
         // Launched on the UI scope; the read itself moves to the async dispatcher.
-        launch(uiScope) { preInitializeWebView() }
+        uiScope.launch { preInitializeWebView() }
+        uiScope.launch { lifecycleOwner.lifecycle.addObserver(ImpressionSessionTracker) }
     }
 
     // Walks the ContextWrapper chain from the container's context. For example, a view inflated
@@ -161,7 +163,7 @@ class MediationController(
     private fun activityOf(container: ViewGroup): Activity =
         generateSequence(container.context) { (it as? ContextWrapper)?.baseContext }
             .filterIsInstance<Activity>().firstOrNull()
-            ?: currentActivityTracker.getForegroundActivity()
+            ?: currentActivityTracker.foregroundActivity
             ?: activity
 
     private fun applyArmedAdBehavior(
@@ -231,7 +233,7 @@ class MediationController(
                 factory.create(
                     MediationAdapterDeps(
                         adsConfig, memoryMonitor,
-                        currentActivityTracker.getForegroundActivity() ?: activity,
+                        currentActivityTracker.foregroundActivity ?: activity,
                         adsAnalytics, platformWrapper, metadata, apsController, telemetry,
                         // The App Harbr guard, when App Harbr is set up; otherwise none.
                         appHarbrController?.guard(),
@@ -277,7 +279,14 @@ class MediationController(
         // none.
         withContext(asyncScope.coroutineContext[CoroutineDispatcher] ?: Dispatchers.Default) {
             // A failed read leaves userAgent null, so the next call tries again.
-            userAgent = runCatching { WebSettings.getDefaultUserAgent(activity) }.getOrNull()
+            userAgent = runCatching { WebSettings.getDefaultUserAgent(activity) }
+                .onFailure { e ->
+                    telemetry.reportError(
+                        TelemetryErrorCode.WEBVIEW_PRELOAD_FAILED,
+                        e.message ?: "getDefaultUserAgent failed",
+                        e,
+                    )
+                }.getOrNull()
         }
     }
 
@@ -292,7 +301,8 @@ class MediationController(
     /** Replays the pre-init backlog in request order. Called outside the lock. */
     private fun replayPendingHostedBanners(pending: Map<String, WeakCallbackHolder>) {
             for ((placementId, held) in pending) {
-                val container = held.ownerRef.get() ?: run {
+                val container = held.ownerRef.get()
+                if (container == null) {
                     WildLogger.log("[Banner] hosted banner request dropped placement=$placementId reason=container_collected", LogLevel.DEBUG)
                     continue
                 }
@@ -380,12 +390,12 @@ class MediationController(
             rewardedController?.cacheLimitDebugSnapshot,
         )
 
-    override fun getDisplayedBannerSize(): BannerAdSize? = bannerController?.displayedBannerSize
+    override val displayedBannerSize: BannerAdSize? get() = bannerController?.displayedBannerSize
 
     override fun getDisplayedHostedBannerSize(placementId: String): BannerAdSize? =
         hostedBanners[placementId]?.displayedBannerSize
 
-    override fun getInterstitialAdUnitIds(): List<String> =
+    override val interstitialAdUnitIds: List<String> get() =
         interstitialController?.adUnitIds ?: emptyList()
 
     // A placeholder label is returned when neither cache exists yet.
@@ -402,18 +412,18 @@ class MediationController(
         loadTimelineRecorder.snapshot()
 
     // Reports LEVEL_PLAY until an adapter has been created.
-    override fun getMediationId(): MediationId =
+    override val mediationId: MediationId get() =
         mediationAdapter?.id ?: MediationId.LEVEL_PLAY
 
     // An ad without info appears as an empty WildAdInfo, so the list keeps the candidate order and
     // length.
-    override fun getPrioritizedInterstitialAds(): List<WildAdInfo> =
+    override val prioritizedInterstitialAds: List<WildAdInfo> get() =
         interstitialController?.orderedCandidatesAds.orEmpty().map { it.adInfo ?: WildAdInfo() }
 
-    override fun getPrioritizedRewardedAds(): List<WildAdInfo> =
+    override val prioritizedRewardedAds: List<WildAdInfo> get() =
         rewardedController?.orderedCandidatesAds.orEmpty().map { it.adInfo ?: WildAdInfo() }
 
-    override fun getRewardedAdUnitIds(): List<String> =
+    override val rewardedAdUnitIds: List<String> get() =
         rewardedController?.adUnitIds ?: emptyList()
 
     override fun getSpecificAdInfo(adUnitId: String, adType: AdType): WildAdInfo? =
@@ -462,11 +472,11 @@ class MediationController(
             // is wrapped with its guard before any ad is built.
             val appHarbr = createAppHarbrController()
                 .also { appHarbrController = it }
-            adsAnalytics.setAppHarbrParams { appHarbr.sessionAnalyticsParams }
+            adsAnalytics.setAppHarbrParams { appHarbr.getSessionAnalyticsParams() }
             adsConfig.appHarbrConfig?.let { harbrConfig ->
                 // Started on the main thread.
                 withContext(Dispatchers.Main) {
-                    appHarbr.start(harbrConfig, adsConfig)
+                    appHarbr.start(harbrConfig, adsConfig.mediation)
                 }
             }
             // APS and App Harbr must exist before createMediationAdapter, because factory adapters
@@ -563,14 +573,14 @@ class MediationController(
                     bannerAd = bannerAd,
                     adsAnalytics = adsAnalytics,
                     adsConfig = adsConfig,
-                    activity = currentActivityTracker.getForegroundActivity() ?: activity,
+                    activity = currentActivityTracker.foregroundActivity ?: activity,
                     memoryMonitor = memoryMonitor,
                     bidCeilingCalculator = bidCeilingCalculator,
                     mediationId = mediationAdapter.id,
                     preferredPositions = bannerPreferredPositions,
                     adsDelegate = adsDelegate,
                     bannerGate = { bannerGate("global-banner") },
-                    foregroundActivity = { currentActivityTracker.getForegroundActivity() },
+                    foregroundActivity = { currentActivityTracker.foregroundActivity },
                     isShowingFullScreenAd = { isShowingFullScreenAd() },
                     asyncScope = asyncScope,
                     talneTix = talneTix,
@@ -622,7 +632,7 @@ class MediationController(
             adsAnalytics = adsAnalytics,
             adsDelegate = adsDelegate,
             forceCloseController = forceCloseController,
-            currentActivity = { currentActivityTracker.getCurrentActivity() },
+            currentActivity = { currentActivityTracker.currentActivity },
             talneTix = talneTix,
         )
     }
@@ -698,7 +708,7 @@ class MediationController(
         }
 
         // The load runs asynchronously; this returns before it starts.
-        launch(asyncScope) { interstitialController.loadSpecificAdUnit(adUnitId) }
+        asyncScope.launch { interstitialController.loadSpecificAdUnit(adUnitId) }
     }
 
     @Throws(AdError.IncompatibleConfig::class, AdError.MediationNotInitialized::class)
@@ -720,7 +730,7 @@ class MediationController(
             }
         }
 
-        launch(asyncScope) { rewardedController.loadSpecificAdUnit(adUnitId) }
+        asyncScope.launch { rewardedController.loadSpecificAdUnit(adUnitId) }
     }
 
     override fun onConfigurationChanged(newConfig: WildAdsConfig) {
@@ -846,7 +856,7 @@ class MediationController(
 
         // Present over the tracker's foreground activity unless it is the SDK's own underlay;
         // otherwise fall back to the init-time activity.
-        val foreground = currentActivityTracker.getForegroundActivity()?.takeUnless {
+        val foreground = currentActivityTracker.foregroundActivity?.takeUnless {
             it is AdUnderlayActivity
         }
         val presenting = foreground ?: activity
