@@ -21,6 +21,7 @@ import android.widget.Switch
 import android.widget.TextView
 
 import java.util.Locale
+import kotlin.jvm.internal.Ref
 
 /**
  * In-app panel that arms a forced ad behavior onto the SDK's full-screen show path
@@ -59,8 +60,19 @@ internal object AdBehaviorPanel {
         val activity = adsManager.currentDebugActivity() ?: return
         if (isShowing() || !DebugPreferences.isAdBehaviorPanelEnabled(activity)) return
         // Posted to the main looper because show() builds and attaches views.
-        handler.post { show(activity, adsManager) }
+        handler.post(PanelOpenTask(activity, adsManager, 0))
     }
+
+    @JvmStatic
+    fun showPanelFor(adsManager: WildlifeAdsManager, activity: Activity) = show(activity, adsManager)
+
+    @JvmStatic
+    fun toggleFromClose(adsManager: WildlifeAdsManager, view: View) = toggle(adsManager)
+
+    /** The scroll content's cap: the screen height minus the panel's top margin and header. */
+    @JvmStatic
+    fun maxPanelHeight(context: Context): Int =
+        context.resources.displayMetrics.heightPixels - dp(context, TOP_MARGIN_DP + HEADER_ALLOWANCE_DP)
 
     /**
      * Shows or hides the panel and stores the new visibility in [DebugPreferences],
@@ -113,7 +125,7 @@ internal object AdBehaviorPanel {
             setPadding(dp(application, 8), dp(application, 4), dp(application, 4), dp(application, 4))
             // Goes through toggle() rather than hide() so the disabled state is also saved for the
             // next launch.
-            setOnClickListener { toggle(adsManager) }
+            setOnClickListener(PanelClickListener(adsManager, 0))
         }
         val header = LinearLayout(application).apply {
             orientation = LinearLayout.HORIZONTAL
@@ -147,7 +159,7 @@ internal object AdBehaviorPanel {
         val scroll = MinHeightScrollView(application) {
             // The cap is recomputed from display metrics each time. For example, at 2000 px height
             // and density 2.5, the 144 dp margin and header are 360 px, which leaves 1640 px.
-            application.resources.displayMetrics.heightPixels - dp(application, TOP_MARGIN_DP + HEADER_ALLOWANCE_DP)
+            maxPanelHeight(application)
         }.apply { addView(content) }
 
         val panel = LinearLayout(application).apply {
@@ -189,7 +201,10 @@ internal object AdBehaviorPanel {
         setOnCheckedChangeListener(toggleListener)
     }
 
-    private val toggleListener = CompoundButton.OnCheckedChangeListener { button, isChecked ->
+    private val toggleListener = AdBehaviorToggleListener()
+
+    @JvmStatic
+    fun onArmedToggled(button: CompoundButton, isChecked: Boolean) {
         val behavior = button.tag as ForcedAdBehavior
         // Only one behavior can be armed at a time — toggling one on
         // implicitly turns the previously-armed one off (its switch updates via render()).
@@ -236,33 +251,43 @@ internal object AdBehaviorPanel {
         setPadding(0, dp(ctx, 4), 0, dp(ctx, 2))
     }
 
+    /** [kind] picks the panel whose drag handler runs (see [PanelTouchListener]). */
     @SuppressLint("ClickableViewAccessibility")
-    private fun makeDraggable(handle: View, container: View) {
-        var startX = 0f
-        var startY = 0f
-        var touchX = 0f
-        var touchY = 0f
+    internal fun makeDraggable(handle: View, container: View, kind: Int = 0) {
+        handle.setOnTouchListener(
+            PanelTouchListener(Ref.FloatRef(), container, Ref.FloatRef(), Ref.FloatRef(), Ref.FloatRef(), kind)
+        )
+    }
+
+    @JvmStatic
+    fun onDragTouch(
+        startX: Ref.FloatRef,
+        container: View,
+        startY: Ref.FloatRef,
+        touchX: Ref.FloatRef,
+        touchY: Ref.FloatRef,
+        handle: View,
+        event: MotionEvent,
+    ): Boolean {
         // Raw screen coordinates are used because the header moves with the panel, and
         // view-relative coordinates would shift under the finger.
-        handle.setOnTouchListener { _, event ->
-            when (event.action) {
-                MotionEvent.ACTION_DOWN -> {
-                    startX = container.translationX
-                    startY = container.translationY
-                    touchX = event.rawX
-                    touchY = event.rawY
-                    // Consuming ACTION_DOWN is what makes the MOVE events for this gesture arrive.
-                    true
-                }
-                MotionEvent.ACTION_MOVE -> {
-                    // The offset is measured from where the drag started, not added per event, so
-                    // rounding never accumulates.
-                    container.translationX = startX + (event.rawX - touchX)
-                    container.translationY = startY + (event.rawY - touchY)
-                    true
-                }
-                else -> false
+        return when (event.action) {
+            MotionEvent.ACTION_DOWN -> {
+                startX.element = container.translationX
+                startY.element = container.translationY
+                touchX.element = event.rawX
+                touchY.element = event.rawY
+                // Consuming ACTION_DOWN is what makes the MOVE events for this gesture arrive.
+                true
             }
+            MotionEvent.ACTION_MOVE -> {
+                // The offset is measured from where the drag started, not added per event, so
+                // rounding never accumulates.
+                container.translationX = startX.element + (event.rawX - touchX.element)
+                container.translationY = startY.element + (event.rawY - touchY.element)
+                true
+            }
+            else -> false
         }
     }
 
@@ -270,5 +295,5 @@ internal object AdBehaviorPanel {
      * Truncates toward zero. For example, 44 dp at density 2.625 gives 115.5, which becomes 115
      * px.
      */
-    private fun dp(context: Context, value: Int): Int = (value * context.resources.displayMetrics.density).toInt()
+    internal fun dp(context: Context, value: Int): Int = (value * context.resources.displayMetrics.density).toInt()
 }

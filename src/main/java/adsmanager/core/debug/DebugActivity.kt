@@ -1,11 +1,15 @@
 package adsmanager.core.debug
 
-import adsmanager.core.AdError
-import adsmanager.core.AdType
-import adsmanager.core.BannerAutoPosition
-import adsmanager.core.BannerSize
-import adsmanager.core.IAdsDelegate
-import adsmanager.core.PlacementState
+import adsmanager.core.api.AdError
+import adsmanager.core.api.AdOpportunityData
+import adsmanager.core.api.AdType
+import adsmanager.core.api.BannerAdSize
+import adsmanager.core.api.BannerAutoPosition
+import adsmanager.core.api.BannerSize
+import adsmanager.core.api.DenialReason
+import adsmanager.core.api.IAdsDelegate
+import adsmanager.core.api.LogLevel
+import adsmanager.core.api.PlacementState
 import adsmanager.core.R
 import adsmanager.core.WildlifeAdsManager
 import adsmanager.core.analytics.DebugAnalyticsEvent
@@ -14,9 +18,13 @@ import adsmanager.core.configuration.AdSwapConfig
 import adsmanager.core.configuration.AdUnitConfig
 import adsmanager.core.configuration.BannerPlacementConfig
 import adsmanager.core.configuration.ConfigValue
+import adsmanager.core.configuration.IFullScreenPlacementConfig
+import adsmanager.core.configuration.INullableFullScreenPlacementConfig
 import adsmanager.core.configuration.InterstitialPlacementConfig
+import adsmanager.core.configuration.NullableBannerPlacementConfig
+import adsmanager.core.configuration.NullableInterstitialPlacementConfig
+import adsmanager.core.configuration.NullableRewardedPlacementConfig
 import adsmanager.core.configuration.LevelPlayConfig
-import adsmanager.core.configuration.LogLevel
 import adsmanager.core.configuration.MaxConfig
 import adsmanager.core.configuration.MediationId
 import adsmanager.core.configuration.MemoryConfig
@@ -25,9 +33,9 @@ import adsmanager.core.configuration.RewardedPlacementConfig
 import adsmanager.core.configuration.SwapThresholdType
 import adsmanager.core.configuration.WildAdsConfig
 import adsmanager.core.internal.AdReward
-import adsmanager.core.mediation.AdImpressionData
-import adsmanager.core.utils.IMemoryMonitor
-import adsmanager.core.utils.MemoryMonitor
+import adsmanager.core.mediation.WildAdInfo
+import adsmanager.core.internal.IMemoryMonitor
+import adsmanager.core.internal.MemoryMonitor
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Context
@@ -61,7 +69,6 @@ import androidx.appcompat.widget.SwitchCompat
 import androidx.lifecycle.LifecycleCoroutineScope
 import androidx.lifecycle.lifecycleScope
 import com.applovin.sdk.AppLovinSdk
-import com.google.android.material.button.MaterialButton
 import com.unity3d.mediation.LevelPlay
 import java.text.SimpleDateFormat
 import java.util.Locale
@@ -643,7 +650,7 @@ class DebugActivity : AppCompatActivity(), IAdsDelegate {
     private fun refreshAdStatesFromWildlifeAds() {
         if (this::wildlifeAds.isInitialized) {
             // First check and update interstitial
-            val interstitialAvailable = wildlifeAds.isInterstitialAdAvailable()
+            val interstitialAvailable = wildlifeAds.debugSnapshot().interstitialReady
             // The cached state changes only on a real transition, so the button update and log run
             // once per change, not on every 2 s tick.
             if (interstitialAvailable && interstitialState != AdLoadState.LOADED) {
@@ -659,7 +666,7 @@ class DebugActivity : AppCompatActivity(), IAdsDelegate {
             }
 
             // Then check and update rewarded
-            val rewardedAvailable = wildlifeAds.isRewardedAdAvailable()
+            val rewardedAvailable = wildlifeAds.debugSnapshot().rewardedReady
             if (rewardedAvailable && rewardedState != AdLoadState.LOADED) {
                 rewardedState = AdLoadState.LOADED
                 runOnUiThread { updateRewardedButtonState() }
@@ -712,12 +719,13 @@ class DebugActivity : AppCompatActivity(), IAdsDelegate {
         // This needs wildlifeAds to be assigned; a tap before that throws
         // UninitializedPropertyAccessException.
         wildlifeAds.showRewardedAd(
-            reward,
             rewardedPlacementId,
-            onClose = { adReward ->
-                log("Rewarded ad closed with reward type: ${adReward.type} and amount: ${adReward.amount}")
+            null,
+            null,
+            { _ ->
+                log("Rewarded ad closed with reward type: ${reward.type} and amount: ${reward.amount}")
             },
-            onError = { error ->
+            { _, error ->
                 if (error != null) {
                     runOnUiThread {
                         showErrorDialog("Rewarded Ad Error", "Failed to show rewarded ad: ${error.message}", "🎁")
@@ -730,11 +738,12 @@ class DebugActivity : AppCompatActivity(), IAdsDelegate {
     // Called when the interstitial show button is tapped
     fun showInterstitialButtonTapped(view: View) {
         wildlifeAds.showInterstitialAd(
-            placementId = interstitialPlacementId,
-            onAdClosed = {
+            interstitialPlacementId,
+            null,
+            { _ ->
                 log("Interstitial ad closed")
             },
-            onError = { error ->
+            { _, error ->
                 if (error != null) {
                     // The callback thread is not fixed, so the dialog is posted to the main
                     // thread, or runs at once if already there.
@@ -1029,7 +1038,7 @@ class DebugActivity : AppCompatActivity(), IAdsDelegate {
     // MARK: - Analytics Events
     
     private fun loadAnalyticsEvents() {
-        val events = DebugAnalyticsEventStore.shared.getEvents()
+        val events = DebugAnalyticsEventStore.shared.events
         // Old rows are cleared before the empty check, so an empty store also removes stale events
         // from the screen.
         eventsContainer.removeAllViews()
@@ -1373,7 +1382,7 @@ class DebugActivity : AppCompatActivity(), IAdsDelegate {
                 currentConfig = if (this@DebugActivity::wildlifeAds.isInitialized) {
                     // A null config throws here, and the catch block then falls back to a default
                     // WildAdsConfig(true).
-                    wildlifeAds.getAdsConfig()!!
+                    wildlifeAds.adsConfig!!
                 } else {
                     WildAdsConfig(true)
                 }
@@ -1423,7 +1432,6 @@ class DebugActivity : AppCompatActivity(), IAdsDelegate {
                 switchTestMode.isChecked = levelPlayConfig.testMode
                 switchDebugNetworks.isChecked = levelPlayConfig.enabledDebugAdNetworks
                 editTextAppKey.setText(levelPlayConfig.appKey)
-                switchLaunchTestSuite.isChecked = levelPlayConfig.launchTestSuite
             } ?: run {
                 // Set defaults when LevelPlay config is null
                 switchTestMode.isChecked = false
@@ -1501,20 +1509,20 @@ class DebugActivity : AppCompatActivity(), IAdsDelegate {
             val memoryShowRewardedThresholdStr = editTextMemoryShowRewardedThreshold.text.toString()
             val memoryShowBannerThresholdStr = editTextMemoryShowBannerThreshold.text.toString()
 
-            // Convert string thresholds to ConfigValue types
-            val memoryInitThresholdConfig = memoryInitThresholdStr.toIntOrNull()?.let { ConfigValue.Value(it) } ?: ConfigValue.Null
-            val memoryShowInterstitialThresholdConfig = memoryShowInterstitialThresholdStr.toIntOrNull()?.let { ConfigValue.Value(it) } ?: ConfigValue.Null
-            val memoryShowRewardedThresholdConfig = memoryShowRewardedThresholdStr.toIntOrNull()?.let { ConfigValue.Value(it) } ?: ConfigValue.Null
-            val memoryShowBannerThresholdConfig = memoryShowBannerThresholdStr.toIntOrNull()?.let { ConfigValue.Value(it) } ?: ConfigValue.Null
+            // An empty or non-numeric threshold is stored as 0 (no limit)
+            val memoryInitThresholdConfig = memoryInitThresholdStr.toIntOrNull() ?: 0
+            val memoryShowInterstitialThresholdConfig = memoryShowInterstitialThresholdStr.toIntOrNull() ?: 0
+            val memoryShowRewardedThresholdConfig = memoryShowRewardedThresholdStr.toIntOrNull() ?: 0
+            val memoryShowBannerThresholdConfig = memoryShowBannerThresholdStr.toIntOrNull() ?: 0
 
             // Memory config is always rebuilt from the UI. Thresholds are kept even when the
             // switch is off.
-            val memoryConfig = MemoryConfig(
+            val memoryConfig = currentConfig.memoryConfig.copy(
                 enabled = memoryConfigEnabled,
-                initMemoryThreshold = memoryInitThresholdConfig,
-                showInterstitialAdMemoryThreshold = memoryShowInterstitialThresholdConfig,
-                showRewardedAdMemoryThreshold = memoryShowRewardedThresholdConfig,
-                showBannerAdMemoryThreshold = memoryShowBannerThresholdConfig
+                minimumMemoryToInitSdk = memoryInitThresholdConfig,
+                minimumMemoryToShowInterstitial = memoryShowInterstitialThresholdConfig,
+                minimumMemoryToShowRewarded = memoryShowRewardedThresholdConfig,
+                minimumMemoryToShowBanner = memoryShowBannerThresholdConfig
             )
 
             // If the app key field is empty, the existing LevelPlay config is reused unchanged, so
@@ -1533,16 +1541,11 @@ class DebugActivity : AppCompatActivity(), IAdsDelegate {
                 currentLevelPlayConfig?.copy(
                     appKey = levelPlayAppKey,
                     testMode = testMode,
-                    launchTestSuite = launchTestSuite,
-                    adaptersDebug = debugNetworks
+                    enabledDebugAdNetworks = debugNetworks
                 ) ?: LevelPlayConfig(
                     appKey = levelPlayAppKey,
                     testMode = testMode,
-                    launchTestSuite = launchTestSuite,
-                    adaptersDebug = debugNetworks,
-                    interstitialPlacements = emptyList(),
-                    rewardedPlacements = emptyList(),
-                    bannerPlacements = emptyList()
+                    enabledDebugAdNetworks = debugNetworks,
                 )
             } else {
                 // Keep existing config if no app key was entered
@@ -1555,15 +1558,11 @@ class DebugActivity : AppCompatActivity(), IAdsDelegate {
                 // ignores the verbose switch. copy preserves testDeviceIds and placements.
                 val currentMaxConfig = currentConfig.maxConfig
                 currentMaxConfig?.copy(
-                    maxSdkKey = maxSdkKey,
-                    verbose = maxVerboseLogging
+                    sdkKey = maxSdkKey,
+                    verboseLogging = maxVerboseLogging
                 ) ?: MaxConfig(
-                    maxSdkKey = maxSdkKey,
-                    verbose = maxVerboseLogging,
-                    testDeviceIds = emptyList(),
-                    interstitialPlacements = emptyList(),
-                    rewardedPlacements = emptyList(),
-                    bannerPlacements = emptyList()
+                    sdkKey = maxSdkKey,
+                    verboseLogging = maxVerboseLogging,
                 )
             } else {
                 // Keep existing config if no SDK key was entered
@@ -1583,8 +1582,8 @@ class DebugActivity : AppCompatActivity(), IAdsDelegate {
             log("🔧 Selected mediation: $selectedMediation")
             
             // Create new configuration from current UI state
-            WildAdsConfig(
-                mediationId = selectedMediation,
+            currentConfig.copy(
+                mediation = selectedMediation,
                 logLevel = logLevel,
                 levelPlayConfig = levelPlayConfig,
                 maxConfig = maxConfig,
@@ -1634,7 +1633,7 @@ class DebugActivity : AppCompatActivity(), IAdsDelegate {
                 memoryMonitor.onConfigurationChanged(newConfig)
 
                 // Update the ads manager configuration and re-initialize
-                wildlifeAds.updateConfigAndReinitialize(newConfig)
+                wildlifeAds.updateConfig(newConfig)
 
                 // Store the new configuration
                 currentConfig = newConfig
@@ -1801,15 +1800,13 @@ class DebugActivity : AppCompatActivity(), IAdsDelegate {
             if (!::currentConfig.isInitialized) {
                 log("⚠️ currentConfig not initialized, loading default config first")
                 currentConfig = if (::wildlifeAds.isInitialized) {
-                    wildlifeAds.getAdsConfig() ?: WildAdsConfig(true)
+                    wildlifeAds.adsConfig ?: WildAdsConfig(true)
                 } else {
                     WildAdsConfig(true)
                 }
             }
 
-            // A null memoryConfig is shown as a default MemoryConfig(), so the switch and fields
-            // always get a value.
-            val memoryConfig = currentConfig.memoryConfig ?: MemoryConfig()
+            val memoryConfig = currentConfig.memoryConfig
             log("Loading memory configuration: enabled=${memoryConfig.enabled}")
 
             // Held true while the fields are filled in code and cleared in the finally block, so
@@ -1818,12 +1815,10 @@ class DebugActivity : AppCompatActivity(), IAdsDelegate {
 
             switchMemoryConfigEnabled.isChecked = memoryConfig.enabled
 
-            // A null threshold, or a null value inside it, shows as an empty field rather than the
-            // text "null".
-            editTextMemoryInitThreshold.setText(memoryConfig.minimumMemoryToInitSdk?.value?.toString() ?: "")
-            editTextMemoryShowInterstitialThreshold.setText(memoryConfig.minimumMemoryToShowInterstitial?.value?.toString() ?: "")
-            editTextMemoryShowRewardedThreshold.setText(memoryConfig.minimumMemoryToShowRewarded?.value?.toString() ?: "")
-            editTextMemoryShowBannerThreshold.setText(memoryConfig.minimumMemoryToShowBanner?.value?.toString() ?: "")
+            editTextMemoryInitThreshold.setText(memoryConfig.minimumMemoryToInitSdk.toString())
+            editTextMemoryShowInterstitialThreshold.setText(memoryConfig.minimumMemoryToShowInterstitial.toString())
+            editTextMemoryShowRewardedThreshold.setText(memoryConfig.minimumMemoryToShowRewarded.toString())
+            editTextMemoryShowBannerThreshold.setText(memoryConfig.minimumMemoryToShowBanner.toString())
 
             log("Memory configuration loaded and UI populated")
 
@@ -1851,24 +1846,22 @@ class DebugActivity : AppCompatActivity(), IAdsDelegate {
         enableTimerBetweenImpressions: ConfigValue<Boolean>,
         delayToShowAd: ConfigValue<Int>,
         enableFallbackToRewarded: ConfigValue<Boolean>,
-        adTypeSwapConfig: AdSwapConfig
-    ): InterstitialPlacementConfig {
+        adTypeSwapConfig: AdSwapConfig?
+    ): NullableInterstitialPlacementConfig {
         // Named arguments keep the mapping correct even though delayToShowAd is passed in a
         // different position than in the parameter list.
-        return InterstitialPlacementConfig(
-            placementId = placementId,
-            adType = adType,
-            enabled = enabled,
-            maxImpressionsPerDay = maxImpressionsPerDay,
-            maxImpressionsPerDayEnabled = maxImpressionsPerDayEnabled,
-            enabledOnFirstSession = enabledOnFirstSession,
-            enabledForPayingUser = enabledForPayingUser,
-            minIntervalBetweenImpressions = minIntervalBetweenImpressions,
-            shouldResetImpressionTimer = shouldResetImpressionTimer,
-            enableTimerBetweenImpressions = enableTimerBetweenImpressions,
-            enableFallbackToRewarded = enableFallbackToRewarded,
+        return NullableInterstitialPlacementConfig(
+            enabled = enabled.value,
+            maxImpressionsPerDay = maxImpressionsPerDay.value,
+            maxImpressionsPerDayEnabled = maxImpressionsPerDayEnabled.value,
+            enabledOnFirstSession = enabledOnFirstSession.value,
+            enabledForPayingUser = enabledForPayingUser.value,
+            minIntervalBetweenImpressions = minIntervalBetweenImpressions.value,
+            shouldResetImpressionTimer = shouldResetImpressionTimer.value,
+            enableTimerBetweenImpressions = enableTimerBetweenImpressions.value,
+            enableFallbackToRewarded = enableFallbackToRewarded.value,
             adTypeSwapConfig = adTypeSwapConfig,
-            delayToShowAd = delayToShowAd
+            delayToShowAd = delayToShowAd.value
         )
     }
 
@@ -1889,24 +1882,22 @@ class DebugActivity : AppCompatActivity(), IAdsDelegate {
         enableTimerBetweenImpressions: ConfigValue<Boolean>,
         delayToShowAd: ConfigValue<Int>,
         enableFallbackToInterstitial: ConfigValue<Boolean>,
-        adTypeSwapConfig: AdSwapConfig,
+        adTypeSwapConfig: AdSwapConfig?,
         delayToTriggerRewardCallback: ConfigValue<Int>
-    ): RewardedPlacementConfig {
-        return RewardedPlacementConfig(
-            placementId = placementId,
-            adType = adType,
-            enabled = enabled,
-            maxImpressionsPerDay = maxImpressionsPerDay,
-            maxImpressionsPerDayEnabled = maxImpressionsPerDayEnabled,
-            enabledOnFirstSession = enabledOnFirstSession,
-            enabledForPayingUser = enabledForPayingUser,
-            minIntervalBetweenImpressions = minIntervalBetweenImpressions,
-            shouldResetImpressionTimer = shouldResetImpressionTimer,
-            enableTimerBetweenImpressions = enableTimerBetweenImpressions,
-            enableFallbackToInterstitial = enableFallbackToInterstitial,
+    ): NullableRewardedPlacementConfig {
+        return NullableRewardedPlacementConfig(
+            enabled = enabled.value,
+            maxImpressionsPerDay = maxImpressionsPerDay.value,
+            maxImpressionsPerDayEnabled = maxImpressionsPerDayEnabled.value,
+            enabledOnFirstSession = enabledOnFirstSession.value,
+            enabledForPayingUser = enabledForPayingUser.value,
+            minIntervalBetweenImpressions = minIntervalBetweenImpressions.value,
+            shouldResetImpressionTimer = shouldResetImpressionTimer.value,
+            enableTimerBetweenImpressions = enableTimerBetweenImpressions.value,
+            enableFallbackToInterstitial = enableFallbackToInterstitial.value,
             adTypeSwapConfig = adTypeSwapConfig,
-            delayToShowAd = delayToShowAd,
-            delayToTriggerRewardCallback = delayToTriggerRewardCallback
+            delayToShowAd = delayToShowAd.value,
+            delayToTriggerRewardCallback = delayToTriggerRewardCallback.value
         )
     }
 
@@ -1925,18 +1916,12 @@ class DebugActivity : AppCompatActivity(), IAdsDelegate {
         minIntervalBetweenImpressions: ConfigValue<Int>,
         shouldResetImpressionTimer: ConfigValue<Boolean>,
         enableTimerBetweenImpressions: ConfigValue<Boolean>
-    ): BannerPlacementConfig {
-        return BannerPlacementConfig(
-            placementId = placementId,
-            adType = adType,
-            enabled = enabled,
-            maxImpressionsPerDay = maxImpressionsPerDay,
-            maxImpressionsPerDayEnabled = maxImpressionsPerDayEnabled,
-            enabledOnFirstSession = enabledOnFirstSession,
-            enabledForPayingUser = enabledForPayingUser,
-            minIntervalBetweenImpressions = minIntervalBetweenImpressions,
-            shouldResetImpressionTimer = shouldResetImpressionTimer,
-            enableTimerBetweenImpressions = enableTimerBetweenImpressions
+    ): NullableBannerPlacementConfig {
+        // Banner placements have no impression cap or timer, so those values are not stored.
+        return NullableBannerPlacementConfig(
+            enabled = enabled.value,
+            enabledOnFirstSession = enabledOnFirstSession.value,
+            enabledForPayingUser = enabledForPayingUser.value,
         )
     }
 
@@ -2012,7 +1997,7 @@ class DebugActivity : AppCompatActivity(), IAdsDelegate {
             mainLayout.addView(titleText)
 
             // Add New Unit section
-            val addButton = MaterialButton(context).apply {
+            val addButton = Button(context).apply {
                 text = "➕ Add New $adTypeCapitalized Unit"
                 layoutParams = LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT,
@@ -2089,7 +2074,7 @@ class DebugActivity : AppCompatActivity(), IAdsDelegate {
 
                 // Unit info
                 val infoText = TextView(activity).apply {
-                    text = "ID: ${unit.adUnitId}\nEnabled: ${unit.isEnabled}\nTimeout: ${unit.loadTimeoutInterval}ms"
+                    text = "ID: ${unit.adUnitId}\nEnabled: ${unit.isEnabled}"
                     textSize = 12f
                 }
                 addView(infoText)
@@ -2105,7 +2090,7 @@ class DebugActivity : AppCompatActivity(), IAdsDelegate {
                     }
                 }
 
-                val editButton = MaterialButton(activity).apply {
+                val editButton = Button(activity).apply {
                     text = "✏️ Edit"
                     layoutParams = LinearLayout.LayoutParams(
                         0,
@@ -2132,7 +2117,7 @@ class DebugActivity : AppCompatActivity(), IAdsDelegate {
                 }
                 buttonsLayout.addView(editButton)
 
-                val deleteButton = MaterialButton(activity).apply {
+                val deleteButton = Button(activity).apply {
                     text = "🗑️"
                     layoutParams = LinearLayout.LayoutParams(
                         ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -2186,8 +2171,7 @@ class DebugActivity : AppCompatActivity(), IAdsDelegate {
         button: View
     ) {
         val newUnit = AdUnitConfig(
-            adUnitId = "new_unit_${System.currentTimeMillis()}",
-            adType = adType
+            adUnitId = "new_unit_${System.currentTimeMillis()}"
         )
         // An index of -1 tells the editor to append. The unit is not in the list until Save is
         // pressed, so Cancel leaves the list unchanged.
@@ -2224,19 +2208,19 @@ class DebugActivity : AppCompatActivity(), IAdsDelegate {
                         // dropped and that mediation stays unset.
                         AdType.BANNER -> activity.currentConfig.copy(
                             maxConfig = activity.currentConfig.maxConfig?.copy(
-                                bannerUnits = currentUnits
+                                bannerAdUnits = currentUnits
                             )
                         )
 
                         AdType.INTERSTITIAL -> activity.currentConfig.copy(
                             maxConfig = activity.currentConfig.maxConfig?.copy(
-                                interstitialUnits = currentUnits
+                                interstitialAdUnits = currentUnits
                             )
                         )
 
                         AdType.REWARDED -> activity.currentConfig.copy(
                             maxConfig = activity.currentConfig.maxConfig?.copy(
-                                rewardedUnits = currentUnits
+                                rewardedAdUnits = currentUnits
                             )
                         )
                     }
@@ -2248,19 +2232,19 @@ class DebugActivity : AppCompatActivity(), IAdsDelegate {
                         // the units are not stored.
                         AdType.BANNER -> activity.currentConfig.copy(
                             levelPlayConfig = activity.currentConfig.levelPlayConfig?.copy(
-                                bannerUnits = currentUnits
+                                bannerAdUnitsConfigs = currentUnits
                             )
                         )
 
                         AdType.INTERSTITIAL -> activity.currentConfig.copy(
                             levelPlayConfig = activity.currentConfig.levelPlayConfig?.copy(
-                                interstitialUnits = currentUnits
+                                interstitialAdUnitsConfigs = currentUnits
                             )
                         )
 
                         AdType.REWARDED -> activity.currentConfig.copy(
                             levelPlayConfig = activity.currentConfig.levelPlayConfig?.copy(
-                                rewardedUnits = currentUnits
+                                rewardedAdUnitsConfigs = currentUnits
                             )
                         )
                     }
@@ -2344,55 +2328,6 @@ class DebugActivity : AppCompatActivity(), IAdsDelegate {
         enabledLayout.addView(enabledSwitch)
         editorLayout.addView(enabledLayout)
 
-        // Load timeout interval
-        val timeoutLabel = TextView(this@DebugActivity).apply {
-            text = "Load Timeout (ms)"
-            textSize = 14f
-            setTypeface(null, android.graphics.Typeface.BOLD)
-        }
-        editorLayout.addView(timeoutLabel)
-
-        val timeoutEditText = EditText(this@DebugActivity).apply {
-            setText(unit.loadTimeoutInterval.toString())
-            hint = "30000"
-            // The number input type only limits the keyboard. Parsing below still falls back when
-            // the text cannot be read as a Long.
-            inputType = android.text.InputType.TYPE_CLASS_NUMBER
-            layoutParams = LinearLayout.LayoutParams(
-                ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT
-            ).apply {
-                bottomMargin = 16
-            }
-        }
-        editorLayout.addView(timeoutEditText)
-
-        // Auto reload on failure
-        val autoReloadLayout = LinearLayout(this@DebugActivity).apply {
-            orientation = LinearLayout.HORIZONTAL
-            layoutParams = LinearLayout.LayoutParams(
-                ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT
-            )
-        }
-
-        val autoReloadLabel = TextView(this@DebugActivity).apply {
-            text = "Auto Reload on Failure"
-            textSize = 14f
-            layoutParams = LinearLayout.LayoutParams(
-                0,
-                LinearLayout.LayoutParams.WRAP_CONTENT,
-                1f
-            )
-        }
-        autoReloadLayout.addView(autoReloadLabel)
-
-        val autoReloadSwitch = SwitchCompat(this@DebugActivity).apply {
-            isChecked = unit.autoReloadOnFailure
-        }
-        autoReloadLayout.addView(autoReloadSwitch)
-        editorLayout.addView(autoReloadLayout)
-
         // Wrap in ScrollView
         val scrollView = ScrollView(this@DebugActivity).apply {
             addView(editorLayout)
@@ -2405,17 +2340,13 @@ class DebugActivity : AppCompatActivity(), IAdsDelegate {
                 try {
                     // Built as a new AdUnitConfig and never changes the passed-in unit, so a
                     // cancelled or failed save leaves the original unit as it was.
-                    val newUnit = AdUnitConfig(
+                    val newUnit = unit.copy(
                         adUnitId = idEditText.text.toString().let {
                             // An empty ID field keeps the previous ID, so a unit never ends up
                             // with an empty ID from this editor.
                             if (it.isEmpty()) unit.adUnitId else it
                         },
-                        adType = unit.adType,
                         isEnabled = enabledSwitch.isChecked,
-                        loadTimeoutInterval = timeoutEditText.text.toString().toLongOrNull()
-                            ?: unit.loadTimeoutInterval,
-                        autoReloadOnFailure = autoReloadSwitch.isChecked
                     )
 
                     // An index of -1 appends to the list. Any other index replaces the unit in
@@ -2470,6 +2401,8 @@ class DebugActivity : AppCompatActivity(), IAdsDelegate {
                 AdType.INTERSTITIAL -> currentConfig.globalInterstitialPlacementConfig
                 AdType.REWARDED -> currentConfig.globalRewardedPlacementConfig
             }
+            // Banner globals hold only the switches; the other rows show the full-screen defaults.
+            val globalFields = placementFields(globalConfig)
 
             // The form is taller than a dialog on small screens, so it is wrapped in a scroll
             // view.
@@ -2490,11 +2423,11 @@ class DebugActivity : AppCompatActivity(), IAdsDelegate {
             // Enabled
             val enabledSwitch = SwitchCompat(this)
             addConfigRow(container, "Enabled", enabledSwitch)
-            enabledSwitch.isChecked = globalConfig.enabledWithFallback()
+            enabledSwitch.isChecked = (globalFields.enabled ?: true)
 
             // Max impressions per day
             val maxImpressionsInput = EditText(this).apply {
-                val maxImpressions = globalConfig.maxImpressionsPerDayWithFallback()
+                val maxImpressions = (globalFields.maxImpressionsPerDay ?: Int.MAX_VALUE)
                 // Int.MAX_VALUE stands for "no daily cap" and is shown as an empty field, so an
                 // untouched empty field saves back as Int.MAX_VALUE rather than as a number.
                 setText(if (maxImpressions == Int.MAX_VALUE) "" else maxImpressions.toString())
@@ -2508,21 +2441,21 @@ class DebugActivity : AppCompatActivity(), IAdsDelegate {
             // Max impressions enabled
             val maxImpressionsEnabledSwitch = SwitchCompat(this)
             addConfigRow(container, "Max Impressions Enabled", maxImpressionsEnabledSwitch)
-            maxImpressionsEnabledSwitch.isChecked = globalConfig.maxImpressionsPerDayEnabledWithFallback()
+            maxImpressionsEnabledSwitch.isChecked = (globalFields.maxImpressionsPerDayEnabled ?: false)
 
             // Enabled on first session
             val enabledOnFirstSessionSwitch = SwitchCompat(this)
             addConfigRow(container, "Enabled on First Session", enabledOnFirstSessionSwitch)
-            enabledOnFirstSessionSwitch.isChecked = globalConfig.enabledOnFirstSessionWithFallback()
+            enabledOnFirstSessionSwitch.isChecked = (globalFields.enabledOnFirstSession ?: true)
 
             // Enabled for paying user
             val enabledForPayingUserSwitch = SwitchCompat(this)
             addConfigRow(container, "Enabled for Paying User", enabledForPayingUserSwitch)
-            enabledForPayingUserSwitch.isChecked = globalConfig.enabledForPayingUserWithFallback()
+            enabledForPayingUserSwitch.isChecked = (globalFields.enabledForPayingUser ?: true)
 
             // Min interval between impressions
             val minIntervalInput = EditText(this).apply {
-                val minInterval = globalConfig.minIntervalBetweenImpressionsWithFallback()
+                val minInterval = (globalFields.minIntervalBetweenImpressions ?: 10)
                 // Unlike the daily cap, the interval has no "unlimited" value, so it is always
                 // shown as a number.
                 setText(minInterval.toString())
@@ -2534,19 +2467,19 @@ class DebugActivity : AppCompatActivity(), IAdsDelegate {
             // Reset impression timer
             val resetImpressionTimerSwitch = SwitchCompat(this)
             addConfigRow(container, "Reset Impression Timer", resetImpressionTimerSwitch)
-            resetImpressionTimerSwitch.isChecked = globalConfig.shouldResetImpressionTimerWithFallback()
+            resetImpressionTimerSwitch.isChecked = (globalFields.shouldResetImpressionTimer ?: true)
 
             // Enable timer between impressions
             val enableTimerBetweenImpressionsSwitch = SwitchCompat(this)
             addConfigRow(container, "Enable Timer Between Impressions", enableTimerBetweenImpressionsSwitch)
-            enableTimerBetweenImpressionsSwitch.isChecked = globalConfig.enableTimerBetweenImpressionsWithFallback()
+            enableTimerBetweenImpressionsSwitch.isChecked = (globalFields.enableTimerBetweenImpressions ?: true)
 
             // Delay to show ad (only for Interstitial and Rewarded)
             val delayToShowAdInput: EditText? = if (adType != AdType.BANNER) {
                 EditText(this).apply {
                     val delay = when {
-                        globalConfig is InterstitialPlacementConfig -> (globalConfig as InterstitialPlacementConfig).delayToShowAdWithFallback()
-                        globalConfig is RewardedPlacementConfig -> (globalConfig as RewardedPlacementConfig).delayToShowAdWithFallback()
+                        globalConfig is InterstitialPlacementConfig -> globalConfig.delayToShowAd
+                        globalConfig is RewardedPlacementConfig -> globalConfig.delayToShowAd
                         else -> 0
                     }
                     setText(delay.toString())
@@ -2579,7 +2512,7 @@ class DebugActivity : AppCompatActivity(), IAdsDelegate {
                     addConfigRow(container, "Enable Fallback to Rewarded", enableFallbackToInterstitialSwitch)
                     // A missing fallback value shows as off, and saving then writes an explicit
                     // false.
-                    enableFallbackToInterstitialSwitch.isChecked = interstitialConfig.enableFallbackToRewarded?.value ?: false
+                    enableFallbackToInterstitialSwitch.isChecked = interstitialConfig.enableFallbackToRewarded
 
                     // Ad swap configuration
                     val swapTitle = TextView(this).apply {
@@ -2592,7 +2525,7 @@ class DebugActivity : AppCompatActivity(), IAdsDelegate {
 
                     adSwapEnabledSwitch = SwitchCompat(this)
                     addConfigRow(container, "Ad Swap Enabled", adSwapEnabledSwitch)
-                    adSwapEnabledSwitch.isChecked = interstitialConfig.adTypeSwapConfig?.enabled ?: false
+                    adSwapEnabledSwitch.isChecked = interstitialConfig.adTypeSwapConfig.enabled
 
                     // Threshold Type Spinner
                     thresholdTypeSpinner = Spinner(this).apply {
@@ -2604,7 +2537,7 @@ class DebugActivity : AppCompatActivity(), IAdsDelegate {
                         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
                         this.adapter = adapter
                         // A missing swap config shows as Percentage, position 0.
-                        val currentThresholdType = interstitialConfig.adTypeSwapConfig?.thresholdType ?: SwapThresholdType.PERCENTAGE
+                        val currentThresholdType = interstitialConfig.adTypeSwapConfig.thresholdType
                         setSelection(when (currentThresholdType) {
                             SwapThresholdType.PERCENTAGE -> 0
                             SwapThresholdType.FIXED -> 1
@@ -2618,7 +2551,7 @@ class DebugActivity : AppCompatActivity(), IAdsDelegate {
                         // When the swap config or its value is missing, the field shows the same
                         // 0.15 that Save uses for unparseable input. The default does not change
                         // just because the field was opened.
-                        setText(interstitialConfig.adTypeSwapConfig?.percentageThresholdValue?.value?.toString() ?: "0.15")
+                        setText(interstitialConfig.adTypeSwapConfig.percentageThresholdValue.toString())
                         hint = "0.15"
                         inputType = android.text.InputType.TYPE_CLASS_NUMBER or android.text.InputType.TYPE_NUMBER_FLAG_DECIMAL or android.text.InputType.TYPE_NUMBER_FLAG_SIGNED
                     }
@@ -2626,14 +2559,14 @@ class DebugActivity : AppCompatActivity(), IAdsDelegate {
 
                     // Fixed Threshold Value
                     fixedThresholdValueInput = EditText(this).apply {
-                        setText(interstitialConfig.adTypeSwapConfig?.fixedThresholdValue?.value?.toString() ?: "0.0")
+                        setText(interstitialConfig.adTypeSwapConfig.fixedThresholdValue.toString())
                         hint = "0.0"
                         inputType = android.text.InputType.TYPE_CLASS_NUMBER or android.text.InputType.TYPE_NUMBER_FLAG_DECIMAL or android.text.InputType.TYPE_NUMBER_FLAG_SIGNED
                     }
                     addConfigRow(container, "Fixed Threshold Value", fixedThresholdValueInput)
 
                     // Blocked Ad Networks
-                    blockedNetworksList.addAll(interstitialConfig.adTypeSwapConfig?.blockedAdNetworkNames?.value ?: emptyList())
+                    blockedNetworksList.addAll(interstitialConfig.adTypeSwapConfig.blockedAdNetworkNames)
                     val networksButton = Button(this).apply {
                         text = "📝 Blocked Networks (${blockedNetworksList.size})"
                         setOnClickListener {
@@ -2654,11 +2587,11 @@ class DebugActivity : AppCompatActivity(), IAdsDelegate {
                     val rewardedConfig = globalConfig as RewardedPlacementConfig
                     enableFallbackToInterstitialSwitch = SwitchCompat(this)
                     addConfigRow(container, "Enable Fallback to Interstitial", enableFallbackToInterstitialSwitch)
-                    enableFallbackToInterstitialSwitch.isChecked = rewardedConfig.enableFallbackToInterstitial?.value ?: false
+                    enableFallbackToInterstitialSwitch.isChecked = rewardedConfig.enableFallbackToInterstitial
 
                     // Delay to trigger reward callback
                     delayToTriggerRewardCallbackInput = EditText(this).apply {
-                        setText(rewardedConfig.delayToTriggerRewardCallbackWithFallback().toString())
+                        setText(rewardedConfig.delayToTriggerRewardCallback.toString())
                         hint = "Delay in seconds before triggering reward callback"
                         inputType = android.text.InputType.TYPE_CLASS_NUMBER
                     }
@@ -2675,7 +2608,7 @@ class DebugActivity : AppCompatActivity(), IAdsDelegate {
 
                     adSwapEnabledSwitch = SwitchCompat(this)
                     addConfigRow(container, "Ad Swap Enabled", adSwapEnabledSwitch)
-                    adSwapEnabledSwitch.isChecked = rewardedConfig.adTypeSwapConfig?.enabled ?: false
+                    adSwapEnabledSwitch.isChecked = rewardedConfig.adTypeSwapConfig.enabled
 
                     // Threshold Type Spinner
                     thresholdTypeSpinner = Spinner(this).apply {
@@ -2683,7 +2616,7 @@ class DebugActivity : AppCompatActivity(), IAdsDelegate {
                         val adapter = ArrayAdapter(this@DebugActivity, android.R.layout.simple_spinner_item, thresholdOptions)
                         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
                         this.adapter = adapter
-                        val currentThresholdType = rewardedConfig.adTypeSwapConfig?.thresholdType ?: SwapThresholdType.PERCENTAGE
+                        val currentThresholdType = rewardedConfig.adTypeSwapConfig.thresholdType
                         setSelection(when (currentThresholdType) {
                             SwapThresholdType.PERCENTAGE -> 0
                             SwapThresholdType.FIXED -> 1
@@ -2694,7 +2627,7 @@ class DebugActivity : AppCompatActivity(), IAdsDelegate {
 
                     // Percentage Threshold Value
                     percentageThresholdValueInput = EditText(this).apply {
-                        setText(rewardedConfig.adTypeSwapConfig?.percentageThresholdValue?.value?.toString() ?: "0.15")
+                        setText(rewardedConfig.adTypeSwapConfig.percentageThresholdValue.toString())
                         hint = "0.15"
                         inputType = android.text.InputType.TYPE_CLASS_NUMBER or android.text.InputType.TYPE_NUMBER_FLAG_DECIMAL or android.text.InputType.TYPE_NUMBER_FLAG_SIGNED
                     }
@@ -2702,14 +2635,14 @@ class DebugActivity : AppCompatActivity(), IAdsDelegate {
 
                     // Fixed Threshold Value
                     fixedThresholdValueInput = EditText(this).apply {
-                        setText(rewardedConfig.adTypeSwapConfig?.fixedThresholdValue?.value?.toString() ?: "0.0")
+                        setText(rewardedConfig.adTypeSwapConfig.fixedThresholdValue.toString())
                         hint = "0.0"
                         inputType = android.text.InputType.TYPE_CLASS_NUMBER or android.text.InputType.TYPE_NUMBER_FLAG_DECIMAL or android.text.InputType.TYPE_NUMBER_FLAG_SIGNED
                     }
                     addConfigRow(container, "Fixed Threshold Value", fixedThresholdValueInput)
 
                     // Blocked Ad Networks
-                    blockedNetworksList.addAll(rewardedConfig.adTypeSwapConfig?.blockedAdNetworkNames?.value ?: emptyList())
+                    blockedNetworksList.addAll(rewardedConfig.adTypeSwapConfig.blockedAdNetworkNames)
                     val networksButton = Button(this).apply {
                         text = "📝 Blocked Networks (${blockedNetworksList.size})"
                         setOnClickListener {
@@ -2748,14 +2681,9 @@ class DebugActivity : AppCompatActivity(), IAdsDelegate {
                                 // other ad types' global placements.
                                 currentConfig = currentConfig.copy(
                                     globalBannerPlacementConfig = bannerConfig.copy(
-                                        enabled = ConfigValue(enabledSwitch.isChecked),
-                                        maxImpressionsPerDay = ConfigValue(maxImpressionsInput.text.toString().toIntOrNull() ?: Int.MAX_VALUE),
-                                        enabledOnFirstSession = ConfigValue(enabledOnFirstSessionSwitch.isChecked),
-                                        enabledForPayingUser = ConfigValue(enabledForPayingUserSwitch.isChecked),
-                                        maxImpressionsPerDayEnabled = ConfigValue(maxImpressionsEnabledSwitch.isChecked),
-                                        minIntervalBetweenImpressions = ConfigValue(minIntervalInput.text.toString().toIntOrNull() ?: 0),
-                                        shouldResetImpressionTimer = ConfigValue(resetImpressionTimerSwitch.isChecked),
-                                        enableTimerBetweenImpressions = ConfigValue(enableTimerBetweenImpressionsSwitch.isChecked)
+                                        enabled = enabledSwitch.isChecked,
+                                        enabledOnFirstSession = enabledOnFirstSessionSwitch.isChecked,
+                                        enabledForPayingUser = enabledForPayingUserSwitch.isChecked,
                                     )
                                 )
                             }
@@ -2763,16 +2691,16 @@ class DebugActivity : AppCompatActivity(), IAdsDelegate {
                                 val interstitialConfig = globalConfig as InterstitialPlacementConfig
                                 currentConfig = currentConfig.copy(
                                     globalInterstitialPlacementConfig = interstitialConfig.copy(
-                                        enabled = ConfigValue(enabledSwitch.isChecked),
-                                        maxImpressionsPerDay = ConfigValue(maxImpressionsInput.text.toString().toIntOrNull() ?: Int.MAX_VALUE),
-                                        enabledOnFirstSession = ConfigValue(enabledOnFirstSessionSwitch.isChecked),
-                                        enabledForPayingUser = ConfigValue(enabledForPayingUserSwitch.isChecked),
-                                        maxImpressionsPerDayEnabled = ConfigValue(maxImpressionsEnabledSwitch.isChecked),
-                                        minIntervalBetweenImpressions = ConfigValue(minIntervalInput.text.toString().toIntOrNull() ?: 0),
-                                        shouldResetImpressionTimer = ConfigValue(resetImpressionTimerSwitch.isChecked),
-                                        enableTimerBetweenImpressions = ConfigValue(enableTimerBetweenImpressionsSwitch.isChecked),
-                                        delayToShowAd = ConfigValue(delayToShowAdInput?.text.toString().toIntOrNull() ?: 0),
-                                        enableFallbackToRewarded = ConfigValue(enableFallbackToInterstitialSwitch?.isChecked ?: false),
+                                        enabled = enabledSwitch.isChecked,
+                                        maxImpressionsPerDay = maxImpressionsInput.text.toString().toIntOrNull() ?: Int.MAX_VALUE,
+                                        enabledOnFirstSession = enabledOnFirstSessionSwitch.isChecked,
+                                        enabledForPayingUser = enabledForPayingUserSwitch.isChecked,
+                                        maxImpressionsPerDayEnabled = maxImpressionsEnabledSwitch.isChecked,
+                                        minIntervalBetweenImpressions = minIntervalInput.text.toString().toIntOrNull() ?: 0,
+                                        shouldResetImpressionTimer = resetImpressionTimerSwitch.isChecked,
+                                        enableTimerBetweenImpressions = enableTimerBetweenImpressionsSwitch.isChecked,
+                                        delayToShowAd = delayToShowAdInput?.text.toString().toIntOrNull() ?: 0,
+                                        enableFallbackToRewarded = enableFallbackToInterstitialSwitch?.isChecked ?: false,
                                         adTypeSwapConfig = updateAdSwapConfig(
                                             interstitialConfig.adTypeSwapConfig,
                                             adSwapEnabledSwitch ?: SwitchCompat(this),
@@ -2788,17 +2716,17 @@ class DebugActivity : AppCompatActivity(), IAdsDelegate {
                                 val rewardedConfig = globalConfig as RewardedPlacementConfig
                                 currentConfig = currentConfig.copy(
                                     globalRewardedPlacementConfig = rewardedConfig.copy(
-                                        enabled = ConfigValue(enabledSwitch.isChecked),
-                                        maxImpressionsPerDay = ConfigValue(maxImpressionsInput.text.toString().toIntOrNull() ?: Int.MAX_VALUE),
-                                        enabledOnFirstSession = ConfigValue(enabledOnFirstSessionSwitch.isChecked),
-                                        enabledForPayingUser = ConfigValue(enabledForPayingUserSwitch.isChecked),
-                                        maxImpressionsPerDayEnabled = ConfigValue(maxImpressionsEnabledSwitch.isChecked),
-                                        minIntervalBetweenImpressions = ConfigValue(minIntervalInput.text.toString().toIntOrNull() ?: 0),
-                                        shouldResetImpressionTimer = ConfigValue(resetImpressionTimerSwitch.isChecked),
-                                        enableTimerBetweenImpressions = ConfigValue(enableTimerBetweenImpressionsSwitch.isChecked),
-                                        delayToShowAd = ConfigValue(delayToShowAdInput?.text.toString().toIntOrNull() ?: 0),
-                                        enableFallbackToInterstitial = ConfigValue(enableFallbackToInterstitialSwitch?.isChecked ?: false),
-                                        delayToTriggerRewardCallback = ConfigValue(delayToTriggerRewardCallbackInput?.text.toString().toIntOrNull() ?: 0),
+                                        enabled = enabledSwitch.isChecked,
+                                        maxImpressionsPerDay = maxImpressionsInput.text.toString().toIntOrNull() ?: Int.MAX_VALUE,
+                                        enabledOnFirstSession = enabledOnFirstSessionSwitch.isChecked,
+                                        enabledForPayingUser = enabledForPayingUserSwitch.isChecked,
+                                        maxImpressionsPerDayEnabled = maxImpressionsEnabledSwitch.isChecked,
+                                        minIntervalBetweenImpressions = minIntervalInput.text.toString().toIntOrNull() ?: 0,
+                                        shouldResetImpressionTimer = resetImpressionTimerSwitch.isChecked,
+                                        enableTimerBetweenImpressions = enableTimerBetweenImpressionsSwitch.isChecked,
+                                        delayToShowAd = delayToShowAdInput?.text.toString().toIntOrNull() ?: 0,
+                                        enableFallbackToInterstitial = enableFallbackToInterstitialSwitch?.isChecked ?: false,
+                                        delayToTriggerRewardCallback = delayToTriggerRewardCallbackInput?.text.toString().toIntOrNull() ?: 0,
                                         adTypeSwapConfig = updateAdSwapConfig(
                                             rewardedConfig.adTypeSwapConfig,
                                             adSwapEnabledSwitch ?: SwitchCompat(this),
@@ -2813,8 +2741,7 @@ class DebugActivity : AppCompatActivity(), IAdsDelegate {
                         }
 
                         // Save this config for future sessions
-                        currentConfig.saveForTesting(this)
-                        rebuildAdsSystem()
+                        markConfigurationChanged()
 
                         Toast.makeText(this, "Global $adTypeName configuration updated!", Toast.LENGTH_SHORT).show()
                         log("Global $adTypeName configuration updated and config rebuilt")
@@ -2846,7 +2773,7 @@ class DebugActivity : AppCompatActivity(), IAdsDelegate {
         fixedThresholdValueInput: EditText,
         blockedNetworksList: List<String>
     ): AdSwapConfig {
-        return (currentConfig ?: AdSwapConfig()).copy(
+        return (currentConfig ?: AdSwapConfig(false)).copy(
             enabled = adSwapEnabledSwitch.isChecked,
             thresholdType = when (thresholdTypeSpinner.selectedItemPosition) {
                 0 -> SwapThresholdType.PERCENTAGE
@@ -2854,9 +2781,9 @@ class DebugActivity : AppCompatActivity(), IAdsDelegate {
                 2 -> SwapThresholdType.PERCENTAGE_AND_FIXED
                 else -> SwapThresholdType.PERCENTAGE
             },
-            percentageThresholdValue = ConfigValue(percentageThresholdValueInput.text.toString().toDoubleOrNull() ?: 0.15),
-            fixedThresholdValue = ConfigValue(fixedThresholdValueInput.text.toString().toDoubleOrNull() ?: 0.0),
-            blockedAdNetworkNames = ConfigValue(blockedNetworksList)
+            percentageThresholdValue = percentageThresholdValueInput.text.toString().toDoubleOrNull() ?: 0.15,
+            fixedThresholdValue = fixedThresholdValueInput.text.toString().toDoubleOrNull() ?: 0.0,
+            blockedAdNetworkNames = blockedNetworksList
         )
     }
     
@@ -2936,9 +2863,9 @@ class DebugActivity : AppCompatActivity(), IAdsDelegate {
                             AdSwapConfig(
                                 rewardedPlacementsEnabled,
                                 swapType,
-                                fixedThreshold,
-                                percentageThreshold,
-                                priorities
+                                fixedThreshold.value ?: 0.01,
+                                percentageThreshold.value ?: 0.15,
+                                priorities.value ?: emptyList()
                             )
                         } else {
                             null
@@ -2997,9 +2924,9 @@ class DebugActivity : AppCompatActivity(), IAdsDelegate {
                             AdSwapConfig(
                                 interstitialSwapEnabled,
                                 swapType,
-                                fixedThreshold,
-                                percentageThreshold,
-                                priorities
+                                fixedThreshold.value ?: 0.01,
+                                percentageThreshold.value ?: 0.15,
+                                priorities.value ?: emptyList()
                             )
                         } else {
                             null
@@ -3052,19 +2979,19 @@ class DebugActivity : AppCompatActivity(), IAdsDelegate {
                     // copy() replaces only this ad type's placement and keeps the other two as
                     // they were.
                     currentConfig.copy(
-                        rewardedPlacementConfig = newPlacementConfig as RewardedPlacementConfig
+                        globalRewardedPlacementConfig = (newPlacementConfig as NullableRewardedPlacementConfig).toConfig(currentConfig.globalRewardedPlacementConfig)
                     )
                 }
 
                 AdType.INTERSTITIAL -> {
                     currentConfig.copy(
-                        interstitialPlacementConfig = newPlacementConfig as InterstitialPlacementConfig
+                        globalInterstitialPlacementConfig = (newPlacementConfig as NullableInterstitialPlacementConfig).toConfig(currentConfig.globalInterstitialPlacementConfig)
                     )
                 }
 
                 AdType.BANNER -> {
                     currentConfig.copy(
-                        bannerPlacementConfig = newPlacementConfig as BannerPlacementConfig
+                        globalBannerPlacementConfig = (newPlacementConfig as NullableBannerPlacementConfig).toConfig(currentConfig.globalBannerPlacementConfig)
                     )
                 }
             }
@@ -3087,6 +3014,40 @@ class DebugActivity : AppCompatActivity(), IAdsDelegate {
     // =======================================
     // CONFIGURATION ROW HELPER
     // =======================================
+
+    /**
+     * The fields the placement editors show for every ad type, read from a global config or from a
+     * placement's own (nullable) one; null where the config leaves a field unset or has no such
+     * field (banners have no impression cap or timer).
+     */
+    private class PlacementFields(
+        val enabled: Boolean?,
+        val maxImpressionsPerDay: Int?,
+        val maxImpressionsPerDayEnabled: Boolean?,
+        val enabledOnFirstSession: Boolean?,
+        val enabledForPayingUser: Boolean?,
+        val minIntervalBetweenImpressions: Int?,
+        val shouldResetImpressionTimer: Boolean?,
+        val enableTimerBetweenImpressions: Boolean?,
+    )
+
+    private fun placementFields(config: Any?): PlacementFields = when (config) {
+        is IFullScreenPlacementConfig -> PlacementFields(
+            config.enabled, config.maxImpressionsPerDay, config.maxImpressionsPerDayEnabled, config.enabledOnFirstSession,
+            config.enabledForPayingUser, config.minIntervalBetweenImpressions, config.shouldResetImpressionTimer,
+            config.enableTimerBetweenImpressions,
+        )
+        is INullableFullScreenPlacementConfig -> PlacementFields(
+            config.enabled, config.maxImpressionsPerDay, config.maxImpressionsPerDayEnabled, config.enabledOnFirstSession,
+            config.enabledForPayingUser, config.minIntervalBetweenImpressions, config.shouldResetImpressionTimer,
+            config.enableTimerBetweenImpressions,
+        )
+        is BannerPlacementConfig ->
+            PlacementFields(config.enabled, null, null, config.enabledOnFirstSession, config.enabledForPayingUser, null, null, null)
+        is NullableBannerPlacementConfig ->
+            PlacementFields(config.enabled, null, null, config.enabledOnFirstSession, config.enabledForPayingUser, null, null, null)
+        else -> PlacementFields(null, null, null, null, null, null, null, null)
+    }
 
     private fun addConfigRow(container: LinearLayout, label: String, inputView: View): LinearLayout {
         val row = LinearLayout(this).apply {
@@ -3151,7 +3112,7 @@ class DebugActivity : AppCompatActivity(), IAdsDelegate {
 
             // A null map counts as empty. toMutableMap keeps insertion order, so rows appear in
             // that order and new placements are appended at the end.
-            val currentPlacements: MutableMap<String, PlacementConfig> = when (adType) {
+            val currentPlacements: MutableMap<String, Any> = when (adType) {
                 AdType.REWARDED -> (currentConfig.rewardedPlacementConfigs ?: emptyMap()).toMutableMap()
                 AdType.INTERSTITIAL -> (currentConfig.interstitialPlacementConfigs ?: emptyMap()).toMutableMap()
                 AdType.BANNER -> (currentConfig.bannerPlacementConfigs ?: emptyMap()).toMutableMap()
@@ -3177,7 +3138,7 @@ class DebugActivity : AppCompatActivity(), IAdsDelegate {
             }
 
             // Add New Placement Button
-            MaterialButton(this).apply {
+            Button(this).apply {
                 text = "➕ Add New $typeName Placement"
                 layoutParams = LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT,
@@ -3197,9 +3158,9 @@ class DebugActivity : AppCompatActivity(), IAdsDelegate {
                             // overwritten.
                             if (placementId.isNotEmpty() && !currentPlacements.containsKey(placementId)) {
                                 val defaultConfig = when (adType) {
-                                    AdType.REWARDED -> RewardedPlacementConfig()
-                                    AdType.INTERSTITIAL -> InterstitialPlacementConfig()
-                                    AdType.BANNER -> BannerPlacementConfig()
+                                    AdType.REWARDED -> NullableRewardedPlacementConfig()
+                                    AdType.INTERSTITIAL -> NullableInterstitialPlacementConfig()
+                                    AdType.BANNER -> NullableBannerPlacementConfig()
                                 }
                                 currentPlacements[placementId] = defaultConfig
                                 refreshPlacementsList(placementsContainer, currentPlacements, headerView, typeName, this@DebugActivity, adType)
@@ -3227,9 +3188,9 @@ class DebugActivity : AppCompatActivity(), IAdsDelegate {
                     val updatedConfig = when (adType) {
                         // Entries not of this type's config subclass are saved as a default config
                         // of that type, so the saved map always holds one subtype.
-                        AdType.REWARDED -> currentConfig.copy(rewardedPlacementConfigs = currentPlacements.mapValues { it.value as? RewardedPlacementConfig ?: RewardedPlacementConfig() })
-                        AdType.INTERSTITIAL -> currentConfig.copy(interstitialPlacementConfigs = currentPlacements.mapValues { it.value as? InterstitialPlacementConfig ?: InterstitialPlacementConfig() })
-                        AdType.BANNER -> currentConfig.copy(bannerPlacementConfigs = currentPlacements.mapValues { it.value as? BannerPlacementConfig ?: BannerPlacementConfig() })
+                        AdType.REWARDED -> currentConfig.copy(rewardedPlacementConfigs = currentPlacements.mapValues { it.value as? NullableRewardedPlacementConfig ?: NullableRewardedPlacementConfig() })
+                        AdType.INTERSTITIAL -> currentConfig.copy(interstitialPlacementConfigs = currentPlacements.mapValues { it.value as? NullableInterstitialPlacementConfig ?: NullableInterstitialPlacementConfig() })
+                        AdType.BANNER -> currentConfig.copy(bannerPlacementConfigs = currentPlacements.mapValues { it.value as? NullableBannerPlacementConfig ?: NullableBannerPlacementConfig() })
                     }
                     // Replaced only here; nothing above changes currentConfig.
                     currentConfig = updatedConfig
@@ -3253,7 +3214,7 @@ class DebugActivity : AppCompatActivity(), IAdsDelegate {
      */
     private fun refreshPlacementsList(
         container: LinearLayout,
-        placements: MutableMap<String, PlacementConfig>,
+        placements: MutableMap<String, Any>,
         headerView: TextView,
         typeName: String,
         activity: DebugActivity,
@@ -3279,8 +3240,8 @@ class DebugActivity : AppCompatActivity(), IAdsDelegate {
                     // These defaults are for display only. A null enabled shows true and a null
                     // daily cap shows "Unlimited"; the stored config is unchanged.
                     text = "Placement ID: $placementId\n" +
-                           "Enabled: ${config.enabled?.value ?: true}\n" +
-                           "Max Daily: ${config.maxImpressionsPerDay?.value ?: "Unlimited"}"
+                           "Enabled: ${placementFields(config).enabled ?: true}\n" +
+                           "Max Daily: ${placementFields(config).maxImpressionsPerDay ?: "Unlimited"}"
                     textSize = 12f
                 }.also { addView(it) }
 
@@ -3292,7 +3253,7 @@ class DebugActivity : AppCompatActivity(), IAdsDelegate {
                         LinearLayout.LayoutParams.WRAP_CONTENT
                     ).apply { topMargin = 8 }
 
-                    MaterialButton(activity).apply {
+                    Button(activity).apply {
                         text = "✏️ Edit"
                         // Zero width with weight 1 makes the edit button take the space the delete
                         // button leaves.
@@ -3309,7 +3270,7 @@ class DebugActivity : AppCompatActivity(), IAdsDelegate {
                         }
                     }.also { addView(it) }
 
-                    MaterialButton(activity).apply {
+                    Button(activity).apply {
                         text = "🗑️"
                         layoutParams = LinearLayout.LayoutParams(
                             LinearLayout.LayoutParams.WRAP_CONTENT,
@@ -3338,7 +3299,7 @@ class DebugActivity : AppCompatActivity(), IAdsDelegate {
      */
     @SuppressLint("SetTextI18n")
     
-    private fun showPlacementConfigEditor(placementId: String, originalConfig: PlacementConfig, adType: AdType, onUpdate: (PlacementConfig) -> Unit) {
+    private fun showPlacementConfigEditor(placementId: String, originalConfig: Any, adType: AdType, onUpdate: (Any) -> Unit) {
         try {
             val adTypeName = when (adType) {
                 AdType.REWARDED -> "Rewarded"
@@ -3351,6 +3312,9 @@ class DebugActivity : AppCompatActivity(), IAdsDelegate {
                 AdType.INTERSTITIAL -> currentConfig.globalInterstitialPlacementConfig
                 AdType.BANNER -> currentConfig.globalBannerPlacementConfig
             }
+            // An unset placement field shows the global value; banners hold only the switches.
+            val originalFields = placementFields(originalConfig)
+            val globalFields = placementFields(globalConfig)
 
             // Create scrollable layout
             val scrollView = ScrollView(this)
@@ -3383,11 +3347,11 @@ class DebugActivity : AppCompatActivity(), IAdsDelegate {
             addConfigRow(layout, "Enabled", enabledSwitch)
             // A placement-level value, when present, wins. Otherwise the switch shows the global
             // fallback. Every switch and field below follows the same rule.
-            val enabledValue = originalConfig.enabled?.value ?: globalConfig.enabledWithFallback()
+            val enabledValue = originalFields.enabled ?: globalFields.enabled ?: true
             enabledSwitch.isChecked = enabledValue
 
             val maxImpressionsEditText = EditText(this)
-            val defaultMaxImpressions = originalConfig.maxImpressionsPerDay?.value ?: globalConfig.maxImpressionsPerDayWithFallback()
+            val defaultMaxImpressions = originalFields.maxImpressionsPerDay ?: globalFields.maxImpressionsPerDay ?: Int.MAX_VALUE
             // Int.MAX_VALUE stands for "unlimited" and is shown as an empty field. The Save
             // handler turns an empty field back into Int.MAX_VALUE.
             maxImpressionsEditText.setText(if (defaultMaxImpressions == Int.MAX_VALUE) "" else "$defaultMaxImpressions")
@@ -3397,23 +3361,23 @@ class DebugActivity : AppCompatActivity(), IAdsDelegate {
 
             val maxImpressionsPerDayEnabledSwitch = SwitchCompat(this)
             addConfigRow(layout, "Max Impressions Enabled", maxImpressionsPerDayEnabledSwitch)
-            val maxImpressionsPerDayEnabledValue = originalConfig.maxImpressionsPerDayEnabled?.value ?: globalConfig.maxImpressionsPerDayEnabledWithFallback()
+            val maxImpressionsPerDayEnabledValue = originalFields.maxImpressionsPerDayEnabled ?: globalFields.maxImpressionsPerDayEnabled ?: false
             maxImpressionsPerDayEnabledSwitch.isChecked = maxImpressionsPerDayEnabledValue
 
             val enabledOnFirstSessionSwitch = SwitchCompat(this)
             addConfigRow(layout, "Enabled on First Session", enabledOnFirstSessionSwitch)
-            val enabledOnFirstSessionValue = originalConfig.enabledOnFirstSession?.value ?: globalConfig.enabledOnFirstSessionWithFallback()
+            val enabledOnFirstSessionValue = originalFields.enabledOnFirstSession ?: globalFields.enabledOnFirstSession ?: true
             enabledOnFirstSessionSwitch.isChecked = enabledOnFirstSessionValue
 
             val enabledForPayingUserSwitch = SwitchCompat(this)
             addConfigRow(layout, "Enabled for Paying User", enabledForPayingUserSwitch)
-            val enabledForPayingUserValue = originalConfig.enabledForPayingUser?.value ?: globalConfig.enabledForPayingUserWithFallback()
+            val enabledForPayingUserValue = originalFields.enabledForPayingUser ?: globalFields.enabledForPayingUser ?: true
             enabledForPayingUserSwitch.isChecked = enabledForPayingUserValue
 
             val minIntervalEditText = EditText(this)
             // Shown in seconds, as the hint says. The Save handler parses this text back with
             // toIntOrNull.
-            val minIntervalValue = originalConfig.minIntervalBetweenImpressions?.value ?: globalConfig.minIntervalBetweenImpressionsWithFallback()
+            val minIntervalValue = originalFields.minIntervalBetweenImpressions ?: globalFields.minIntervalBetweenImpressions ?: 10
             minIntervalEditText.setText("$minIntervalValue")
             minIntervalEditText.hint = "Seconds between impressions"
             minIntervalEditText.inputType = InputType.TYPE_CLASS_NUMBER
@@ -3421,12 +3385,12 @@ class DebugActivity : AppCompatActivity(), IAdsDelegate {
 
             val shouldResetImpressionTimerSwitch = SwitchCompat(this)
             addConfigRow(layout, "Reset Impression Timer", shouldResetImpressionTimerSwitch)
-            val shouldResetImpressionTimerValue = originalConfig.shouldResetImpressionTimer?.value ?: globalConfig.shouldResetImpressionTimerWithFallback()
+            val shouldResetImpressionTimerValue = originalFields.shouldResetImpressionTimer ?: globalFields.shouldResetImpressionTimer ?: true
             shouldResetImpressionTimerSwitch.isChecked = shouldResetImpressionTimerValue
 
             val enableTimerBetweenImpressionsSwitch = SwitchCompat(this)
             addConfigRow(layout, "Enable Timer Between Impressions", enableTimerBetweenImpressionsSwitch)
-            val enableTimerBetweenImpressionsValue = originalConfig.enableTimerBetweenImpressions?.value ?: globalConfig.enableTimerBetweenImpressionsWithFallback()
+            val enableTimerBetweenImpressionsValue = originalFields.enableTimerBetweenImpressions ?: globalFields.enableTimerBetweenImpressions ?: true
             enableTimerBetweenImpressionsSwitch.isChecked = enableTimerBetweenImpressionsValue
 
             // Delay to Show Ad (for interstitial and rewarded)
@@ -3437,8 +3401,8 @@ class DebugActivity : AppCompatActivity(), IAdsDelegate {
                 // to the same subclass only after originalConfig has matched. Any other type shows
                 // 0.
                 val delayValue = when (originalConfig) {
-                    is InterstitialPlacementConfig -> originalConfig.delayToShowAd?.value ?: (globalConfig as InterstitialPlacementConfig).delayToShowAdWithFallback()
-                    is RewardedPlacementConfig -> originalConfig.delayToShowAd?.value ?: (globalConfig as RewardedPlacementConfig).delayToShowAdWithFallback()
+                    is NullableInterstitialPlacementConfig -> originalConfig.delayToShowAd ?: (globalConfig as InterstitialPlacementConfig).delayToShowAd
+                    is NullableRewardedPlacementConfig -> originalConfig.delayToShowAd ?: (globalConfig as RewardedPlacementConfig).delayToShowAd
                     else -> 0
                 }
                 delayToShowAdEditText?.setText("$delayValue")
@@ -3463,17 +3427,17 @@ class DebugActivity : AppCompatActivity(), IAdsDelegate {
                     // These casts assume the config's subclass matches adType. A mismatch throws
                     // ClassCastException before the dialog is shown, and the catch below reports
                     // it.
-                    val rewardedOriginal = originalConfig as RewardedPlacementConfig
+                    val rewardedOriginal = originalConfig as NullableRewardedPlacementConfig
                     val rewardedGlobal = globalConfig as RewardedPlacementConfig
 
                     enableFallbackSwitch = SwitchCompat(this)
                     addConfigRow(layout, "Enable Fallback to Interstitial", enableFallbackSwitch)
-                    val enableFallbackValue = rewardedOriginal.enableFallbackToInterstitial?.value ?: rewardedGlobal.enableFallbackToInterstitialWithFallback()
+                    val enableFallbackValue = rewardedOriginal.enableFallbackToInterstitial ?: rewardedGlobal.enableFallbackToInterstitial
                     enableFallbackSwitch.isChecked = enableFallbackValue
 
                     // Reward callback delay
                     delayToTriggerRewardCallbackEditText = EditText(this)
-                    val delayValue = rewardedOriginal.delayToTriggerRewardCallback?.value ?: rewardedGlobal.delayToTriggerRewardCallbackWithFallback()
+                    val delayValue = rewardedOriginal.delayToTriggerRewardCallback ?: rewardedGlobal.delayToTriggerRewardCallback
                     delayToTriggerRewardCallbackEditText.setText("$delayValue")
                     delayToTriggerRewardCallbackEditText.hint = "Delay in seconds before triggering reward callback"
                     delayToTriggerRewardCallbackEditText.inputType = InputType.TYPE_CLASS_NUMBER
@@ -3492,7 +3456,7 @@ class DebugActivity : AppCompatActivity(), IAdsDelegate {
                     addConfigRow(layout, "Ad Swap Enabled", enableAdSwapSwitch)
                     // This uses the whole placement swap config when present, without merging it
                     // with the global one.
-                    val adSwapConfig = rewardedOriginal.adTypeSwapConfig ?: rewardedGlobal.adTypeSwapConfigWithFallback()
+                    val adSwapConfig = rewardedOriginal.adTypeSwapConfig ?: rewardedGlobal.adTypeSwapConfig
                     enableAdSwapSwitch.isChecked = adSwapConfig.enabled
 
                     thresholdTypeSpinner = Spinner(this)
@@ -3505,7 +3469,7 @@ class DebugActivity : AppCompatActivity(), IAdsDelegate {
                     thresholdTypeSpinner.adapter = thresholdAdapter
                     // The threshold type has no per-field fallback. It comes from the placement
                     // swap config if present, else from the global one.
-                    val currentThresholdType = rewardedOriginal.adTypeSwapConfig?.thresholdType ?: rewardedGlobal.adTypeSwapConfigWithFallback().thresholdType
+                    val currentThresholdType = rewardedOriginal.adTypeSwapConfig?.thresholdType ?: rewardedGlobal.adTypeSwapConfig.thresholdType
                     val thresholdIndex = when (currentThresholdType) {
                         SwapThresholdType.PERCENTAGE -> 0
                         SwapThresholdType.FIXED -> 1
@@ -3517,7 +3481,7 @@ class DebugActivity : AppCompatActivity(), IAdsDelegate {
                     percentageThresholdEditText = EditText(this)
                     // This resolves field by field. A placement swap config with a null percentage
                     // still shows the global fallback percentage.
-                    val percentageValue = rewardedOriginal.adTypeSwapConfig?.percentageThresholdValue?.value ?: rewardedGlobal.adTypeSwapConfigWithFallback().percentageThresholdValueWithFallback()
+                    val percentageValue = rewardedOriginal.adTypeSwapConfig?.percentageThresholdValue ?: rewardedGlobal.adTypeSwapConfig.percentageThresholdValue
                     percentageThresholdEditText.setText("$percentageValue")
                     percentageThresholdEditText.hint = "0.15"
                     // Signed decimal input is allowed, so negative values and fractions such as
@@ -3526,14 +3490,14 @@ class DebugActivity : AppCompatActivity(), IAdsDelegate {
                     addConfigRow(layout, "Percentage Threshold Value", percentageThresholdEditText)
 
                     fixedThresholdEditText = EditText(this)
-                    val fixedValue = rewardedOriginal.adTypeSwapConfig?.fixedThresholdValue?.value ?: rewardedGlobal.adTypeSwapConfigWithFallback().fixedThresholdValueWithFallback()
+                    val fixedValue = rewardedOriginal.adTypeSwapConfig?.fixedThresholdValue ?: rewardedGlobal.adTypeSwapConfig.fixedThresholdValue
                     fixedThresholdEditText.setText("$fixedValue")
                     fixedThresholdEditText.hint = "0.0"
                     fixedThresholdEditText.inputType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL or InputType.TYPE_NUMBER_FLAG_SIGNED
                     addConfigRow(layout, "Fixed Threshold Value", fixedThresholdEditText)
 
                     // Blocked networks editor for rewarded
-                    blockedNetworksList = (rewardedOriginal.adTypeSwapConfig?.blockedAdNetworkNames?.value ?: rewardedGlobal.adTypeSwapConfigWithFallback().blockedAdNetworkNames?.value ?: emptyList()).toMutableList()
+                    blockedNetworksList = (rewardedOriginal.adTypeSwapConfig?.blockedAdNetworkNames ?: rewardedGlobal.adTypeSwapConfig.blockedAdNetworkNames ?: emptyList()).toMutableList()
                     val blockedNetworksButton = Button(this).apply {
                         text = "📝 Blocked Networks (${blockedNetworksList.size})"
                         setOnClickListener {
@@ -3551,12 +3515,12 @@ class DebugActivity : AppCompatActivity(), IAdsDelegate {
                 }
 
                 AdType.INTERSTITIAL -> {
-                    val interstitialOriginal = originalConfig as InterstitialPlacementConfig
+                    val interstitialOriginal = originalConfig as NullableInterstitialPlacementConfig
                     val interstitialGlobal = globalConfig as InterstitialPlacementConfig
 
                     enableFallbackSwitch = SwitchCompat(this)
                     addConfigRow(layout, "Enable Fallback to Rewarded", enableFallbackSwitch)
-                    val enableFallbackValue = interstitialOriginal.enableFallbackToRewarded?.value ?: interstitialGlobal.enableFallbackToRewardedWithFallback()
+                    val enableFallbackValue = interstitialOriginal.enableFallbackToRewarded ?: interstitialGlobal.enableFallbackToRewarded
                     enableFallbackSwitch.isChecked = enableFallbackValue
 
                     // Ad Swap Configuration for Interstitial
@@ -3570,7 +3534,7 @@ class DebugActivity : AppCompatActivity(), IAdsDelegate {
 
                     enableAdSwapSwitch = SwitchCompat(this)
                     addConfigRow(layout, "Ad Swap Enabled", enableAdSwapSwitch)
-                    val adSwapConfig = interstitialOriginal.adTypeSwapConfig ?: interstitialGlobal.adTypeSwapConfigWithFallback()
+                    val adSwapConfig = interstitialOriginal.adTypeSwapConfig ?: interstitialGlobal.adTypeSwapConfig
                     enableAdSwapSwitch.isChecked = adSwapConfig.enabled
 
                     thresholdTypeSpinner = Spinner(this)
@@ -3578,7 +3542,7 @@ class DebugActivity : AppCompatActivity(), IAdsDelegate {
                         arrayOf("Percentage", "Fixed", "Percentage and Fixed"))
                     thresholdAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
                     thresholdTypeSpinner.adapter = thresholdAdapter
-                    val currentThresholdType = interstitialOriginal.adTypeSwapConfig?.thresholdType ?: interstitialGlobal.adTypeSwapConfigWithFallback().thresholdType
+                    val currentThresholdType = interstitialOriginal.adTypeSwapConfig?.thresholdType ?: interstitialGlobal.adTypeSwapConfig.thresholdType
                     val thresholdIndex = when (currentThresholdType) {
                         SwapThresholdType.PERCENTAGE -> 0
                         SwapThresholdType.FIXED -> 1
@@ -3588,20 +3552,20 @@ class DebugActivity : AppCompatActivity(), IAdsDelegate {
                     addConfigRow(layout, "Threshold Type", thresholdTypeSpinner)
 
                     percentageThresholdEditText = EditText(this)
-                    val percentageValue = interstitialOriginal.adTypeSwapConfig?.percentageThresholdValue?.value ?: interstitialGlobal.adTypeSwapConfigWithFallback().percentageThresholdValueWithFallback()
+                    val percentageValue = interstitialOriginal.adTypeSwapConfig?.percentageThresholdValue ?: interstitialGlobal.adTypeSwapConfig.percentageThresholdValue
                     percentageThresholdEditText.setText("$percentageValue")
                     percentageThresholdEditText.hint = "0.15"
                     percentageThresholdEditText.inputType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL or InputType.TYPE_NUMBER_FLAG_SIGNED
                     addConfigRow(layout, "Percentage Threshold Value", percentageThresholdEditText)
 
                     fixedThresholdEditText = EditText(this)
-                    val fixedValue = interstitialOriginal.adTypeSwapConfig?.fixedThresholdValue?.value ?: interstitialGlobal.adTypeSwapConfigWithFallback().fixedThresholdValueWithFallback()
+                    val fixedValue = interstitialOriginal.adTypeSwapConfig?.fixedThresholdValue ?: interstitialGlobal.adTypeSwapConfig.fixedThresholdValue
                     fixedThresholdEditText.setText("$fixedValue")
                     fixedThresholdEditText.hint = "0.0"
                     fixedThresholdEditText.inputType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL or InputType.TYPE_NUMBER_FLAG_SIGNED
                     addConfigRow(layout, "Fixed Threshold Value", fixedThresholdEditText)
 
-                    blockedNetworksList = (interstitialOriginal.adTypeSwapConfig?.blockedAdNetworkNames?.value ?: interstitialGlobal.adTypeSwapConfigWithFallback().blockedAdNetworkNames?.value ?: emptyList()).toMutableList()
+                    blockedNetworksList = (interstitialOriginal.adTypeSwapConfig?.blockedAdNetworkNames ?: interstitialGlobal.adTypeSwapConfig.blockedAdNetworkNames ?: emptyList()).toMutableList()
                     val blockedNetworksButton = Button(this).apply {
                         text = "📝 Blocked Networks (${blockedNetworksList.size})"
                         setOnClickListener {
@@ -3687,34 +3651,32 @@ class DebugActivity : AppCompatActivity(), IAdsDelegate {
                             // Determine if we should clear the entire adTypeSwapConfig
                             // Clear it if: ad swap is disabled AND all fields match global defaults
                             val shouldClearPlacementLevelAdSwap = !shouldEnableAdSwap &&
-                                thresholdTypeSpinner?.selectedItemPosition == when (rewardedGlobal.adTypeSwapConfigWithFallback().thresholdType) {
+                                thresholdTypeSpinner?.selectedItemPosition == when (rewardedGlobal.adTypeSwapConfig.thresholdType) {
                                     SwapThresholdType.PERCENTAGE -> 0
                                     SwapThresholdType.FIXED -> 1
                                     SwapThresholdType.PERCENTAGE_AND_FIXED -> 2
 
                             } &&
-                                percentageThresholdEditText?.text.toString().toDoubleOrNull() == rewardedGlobal.adTypeSwapConfigWithFallback().percentageThresholdValueWithFallback() &&
-                                fixedThresholdEditText?.text.toString().toDoubleOrNull() == rewardedGlobal.adTypeSwapConfigWithFallback().fixedThresholdValueWithFallback() &&
-                                blockedNetworksList == rewardedGlobal.adTypeSwapConfigWithFallback().blockedAdNetworkNames?.value
+                                percentageThresholdEditText?.text.toString().toDoubleOrNull() == rewardedGlobal.adTypeSwapConfig.percentageThresholdValue &&
+                                fixedThresholdEditText?.text.toString().toDoubleOrNull() == rewardedGlobal.adTypeSwapConfig.fixedThresholdValue &&
+                                blockedNetworksList == rewardedGlobal.adTypeSwapConfig.blockedAdNetworkNames
 
                             // Build adTypeSwapConfig only if not clearing it
-                            val adTypeSwapConfig = if (shouldClearPlacementLevelAdSwap) {
+                            val adTypeSwapConfig = if (shouldClearPlacementLevelAdSwap || shouldEnableAdSwapFinal != true) {
+                                // With the switch off, every field inherits from the global
+                                // config, which a null swap config now says.
                                 null // Explicitly clear - will inherit from global
                             } else {
-                                // When the swap switch is off but some field differs from the
-                                // global fallback, this stores an AdSwapConfig whose fields are
-                                // all null. For these ad types, shouldEnableAdSwapFinal != true is
-                                // the same as the switch being off.
                                 AdSwapConfig(
-                                    enabled = if (shouldEnableAdSwapFinal != true) null else shouldEnableAdSwap,
-                                    thresholdType = if (shouldEnableAdSwapFinal != true) null else thresholdTypeValue,
-                                    percentageThresholdValue = if (shouldEnableAdSwapFinal != true) null else percentageThresholdValue,
-                                    fixedThresholdValue = if (shouldEnableAdSwapFinal != true) null else fixedThresholdValue,
-                                    blockedAdNetworkNames = if (shouldEnableAdSwapFinal != true) null else blockedNetworks
+                                    enabled = shouldEnableAdSwap,
+                                    thresholdType = thresholdTypeValue,
+                                    percentageThresholdValue = percentageThresholdValue,
+                                    fixedThresholdValue = fixedThresholdValue,
+                                    blockedAdNetworkNames = blockedNetworks
                                 )
                             }
 
-                            RewardedPlacementConfig(
+                            NullableRewardedPlacementConfig(
                                 enabled = shouldEnableEnabledWithFallback,
                                 maxImpressionsPerDay = maxImpressionsPerDayValue,
                                 maxImpressionsPerDayEnabled = shouldEnableMaxImpressionPerDay,
@@ -3726,8 +3688,6 @@ class DebugActivity : AppCompatActivity(), IAdsDelegate {
                                 enableFallbackToInterstitial = shouldEnableFallback,
                                 enableTimerBetweenImpressions = shouldEnableTimerBetweenImpressions,
                                 delayToShowAd = delaySecondValue,
-                                preferredAdNetworkNames = rewardedGlobal.preferredAdNetworksWithFallback(),
-                                preferredAdNetworkNamesEnabled = rewardedGlobal.preferredNetworkEnabledWithFallback(),
                                 adTypeSwapConfig = adTypeSwapConfig
                             )
                         }
@@ -3737,30 +3697,32 @@ class DebugActivity : AppCompatActivity(), IAdsDelegate {
 
                             // Determine if we should clear the entire adTypeSwapConfig
                             val shouldClearPlacementLevelAdSwap = !shouldEnableAdSwap &&
-                                thresholdTypeSpinner?.selectedItemPosition == when (interstitialGlobal.adTypeSwapConfigWithFallback().thresholdType) {
+                                thresholdTypeSpinner?.selectedItemPosition == when (interstitialGlobal.adTypeSwapConfig.thresholdType) {
                                     SwapThresholdType.PERCENTAGE -> 0
                                     SwapThresholdType.FIXED -> 1
                                     SwapThresholdType.PERCENTAGE_AND_FIXED -> 2
 
                             } &&
-                                percentageThresholdEditText?.text.toString().toDoubleOrNull() == interstitialGlobal.adTypeSwapConfigWithFallback().percentageThresholdValueWithFallback() &&
-                                fixedThresholdEditText?.text.toString().toDoubleOrNull() == interstitialGlobal.adTypeSwapConfigWithFallback().fixedThresholdValueWithFallback() &&
-                                blockedNetworksList == interstitialGlobal.adTypeSwapConfigWithFallback().blockedAdNetworkNames?.value
+                                percentageThresholdEditText?.text.toString().toDoubleOrNull() == interstitialGlobal.adTypeSwapConfig.percentageThresholdValue &&
+                                fixedThresholdEditText?.text.toString().toDoubleOrNull() == interstitialGlobal.adTypeSwapConfig.fixedThresholdValue &&
+                                blockedNetworksList == interstitialGlobal.adTypeSwapConfig.blockedAdNetworkNames
 
                             // Build adTypeSwapConfig only if not clearing it
-                            val adTypeSwapConfig = if (shouldClearPlacementLevelAdSwap) {
+                            val adTypeSwapConfig = if (shouldClearPlacementLevelAdSwap || shouldEnableAdSwapFinal != true) {
+                                // With the switch off, every field inherits from the global
+                                // config, which a null swap config now says.
                                 null // Explicitly clear - will inherit from global
                             } else {
                                 AdSwapConfig(
-                                    enabled = if (shouldEnableAdSwapFinal != true) null else shouldEnableAdSwap,
-                                    thresholdType = if (shouldEnableAdSwapFinal != true) null else thresholdTypeValue,
-                                    percentageThresholdValue = if (shouldEnableAdSwapFinal != true) null else percentageThresholdValue,
-                                    fixedThresholdValue = if (shouldEnableAdSwapFinal != true) null else fixedThresholdValue,
-                                    blockedAdNetworkNames = if (shouldEnableAdSwapFinal != true) null else blockedNetworks
+                                    enabled = shouldEnableAdSwap,
+                                    thresholdType = thresholdTypeValue,
+                                    percentageThresholdValue = percentageThresholdValue,
+                                    fixedThresholdValue = fixedThresholdValue,
+                                    blockedAdNetworkNames = blockedNetworks
                                 )
                             }
 
-                            InterstitialPlacementConfig(
+                            NullableInterstitialPlacementConfig(
                                 enabled = shouldEnableEnabledWithFallback,
                                 maxImpressionsPerDay = maxImpressionsPerDayValue,
                                 maxImpressionsPerDayEnabled = shouldEnableMaxImpressionPerDay,
@@ -3771,25 +3733,15 @@ class DebugActivity : AppCompatActivity(), IAdsDelegate {
                                 enableFallbackToRewarded = shouldEnableFallback,
                                 enableTimerBetweenImpressions = shouldEnableTimerBetweenImpressions,
                                 delayToShowAd = delaySecondValue,
-                                preferredAdNetworkNames = interstitialGlobal.preferredAdNetworksWithFallback(),
-                                preferredAdNetworkNamesEnabled = interstitialGlobal.preferredNetworkEnabledWithFallback(),
                                 adTypeSwapConfig = adTypeSwapConfig
                             )
                         }
 
                         AdType.BANNER -> {
-                            val bannerGlobal = currentConfig.globalBannerPlacementConfig
-
-                            BannerPlacementConfig(
+                            NullableBannerPlacementConfig(
                                 enabled = shouldEnableEnabledWithFallback,
-                                maxImpressionsPerDay = maxImpressionsPerDayValue,
-                                maxImpressionsPerDayEnabled = shouldEnableMaxImpressionPerDay,
-                                minIntervalBetweenImpressions = minIntervalValue,
                                 enabledOnFirstSession = shouldEnableFirstSession,
                                 enabledForPayingUser = shouldEnableForPayingUser,
-                                shouldResetImpressionTimer = shouldResetImpressionTimer,
-                                enableTimerBetweenImpressions = shouldEnableTimerBetweenImpressions,
-                                bannerFormatString = bannerGlobal.bannerFormatWithFallback().name
                             )
                         }
                     }
@@ -3828,7 +3780,7 @@ class DebugActivity : AppCompatActivity(), IAdsDelegate {
         fixedValEdit: EditText?,
         useFBKeySwitch: SwitchCompat?,
         specificMaxCapEdit: EditText?,
-        onSuccess: (PlacementConfig) -> Unit
+        onSuccess: (Any) -> Unit
     ) {
         try {
             // Convert all inputs to ConfigValue
@@ -3889,10 +3841,10 @@ class DebugActivity : AppCompatActivity(), IAdsDelegate {
                     preloadValue, optionValue, isPositionBasedValue, indicesValue, shouldReloadValue, extraOptionValue,
                     maxCapValue,
                     ConfigValue.Value(useFBKeySwitch?.isChecked ?: false),
-                    if(isSwapAdValue) AdSwapConfig(isSwapAdValue, swapThresholdValue, fixedValValue, percentageValue, scheduledTimesValue) else null)
+                    if(isSwapAdValue) AdSwapConfig(isSwapAdValue, swapThresholdValue, fixedValValue.value ?: 0.01, percentageValue.value ?: 0.15, scheduledTimesValue.value ?: emptyList()) else null)
 
                 AdType.REWARDED -> {
-                    val adSwapConfig = if(isSwapAdValue) AdSwapConfig(isSwapAdValue, swapThresholdValue, fixedValValue, percentageValue, scheduledTimesValue) else null
+                    val adSwapConfig = if(isSwapAdValue) AdSwapConfig(isSwapAdValue, swapThresholdValue, fixedValValue.value ?: 0.01, percentageValue.value ?: 0.15, scheduledTimesValue.value ?: emptyList()) else null
                     // The rewarded cap is read here rather than with the other fields because only
                     // this branch uses it.
                     val specificMaxCapValue = if (specificMaxCapEdit?.text.toString().isNotEmpty()) {
@@ -3999,7 +3951,7 @@ class DebugActivity : AppCompatActivity(), IAdsDelegate {
                 // Guards against reading wildlifeAds before it is assigned, which would throw. A
                 // null result from the manager falls back to WildAdsConfig(true) as well.
                 currentConfig = if (::wildlifeAds.isInitialized) {
-                    wildlifeAds.refreshConfigFromManager() ?: WildAdsConfig(true)
+                    refreshConfigFromManager(wildlifeAds) ?: WildAdsConfig(true)
                 } else {
                     WildAdsConfig(true)
                 }
@@ -4038,13 +3990,14 @@ class DebugActivity : AppCompatActivity(), IAdsDelegate {
     }
 
     /**
-     * Never reports an error, whatever the ad type or placement.
+     * Never denies a display, whatever the ad type or ad unit.
      */
-    override fun evaluateDisplayAttempt(adType: AdType, placementId: String): AdError? {
+    override suspend fun evaluateDisplayAttempt(adType: AdType, adUnitId: String): DenialReason? {
         return null
     }
 
-    override fun adCache(adType: AdType) {
+    override fun adCached(adInfo: WildAdInfo) {
+        val adType = adInfo.adType
         // Button state is changed on the UI thread, since this callback may arrive on another
         // thread.
         runOnUiThread {
@@ -4071,10 +4024,10 @@ class DebugActivity : AppCompatActivity(), IAdsDelegate {
     }
 
     /**
-     * reward may be null and is then printed as "null". Nothing here touches views, so no thread
-     * switch is needed.
+     * Nothing here touches views, so no thread switch is needed.
      */
-    override fun adClosed(adType: AdType, placementId: String, reward: AdReward?) {
+    override fun adClosed(opportunityData: AdOpportunityData) {
+        val adType = opportunityData.placementAdType
         when (adType) {
             AdType.REWARDED -> {
                 log("Rewarded ad closed")
@@ -4086,11 +4039,43 @@ class DebugActivity : AppCompatActivity(), IAdsDelegate {
                 log("Banner ad closed")
             }
         }
-        log("Ad closed: $adType, placement: $placementId, reward: $reward")
+        log("Ad closed: $adType, placement: ${opportunityData.placementId}")
     }
 
-    override fun adImpression(adImpressionData: AdImpressionData) {
-        log("Ad impression info: $adImpressionData")
+    override fun adImpression(adInfo: WildAdInfo, placementId: String) {
+        log("Ad impression info: $adInfo, placement: $placementId")
+    }
+
+    override fun adClicked(opportunityData: AdOpportunityData) {
+        log("Ad clicked: ${opportunityData.placementAdType}, placement: ${opportunityData.placementId}")
+    }
+
+    override fun adRewarded(opportunityData: AdOpportunityData) {
+        log("Ad rewarded, placement: ${opportunityData.placementId}")
+    }
+
+    override fun adDisplayed(opportunityData: AdOpportunityData) {
+        log("Ad displayed: ${opportunityData.placementAdType}, placement: ${opportunityData.placementId}")
+    }
+
+    override fun adDisplayFailed(error: AdError, opportunityData: AdOpportunityData) {
+        log("Ad display failed: ${opportunityData.placementAdType}, placement: ${opportunityData.placementId}, error: ${error.message}")
+    }
+
+    override fun bannerAdFailedToLoad(error: AdError, placementId: String) {
+        log("Banner failed to load, placement: $placementId, error: ${error.message}")
+    }
+
+    override fun bannerAdShown(adInfo: WildAdInfo, placementId: String, size: BannerAdSize) {
+        log("Banner shown, placement: $placementId, size: $size")
+    }
+
+    override fun bannerAdResized(adInfo: WildAdInfo, placementId: String, size: BannerAdSize) {
+        log("Banner resized, placement: $placementId, size: $size")
+    }
+
+    override fun bannerAdLoaded(adInfo: WildAdInfo, placementId: String, size: BannerAdSize) {
+        log("Banner loaded, placement: $placementId, size: $size")
     }
 
 

@@ -2,9 +2,11 @@ package adsmanager.core.debug
 
 import adsmanager.core.analytics.AdOpportunityParams
 import adsmanager.core.api.AdError
+import adsmanager.core.api.AdOpportunityData
 import adsmanager.core.api.AdType
 import adsmanager.core.api.BannerAdSize
 import adsmanager.core.api.BannerPositions
+import adsmanager.core.api.HostedBannerFrame
 import adsmanager.core.api.IAdsDelegate
 import adsmanager.core.api.IWildAdsMetadata
 import adsmanager.core.configuration.MediationId
@@ -57,9 +59,9 @@ internal class DebugMediationController(
     override fun onConfigurationChanged(newConfig: WildAdsConfig) = delegate.onConfigurationChanged(newConfig)
     override fun showFullScreenAd(
         adOpportunity: AdOpportunityParams,
-        revenueCallback: ((WildAdInfo) -> Unit)?,
-        dismissCallback: ((WildAdInfo) -> Unit)?,
-        onAdDisplayed: (Boolean, String?) -> Unit
+        revenueCallback: ((AdOpportunityData) -> Unit)?,
+        dismissCallback: ((AdOpportunityData) -> Unit)?,
+        onAdDisplayed: (AdError?, AdOpportunityParams) -> Unit
     ) = delegate.showFullScreenAd(adOpportunity, revenueCallback, dismissCallback, onAdDisplayed)
     /**
      * Banner failures come back as a returned AdError and are passed through untouched, not
@@ -71,8 +73,8 @@ internal class DebugMediationController(
     override fun hideBanner() = delegate.hideBanner()
     override fun setOnFullScreenAdCached(listener: () -> Unit) = delegate.setOnFullScreenAdCached(listener)
     override fun setMetadata(metadata: IWildAdsMetadata) = delegate.setMetadata(metadata)
-    override fun getPrioritizedInterstitialAds(): List<WildAdInfo> = delegate.getPrioritizedInterstitialAds()
-    override fun getPrioritizedRewardedAds(): List<WildAdInfo> = delegate.getPrioritizedRewardedAds()
+    override val prioritizedInterstitialAds: List<WildAdInfo> get() = delegate.prioritizedInterstitialAds
+    override val prioritizedRewardedAds: List<WildAdInfo> get() = delegate.prioritizedRewardedAds
     override fun trackAppEvent(eventName: String, params: Map<String, String>) = delegate.trackAppEvent(eventName, params)
     /**
      * The nullable result is passed through as is, so null stays distinct from false.
@@ -81,7 +83,7 @@ internal class DebugMediationController(
     override fun rearmStoreReviewGuard() = delegate.rearmStoreReviewGuard()
     override fun getLoadBehavior(): String = delegate.getLoadBehavior()
     override fun getLoadTimeline(): List<LoadTimelineRecorder.Entry> = delegate.getLoadTimeline()
-    override fun getDisplayedBannerSize(): BannerAdSize? = delegate.getDisplayedBannerSize()
+    override val displayedBannerSize: BannerAdSize? get() = delegate.displayedBannerSize
     override fun getBannerAdjustedDebugSnapshot(): BannerAdjustedDebugSnapshot? = delegate.getBannerAdjustedDebugSnapshot()
     override fun getLoadStateSnapshots(): List<AdUnitLoadStateSnapshot> = delegate.getLoadStateSnapshots()
     override fun getCacheLimitDebugSnapshots(): List<CacheLimitDebugSnapshot> = delegate.getCacheLimitDebugSnapshots()
@@ -101,9 +103,15 @@ internal class DebugMediationController(
 
     override fun showHostedBanner(
         placementId: String,
-        container: android.view.ViewGroup,
-        sizeCallback: ((BannerAdSize) -> Unit)?
-    ): AdError? = delegate.showHostedBanner(placementId, container, sizeCallback)
+        container: ViewGroup,
+        onResult: ((AdError?) -> Unit)?
+    ): AdError? = delegate.showHostedBanner(placementId, container, onResult)
+
+    override fun showHostedBannerFrame(
+        placementId: String,
+        showFailedCallback: ((AdError) -> Unit)?,
+        frame: HostedBannerFrame,
+    ) = delegate.showHostedBannerFrame(placementId, showFailedCallback, frame)
 
     override fun refuseHostedBanners(error: AdError) = delegate.refuseHostedBanners(error)
     override fun getDisplayedHostedBannerSize(placementId: String): BannerAdSize? = delegate.getDisplayedHostedBannerSize(placementId)

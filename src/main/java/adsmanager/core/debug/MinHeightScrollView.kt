@@ -1,7 +1,5 @@
 package adsmanager.core.debug
 
-import app.dispatch2.ServiceSupplier
-
 import android.content.Context
 import android.view.View
 import android.widget.ScrollView
@@ -12,7 +10,7 @@ import android.widget.ScrollView
  */
 class MinHeightScrollView(
     context: Context,
-    private val heightProvider: ServiceSupplier,
+    private val heightProvider: () -> Number,
 ) : ScrollView(context) {
 
     /**
@@ -20,7 +18,7 @@ class MinHeightScrollView(
      * takes effect at the next layout.
      */
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
-        val desiredHeight = (heightProvider.invoke() as Number).toInt().coerceAtLeast(AdBehaviorPanel.dp(context, 120))
+        val desiredHeight = heightProvider().toInt().coerceAtLeast(AdBehaviorPanel.dp(context, 120))
         val heightSpec = when {
             // UNSPECIFIED carries no usable size, so only the 120dp floor applies there.
             View.MeasureSpec.getMode(heightMeasureSpec) == View.MeasureSpec.UNSPECIFIED ->

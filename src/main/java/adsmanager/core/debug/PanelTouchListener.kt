@@ -2,18 +2,18 @@ package adsmanager.core.debug
 
 import android.view.MotionEvent
 import android.view.View
-import kotlin.jvm.internal.H_2
+import kotlin.jvm.internal.Ref
 
 /**
  * Drag touch handler shared by the debug panels; [kind] selects the panel
  * (0 = ad behavior, 1 = banner monitor, otherwise load monitor).
  */
 internal class PanelTouchListener(
-    private val resolveView: H_2,
+    private val startX: Ref.FloatRef,
     private val moveTarget: View,
-    private val writeListener: H_2,
-    private val writeButtonTouch: H_2,
-    private val writeMenuAnchor: H_2,
+    private val startY: Ref.FloatRef,
+    private val touchX: Ref.FloatRef,
+    private val touchY: Ref.FloatRef,
     private val kind: Int,
 ) : View.OnTouchListener {
 
@@ -24,15 +24,15 @@ internal class PanelTouchListener(
     override fun onTouch(dragHandle: View, event: MotionEvent): Boolean {
         return when (kind) {
             0 -> AdBehaviorPanel.onDragTouch(
-                resolveView, moveTarget, writeListener, writeButtonTouch, writeMenuAnchor,
+                startX, moveTarget, startY, touchX, touchY,
                 dragHandle, event,
             )
             1 -> BannerMonitorPanel.onDragTouch(
-                resolveView, moveTarget, writeListener, writeButtonTouch, writeMenuAnchor,
+                startX, moveTarget, startY, touchX, touchY,
                 dragHandle, event,
             )
             else -> LoadMonitorPanel.dragTouch(
-                resolveView, moveTarget, writeListener, writeButtonTouch, writeMenuAnchor,
+                startX, moveTarget, startY, touchX, touchY,
                 dragHandle, event,
             )
         }

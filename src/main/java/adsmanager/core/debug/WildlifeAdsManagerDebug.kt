@@ -16,8 +16,8 @@ fun WildlifeAdsManager.debugSnapshot(): SdkDebugState = SdkDebugState(
     initialized = initialized,
     initializing = isInitializing.value,
     configSource = configController.currentSource.value,
-    degraded = configController.isDegraded(),
-    configAgeMs = configController.getConfigAgeMs(),
+    degraded = configController.isDegraded,
+    configAgeMs = configController.configAgeMs,
     showingFullScreenAd = mediation.isShowingFullScreenAd(),
     playerId = configController.getPlayerId(),
     mediation = adsConfig?.mediation?.toString() ?: "—",
@@ -71,7 +71,7 @@ fun WildlifeAdsManager.debugIsStoreReviewGuardOpen(): Boolean? {
 
 fun WildlifeAdsManager.getMediationLabel(): String {
     if (!initialized) return "—"
-    return mediation.getMediationId().toString()
+    return mediation.mediationId.toString()
 }
 
 /**

@@ -1,0 +1,17 @@
+/* Stand-in for androidx.appcompat.widget.SwitchCompat (appcompat AAR, not the real library): the
+   framework Switch under it, inflatable from layouts. */
+package androidx.appcompat.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.Switch;
+
+public class SwitchCompat extends Switch {
+    public SwitchCompat(Context context) {
+        super(context);
+    }
+
+    public SwitchCompat(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
