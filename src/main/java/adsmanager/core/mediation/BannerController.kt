@@ -98,6 +98,8 @@ class BannerController internal constructor(
     private var pausedForFullScreen = false
     private var released = false
     private var hiddenByGate = false
+    // Refresh and the banner clock run for the banner on screen; set once per show.
+    private var reporting = false
 
     private val placementConfig: IBannerPlacementConfig
         get() = adsConfig.getSpecificBannerConfig(frequencyKey)
@@ -251,6 +253,7 @@ class BannerController internal constructor(
         if (!isBannerVisible.compareAndSet(true, false)) return
         uiScope.launch {
             applyLayout(false)
+            reporting = false
             bannerAd.stopAutoRefresh()
             adsAnalytics.bannerPauseAutoRefresh(opportunity)
             ImpressionSessionTracker.setBannerVisible(this@BannerController, false)
@@ -270,6 +273,7 @@ class BannerController internal constructor(
         ImpressionSessionTracker.setBannerVisible(this, false)
         detachFrame()
         bannerAd.destroy()
+        reporting = false
         bannerLoaded = false
         lastAdInfo = null
         layoutBox = null
@@ -314,6 +318,7 @@ class BannerController internal constructor(
             flooredCycle?.reset(resumeRetry = true)
             if (!pause || !isBannerVisible.get()) return@launch
             pausedForFullScreen = true
+            reporting = false
             bannerAd.stopAutoRefresh()
             adsAnalytics.bannerPauseAutoRefresh(opportunity)
         }
@@ -368,6 +373,8 @@ class BannerController internal constructor(
 
     /** The banner is on screen: refresh runs and the banner clock counts it as visible. */
     fun attachBannerReportingAutoRefresh() {
+        if (reporting) return
+        reporting = true
         bannerAd.startAutoRefresh()
         adsAnalytics.bannerStartAutoRefresh(opportunity)
         ImpressionSessionTracker.setBannerVisible(this, true)

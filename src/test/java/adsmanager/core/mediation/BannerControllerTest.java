@@ -30,6 +30,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.function.BiFunction;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.CoroutineScopeKt;
 import kotlinx.coroutines.Dispatchers;
@@ -38,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class BannerControllerTest {
@@ -58,11 +61,22 @@ public class BannerControllerTest {
     }
 
     private BannerController controller(IWildBannerAd ad, String config) {
+        return controller(ad, config, "global-banner", null, null);
+    }
+
+    private BannerController controller(IWildBannerAd ad, String config, String key, ViewGroup host,
+            Function1<BannerController, Unit> onDestroyed) {
         WildAdsConfig adsConfig = Json.Default.decodeFromString(WildAdsConfig.Companion.serializer(), config);
         return new BannerController(ad, fake(IAnalyticsReporter.class, null), adsConfig, activity,
                 fake(IMemoryMonitor.class, null), fake(IBidCeilingCalculator.class, null), MediationId.HEADLESS, null,
-                fake(IAdsDelegate.class, null), () -> null, () -> activity, () -> false, main, "global-banner",
-                null, null, null, NoOpTalneTixMonitor.INSTANCE);
+                fake(IAdsDelegate.class, null), () -> null, () -> activity, () -> false, main, key,
+                host, host == null ? null : 40.0, onDestroyed, NoOpTalneTixMonitor.INSTANCE);
+    }
+
+    private HeadlessBannerAdapter headless(Activity context, boolean failLoad) {
+        return new HeadlessBannerAdapter("banner-unit", new WildAdUnitConfig("banner-unit", AdType.BANNER, 0.002,
+                true, false, "n", failLoad ? 0L : 100L, !failLoad, failLoad, 100L, true, false, 500L, false),
+                context, main, null);
     }
 
     private int count(String name) {
@@ -73,9 +87,7 @@ public class BannerControllerTest {
 
     @Test
     public void bannerLoadsShowsAtTheBottomRefreshesAndHides() {
-        HeadlessBannerAdapter ad = new HeadlessBannerAdapter("banner-unit", new WildAdUnitConfig("banner-unit",
-                AdType.BANNER, 0.002, true, false, "n", 100L, true, false, 100L, true, false, 500L, false),
-                activity, main, null);
+        HeadlessBannerAdapter ad = headless(activity, false);
         BannerController banner = controller(ad, "{}");
         idleFor(200);
         assertEquals(1, count("bannerAdLoaded"));
@@ -105,10 +117,7 @@ public class BannerControllerTest {
 
     @Test
     public void failedLoadIsRetriedWithGrowingBackoff() {
-        HeadlessBannerAdapter ad = new HeadlessBannerAdapter("banner-unit", new WildAdUnitConfig("banner-unit",
-                AdType.BANNER, 0.002, true, false, "n", 0L, false, true, 100L, true, false, 500L, false),
-                activity, main, null);
-        controller(ad, "{}");
+        controller(headless(activity, true), "{}");
         idleFor(10);
         assertEquals(1, count("bannerAdFailedToLoad"));
         idleFor(2_050);
@@ -117,6 +126,25 @@ public class BannerControllerTest {
         assertEquals(2, count("bannerAdFailedToLoad"));
         idleFor(2_000);
         assertEquals(3, count("bannerAdFailedToLoad"));
+    }
+
+    @Test
+    public void hostedBannerFillsItsContainerAndIsHandedBackWhenItsActivityGoes() {
+        ActivityController<Activity> host = Robolectric.buildActivity(Activity.class).setup();
+        FrameLayout container = new FrameLayout(host.get());
+        host.get().setContentView(container, new ViewGroup.LayoutParams(400, 300));
+        HeadlessBannerAdapter ad = headless(host.get(), false);
+        BannerController[] handedBack = {null};
+        BannerController banner = controller(ad, "{}", "hosted-1", container, c -> { handedBack[0] = c; return Unit.INSTANCE; });
+        banner.showHosted(container, host.get());
+        idleFor(200);
+        View frame = (View) ad.getView().getParent();
+        assertSame(container, frame.getParent());
+        float density = host.get().getResources().getDisplayMetrics().density;
+        assertEquals(Math.round(40 * density), frame.getLayoutParams().height);
+        assertEquals(1, count("bannerAdShown"));
+        host.pause().stop().destroy();
+        assertSame(banner, handedBack[0]);
     }
 
     @Test
