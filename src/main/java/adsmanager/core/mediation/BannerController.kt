@@ -24,6 +24,8 @@ import adsmanager.core.utils.WildLogger
 import android.app.Activity
 import android.content.res.Configuration
 import android.os.Build
+import android.os.Handler
+import android.os.Looper
 import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
@@ -267,16 +269,19 @@ class BannerController internal constructor(
         showGeneration.incrementAndGet()
         isBannerVisible.set(false)
         cacheRequested.set(false)
-        flooredCycle?.reset()
-        talneTix.recordAdClosed(adUnitId, bannerAd.mainAdView())
         adsAnalytics.bannerViewOpportunityStop(opportunity)
         ImpressionSessionTracker.setBannerVisible(this, false)
-        detachFrame()
-        bannerAd.destroy()
-        reporting = false
-        bannerLoaded = false
-        lastAdInfo = null
-        layoutBox = null
+        // Views are touched on the main thread only; a posted step survives a release that follows.
+        onMain {
+            flooredCycle?.reset()
+            talneTix.recordAdClosed(adUnitId, bannerAd.mainAdView())
+            detachFrame()
+            bannerAd.destroy()
+            reporting = false
+            bannerLoaded = false
+            lastAdInfo = null
+            layoutBox = null
+        }
     }
 
     /** Frees the controller for good: no listener, no pending work. */
@@ -284,10 +289,16 @@ class BannerController internal constructor(
         released = true
         isStopped.set(true)
         bannerAd.removeListener()
-        hostContainer?.removeOnLayoutChangeListener(hostLayoutListener)
-        hostContainer = null
-        detachFrame()
         uiScope.cancel()
+        onMain {
+            hostContainer?.removeOnLayoutChangeListener(hostLayoutListener)
+            hostContainer = null
+            detachFrame()
+        }
+    }
+
+    private fun onMain(block: () -> Unit) {
+        if (Looper.myLooper() == Looper.getMainLooper()) block() else Handler(Looper.getMainLooper()).post(block)
     }
 
     /** Applies the gate and the orientation again: hides a gated banner, brings back a released one. */
