@@ -67,6 +67,11 @@ class AdOpportunityParams(
     fun millisecondsSinceViewStart(): Long =
         viewStartMs?.let { System.currentTimeMillis() - it } ?: 0L
 
+    /** The next ad's impression restarts the view time (each ad of a chain is timed on its own). */
+    fun awaitNextAdImpression() {
+        viewStartMs = null
+    }
+
     fun recordAdImpression(adInfo: WildAdInfo) {
         if (viewStartMs == null) viewStartMs = System.currentTimeMillis()
         displayed += adInfo

@@ -16,7 +16,7 @@ data class AnalyticsSummedAd(
     constructor(ad: IWildFullScreenAd, ecpmMultiplier: Double = 1.0) : this(
             revenue = ad.adInfo?.revenue?.toString() ?: "0.0",
             adNetworkName = ad.adInfo?.adNetworkName ?: "null",
-            isReady = ad.isReady().toString(),
+            isReady = ad.isReady.toString(),
             adUnitId = ad.adUnitConfig.adUnitId,
             ecpmMultiplier = ecpmMultiplier.toString()
         )

@@ -13,6 +13,9 @@ interface IAdsDelegate {
      */
     fun adCached(adInfo: WildAdInfo)
 
+    /** A cached ad's revenue reached the configured high-value threshold. */
+    fun highValueAdCached(adInfo: WildAdInfo) {}
+
     /**
      * Called when an ad is closed.
      */

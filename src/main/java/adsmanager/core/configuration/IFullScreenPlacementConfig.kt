@@ -1,5 +1,7 @@
 package adsmanager.core.configuration
 
+import adsmanager.core.api.AdNetwork
+
 /**
  * The rules of an interstitial or rewarded placement.
  */
@@ -20,4 +22,10 @@ interface IFullScreenPlacementConfig {
     val forceCloseEnabled: Boolean
     val forceCloseDelaySeconds: Int
     val forceCloseBlockedAdNetworkNames: List<String>
+
+    /** Force close is on and [adNetwork] is not among the blocked network names. */
+    fun isForceCloseAllowed(adNetwork: AdNetwork): Boolean =
+        forceCloseEnabled && forceCloseBlockedAdNetworkNames.none {
+            it.equals(adNetwork.rawValue, ignoreCase = true) || AdNetwork.fromString(it) == adNetwork
+        }
 }

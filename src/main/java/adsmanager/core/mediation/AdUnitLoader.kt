@@ -21,7 +21,7 @@ import kotlinx.coroutines.sync.withPermit
 class AdUnitLoader(
     val ad: IWildFullScreenAd,
     private val retryPolicy: HybridRetryPolicy,
-    private val managesInternalRetry: Boolean,
+    internal val managesInternalRetry: Boolean,
     /** Scope this loader's coroutines run on. */
     private val scope: CoroutineScope,
     internal val callbacks: Callbacks,
@@ -88,12 +88,12 @@ class AdUnitLoader(
      * launched on [scope] only when there is work to do. A unit already pending,
      * or waiting on a retry or creative-block reload, is skipped unless [urgent].
      */
-    fun requestLoad(trigger: LoadTrigger, phasedMode: Boolean = false, urgent: Boolean = false) {
+    fun requestLoad(trigger: LoadTrigger, phasedMode: Boolean = false, urgent: Boolean = false): Job? {
         val s = state
         // Unlocked fast path that avoids launching a coroutine. State can change before the lock
         // is taken, so the same checks are repeated under the mutex.
-        if (s.isLoadPending() || ((s == AdUnitLoadState.RETRY_WAIT || creativeBlockReloadPending) && !urgent)) return
-        scope.launch {
+        if (s.isLoadPending() || ((s == AdUnitLoadState.RETRY_WAIT || creativeBlockReloadPending) && !urgent)) return null
+        return scope.launch {
             mutex.withLock {
                 if (
                     callbacks.isControllerStopped() || callbacks.isAnyAdOnScreen() ||

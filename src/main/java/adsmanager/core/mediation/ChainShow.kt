@@ -7,6 +7,7 @@
 package adsmanager.core.mediation
 
 import adsmanager.core.analytics.AdOpportunityParams
+import adsmanager.core.api.AdError
 import adsmanager.core.api.AdOpportunityData
 import adsmanager.core.api.AdType
 import adsmanager.core.mediation.strategies.ShowPlan
@@ -17,13 +18,13 @@ import android.app.Activity
  * Presents the ads of a [ShowPlan.Chain] and reports reward and close for the opportunity.
  */
 internal class ChainShow(
-    private val executor: FullScreenShowExecutor,
-    private val plan: ShowPlan.Chain,
+    internal val executor: FullScreenShowExecutor,
+    internal val plan: ShowPlan.Chain,
     private val activityProvider: () -> Activity,
-    private val opportunity: AdOpportunityParams,
+    internal val opportunity: AdOpportunityParams,
     private val onReward: ((AdOpportunityData) -> Unit)?,
     private val onClosed: ((AdOpportunityData) -> Unit)?,
-    private val onDismiss: (AdOpportunityParams, Boolean) -> Unit,
+    internal val onComplete: (AdError?, AdOpportunityParams) -> Unit,
 ) {
     @Volatile
     var showCompleted = false
@@ -38,9 +39,9 @@ internal class ChainShow(
         c.awaitNextAdImpression()
         c.creativeClose = null
         val ad = plan.ads[c.currentAdPosition]
-        executor.adsAnalytics.viewAttempt(c.getAdsViewParams(ad.getAdInfo()))
+        executor.adsAnalytics.viewAttempt(c.getAdsViewParams(ad.adInfo))
         val activity = activityProvider()
-        ad.show(ShowCurrentAdListener(this, executor, activity, ad), c.placementId, activity)
+        ad.show(ChainShowAdListener(this, executor, activity, ad), c.placementId, activity)
     }
 
     // region opportunity helpers
@@ -48,7 +49,7 @@ internal class ChainShow(
     fun handleDismissOpportunity(info: WildAdInfo) {
         val c = opportunity
         // A rewarded placement that displayed an ad grants the reward before it closes.
-        if (c.getPlacementAdType() == AdType.REWARDED && c.getDisplayedAdInfos().isNotEmpty()) {
+        if (c.placementAdType == AdType.REWARDED && c.displayedAdInfos.isNotEmpty()) {
             // applyForceClose runs only on this rewarded path, so other closes leave forceClose at
             // its earlier value.
             applyForceClose()
@@ -70,4 +71,12 @@ internal class ChainShow(
     }
 
     // endregion
+
+    companion object {
+        /** The chain is over: later events of its ads are stale, and reward and close are reported. */
+        fun onAdFinished(chainShow: ChainShow, info: WildAdInfo) {
+            chainShow.showCompleted = true
+            chainShow.handleDismissOpportunity(info)
+        }
+    }
 }

@@ -5,7 +5,6 @@ import adsmanager.core.api.AdNetwork
 import adsmanager.core.api.LogLevel
 import adsmanager.core.utils.WildLogger
 import android.app.Activity
-import ads.dispatch.ActionInvoker
 
 /**
  * Listener for the current ad of a chain show.
@@ -26,7 +25,7 @@ internal class ChainShowAdListener(
     /**
      * Stale once this ad handed off after a display failure or the whole chain finished.
      */
-    private fun isStale(): Boolean = handedOff || chainShow.finished
+    private fun isStale(): Boolean = handedOff || chainShow.showCompleted
 
     override fun onAdLoaded(adInfo: WildAdInfo) {}
 
@@ -135,7 +134,20 @@ internal class ChainShowAdListener(
                     chainShow.forceCloseEnabled = true
                     controller.arm(
                         chainShow.executor.determineFullscreenAdActivity,
-                        ActionInvoker(10, chainShow, adInfo)
+                        {
+                            // A force close ends the chain as if the ad on screen were the last
+                            // one, then finishes the ad's activity.
+                            if (!isStale()) {
+                                chainShow.opportunity.currentAdPosition = chainShow.opportunity.currentAdPosition + 1
+                                chainShow.applyForceClose()
+                                executor.adsAnalytics.viewClose(chainShow.opportunity, adInfo)
+                                executor.underlayController.cancelFallbacks()
+                                executor.underlayController.close()
+                                executor.adsAnalytics.viewOpportunitySuccess(chainShow.opportunity)
+                                ChainShow.onAdFinished(chainShow, adInfo)
+                            }
+                            runCatching { executor.determineFullscreenAdActivity()?.finish() }
+                        }
                     )
                 }
             }

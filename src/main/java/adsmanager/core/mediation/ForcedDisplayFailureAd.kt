@@ -30,7 +30,7 @@ internal class ForcedDisplayFailureAd(private val ad: IWildFullScreenAd) : IWild
     override var isBeingShown: Boolean
         get() = ad.isBeingShown
         set(value) { ad.isBeingShown = value }
-    override fun simulateCreativeClose(closeGuardDelayMs: Long, claim: Action): Boolean =
+    override fun simulateCreativeClose(closeGuardDelayMs: Long, claim: () -> Boolean): Boolean =
         ad.simulateCreativeClose(closeGuardDelayMs, claim)
     override fun displayedAd(): Any? = ad.displayedAd()
     override val lastLoadError: AdError? get() = ad.lastLoadError
@@ -44,7 +44,7 @@ internal class ForcedDisplayFailureAd(private val ad: IWildFullScreenAd) : IWild
     override val currentBidFloor: Double? get() = ad.currentBidFloor
     override val b2bLoadDisabled: Boolean get() = ad.b2bLoadDisabled
     override val lastApsBidOutcome: ApsBidOutcome? get() = ad.lastApsBidOutcome
-    override val isOnScreen: Boolean get() = ad.isOnScreen
+    override fun isOnScreen(): Boolean = ad.isOnScreen()
 
     override val lastCreativeBlock: CreativeBlock? get() = ad.lastCreativeBlock
     override val lastCreativeAnalysis: String? get() = ad.lastCreativeAnalysis

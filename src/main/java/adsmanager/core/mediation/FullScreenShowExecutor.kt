@@ -15,8 +15,6 @@ import adsmanager.core.mediation.strategies.ShowPlan
 import adsmanager.core.utils.WildLogger
 import android.app.Activity
 import android.content.Context
-import app.ads.internal.LazyDispatch
-import ads.dispatch.ActionInvoker
 
 /**
  * Runs a resolved show plan: shows the ads, forwards their [IWildFullScreenAdListener] events to the
@@ -70,11 +68,11 @@ internal class FullScreenShowExecutor (
     ) {
         adsAnalytics.creativeBlocked(
             block = block,
-            mediationId = adOpportunity.mediationId,
+            mediation = adOpportunity.mediationId,
             adType = ad.adType,
             adUnitId = ad.adUnitConfig.adUnitId,
             adInfo = adInfo,
-            context = adOpportunity
+            opportunity = adOpportunity
         )
     }
 
@@ -120,8 +118,21 @@ internal class FullScreenShowExecutor (
                 this.underlayController.open(
                     context,
                     plan.secondsToSkip,
-                    onDismissed = LazyDispatch(controllerCb, 21),
-                    onFallbackClose = ActionInvoker(9, this, controllerCb)
+                    { controllerCb.showCurrentAd() },
+                    {
+                        // The underlay's close button ends a chain that did not finish by itself.
+                        if (!controllerCb.showCompleted) {
+                            forceCloseController?.cancel()
+                            underlayController.close()
+                            val shown = adOpportunity.displayedAdInfos.lastOrNull()
+                            if (shown != null) {
+                                ChainShow.onAdFinished(controllerCb, shown)
+                            } else {
+                                controllerCb.showCompleted = true
+                                onAdDisplayed.invoke(AdError.AdPresentationFailed("underlay closed before display"), adOpportunity)
+                            }
+                        }
+                    }
                 )
             }
         }

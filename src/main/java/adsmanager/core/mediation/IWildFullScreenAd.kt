@@ -61,6 +61,23 @@ interface IWildFullScreenAd {
     /** Establece el techo de puja. */
     fun setBidCeiling(bidCeiling: Double?) {}
 
+    /** Establece el bid floor que da el proveedor (Nefta); null lo quita. */
+    fun setProviderBidFloor(bidFloor: Double?) {}
+
+    /** Último bloqueo de creatividad durante la carga, o `null`. */
+    val lastCreativeBlock: CreativeBlock?
+        get() = null
+
+    /** Último análisis de creatividad, o `null`. */
+    val lastCreativeAnalysis: String?
+        get() = null
+
+    /** El objeto del SDK que está en pantalla, o `null`. */
+    fun displayedAd(): Any? = null
+
+    /** Simula que la creatividad se cierra sola tras [afterMs]; [claim] decide si se dispara. */
+    fun simulateCreativeClose(afterMs: Long, claim: () -> Boolean): Boolean = false
+
     /**
      * Simula la expiración del anuncio cargado para forzar una recarga.
      * Retorna true si se activó la simulación.

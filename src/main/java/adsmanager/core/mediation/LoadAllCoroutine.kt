@@ -16,7 +16,7 @@ internal suspend fun loadAll(
     coordinator: HybridLoadCoordinator,
 ) {
     for (loader in loaders) {
-        loader.requestLoad(trigger = trigger, force = true)?.join()
+        loader.requestLoad(trigger = trigger, urgent = true)?.join()
     }
     coordinator.sweep(trigger)
 }

@@ -17,7 +17,7 @@ suspend fun loadPerformer(loader: AdUnitLoader, trigger: LoadTrigger, retryCount
 	// successful load clears it.
 	val chainStartedAt = loader.chainStartedAtMs ?: loader.clock.nowMs().also { loader.chainStartedAtMs = it }
 	return loader.callbacks.performLoad(
-		loader.getAd(),
+		loader.ad,
 		trigger,
 		retryCount,
 		floorRetryCount,

@@ -34,7 +34,7 @@ internal interface ShowState {
             // Negative seconds keep the holder's default timeout; the branch below multiplies by
             // 1000L so large values cannot overflow Int.
             seconds < 0 -> ShowLatchHolder(clock = clock)
-            else -> ShowLatchHolder(clock = clock, fallbackTimeoutMs = seconds * 1000L)
+            else -> ShowLatchHolder(clock = clock, timeoutMs = seconds * 1000L)
         }
     }
 }

@@ -57,30 +57,31 @@ import java.util.concurrent.atomic.AtomicBoolean
  * Caches and serves fullscreen ads for one [adType]. Loads are driven by a [CacheCoordinator]:
  * the Nefta pipeline when a [NeftaPlan] is given, the hybrid pipeline otherwise.
  */
-internal class WildFullScreenAdCacheController(
-    ads: List<IWildFullScreenAd>,
+class WildFullScreenAdCacheController internal constructor(
+    adsList: List<IWildFullScreenAd>,
     private val bidFloorCalculator: IBidFloorCalculator,
     private val bidCeilingCalculator: IBidCeilingCalculator,
     private val adType: AdType,
     @Volatile private var adsConfig: WildAdsConfig,
     private val mediationId: MediationId,
-    private val analytics: IAnalyticsReporter,
+    private val adsAnalytics: IAnalyticsReporter,
     private val memoryMonitor: IMemoryMonitor,
     private val adsDelegate: IAdsDelegate?,
     private val lifecycleOwner: LifecycleOwner,
-    private val scope: CoroutineScope,
+    private val asyncScope: CoroutineScope,
     private val clock: Clock = SystemClock,
     internal val cacheConfig: CacheConfig = adsConfig.effectiveCacheConfig(),
-    private val loadEventListener: LoadEventListener = LoadEventListener.NONE,
+    private val loadCapabilities: MediationLoadCapabilities = MediationLoadCapabilities(),
+    private val loadTimelineRecorder: LoadEventListener = LoadEventListener.NONE,
     private val ecpmMultiplierCalculator: IEcpmMultiplierCalculator = EcpmMultiplierCalculator(),
     // Optional store-review guard; null disables it.
     private val storeReviewGuard: StoreReviewGuard? = null,
     // Non-null runs the Nefta pipeline, null the hybrid load path.
-    plan: NeftaPlan? = null,
+    nefta: NeftaPlan? = null,
     private val onAdCached: () -> Unit = {},
 ) : IWildFullScreenAdListener, DefaultLifecycleObserver {
     // Copy-on-write so ads can be added while other threads iterate the list.
-    internal val ads: MutableList<IWildFullScreenAd> = CopyOnWriteArrayList(ads)
+    internal val ads: MutableList<IWildFullScreenAd> = CopyOnWriteArrayList(adsList)
     // Main-thread scope for listener and lifecycle work.
     private val uiScope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
     // Set by onStop and cleared by onStart. startCache does nothing while it is true, and both
@@ -97,10 +98,10 @@ internal class WildFullScreenAdCacheController(
     // Property initializers run in declaration order, so this stays below ads, isStopped and
     // cachingOpened, which the callbacks read. Both coordinators receive the copy-on-write list
     // itself, so units added through addToAdsList are visible to them.
-    internal val coordinator: CacheCoordinator = if (plan != null) {
-        BeldeLiaCoordinator(this.ads, adType, plan, scope, neftaCallbacks(), loadEventListener, clock)
+    internal val coordinator: CacheCoordinator = if (nefta != null) {
+        BeldeLiaCoordinator(this.ads, adType, nefta, asyncScope, neftaCallbacks(), loadTimelineRecorder, clock)
     } else {
-        HybridLoadCoordinator(this.ads, cacheConfig, scope, hybridCallbacks(), loadEventListener, clock)
+        HybridLoadCoordinator(this.ads, cacheConfig, loadCapabilities, asyncScope, hybridCallbacks(), loadTimelineRecorder, clock)
     }
 
     init {
@@ -125,7 +126,7 @@ internal class WildFullScreenAdCacheController(
     // Reached only from orderedCandidatesAds when nothing is ready. It reports the miss and also
     // asks the coordinator to load, so a failed show attempt starts a refill.
     private fun cacheMiss() {
-        analytics.cacheMiss(mediationId, adType)
+        adsAnalytics.cacheMiss(mediationId, adType)
         coordinator.onTrigger(LoadTrigger.CACHE_MISS)
     }
 
@@ -171,7 +172,7 @@ internal class WildFullScreenAdCacheController(
     // Emits the event under the expired ad's unit id with the tag "expired-reload", so listeners
     // see these reloads next to ordinary loads.
     private fun emitExpiredReloadEvent(reload: ExpiredAdReload, detail: String) {
-        loadEventListener.onLoadEvent(LoadEvent(adType, reload.expired.adUnitId, "expired-reload", detail))
+        loadTimelineRecorder.onLoadEvent(LoadEvent(adType, reload.expired.adUnitId, "expired-reload", detail))
     }
 
     /** The hybrid coordinator's callbacks; the load body is the [loadAdWithAnalytics] bridge. */
@@ -216,11 +217,11 @@ internal class WildFullScreenAdCacheController(
                     LogLevel.DEBUG,
                 )
             }
-            analytics.cacheSkip(mediationId, adType, AdError.CacheLimitReached(), retryCount, adUnitId)
+            adsAnalytics.cacheSkip(mediationId, adType, AdError.CacheLimitReached(), retryCount, adUnitId)
         }
 
         override fun reportMemorySkip(adUnitId: String, retryCount: Int) {
-            analytics.cacheSkip(mediationId, adType, AdError.MemoryLimitReached(), retryCount, adUnitId)
+            adsAnalytics.cacheSkip(mediationId, adType, AdError.MemoryLimitReached(), retryCount, adUnitId)
         }
 
         // The coordinator owns ordering and retries; nothing to follow up here.
@@ -260,7 +261,7 @@ internal class WildFullScreenAdCacheController(
         // A single reporter for every skip reason, with the AdError chosen by the coordinator; the
         // hybrid callbacks split this into cache-limit and memory skips.
         override fun reportSkip(adUnitId: String, error: AdError, retryCount: Int) {
-            analytics.cacheSkip(mediationId, adType, error, retryCount, adUnitId)
+            adsAnalytics.cacheSkip(mediationId, adType, error, retryCount, adUnitId)
         }
     }
 
@@ -296,18 +297,18 @@ internal class WildFullScreenAdCacheController(
         val (bidFoor, bidFloorParams, serverBidFloor) = when {
             loadStrategy == null -> calculateAndSetBidFloor(ad, floorRetryCount ?: 0)
             loadStrategy == NeftaTrack.BACKFILL -> {
-                ad.providerBidFloor = null
+                ad.setProviderBidFloor(null)
                 Triple(null, null, null)
             }
             floorSource == NeftaFloorSource.FALLBACK -> {
                 val resolved = calculateAndSetBidFloor(ad, floorRetryCount ?: 0)
                 if (resolved.first == null) {
-                    ad.providerBidFloor = null
+                    ad.setProviderBidFloor(null)
                 }
                 resolved
             }
             else -> {
-                ad.providerBidFloor = floor
+                ad.setProviderBidFloor(floor)
                 Triple(floor, null, null)
             }
         }
@@ -319,35 +320,35 @@ internal class WildFullScreenAdCacheController(
         // loading.
         val bidCeiling = bidCeilingCalculator.calculateBidCeiling(adType, ad.adUnitConfig.adUnitId)
         warnOnEmptyPriceBand(bidCeiling, bidFoor, ad.adUnitConfig.adUnitId)
-        ad.bidCeiling = bidCeiling
+        ad.setBidCeiling(bidCeiling)
         // attemptId is new on every call, so each retry is its own attempt. cycleId is the chain
         // start time, so all attempts of one chain share it.
         val request = CacheRequest(
-            adUnit = ad.adUnitConfig.adUnitId,
+            adUnitId = ad.adUnitConfig.adUnitId,
             adType = adType,
             attemptId = UUID.randomUUID(),
-            cycleId = chainStartedAtMs,
-            mediationId = mediationId.toString(),
+            startTimestamp = chainStartedAtMs,
+            mediation = mediationId.toString(),
             bidFloor = bidFoor,
-            bidFloorParamsDiagnostic = bidFloorParams,
-            ecpmBase = serverBidFloor,
+            bidFloorParams = bidFloorParams,
+            bidFloorBaseEcpmValue = serverBidFloor,
             bidCeiling = bidCeiling,
-            bidCeilingParamsDiagnostic = bidCeilingCalculator.getParams(ad.adUnitConfig.adUnitId),
-            startTimestamp = clock.nowMs(),
-            cacheRetryCount = retryCount,
+            bidCeilingParams = bidCeilingCalculator.getParams(ad.adUnitConfig.adUnitId),
+            lastStartTimestamp = clock.nowMs(),
+            retryCount = retryCount,
             loadTrigger = trigger,
-            flowId = flowId,
+            unitAttemptSeq = flowId,
             backoffDelayMs = backoffDelayMs,
-            forceNonGatedPrep = forceNonGatedPrep,
+            phasedMode = forceNonGatedPrep,
             floorRetryCount = floorRetryCount,
-            loadStrategy = loadStrategy,
-            floorSource = floorSource,
-            insightResult = insightResult,
-            insightLatencyMs = insightLatencyMs,
+            neftaTrack = loadStrategy,
+            neftaFloorSource = floorSource,
+            neftaInsightResult = insightResult,
+            neftaInsightLatencyMs = insightLatencyMs,
         )
         // Sent before ad.load(), so the start event always comes before that attempt's success or
         // fail event.
-        analytics.cacheStart(request)
+        adsAnalytics.cacheStart(request)
 
         var hasError = false
         var connectionError = false
@@ -361,7 +362,7 @@ internal class WildFullScreenAdCacheController(
         if (lastCreativeBlock != null) {
             // The attempt id is passed so the block report ties to this cache attempt. The block
             // is stored on the request whether the load succeeded or failed.
-            analytics.creativeBlocked(
+            adsAnalytics.creativeBlocked(
                 lastCreativeBlock,
                 mediationId,
                 adType,
@@ -391,7 +392,7 @@ internal class WildFullScreenAdCacheController(
                 // Both calculators are given the eCPM, and only for a successful load.
                 bidFloorCalculator.recordLatestECPMCached(adType, cachedAdInfo.ecpm)
                 bidCeilingCalculator.recordCeilingEcpmCached(adType, cachedAdInfo.ecpm)
-                analytics.cacheSuccess(request, cachedAdInfo)
+                adsAnalytics.cacheSuccess(request, cachedAdInfo)
                 // Runs after the success event, so analytics record the cache before the delegate
                 // hears about a high-value ad.
                 notifyIfHighValue(cachedAdInfo)
@@ -402,12 +403,12 @@ internal class WildFullScreenAdCacheController(
                 stampMultipliers(request, null)
                 request.result = CacheResult.FAIL
                 request.error = adError
-                analytics.cacheFail(request, adError)
+                adsAnalytics.cacheFail(request, adError)
                 hasError = true
                 // The error code and connection flag go into LoadOutcome for the coordinator's
                 // retry choice.
                 errorCode = adError.errorCode()
-                connectionError = adError.isConnectionError()
+                connectionError = adError.isConnectionError
             }
         }
         // The bid floor is preserved only on connection failures, and only when the config asks for it.
@@ -525,7 +526,7 @@ internal class WildFullScreenAdCacheController(
         ads.any { it.isReady }
 
     fun isAnyAdOnScreen(): Boolean =
-        ads.any { it.isOnScreen }
+        ads.any { it.isOnScreen() }
 
     /** The configured load-behavior label: the hybrid serial-burst size and the parallel-load limit. */
     fun loadBehaviorLabel(): String {
@@ -594,25 +595,25 @@ internal class WildFullScreenAdCacheController(
         }
         if (block.stage == CreativeBlockStage.CACHED) {
             // No attempt id is passed, unlike the load-time report in loadAdWithAnalytics.
-            analytics.creativeBlocked(block, mediationId, adType, adInfo?.adUnitId, adInfo)
+            adsAnalytics.creativeBlocked(block, mediationId, adType, adInfo?.adUnitId, adInfo)
             // A blocked cached ad must not serve.
-            adInfo?.let { scope.launch { coordinator.onCachedAdBlocked(it.adUnitId) } }
+            adInfo?.let { asyncScope.launch { reloadAfterCreativeBlock(this@WildFullScreenAdCacheController, it) } }
         }
     }
 
     override fun onExpiredAdReloaded(reload: ExpiredAdReload) {
         // An expired ad was reloaded; report it as its own cache attempt.
         val request = CacheRequest(
-            adUnit = reload.expired.adUnitId,
+            adUnitId = reload.expired.adUnitId,
             adType = adType,
             attemptId = UUID.randomUUID(),
-            cycleId = clock.nowMs(),
-            mediationId = mediationId.toString(),
+            startTimestamp = clock.nowMs(),
+            mediation = mediationId.toString(),
             bidFloor = reload.expired.bidFloor,
-            bidFloorParamsDiagnostic = null,
-            ecpmBase = reload.expired.ecpmBase,
+            bidFloorParams = null,
+            bidFloorBaseEcpmValue = reload.expired.ecpmBase,
             loadTrigger = LoadTrigger.EXPIRED_RELOAD,
-            parentAttemptId = reload.expired.cacheAttemptId,
+            expiredCacheAttemptId = reload.expired.cacheAttemptId,
         )
         // parentAttemptId links this attempt to the expired ad's attempt. cycleId is the current
         // time because no load chain exists, and no ceiling or retry count is recorded.
@@ -637,7 +638,7 @@ internal class WildFullScreenAdCacheController(
                     reload,
                     "filled replaced_expired_ad=${reload.actedOn} ad_network=${fresh.adNetwork.rawValue}",
                 )
-                analytics.cacheSuccess(request, fresh)
+                adsAnalytics.cacheSuccess(request, fresh)
                 // Only a fill that took the expired ad's place can notify the delegate.
                 if (reload.actedOn) notifyIfHighValue(fresh)
             }
@@ -649,7 +650,7 @@ internal class WildFullScreenAdCacheController(
                     reload,
                     "failed dropped=${reload.actedOn} error=${reload.error.errorCode()}",
                 )
-                analytics.cacheFail(request, reload.error)
+                adsAnalytics.cacheFail(request, reload.error)
                 // The expired ad was dropped, so the unit is reloaded.
                 if (reload.actedOn) {
                     // Without this trigger, a unit whose expired ad was dropped would stay empty

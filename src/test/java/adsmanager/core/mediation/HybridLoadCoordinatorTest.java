@@ -52,6 +52,11 @@ public class HybridLoadCoordinatorTest {
         @Override public boolean getB2bLoadDisabled() { return false; }
         @Override public Double getCurrentBidFloor() { return null; }
         @Override public boolean getCanLoad() { return true; }
+        @Override public void setProviderBidFloor(Double f) { }
+        @Override public CreativeBlock getLastCreativeBlock() { return null; }
+        @Override public String getLastCreativeAnalysis() { return null; }
+        @Override public Object displayedAd() { return null; }
+        @Override public boolean simulateCreativeClose(long ms, Function0<Boolean> claim) { return false; }
     }
 
     @Test
