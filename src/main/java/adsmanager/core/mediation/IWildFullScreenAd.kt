@@ -61,23 +61,6 @@ interface IWildFullScreenAd {
     /** Establece el techo de puja. */
     fun setBidCeiling(bidCeiling: Double?) {}
 
-    /** Establece el bid floor que da el proveedor (Nefta); null lo quita. */
-    fun setProviderBidFloor(bidFloor: Double?) {}
-
-    /** Último bloqueo de creatividad durante la carga, o `null`. */
-    val lastCreativeBlock: CreativeBlock?
-        get() = null
-
-    /** Último análisis de creatividad, o `null`. */
-    val lastCreativeAnalysis: String?
-        get() = null
-
-    /** El objeto del SDK que está en pantalla, o `null`. */
-    fun displayedAd(): Any? = null
-
-    /** Simula que la creatividad se cierra sola tras [afterMs]; [claim] decide si se dispara. */
-    fun simulateCreativeClose(afterMs: Long, claim: () -> Boolean): Boolean = false
-
     /**
      * Simula la expiración del anuncio cargado para forzar una recarga.
      * Retorna true si se activó la simulación.
@@ -103,6 +86,23 @@ interface IWildFullScreenAd {
     /** Bid floor del anuncio cargado, o `null` si no hay información del anuncio. */
     val currentBidFloor: Double?
         get() = adInfo?.bidFloor
+
+    /** Objeto del anuncio en pantalla (opaco), o `null`. */
+    fun displayedAd(): Any? = null
+
+    /** Último análisis del creativo (se consume al leerlo), o `null`. */
+    val lastCreativeAnalysis: String?
+        get() = null
+
+    /** Último bloqueo del creativo en una carga (se consume al leerlo), o `null`. */
+    val lastCreativeBlock: CreativeBlock?
+        get() = null
+
+    /** Bid floor que el proveedor aplica a la próxima carga; `null` lo retira. */
+    fun setProviderBidFloor(bidFloor: Double?) {}
+
+    /** Simula un cierre del creativo [afterMaxMs] tras la próxima presentación si [claim] lo permite. */
+    fun simulateCreativeClose(afterMaxMs: Long, claim: () -> Boolean): Boolean = false
 
     /** true si no hay una carga en progreso ni se está mostrando el anuncio. */
     val canLoad: Boolean
