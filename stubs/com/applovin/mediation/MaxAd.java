@@ -13,4 +13,7 @@ public interface MaxAd {
     String getCreativeId();
     String getPlacement();
     long getRequestLatencyMillis();
+    String getRevenuePrecision();
+    MaxAdWaterfallInfo getWaterfall();
+    String getDspName();
 }

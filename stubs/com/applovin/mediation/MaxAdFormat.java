@@ -32,6 +32,12 @@ public final class MaxAdFormat {
      * Anchored adaptive size for a width in dp: the standard banner height scaled to the width,
      * at least 50 dp and at most 90 dp or 15% of the screen height.
      */
+    /** Anchored adaptive size for the full screen width. */
+    public AppLovinSdkUtils.Size getAdaptiveSize(Context context) {
+        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+        return getAdaptiveSize(Math.round(metrics.widthPixels / metrics.density), context);
+    }
+
     public AppLovinSdkUtils.Size getAdaptiveSize(int widthDp, Context context) {
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         int screenHeightDp = Math.round(metrics.heightPixels / metrics.density);

@@ -4,5 +4,8 @@ package com.applovin.mediation;
 import java.util.List;
 
 public interface MaxAdWaterfallInfo {
+    String getName();
+    String getTestName();
+    long getLatencyMillis();
     List<MaxNetworkResponseInfo> getNetworkResponses();
 }

@@ -8,4 +8,5 @@ public interface MaxNetworkResponseInfo {
     MaxMediatedNetworkInfo getMediatedNetwork();
     long getLatencyMillis();
     MaxError getError();
+    boolean isBidding();
 }

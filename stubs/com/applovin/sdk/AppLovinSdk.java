@@ -12,9 +12,12 @@ import android.text.TextUtils;
 import java.util.Locale;
 
 public final class AppLovinSdk {
+    public static final String VERSION = "13.0.0";
+
     private static AppLovinSdk instance;
 
     private final AppLovinSdkSettings settings = new AppLovinSdkSettings();
+    private final AppLovinEventService eventService = new AppLovinEventService();
     private volatile Context context;
     private volatile AppLovinSdkInitializationConfiguration configuration;
     private volatile boolean initialized;
@@ -34,6 +37,10 @@ public final class AppLovinSdk {
 
     public AppLovinSdkSettings getSettings() {
         return settings;
+    }
+
+    public AppLovinEventService getEventService() {
+        return eventService;
     }
 
     public boolean isInitialized() {

@@ -10,11 +10,13 @@ public final class AppLovinSdkInitializationConfiguration {
     private final String sdkKey;
     private final String mediationProvider;
     private final List<String> adUnitIds;
+    private final List<String> testDeviceAdvertisingIds;
 
     private AppLovinSdkInitializationConfiguration(Builder builder) {
         this.sdkKey = builder.sdkKey;
         this.mediationProvider = builder.mediationProvider;
         this.adUnitIds = builder.adUnitIds;
+        this.testDeviceAdvertisingIds = builder.testDeviceAdvertisingIds;
     }
 
     public static Builder builder(String sdkKey, Context context) {
@@ -37,6 +39,7 @@ public final class AppLovinSdkInitializationConfiguration {
         private final String sdkKey;
         private String mediationProvider;
         private List<String> adUnitIds = new ArrayList<>();
+        private List<String> testDeviceAdvertisingIds = new ArrayList<>();
 
         private Builder(String sdkKey) {
             this.sdkKey = sdkKey;
@@ -44,6 +47,11 @@ public final class AppLovinSdkInitializationConfiguration {
 
         public Builder setMediationProvider(String mediationProvider) {
             this.mediationProvider = mediationProvider;
+            return this;
+        }
+
+        public Builder setTestDeviceAdvertisingIds(List<String> testDeviceAdvertisingIds) {
+            this.testDeviceAdvertisingIds = new ArrayList<>(testDeviceAdvertisingIds);
             return this;
         }
 

@@ -8,6 +8,8 @@ public final class AppLovinSdkSettings {
     private final Map<String, String> extraParameters = new ConcurrentHashMap<>();
     private volatile boolean verboseLogging;
     private volatile String userIdentifier;
+    private volatile boolean muted;
+    private volatile boolean failAdDisplayIfDontKeepActivities;
 
     public void setExtraParameter(String key, String value) {
         if (value == null) extraParameters.remove(key);
@@ -20,5 +22,17 @@ public final class AppLovinSdkSettings {
 
     public void setUserIdentifier(String userIdentifier) {
         this.userIdentifier = userIdentifier;
+    }
+
+    public String getUserIdentifier() {
+        return userIdentifier;
+    }
+
+    public void setMuted(boolean muted) {
+        this.muted = muted;
+    }
+
+    public void setShouldFailAdDisplayIfDontKeepActivitiesIsEnabled(boolean enabled) {
+        this.failAdDisplayIfDontKeepActivities = enabled;
     }
 }

@@ -10,6 +10,11 @@ public final class AppLovinSdkUtils {
         return Math.round(dp * context.getResources().getDisplayMetrics().density);
     }
 
+    /** A tablet has a smallest screen width of 600 dp or more. */
+    public static boolean isTablet(Context context) {
+        return context.getResources().getConfiguration().smallestScreenWidthDp >= 600;
+    }
+
     /** A width and height in dp. */
     public static final class Size {
         private final int width;

@@ -3,6 +3,7 @@ package com.applovin.impl.mediation;
 
 import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxAdFormat;
+import com.applovin.mediation.MaxAdWaterfallInfo;
 import com.applovin.sdk.AppLovinSdkUtils;
 
 public final class MaxAdImpl implements MaxAd {
@@ -13,6 +14,7 @@ public final class MaxAdImpl implements MaxAd {
     private final String creativeId;
     private final long requestLatencyMillis;
     private volatile String placement;
+    private volatile MaxAdWaterfallInfo waterfall;
 
     public MaxAdImpl(String adUnitId, MaxAdFormat format, AppLovinSdkUtils.Size size, String networkName,
                      String creativeId, long requestLatencyMillis) {
@@ -36,7 +38,17 @@ public final class MaxAdImpl implements MaxAd {
     @Override public String getPlacement() { return placement; }
     @Override public long getRequestLatencyMillis() { return requestLatencyMillis; }
 
+    /** No revenue is known for the stand-in's fills. */
+    @Override public String getRevenuePrecision() { return "undefined"; }
+    @Override public MaxAdWaterfallInfo getWaterfall() { return waterfall; }
+    /** AppLovin's own demand names no DSP. */
+    @Override public String getDspName() { return null; }
+
     public void setPlacement(String placement) {
         this.placement = placement;
+    }
+
+    public void setWaterfall(MaxAdWaterfallInfo waterfall) {
+        this.waterfall = waterfall;
     }
 }

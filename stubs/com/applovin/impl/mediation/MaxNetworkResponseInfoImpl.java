@@ -22,4 +22,6 @@ public final class MaxNetworkResponseInfoImpl implements MaxNetworkResponseInfo 
     @Override public MaxMediatedNetworkInfo getMediatedNetwork() { return () -> networkName; }
     @Override public long getLatencyMillis() { return latencyMillis; }
     @Override public MaxError getError() { return error; }
+    /** The stand-in's demand answers through the waterfall, never by bidding. */
+    @Override public boolean isBidding() { return false; }
 }

@@ -19,6 +19,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public final class MediationLoader {
     public static final String NETWORK = "AppLovin";
+    public static final String WATERFALL = "Default Waterfall";
     /** Ad unit ids whose loads end in no fill. */
     public static final Set<String> NO_FILL = ConcurrentHashMap.newKeySet();
 
@@ -44,9 +45,13 @@ public final class MediationLoader {
                 MaxNetworkResponseInfo response = new MaxNetworkResponseInfoImpl(
                         MaxNetworkResponseInfo.AdLoadState.FAILED_TO_LOAD, NETWORK, latency, networkError);
                 callback.onFailed(new MaxErrorImpl(MaxErrorImpl.NO_FILL, "No Fill",
-                        () -> Collections.singletonList(response)));
+                        new MaxAdWaterfallInfoImpl(WATERFALL, latency, Collections.singletonList(response))));
             } else {
-                callback.onLoaded(new MaxAdImpl(adUnitId, format, size, NETWORK, UUID.randomUUID().toString(), latency));
+                MaxAdImpl ad = new MaxAdImpl(adUnitId, format, size, NETWORK, UUID.randomUUID().toString(), latency);
+                MaxNetworkResponseInfo response = new MaxNetworkResponseInfoImpl(
+                        MaxNetworkResponseInfo.AdLoadState.AD_LOADED, NETWORK, latency, null);
+                ad.setWaterfall(new MaxAdWaterfallInfoImpl(WATERFALL, latency, Collections.singletonList(response)));
+                callback.onLoaded(ad);
             }
         });
     }

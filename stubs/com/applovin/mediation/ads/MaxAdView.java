@@ -12,6 +12,7 @@ import com.applovin.impl.mediation.MaxAdImpl;
 import com.applovin.impl.mediation.MediationLoader;
 import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxAdFormat;
+import com.applovin.mediation.MaxAdRequestListener;
 import com.applovin.mediation.MaxAdRevenueListener;
 import com.applovin.mediation.MaxAdViewAdListener;
 import com.applovin.mediation.MaxAdViewConfiguration;
@@ -34,6 +35,7 @@ public class MaxAdView extends RelativeLayout {
     private final Runnable refresh = this::loadAd;
     private MaxAdViewAdListener listener;
     private MaxAdRevenueListener revenueListener;
+    private MaxAdRequestListener requestListener;
     private String placement;
     private MaxAd currentAd;
     private boolean autoRefresh = true;
@@ -70,8 +72,16 @@ public class MaxAdView extends RelativeLayout {
         this.revenueListener = listener;
     }
 
+    public void setRequestListener(MaxAdRequestListener listener) {
+        this.requestListener = listener;
+    }
+
     public void setPlacement(String placement) {
         this.placement = placement;
+    }
+
+    public String getPlacement() {
+        return placement;
     }
 
     public void setExtraParameter(String key, String value) {
@@ -93,6 +103,7 @@ public class MaxAdView extends RelativeLayout {
     public void loadAd() {
         if (destroyed) return;
         handler.removeCallbacks(refresh);
+        if (requestListener != null) requestListener.onAdRequestStarted(adUnitId);
         MediationLoader.load(adUnitId, format, adSize(), new MediationLoader.Callback() {
             @Override
             public void onLoaded(MaxAd ad) {
@@ -133,6 +144,7 @@ public class MaxAdView extends RelativeLayout {
         handler.removeCallbacks(refresh);
         listener = null;
         revenueListener = null;
+        requestListener = null;
     }
 
     public boolean isDestroyed() {

@@ -30,6 +30,8 @@ public class MaxInterstitialAd {
     private MaxAdRevenueListener revenueListener;
     private MaxAdExpirationListener expirationListener;
     private volatile MaxAd readyAd;
+    private volatile boolean showing;
+    private volatile boolean destroyed;
 
     public MaxInterstitialAd(String adUnitId, Activity activity) {
         this(adUnitId, MaxAdFormat.INTERSTITIAL, activity);
@@ -69,7 +71,22 @@ public class MaxInterstitialAd {
         return readyAd != null;
     }
 
+    /** True from the display until the ad is hidden. */
+    public boolean isShowing() {
+        return showing;
+    }
+
+    /** Drops the ready ad and stops every later callback. */
+    public void destroy() {
+        destroyed = true;
+        readyAd = null;
+        listener = null;
+        revenueListener = null;
+        expirationListener = null;
+    }
+
     public void loadAd() {
+        if (destroyed) return;
         MediationLoader.load(adUnitId, format, format.getSize(), new MediationLoader.Callback() {
             @Override
             public void onLoaded(MaxAd ad) {
@@ -82,6 +99,11 @@ public class MaxInterstitialAd {
                 if (listener != null) listener.onAdLoadFailed(adUnitId, error);
             }
         });
+    }
+
+    public void showAd(String placement, Activity activity) {
+        this.activity = activity;
+        showAd(placement);
     }
 
     public void showAd(String placement) {
@@ -102,9 +124,11 @@ public class MaxInterstitialAd {
             });
             dialog.setContentView(content);
             dialog.setOnDismissListener(d -> {
+                showing = false;
                 if (listener != null) listener.onAdHidden(ad);
             });
             dialog.show();
+            showing = true;
             if (listener != null) listener.onAdDisplayed(ad);
             if (revenueListener != null) revenueListener.onAdRevenuePaid(ad);
             MediationLoader.post(() -> {

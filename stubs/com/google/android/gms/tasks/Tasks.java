@@ -12,6 +12,16 @@ public final class Tasks {
         return source.getTask();
     }
 
+    /** Blocks until the task completes or the timeout passes. */
+    public static <TResult> TResult await(Task<TResult> task, long timeout, java.util.concurrent.TimeUnit unit)
+            throws java.util.concurrent.ExecutionException, InterruptedException, java.util.concurrent.TimeoutException {
+        java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
+        task.addOnCompleteListener(t -> done.countDown());
+        if (!done.await(timeout, unit)) throw new java.util.concurrent.TimeoutException("Timed out waiting for Task");
+        if (task.isSuccessful()) return task.getResult();
+        throw new java.util.concurrent.ExecutionException(task.getException());
+    }
+
     public static <TResult> Task<TResult> forException(Exception e) {
         TaskCompletionSource<TResult> source = new TaskCompletionSource<>();
         source.setException(e);

@@ -413,8 +413,8 @@ internal class MaxBannerAdapter(
             .takeIf { !adaptiveBanner && it == MaxAdFormat.LEADER }
             ?.let {
                 BannerDimensions.ofDp(
-                    it.size.width,
-                    it.size.height,
+                    it.size.width.toDouble(),
+                    it.size.height.toDouble(),
                     activity.resources.displayMetrics.density,
                 )
             }
@@ -836,7 +836,7 @@ internal class MaxBannerAdapter(
         /**
          * Every floored event carries the floor price this view was loaded with.
          */
-        private fun adInfoOf(ad: MaxAd) = ad.getWildAdInfo(AdType.BANNER).copy(floorPrice = bidFloor)
+        private fun adInfoOf(ad: MaxAd) = ad.getWildAdInfo(AdType.BANNER).copy(bidFloor = bidFloor)
     }
 
     companion object {

@@ -11,11 +11,16 @@ internal class MaxBannerRefreshGuard(private val enabled: Boolean) {
     private var lastLoadFailed = false
     private var loadInFlight = false
     private var resumeOwed = false
+    // Set on resume and cleared by the next request MAX starts, so a refresh that never restarts is seen.
+    private var awaitingRefreshActivity = false
 
     /**
      * Outcome of [onLoadSettled]: do nothing, resume, or resume and start another load.
      */
     enum class SettleAction { NONE, RESUME, RESUME_AND_LOAD }
+
+    /** Outcome of [onStalledRefreshCheck]: do nothing, check again later, or load now. */
+    enum class StalledCheckAction { NONE, RESCHEDULE, LOAD }
 
     /**
      * Call on every load settle. [filled] is whether an ad loaded; a resume owed from [onPause] is consumed either way.
@@ -68,6 +73,37 @@ internal class MaxBannerRefreshGuard(private val enabled: Boolean) {
     @Synchronized
     fun onPause() {
         resumeOwed = true
+        awaitingRefreshActivity = false
+    }
+
+    /** Call when refresh resumes; true when a stalled-refresh check should be scheduled. */
+    @Synchronized
+    fun onResumed(): Boolean {
+        if (!enabled) return false
+        awaitingRefreshActivity = true
+        return true
+    }
+
+    /** Call when MAX starts a request: refresh is alive. */
+    @Synchronized
+    fun onRefreshActivity() {
+        awaitingRefreshActivity = false
+    }
+
+    /**
+     * Call when the stalled-refresh check comes due. A slot with no request since resume loads
+     * when refresh is wanted and the view is visible; an invisible one is checked again later.
+     */
+    @Synchronized
+    fun onStalledRefreshCheck(refreshActive: Boolean, visible: Boolean): StalledCheckAction {
+        if (!enabled || !awaitingRefreshActivity) return StalledCheckAction.NONE
+        if (!refreshActive) {
+            awaitingRefreshActivity = false
+            return StalledCheckAction.NONE
+        }
+        if (!visible || loadInFlight) return StalledCheckAction.RESCHEDULE
+        awaitingRefreshActivity = false
+        return StalledCheckAction.LOAD
     }
 
     /** Forgets any pending recovery state. */
@@ -76,6 +112,7 @@ internal class MaxBannerRefreshGuard(private val enabled: Boolean) {
         lastLoadFailed = false
         loadInFlight = false
         resumeOwed = false
+        awaitingRefreshActivity = false
     }
 
     /**

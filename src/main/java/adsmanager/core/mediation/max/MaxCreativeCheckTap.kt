@@ -7,7 +7,7 @@ import com.applovin.mediation.MaxError
 /**
  * Forwards AppLovin MAX lifecycle callbacks to [wrapper]. [onAdLoaded] also runs [onRawAdLoaded] with the raw fill.
  */
-internal open class MaxCreativeCheckTap(
+open class MaxCreativeCheckTap(
     private val wrapper: MaxAdListener,
     private val onRawAdLoaded: (ad: MaxAd) -> Unit,
 ) : MaxAdListener {

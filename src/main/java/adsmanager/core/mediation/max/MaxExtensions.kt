@@ -18,16 +18,16 @@ import com.applovin.mediation.MaxNetworkResponseInfo
  */
 internal fun MaxAd.getWildAdInfo(adType: AdType): WildAdInfo = WildAdInfo(
     mediationId = MediationId.MAX,
-    networkName = networkName ?: "",
+    adNetworkName = networkName ?: "",
     adNetwork = AdNetwork.fromString(networkName ?: ""),
     revenue = revenue,
-    revenuePrecision = revenuePrecision,
+    precision = revenuePrecision,
     adUnitId = adUnitId,
-    additionalParams = getInternalParams(),
+    internalParams = getInternalParams(),
     adType = adType,
     creativeId = creativeId ?: "",
-    waterfallResponses = waterfall.toAnalyticsParams(),
-    networkPlacement = networkPlacement ?: "",
+    waterfallParams = waterfall.toAnalyticsParams(),
+    adNetworkPlacement = networkPlacement ?: "",
     requestLatencyMillis = requestLatencyMillis.takeIf { it >= 0L },
     timeToLiveMillis = timeToLiveMillis(),
 )
@@ -48,7 +48,7 @@ internal fun MaxAd.getBlockedLoadAdInfo(
     adType: AdType,
 ): WildAdInfo = WildAdInfo(
     mediationId = MediationId.MAX,
-    networkName = networkName ?: "",
+    adNetworkName = networkName ?: "",
     adNetwork = AdNetwork.fromString(networkName ?: ""),
     adUnitId = adUnitId,
     adType = adType,
@@ -150,16 +150,16 @@ internal fun MaxAd.wildCreativeSize(context: Context): BannerDimensions {
     // falls back to the format's adaptive size.
     return if (reportedSize != null && reportedSize.width > 0 && reportedSize.height > 0) {
         BannerDimensions.ofDp(
-            widthDp = reportedSize.width,
-            heightDp = reportedSize.height,
-            densityScale = context.resources.displayMetrics.density,
+            width = reportedSize.width.toDouble(),
+            height = reportedSize.height.toDouble(),
+            density = context.resources.displayMetrics.density,
         )
     } else {
         format.getAdaptiveSize(context).let {
             BannerDimensions.ofDp(
-                widthDp = it.width,
-                heightDp = it.height,
-                densityScale = context.resources.displayMetrics.density,
+                width = it.width.toDouble(),
+                height = it.height.toDouble(),
+                density = context.resources.displayMetrics.density,
             )
         }
     }

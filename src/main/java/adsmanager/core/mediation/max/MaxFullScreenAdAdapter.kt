@@ -54,7 +54,7 @@ import kotlin.coroutines.suspendCoroutine
  * [observeExpiredAdReload] turns on handling of MAX's expired-ad reloads and
  * of load failures that no load requested.
  */
-internal abstract class MaxFullScreenAdAdapter(
+abstract class MaxFullScreenAdAdapter(
     override val adUnitConfig: AdUnitConfig,
     override val adType: AdType,
     private val apsController: ApsController? = null,
@@ -105,9 +105,11 @@ internal abstract class MaxFullScreenAdAdapter(
     var showListener: IWildFullScreenAdListener? = null
 
     // True from show() until the ad is hidden or fails to display.
-    override fun setBeingShown(value: Boolean) {
-        showing.set(value)
-    }
+    override var isBeingShown: Boolean
+        get() = showing.get()
+        set(value) {
+            showing.set(value)
+        }
 
     override val revenue: Double
         get() = adInfo?.revenue ?: 0.0
@@ -294,10 +296,10 @@ internal abstract class MaxFullScreenAdAdapter(
         return result
     }
 
-    final override fun isReady(): Boolean =
-        !isLoading() && blockedIncident == null && isSdkAdReady()
+    final override val isReady: Boolean
+        get() = !isLoading && blockedIncident == null && isSdkAdReady()
 
-    final override fun isLoading(): Boolean = isLoadingAtomic.get()
+    final override val isLoading: Boolean get() = isLoadingAtomic.get()
 
     /** MAX's own show activity; see [useMaxShowState]. */
     abstract fun maxIsShowing(): Boolean
@@ -307,12 +309,10 @@ internal abstract class MaxFullScreenAdAdapter(
      * screen.
      */
     override fun isOnScreen(): Boolean =
-        if (useMaxShowState) !isLoading() && maxIsShowing() else isBeingShown()
-
-    override fun isBeingShown(): Boolean = showing.get()
+        if (useMaxShowState) !isLoading && maxIsShowing() else isBeingShown
 
     override val canLoad: Boolean
-        get() = !isLoading() && !maxIsShowing()
+        get() = !isLoading && !maxIsShowing()
 
     override fun show(
         listener: IWildFullScreenAdListener,
@@ -325,7 +325,7 @@ internal abstract class MaxFullScreenAdAdapter(
         // A new show supersedes the previous one's ended phase, so its blocks
         // and callbacks route from a live phase again.
         showPhase = ShowPhase.PRESENTING
-        setBeingShown(true)
+        isBeingShown = true
         // Resetting the trigger lets this presentation claim one paid impression of its own.
         impressionTrigger.reset()
         showInternal(placementId, activity)
@@ -348,7 +348,7 @@ internal abstract class MaxFullScreenAdAdapter(
         val previous = adInfoState ?: return false
         if (fail) {
             // A simulated no-fill stands in for the reload failure.
-            handleFailedReload(AdError.MediationNoFill(null, SIMULATED_RELOAD_CREATIVE_ID))
+            handleFailedReload(AdError.MediationNoFill(emptyMap(), SIMULATED_RELOAD_CREATIVE_ID))
         } else {
             // A stand-in creative at half the revenue of the ad it replaces.
             handleReloadedAd(
@@ -407,7 +407,7 @@ internal abstract class MaxFullScreenAdAdapter(
     }
 
     override fun onAdDisplayed(ad: MaxAd) {
-        setBeingShown(true)
+        isBeingShown = true
         showPhase = ShowPhase.ON_SCREEN
         // The impression is reported by the revenue callback or by the
         // display deadline, whichever claims it first.
@@ -425,7 +425,7 @@ internal abstract class MaxFullScreenAdAdapter(
     }
 
     override fun onAdHidden(ad: MaxAd) {
-        setBeingShown(false)
+        isBeingShown = false
         showPhase = ShowPhase.CLOSED
         displayedMaxAd = null
         // No display fallback may fire after the ad closed.
@@ -444,7 +444,7 @@ internal abstract class MaxFullScreenAdAdapter(
         ad: MaxAd,
         error: MaxError
     ) {
-        setBeingShown(false)
+        isBeingShown = false
         showPhase = ShowPhase.FAILED
         displayedMaxAd = null
         impressionTrigger.cancelDeadline()
@@ -495,13 +495,13 @@ internal abstract class MaxFullScreenAdAdapter(
         val base = adInfoState
         val enriched = if (base != null) {
             base.copy(
-                networkName = networkName,
-                network = AdNetwork.fromString(networkName),
+                adNetworkName = networkName,
+                adNetwork = AdNetwork.fromString(networkName),
                 revenue = ad.revenue,
-                revenuePrecision = ad.revenuePrecision,
-                internalParams = ad.internalParams,
+                precision = ad.revenuePrecision,
+                internalParams = ad.getInternalParams(),
                 creativeId = ad.creativeId.orEmpty(),
-                analyticsParams = ad.waterfall.toAnalyticsParams(),
+                waterfallParams = ad.waterfall.toAnalyticsParams(),
             )
         } else {
             ad.getWildAdInfo(adType)
@@ -534,7 +534,7 @@ internal abstract class MaxFullScreenAdAdapter(
         simulatedClose = delayedRunner.schedule(afterMs) {
             simulatedClose = null
             // Only if the ad is still on screen.
-            if (isBeingShown()) routeCreativeBlock(SIMULATED_CREATIVE_CLOSE)
+            if (isBeingShown) routeCreativeBlock(SIMULATED_CREATIVE_CLOSE)
         }
     }
 
@@ -852,7 +852,7 @@ internal abstract class MaxFullScreenAdAdapter(
         val previous = adInfoState ?: return
         // Outside a show, and only when this adapter handles reloads, a
         // failed reload drops the cached ad.
-        val asCallback = !isBeingShown() && handleExpiredAdReload
+        val asCallback = !isBeingShown && handleExpiredAdReload
 
         if (asCallback) {
             adInfoState = null
@@ -872,7 +872,7 @@ internal abstract class MaxFullScreenAdAdapter(
         )
         // The reload replaces the cached ad only while no show or load is
         // running.
-        val asCallback = !isBeingShown() && !isLoading() && handleExpiredAdReload
+        val asCallback = !isBeingShown && !isLoading && handleExpiredAdReload
         if (asCallback) {
             adInfoState = info
         }
@@ -893,7 +893,7 @@ internal abstract class MaxFullScreenAdAdapter(
     // APS pre-bid: runs the pre-bid first, hands its result to MAX through
     // setLocalExtraParameter, then reports the request and runs loadMax.
     // Without an APS controller the load runs directly.
-    fun loadWithApsPreBid(setLocalExtraParameter: (String, String?) -> Unit, loadMax: () -> Unit) {
+    fun loadWithApsPreBid(setLocalExtraParameter: (String, Any) -> Unit, loadMax: () -> Unit) {
         // Reporters hear of the request before MAX starts, with the floor of this load, which may
         // be null.
         val loadAndReport: () -> Unit = {

@@ -107,9 +107,9 @@ internal class MaxMediationAdapter(
         if (maxConfig == null) {
             val error = AdError.MediationNotInitialized()
             adsAnalytics.mediationInitializationFail(
-                mediationName = id.toString(),
-                mediationVersion = version,
-                initStartTimestampMs = System.currentTimeMillis(),
+                mediationId = id.toString(),
+                sdkVersion = version,
+                initializationStartTimestamp = System.currentTimeMillis(),
                 error = error
             )
             telemetry.reportError(TelemetryErrorCode.MAX_CONFIG_MISSING, "MaxConfig not found in WildAdsConfig")
@@ -119,8 +119,8 @@ internal class MaxMediationAdapter(
         // Only FailedToInitializeMediation and MemoryLimitReached are retriable. Any other error
         // from an attempt is not retried.
         ReliableExecutor.execute(
-            source = "Mediation",
-            timeoutMs = 30_000L,
+            name = "Mediation",
+            timeoutMillis = 30_000L,
             block = {
                 if (memoryMonitor.isMemoryLimitInitReached()) {
                     // The memory check runs inside the block, so every attempt checks again. There
@@ -128,16 +128,16 @@ internal class MaxMediationAdapter(
                     // timestamp.
                     val error = AdError.MemoryLimitReached()
                     adsAnalytics.mediationInitializationFail(
-                        mediationName = id.toString(),
-                        mediationVersion = version,
-                        initStartTimestampMs = System.currentTimeMillis(),
+                        mediationId = id.toString(),
+                        sdkVersion = version,
+                        initializationStartTimestamp = System.currentTimeMillis(),
                         error = error
                     )
                     throw error
                 }
                 internalInitialize()
             },
-            retriableException = { error, _ ->
+            shouldRetry = { error, _ ->
                 error is AdError.FailedToInitializeMediation ||
                     error is AdError.MemoryLimitReached
             },
@@ -189,8 +189,8 @@ internal class MaxMediationAdapter(
     private fun createMaxBanner(adUnitId: String, format: BannerFormat?, adaptive: Boolean): IWildBannerAd {
         return MaxBannerAdapter(
             adUnitId = adUnitId,
-            context = activity,
-            bannerFormat = format,
+            activity = activity,
+            format = format,
             adaptiveBanner = adaptive,
             apsController = apsController,
             maxConfig = maxConfig,
@@ -237,14 +237,14 @@ internal class MaxMediationAdapter(
         // handleExpiredAdReload to false. The interstitial paths use the same defaults.
         return MaxRewardedAdapter(
             adUnitConfig = maxConfigAdUnits,
-            rewardedAdInstance = maxAd,
-            context = activity,
+            ad = maxAd,
+            activity = activity,
             apsController = apsController,
             impressionTriggerConfig = currentConfig.impressionTriggerConfig,
             observeExpiredAdReload = maxConfig?.observeExpiredAdReload ?: true,
             handleExpiredAdReload = maxConfig?.handleExpiredAdReload == true,
             useMaxShowState = maxConfig?.useMaxShowState ?: true,
-            externalMediationReporters = MaxExternalMediationReporters.installed,
+            externalReporters = MaxExternalMediationReporters.installed,
             creativeGuard = creativeGuardFor(AdType.REWARDED),
         ).also { it.b2bLoadDisabled = adUnitId in disabledB2bSet() }
     }
@@ -258,14 +258,14 @@ internal class MaxMediationAdapter(
             ?.map { unit ->
                 MaxInterstitialAdapter(
                     adUnitConfig = unit,
-                    maxInterstitialInstance = MaxInterstitialAd(unit.adUnitId, activity),
-                    context = activity,
+                    ad = MaxInterstitialAd(unit.adUnitId, activity),
+                    activity = activity,
                     apsController = apsController,
                     impressionTriggerConfig = currentConfig.impressionTriggerConfig,
                     observeExpiredAdReload = maxConfig?.observeExpiredAdReload ?: true,
                     handleExpiredAdReload = maxConfig?.handleExpiredAdReload == true,
                     useMaxShowState = maxConfig?.useMaxShowState ?: true,
-                    externalMediationReporters = MaxExternalMediationReporters.installed,
+                    externalReporters = MaxExternalMediationReporters.installed,
                     creativeGuard = creativeGuardFor(AdType.INTERSTITIAL),
                 ).also { it.b2bLoadDisabled = unit.adUnitId in disabledB2b }
             }?.toMutableList() ?: mutableListOf()
@@ -279,14 +279,14 @@ internal class MaxMediationAdapter(
                 val maxAd = MaxRewardedAd.getInstance(unit.adUnitId, activity)
                 MaxRewardedAdapter(
                     adUnitConfig = unit,
-                    rewardedAdInstance = maxAd,
-                    context = activity,
+                    ad = maxAd,
+                    activity = activity,
                     apsController = apsController,
                     impressionTriggerConfig = currentConfig.impressionTriggerConfig,
                     observeExpiredAdReload = maxConfig?.observeExpiredAdReload ?: true,
                     handleExpiredAdReload = maxConfig?.handleExpiredAdReload == true,
                     useMaxShowState = maxConfig?.useMaxShowState ?: true,
-                    externalMediationReporters = MaxExternalMediationReporters.installed,
+                    externalReporters = MaxExternalMediationReporters.installed,
                     creativeGuard = creativeGuardFor(AdType.REWARDED),
                 ).also { it.b2bLoadDisabled = unit.adUnitId in disabledB2b }
             }?.toMutableList() ?: mutableListOf()
@@ -297,14 +297,14 @@ internal class MaxMediationAdapter(
 
         return MaxInterstitialAdapter(
             adUnitConfig = maxConfigAdUnits,
-            maxInterstitialInstance = MaxInterstitialAd(adUnitId, activity),
-            context = activity,
+            ad = MaxInterstitialAd(adUnitId, activity),
+            activity = activity,
             apsController = apsController,
             impressionTriggerConfig = currentConfig.impressionTriggerConfig,
             observeExpiredAdReload = maxConfig?.observeExpiredAdReload ?: true,
             handleExpiredAdReload = maxConfig?.handleExpiredAdReload == true,
             useMaxShowState = maxConfig?.useMaxShowState ?: true,
-            externalMediationReporters = MaxExternalMediationReporters.installed,
+            externalReporters = MaxExternalMediationReporters.installed,
             creativeGuard = creativeGuardFor(AdType.INTERSTITIAL),
         ).also { it.b2bLoadDisabled = adUnitId in disabledB2bSet() }
     }
@@ -355,8 +355,8 @@ internal class MaxMediationAdapter(
             applyDoNotSell(activity)
 
             adsAnalytics.mediationInitializationStart(
-                mediationName = id.toString(),
-                mediationVersion = version
+                mediationId = id.toString(),
+                sdkVersion = version
             )
             // Init duration is measured from just after the start event.
             val initStartTimestampMs = System.currentTimeMillis()
@@ -375,11 +375,11 @@ internal class MaxMediationAdapter(
                         // callback exists.
                         if (continuation.isActive) {
                             adsAnalytics.mediationInitializationSuccess(
-                                mediationName = id.toString(),
-                                mediationVersion = version,
-                                initStartTimestampMs = initStartTimestampMs,
-                                additionalData = (apsController?.sessionAnalyticsParams ?: emptyMap())
-                                    .plus(doNotSellAnalyticsParams(currentConfig.privacyConfig))
+                                mediationId = id.toString(),
+                                sdkVersion = version,
+                                initializationStartTimestamp = initStartTimestampMs,
+                                extraParams = (apsController?.sessionAnalyticsParams ?: emptyMap())
+                                    .plus(currentConfig.privacyConfig.doNotSellAnalyticsParams())
                                     .plus(selectiveInitAnalyticsParams(selectiveInitAdUnitIds))
                             )
                             continuation.resume(Unit)
@@ -434,7 +434,7 @@ internal class MaxMediationAdapter(
         val runtime = withContext(Dispatchers.IO) {
             // Each lookup runs in turn, and any throw becomes null, for example the AppSet await
             // timing out after 5 seconds. A failing lookup therefore never fails initialization.
-            deviceIdLookups.map { fetch -> runCatching { fetch() }.getOrNull() }
+            deviceIdLookups.mapNotNull { fetch -> runCatching { fetch() }.getOrNull() }
         }
         val resolved = MediationTestMode.mergeTestDeviceIds(configuredIds, runtime)
         // The log fires only when the runtime lookups added ids beyond the configured ones.

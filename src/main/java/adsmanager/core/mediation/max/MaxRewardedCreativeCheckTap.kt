@@ -1,6 +1,5 @@
 package adsmanager.core.mediation.max
 
-import callback.AdCallback
 import com.applovin.mediation.MaxAd
 import com.applovin.mediation.MaxReward
 import com.applovin.mediation.MaxRewardedAdListener
@@ -11,7 +10,7 @@ import com.applovin.mediation.MaxRewardedAdListener
  */
 class MaxRewardedCreativeCheckTap(
     private val wrapper: MaxRewardedAdListener,
-    onRawAdLoaded: AdCallback,
+    onRawAdLoaded: (MaxAd) -> Unit,
 ) : MaxCreativeCheckTap(wrapper, onRawAdLoaded), MaxRewardedAdListener {
     /**
      * The reward callback is forwarded unchanged. The other callbacks go through

@@ -60,9 +60,9 @@ class SmoothingMaxAdView : MaxAdView, BannerRefreshSmoothing.SnapshotHost {
         )
     }
 
-    override fun isShownOnScreen(): Boolean = isShown
-    override fun getWidthPx(): Int = width
-    override fun getHeightPx(): Int = height
+    override val isShownOnScreen: Boolean get() = isShown
+    override val widthPx: Int get() = width
+    override val heightPx: Int get() = height
     override fun isBlank(bitmap: Bitmap): Boolean =
         isFullyTransparent(
             bitmap,
