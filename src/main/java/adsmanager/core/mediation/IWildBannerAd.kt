@@ -87,21 +87,30 @@ interface IWildBannerAd {
 
     val view: ViewGroup
 
-    /** Unit loaded with a bid floor over the main view; null when the banner has none. */
-    val flooredAdUnitId: String? get() = null
+    /** Ad unit of the floored cover request; null when the adapter runs none. */
+    val flooredAdUnitId: String?
+        get() = null
 
-    val flooredUnitState: FlooredUnitState get() = FlooredUnitState.NONE
+    /** Where the floored cover request stands. */
+    val flooredUnitState: FlooredUnitState
+        get() = FlooredUnitState.NONE
 
-    val hasFlooredUnit: Boolean get() = false
+    /** Whether this banner can run a floored cover request at all. */
+    val hasFlooredUnit: Boolean
+        get() = false
 
+    /** Starts a floored cover load at [bidFloor]. */
     fun loadFlooredUnit(bidFloor: Double) {}
 
-    /** Removes the floored unit; the main refresh resumes now or at the next load. */
+    /** Drops the floored cover; [resumeMainRefresh] restarts the main refresh at once. */
     fun dropFlooredUnit(resumeMainRefresh: Boolean = false) {}
 
-    fun mainAdView(): View? = view
+    /** The view of the main (not floored) request. */
+    fun mainAdView(): View = view
 
+    /** The view of the floored cover, while there is one. */
     fun flooredAdView(): View? = null
 
+    /** The floored cover's internal ad object (opaque), while it is displayed. */
     fun flooredDisplayedAd(): Any? = null
 }
