@@ -1,6 +1,7 @@
 package adsmanager.core.mediation.max;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import adsmanager.core.TestPlatform;
@@ -23,6 +24,7 @@ import adsmanager.core.mediation.WildAdInfo;
 import adsmanager.core.telemetry.NoOpAdsTelemetry;
 import adsmanager.core.utils.AdResult;
 import android.app.Activity;
+import com.applovin.impl.mediation.MediationLoader;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
@@ -64,21 +66,27 @@ public class MaxMediationAdapterTest {
         @Override public void onFlooredCreativeBlocked(CreativeBlock b) { }
     }
 
+    private static final String CONFIG = "{\"mediation\":\"MAX\",\"maxConfig\":{\"sdkKey\":\"key\","
+            + "\"interstitialAdUnits\":[{\"adUnitId\":\"i1\"}],\"rewardedAdUnits\":[{\"adUnitId\":\"r1\"}],"
+            + "\"bannerAdUnits\":[{\"adUnitId\":\"b1\"}]}}";
+
     private IWildMediationAdapter initializedAdapter() {
-        WildAdsConfig config = Json.Default.decodeFromString(WildAdsConfig.Companion.serializer(),
-                "{\"mediation\":\"MAX\",\"maxConfig\":{\"sdkKey\":\"key\",\"interstitialAdUnits\":[{\"adUnitId\":\"i1\"}],"
-                        + "\"rewardedAdUnits\":[{\"adUnitId\":\"r1\"}],\"bannerAdUnits\":[{\"adUnitId\":\"b1\"}]}}");
+        IWildMediationAdapter adapter = adapter(CONFIG);
+        await(adapter::initialize);
+        assertEquals("[mediationInitializationStart MAX, mediationInitializationSuccess MAX]", reports.toString());
+        reports.clear();
+        return adapter;
+    }
+
+    private IWildMediationAdapter adapter(String json) {
+        WildAdsConfig config = Json.Default.decodeFromString(WildAdsConfig.Companion.serializer(), json);
         IAnalyticsReporter analytics = (IAnalyticsReporter) Proxy.newProxyInstance(IAnalyticsReporter.class.getClassLoader(),
                 new Class<?>[] {IAnalyticsReporter.class}, (proxy, method, args) -> {
                     if (method.getName().startsWith("mediationInitialization")) reports.add(method.getName() + " " + args[0]);
                     return null;
                 });
-        IWildMediationAdapter adapter = factory().create(new MediationAdapterDeps(config, new MemoryMonitor(activity),
+        return factory().create(new MediationAdapterDeps(config, new MemoryMonitor(activity),
                 activity, analytics, new TestPlatform(), null, null, NoOpAdsTelemetry.INSTANCE, null));
-        await(adapter::initialize);
-        assertEquals("[mediationInitializationStart MAX, mediationInitializationSuccess MAX]", reports.toString());
-        reports.clear();
-        return adapter;
     }
 
     private static IWildMediationAdapterFactory factory() {
@@ -145,6 +153,24 @@ public class MaxMediationAdapterTest {
             once.add(events.get(i));
         }
         return once.toString();
+    }
+
+    @Test
+    public void withoutMaxConfigInitializationFailsAndNoFillLoadsFailWithTheWaterfall() {
+        IWildMediationAdapter unconfigured = adapter("{\"mediation\":\"MAX\"}");
+        assertThrows(AdError.MediationNotInitialized.class, () -> await(unconfigured::initialize));
+        assertEquals("[mediationInitializationFail MAX]", reports.toString());
+        reports.clear();
+
+        IWildFullScreenAd ad = initializedAdapter().createInterstitialAd("unfilled");
+        MediationLoader.NO_FILL.add("unfilled");
+        try {
+            AdError error = ((AdResult<?>) await(ad::load)).exceptionOrNull();
+            assertTrue(error instanceof AdError.MediationNoFill);
+            assertTrue(error.toString(), ad.getLastLoadError() == error && !ad.isReady());
+        } finally {
+            MediationLoader.NO_FILL.remove("unfilled");
+        }
     }
 
     @Test
