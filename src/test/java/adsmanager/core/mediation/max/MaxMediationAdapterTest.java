@@ -168,6 +168,8 @@ public class MaxMediationAdapterTest {
             AdError error = ((AdResult<?>) await(ad::load)).exceptionOrNull();
             assertTrue(error instanceof AdError.MediationNoFill);
             assertTrue(error.toString(), ad.getLastLoadError() == error && !ad.isReady());
+            assertTrue(error.getWaterfallParams().get("max_waterfall").startsWith("AppLovin:failed(204):"));
+            assertEquals("MAX 204: No Fill", error.getMediationCode());
         } finally {
             MediationLoader.NO_FILL.remove("unfilled");
         }
