@@ -4,6 +4,6 @@ import adsmanager.core.mediation.nefta.NeftaInsight
 import adsmanager.core.mediation.nefta.NeftaInsightResult
 
 /**
- * Holds one insight answer with its timestamp; the insight may be null.
+ * Holds one insight answer with the time it took; the insight may be null.
  */
-internal class InsightRecord(val insight: NeftaInsight?, val result: NeftaInsightResult, val timestamp: Long)
+internal class InsightRecord(val insight: NeftaInsight?, val result: NeftaInsightResult, val latencyMs: Long)

@@ -12,5 +12,6 @@ data class LevelPlayConfig(
     var interstitialAdUnitsConfigs: List<AdUnitConfig> = listOf(),
     var bannerAdUnitsConfigs: List<AdUnitConfig> = listOf(),
     val testMode: Boolean = false,
-    val enabledDebugAdNetworks: Boolean = false
+    val enabledDebugAdNetworks: Boolean = false,
+    val launchTestSuite: Boolean = false
 )

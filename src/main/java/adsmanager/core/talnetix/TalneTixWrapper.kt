@@ -1,9 +1,9 @@
 package adsmanager.core.talnetix
 
-import app.adapter2.TalneTixConfigProvider
 import adsmanager.core.adqualitykit.TalneTixLogLevel
 import adsmanager.core.adqualitykit.TalneTixLogger
 import adsmanager.core.adqualitykit.TalneTixManager
+import adsmanager.core.adqualitykit.config.TalneTixConfigurationProvider
 import adsmanager.core.adqualitykit.models.TalneTixAdType
 import adsmanager.core.analytics.AdOpportunityParams
 import adsmanager.core.analytics.AdsViewParams
@@ -84,7 +84,7 @@ class TalneTixWrapper internal constructor(
     )
 
     init {
-        TalneTixLogger.setSink { level, message ->
+        TalneTixLogger.sink = { level, message ->
             WildLogger.log(
                 message,
                 when (level) {
@@ -201,18 +201,18 @@ class TalneTixWrapper internal constructor(
         if (!talneTixConfig.enabled || !talneTixConfig.enableBannerMonitoring) return
         runCatching {
             val params = AdsViewParams(
-                placementName = opportunity.placementName,
-                adType = opportunity.adType,
-                adNetworkName = adInfo.adNetworkName,
-                adUnitId = adInfo.adUnitId,
+                placement = opportunity.placementName,
+                placementAdType = opportunity.adType,
+                providerName = adInfo.adNetworkName,
+                adUnit = adInfo.adUnitId,
                 revenue = adInfo.revenue,
-                mediationId = adInfo.mediationId.toString(),
+                mediation = adInfo.mediationId.toString(),
                 opportunityId = opportunity.id.toString(),
-                reportedAdType = adInfo.reportedAdType,
+                adType = adInfo.reportedAdType,
                 creativeId = adInfo.creativeId,
                 bidCeiling = adInfo.bidCeiling?.toString(),
             ).dictionary + adInfo.internalParams
-            manager.monitorAd(adInfo.adUnitId, TalneTixAdType.BANNER, adInfo.adNetworkName, params, view = bannerView)
+            manager.monitorAd(adInfo.adUnitId, TalneTixAdType.BANNER, adInfo.adNetworkName, params, bannerView = bannerView)
             if (displayedAd != null) manager.recordMediationAd(displayedAd, adInfo.adUnitId, bannerView)
         }.onFailure { e -> WildLogger.log("[Banner] ad quality failed to monitor the banner error=${e.javaClass.simpleName}", LogLevel.ERROR) }
     }
@@ -222,9 +222,9 @@ class TalneTixWrapper internal constructor(
         runCatching {
             // Later maps win on key clashes: ads-view params over internal params, and internal
             // params over opportunity analytics params.
-            val params = (adOpportunity.analyticsParams(isOptimized = true) + adInfo.internalParams) +
+            val params = (adOpportunity.analyticsParams(includeChainPosition = true) + adInfo.internalParams) +
                 adOpportunity.getAdsViewParams(adInfo).dictionary
-            manager.monitorAd(adInfo.adUnitId, toTalneTixAdType(adInfo.reportedAdType), adInfo.adNetworkName, params, context = shownFrom)
+            manager.monitorAd(adInfo.adUnitId, toTalneTixAdType(adInfo.reportedAdType), adInfo.adNetworkName, params, activity = shownFrom)
             if (displayedAd != null) manager.recordMediationAd(displayedAd, adInfo.adUnitId)
         }.onFailure { e -> WildLogger.log("[Show] ad quality failed to monitor the ad error=${e.javaClass.simpleName}", LogLevel.ERROR) }
     }
@@ -237,12 +237,32 @@ class TalneTixWrapper internal constructor(
         // sampled.
         monitorsBanners = talneTixConfig.enableBannerMonitoring &&
             bannerSampler.isSampledIn(validSamplingRate(talneTixConfig.bannerMonitoringSamplingRate))
-        val provider = TalneTixConfigProvider(
-            source = talneTixConfig,
-            active = monitorsBanners,
-            autoRedirectBlocklistPatterns = compilingPatterns(talneTixConfig.autoRedirectBlocklist, "talneTixConfig.autoRedirectBlocklist"),
-            autoRedirectAllowlistPatterns = compilingPatterns(talneTixConfig.autoRedirectAllowlist, "talneTixConfig.autoRedirectAllowlist"),
-        )
+        val active = monitorsBanners
+        val blocklistPatterns = compilingPatterns(talneTixConfig.autoRedirectBlocklist, "talneTixConfig.autoRedirectBlocklist")
+        val allowlistPatterns = compilingPatterns(talneTixConfig.autoRedirectAllowlist, "talneTixConfig.autoRedirectAllowlist")
+        val provider = object : TalneTixConfigurationProvider {
+            override val isEnabled = talneTixConfig.enabled
+            override val isWebViewMonitoringEnabled = talneTixConfig.enableWebViewMonitoring
+            override val isExternalNavigationMonitoringEnabled = talneTixConfig.enableExternalNavigationMonitoring
+            override val isOverlayMonitoringEnabled = talneTixConfig.enableOverlayMonitoring
+            // The sampled decision, not the config field.
+            override val isBannerMonitoringEnabled = active
+            override val isBannerWebViewMonitoringEnabled = talneTixConfig.enableBannerWebViewMonitoring
+            override val isBannerAdNetworkSignalsEnabled = talneTixConfig.enableBannerAdNetworkSignals
+            override val isBannerRefreshEventsEnabled = talneTixConfig.enableBannerRefreshEvents
+            // Detection counts as on only when banner monitoring is also enabled in the config.
+            override val isAutoRedirectDetectionEnabled =
+                talneTixConfig.enableBannerMonitoring && talneTixConfig.enableAutoRedirectDetection
+            override val isAutoRedirectBlockingEnabled = talneTixConfig.enableAutoRedirectBlocking
+            override val autoRedirectBlocklistPatterns = blocklistPatterns
+            override val autoRedirectAllowlistPatterns = allowlistPatterns
+            override val isAdvertiserReportingEnabled = talneTixConfig.enableAdvertiserReporting
+            override val isAnalyticsAdvertisedAppFoundEnabled = talneTixConfig.enableAnalyticsAdvertisedAppFound
+            override val isAnalyticsStoreNavigationEnabled = talneTixConfig.enableAnalyticsStoreNavigation
+            override val isAnalyticsQualitySummaryEnabled = talneTixConfig.enableAnalyticsQualitySummary
+            override val urlExtractionScript = talneTixConfig.urlExtractionScript
+            override val urlParsingPatternsWithSources = talneTixConfig.urlParsingPatternsWithSources
+        }
         // A failure here is only logged, and the monitoring start below is still attempted.
         runCatching { manager.setConfigurationProvider(provider) }
             .onFailure { e -> WildLogger.log("[Config] ad quality failed to apply the config error=${e.javaClass.simpleName}", LogLevel.ERROR) }

@@ -1,7 +1,8 @@
 package adsmanager.core.mediation.levelplay
 
-import adsmanager.core.AdError
-import adsmanager.core.AdType
+import adsmanager.core.api.AdError
+import adsmanager.core.api.AdType
+import adsmanager.core.api.BannerDimensions
 import adsmanager.core.mediation.IWildBannerAd
 import adsmanager.core.mediation.IWildBannerAdListener
 
@@ -44,6 +45,14 @@ class LevelPlayBannerAdapter(
 
     override val isAutoRefreshActive get() = autoRefreshActive.get()
 
+    /** The fixed LevelPlay banner size at the screen's density. */
+    override val creativeSize: BannerDimensions
+        get() = BannerDimensions.ofDp(
+            LevelPlayAdSize.BANNER.width.toDouble(),
+            LevelPlayAdSize.BANNER.height.toDouble(),
+            activity.resources.displayMetrics.density
+        )
+
     private fun createBannerAd(): LevelPlayBannerAdView {
         val size = LevelPlayAdSize.BANNER
         val config = LevelPlayBannerAdView.Config.Builder()
@@ -73,6 +82,17 @@ class LevelPlayBannerAdapter(
 
     override fun onAdLoaded(adInfo: LevelPlayAdInfo) {
         listener?.onAdLoaded(adInfo.getWildAdInfo(AdType.BANNER))
+    }
+
+    /** Loads now; a later startAutoRefresh only resumes refresh. */
+    override fun load() {
+        bannerAd.loadAd()
+        isInitialLoadCalled = true
+    }
+
+    override fun destroy() {
+        autoRefreshActive.set(false)
+        bannerAd.destroy()
     }
 
     override fun removeListener() {

@@ -1,7 +1,7 @@
 package adsmanager.core.mediation.levelplay
 
-import adsmanager.core.AdNetwork
-import adsmanager.core.AdType
+import adsmanager.core.api.AdNetwork
+import adsmanager.core.api.AdType
 import adsmanager.core.configuration.MediationId
 import adsmanager.core.mediation.WildAdInfo
 
@@ -28,17 +28,15 @@ fun LevelPlayAdInfo.getInternalParams() = mapOf(
 )
 
 /**
- * The second argument is always 0.0 for LevelPlay ads. The network name is passed both raw and
- * parsed by AdNetwork.fromString.
+ * The network name is passed both raw and parsed by AdNetwork.fromString.
  */
 fun LevelPlayAdInfo.getWildAdInfo(adType: AdType) = WildAdInfo(
-    MediationId.LEVEL_PLAY,
-    0.0,
-    this.adNetwork,
-    AdNetwork.fromString(this.adNetwork),
-    this.revenue,
-    this.precision,
-    this.adUnitId,
-    this.getInternalParams(),
-    adType
+    mediationId = MediationId.LEVEL_PLAY,
+    adNetworkName = this.adNetwork,
+    adNetwork = AdNetwork.fromString(this.adNetwork),
+    revenue = this.revenue,
+    precision = this.precision,
+    adUnitId = this.adUnitId,
+    internalParams = this.getInternalParams(),
+    adType = adType
 )

@@ -1,11 +1,14 @@
 package adsmanager.core.mediation.levelplay
 
-import adsmanager.core.AdError
-import adsmanager.core.AdType
+import adsmanager.core.api.AdError
+import adsmanager.core.api.AdType
+import adsmanager.core.configuration.AdUnitConfig
 import adsmanager.core.mediation.IWildFullScreenAd
 import adsmanager.core.mediation.IWildFullScreenAdListener
 import adsmanager.core.mediation.WildAdInfo
 import adsmanager.core.utils.AdResult
+
+import android.app.Activity
 
 import com.unity3d.mediation.LevelPlayAdError
 import com.unity3d.mediation.LevelPlayAdInfo
@@ -21,7 +24,7 @@ import kotlin.coroutines.suspendCoroutine
  * Serves both rewarded and interstitial ads. Subclasses supply loadInternal and showInternal.
  */
 abstract class LevelPlayFullScreenAdAdapter(
-    override val adUnitId: String,
+    override val adUnitConfig: AdUnitConfig,
     override val adType: AdType,
 ) : IWildFullScreenAd, LevelPlayRewardedAdListener, LevelPlayInterstitialAdListener {
 
@@ -31,7 +34,7 @@ abstract class LevelPlayFullScreenAdAdapter(
      */
     var loadContinuation: Continuation<AdResult<WildAdInfo>>? = null
 
-    override var adInfo: WildAdInfo? = null
+    final override var adInfo: WildAdInfo? = null
         private set
     /**
      * Stays 0.0 until an ad has loaded or its info has changed.
@@ -49,6 +52,15 @@ abstract class LevelPlayFullScreenAdAdapter(
     }
 
     abstract fun loadInternal()
+
+    /** A load is in flight while its continuation waits. */
+    override val isLoading: Boolean get() = loadContinuation != null
+
+    /** Set by [show]; cleared when the ad closes or fails to display. */
+    override var isBeingShown: Boolean = false
+
+    /** LevelPlay prices its own auction: no floor is passed to it. */
+    override fun setBidFloor(ecpmBase: Double, bidFloor: Double) = Unit
 
     /**
      * globalListener lasts across shows. showListener belongs to one show and is cleared when the
@@ -70,8 +82,9 @@ abstract class LevelPlayFullScreenAdAdapter(
         globalListener = listener
     }
 
-    override fun show(listener: IWildFullScreenAdListener, placementId: String) {
+    override fun show(listener: IWildFullScreenAdListener, placementId: String, activity: Activity) {
         showListener = listener
+        isBeingShown = true
         showInternal(placementId)
     }
 
@@ -89,6 +102,7 @@ abstract class LevelPlayFullScreenAdAdapter(
         globalListener?.onAdClosed(lpAdInfo.getWildAdInfo(adType))
         showListener?.onAdClosed(lpAdInfo.getWildAdInfo(adType))
         showListener = null
+        isBeingShown = false
     }
 
     override fun onAdDisplayFailed(error: LevelPlayAdError, lpAdInfo: LevelPlayAdInfo) {
@@ -101,11 +115,12 @@ abstract class LevelPlayFullScreenAdAdapter(
             lpAdInfo.getWildAdInfo(adType)
         )
         showListener = null
+        isBeingShown = false
     }
 
     override fun onAdDisplayed(lpAdInfo: LevelPlayAdInfo) {
-        globalListener?.onAdDisplayed(lpAdInfo.getWildAdInfo(adType))
-        showListener?.onAdDisplayed(lpAdInfo.getWildAdInfo(adType))
+        globalListener?.onAdDisplayed(lpAdInfo.getWildAdInfo(adType), false)
+        showListener?.onAdDisplayed(lpAdInfo.getWildAdInfo(adType), false)
     }
 
     override fun onAdInfoChanged(lpAdInfo: LevelPlayAdInfo) {
@@ -114,7 +129,7 @@ abstract class LevelPlayFullScreenAdAdapter(
     }
 
     override fun onAdLoadFailed(error: LevelPlayAdError) {
-        val resultFailed = AdResult.failure<AdError, WildAdInfo>(AdError.FailedToLoad(error.errorMessage))
+        val resultFailed = AdResult.failure<WildAdInfo>(AdError.FailedToLoad(error.errorMessage))
         // Does nothing if no load is pending.
         loadContinuation?.resume(resultFailed)
         loadContinuation = null
@@ -123,7 +138,7 @@ abstract class LevelPlayFullScreenAdAdapter(
     override fun onAdLoaded(lpAdInfo: LevelPlayAdInfo) {
         val adInfo = lpAdInfo.getWildAdInfo(adType)
         this.adInfo = adInfo
-        val resultSuccess = AdResult.success<AdError, WildAdInfo>(adInfo)
+        val resultSuccess = AdResult.success<WildAdInfo>(adInfo)
         loadContinuation?.resume(resultSuccess)
         loadContinuation = null
     }

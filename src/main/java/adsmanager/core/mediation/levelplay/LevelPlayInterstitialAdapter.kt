@@ -1,16 +1,17 @@
 package adsmanager.core.mediation.levelplay
 
-import adsmanager.core.AdType
+import adsmanager.core.api.AdType
+import adsmanager.core.configuration.AdUnitConfig
 
 import android.app.Activity
 
 import com.unity3d.mediation.interstitial.LevelPlayInterstitialAd
 
 internal class LevelPlayInterstitialAdapter(
-    override val adUnitId: String,
+    adUnitConfig: AdUnitConfig,
     val ad: LevelPlayInterstitialAd,
     val activity: Activity
-) : LevelPlayFullScreenAdAdapter(adUnitId, AdType.INTERSTITIAL) {
+) : LevelPlayFullScreenAdAdapter(adUnitConfig, AdType.INTERSTITIAL) {
 
     init {
         // Registered at construction, so load and show callbacks of the wrapped ad reach this
@@ -18,7 +19,7 @@ internal class LevelPlayInterstitialAdapter(
         ad.setListener(this)
     }
 
-    override fun isReady(): Boolean = ad.isAdReady()
+    override val isReady: Boolean get() = ad.isAdReady()
 
     override fun loadInternal() {
         ad.loadAd()

@@ -1,14 +1,15 @@
 package adsmanager.core.mediation.levelplay
 
-import adsmanager.core.AdError
+import adsmanager.core.api.AdError
 import adsmanager.core.analytics.IAnalyticsReporter
+import adsmanager.core.configuration.AdUnitConfig
 import adsmanager.core.configuration.MediationId
 import adsmanager.core.configuration.WildAdsConfig
 import adsmanager.core.internal.ReliableExecutor
 import adsmanager.core.mediation.IWildBannerAd
 import adsmanager.core.mediation.IWildFullScreenAd
 import adsmanager.core.mediation.IWildMediationAdapter
-import adsmanager.core.utils.IMemoryMonitor
+import adsmanager.core.internal.IMemoryMonitor
 
 import android.app.Activity
 
@@ -39,7 +40,7 @@ internal class LevelPlayMediationAdapter(
 
     override fun createBannerAd(): IWildBannerAd? {
         // Only the first banner unit is used; an empty list yields no banner instead of an error.
-        val adConfig = adsConfig.levelPlayConfig.bannerAdUnitsConfigs.firstOrNull()
+        val adConfig = adsConfig.levelPlayConfig?.bannerAdUnitsConfigs?.firstOrNull()
         val adUnitId = adConfig?.adUnitId ?: return null
         return LevelPlayBannerAdapter(adUnitId, activity)
     }
@@ -48,29 +49,35 @@ internal class LevelPlayMediationAdapter(
      * One adapter per configured unit, in config order; an empty list gives no interstitials.
      */
     override fun createInterstitialAds(): List<IWildFullScreenAd> =
-        adsConfig.levelPlayConfig.interstitialAdUnitsConfigs.map { adConfig ->
+        adsConfig.levelPlayConfig?.interstitialAdUnitsConfigs.orEmpty().map { adConfig ->
             LevelPlayInterstitialAdapter(
-                adUnitId = adConfig.adUnitId,
+                adUnitConfig = adConfig,
                 ad = LevelPlayInterstitialAd(adConfig.adUnitId),
                 activity = activity
             )
         }
 
     override fun createRewardedAds(): List<IWildFullScreenAd> =
-        adsConfig.levelPlayConfig.rewardedAdUnitsConfigs.map { adConfig ->
+        adsConfig.levelPlayConfig?.rewardedAdUnitsConfigs.orEmpty().map { adConfig ->
             LevelPlayRewardedAdapter(
-                adUnitId = adConfig.adUnitId,
+                adUnitConfig = adConfig,
                 ad = LevelPlayRewardedAd(adConfig.adUnitId),
                 activity = activity
             )
         }
 
+    override fun createInterstitialAd(adUnitId: String): IWildFullScreenAd =
+        LevelPlayInterstitialAdapter(AdUnitConfig(adUnitId), LevelPlayInterstitialAd(adUnitId), activity)
+
+    override fun createRewardedAd(adUnitId: String): IWildFullScreenAd =
+        LevelPlayRewardedAdapter(AdUnitConfig(adUnitId), LevelPlayRewardedAd(adUnitId), activity)
+
     override suspend fun initialize() {
         // Only mediation-init failures and the memory limit are retried; any other exception
         // propagates at once.
         ReliableExecutor.execute(
-            task = { internalInitialize() },
-            retryWhile = { exception ->
+            block = { internalInitialize() },
+            shouldRetry = { exception, _ ->
                 exception is AdError.FailedToInitializeMediation
                         || exception is AdError.MemoryLimitReached
             }
@@ -82,19 +89,19 @@ internal class LevelPlayMediationAdapter(
         // attempt is reported before throwing.
         if (memoryMonitor.isMemoryLimitInitReached()) {
             val error = AdError.MemoryLimitReached()
-            adsAnalytics.initializationFail(id.toString(), version, error)
+            adsAnalytics.mediationInitializationFail(id.toString(), version, System.currentTimeMillis(), error)
             throw error
         }
         // These settings are applied on every attempt and always before LevelPlay.init is called.
         LevelPlay.setMetaData("is_test_suite","enable")
-        LevelPlay.setAdaptersDebug(adsConfig.levelPlayConfig.enabledDebugAdNetworks)
+        LevelPlay.setAdaptersDebug(adsConfig.levelPlayConfig?.enabledDebugAdNetworks == true)
         LevelPlay.setConsent(true)
         LevelPlay.setMetaData("is_child_directed","false")
 
         // Suspends until one of the init listener callbacks fires.
         suspendCancellableCoroutine<Unit> { cont ->
             // Initialization Configuration
-            val initRequest = LevelPlayInitRequest.Builder(adsConfig.levelPlayConfig.appKey)
+            val initRequest = LevelPlayInitRequest.Builder(adsConfig.levelPlayConfig?.appKey.orEmpty())
                 .withUserId(firstInstallId)
                 .build()
 
@@ -119,7 +126,7 @@ internal class LevelPlayMediationAdapter(
                         }
                         // Runs after resuming and even if the caller was cancelled, so the test
                         // suite opens whenever it is enabled and init succeeds.
-                        if (adsConfig.levelPlayConfig.launchTestSuite) {
+                        if (adsConfig.levelPlayConfig?.launchTestSuite == true) {
                             LevelPlay.launchTestSuite(activity)
                         }
                     }

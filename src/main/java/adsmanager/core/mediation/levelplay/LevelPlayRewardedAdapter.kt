@@ -1,16 +1,20 @@
 package adsmanager.core.mediation.levelplay
 
-import adsmanager.core.AdType
+import adsmanager.core.api.AdType
+import adsmanager.core.configuration.AdUnitConfig
 
 import android.app.Activity
+
+import com.unity3d.mediation.LevelPlayAdInfo
+import com.unity3d.mediation.rewarded.LevelPlayReward
 
 import com.unity3d.mediation.rewarded.LevelPlayRewardedAd
 
 internal class LevelPlayRewardedAdapter(
-    override val adUnitId: String,
+    adUnitConfig: AdUnitConfig,
     val ad: LevelPlayRewardedAd,
     val activity: Activity
-) : LevelPlayFullScreenAdAdapter(adUnitId, AdType.REWARDED) {
+) : LevelPlayFullScreenAdAdapter(adUnitConfig, AdType.REWARDED) {
 
     init {
         // Registered at construction, so load and show callbacks of the wrapped ad reach this
@@ -18,7 +22,7 @@ internal class LevelPlayRewardedAdapter(
         ad.setListener(this)
     }
 
-    override fun isReady(): Boolean = ad.isAdReady()
+    override val isReady: Boolean get() = ad.isAdReady()
 
     override fun loadInternal() {
         ad.loadAd()
@@ -26,5 +30,10 @@ internal class LevelPlayRewardedAdapter(
 
     override fun showInternal(placementId: String) {
         ad.showAd(activity, placementId)
+    }
+
+    override fun onAdRewarded(reward: LevelPlayReward, adInfo: LevelPlayAdInfo) {
+        globalListener?.onAdRewarded(adInfo.getWildAdInfo(adType))
+        showListener?.onAdRewarded(adInfo.getWildAdInfo(adType))
     }
 }

@@ -142,7 +142,7 @@ class BeldeLiaCoordinator(
             ad.adUnitConfig.isEnabledWithBidFloor,
             ad.autoRetriesDisabled,
             ad.b2bLoadDisabled,
-            ad.isReady(),
+            ad.isReady,
         )
     }
 
@@ -167,7 +167,7 @@ class BeldeLiaCoordinator(
         if (unitFor(slot.adUnitId) !== slot || slot.state != LoadState.IDLE || !canLoad()) return false
         val ad = slot.ad
         // An ad that is already loaded only needs its unit's state brought in line.
-        if (ad.isReady()) {
+        if (ad.isReady) {
             slot.state = LoadState.READY
             return false
         }
@@ -258,7 +258,7 @@ class BeldeLiaCoordinator(
      * under the lock — re-checks the unit and the gate, reports the pricing result, and issues the
      * request. A unit replaced meanwhile is left untouched.
      */
-    private suspend fun runAttempt(
+    internal suspend fun runAttempt(
         slot: AdSlot,
         trigger: LoadTrigger,
         retryCount: Int,
@@ -406,7 +406,7 @@ class BeldeLiaCoordinator(
     }
 
     private fun backOffAfterCreativeBlockLocked(slot: AdSlot) {
-        if (slot.state == LoadState.RETRY_WAIT || slot.ad.isReady()) return
+        if (slot.state == LoadState.RETRY_WAIT || slot.ad.isReady) return
         // Without the provider delay, the retry waits for the plan delay.
         slot.expireTime = 0L // the provider delay belongs to the load that produced this creative
         scheduleRetryLocked(slot, hasUnitCallback = false, trigger = LoadTrigger.RELOAD_AFTER_CREATIVE_BLOCK)
@@ -489,7 +489,7 @@ class BeldeLiaCoordinator(
     /** A READY unit whose ad can load but reports not-ready goes back to IDLE. */
     private fun reconcileReadyLocked() {
         units.filter { slot ->
-            slot.state == LoadState.READY && slot.ad.canLoad && !slot.ad.isReady()
+            slot.state == LoadState.READY && slot.ad.canLoad && !slot.ad.isReady
         }.forEach { it.state = LoadState.IDLE }
     }
     // endregion
