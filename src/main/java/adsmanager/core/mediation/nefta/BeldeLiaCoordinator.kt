@@ -258,7 +258,7 @@ class BeldeLiaCoordinator(
      * under the lock — re-checks the unit and the gate, reports the pricing result, and issues the
      * request. A unit replaced meanwhile is left untouched.
      */
-    private suspend fun runAttempt(
+    internal suspend fun runAttempt(
         slot: AdSlot,
         trigger: LoadTrigger,
         retryCount: Int,
