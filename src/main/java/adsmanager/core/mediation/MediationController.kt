@@ -497,7 +497,6 @@ class MediationController internal constructor(
 
         val resolvedCacheConfig: CacheConfig = CacheConfigValidator.resolve(
             adsConfig,
-            mediationAdapter.loadCapabilities,
             mediationAdapter.id,
             adsAnalytics,
         )
@@ -627,17 +626,17 @@ class MediationController internal constructor(
         // The executor is assigned last. Until then showFullScreenAd fails with
         // MediationNotInitialized even though the caches already exist.
         showExecutor = FullScreenShowExecutor(
-            activity = activity,
+            context = activity,
             adsConfig = adsConfig,
             adsAnalytics = adsAnalytics,
             adsDelegate = adsDelegate,
             forceCloseController = forceCloseController,
-            currentActivity = { currentActivityTracker.currentActivity },
+            determineFullscreenAdActivity = { currentActivityTracker.currentActivity },
             talneTix = talneTix,
         )
     }
 
-    override fun isInterstitialAdReady(): Boolean = interstitialController?.isAdReady == true
+    override fun isInterstitialAdReady(): Boolean = interstitialController?.isAdReady() == true
 
     // The plain interstitial cache is checked first; the rewarded fallback is consulted only when
     // it is empty.
@@ -646,7 +645,7 @@ class MediationController internal constructor(
         val rewarded = rewardedController
         // A missing guard does not block the swap (!= true). The rewarded cache only counts when
         // the interstitial placement allows a fallback to rewarded or an ad type swap.
-        if (rewarded?.isAdReady == true && storeReviewGuard?.blocksSwapFromIntToRv() != true &&
+        if (rewarded?.isAdReady() == true && storeReviewGuard?.blocksSwapFromIntToRv() != true &&
             adsConfig?.getFullscreenSpecificConfig(placementId, AdType.INTERSTITIAL)
                 ?.let { it as? InterstitialPlacementConfig }
                 ?.let { it.enableFallbackToRewarded || it.adTypeSwapConfig.enabled } == true
@@ -659,14 +658,14 @@ class MediationController internal constructor(
     override fun isInterstitialAdUnitLoaded(adUnitId: String): Boolean =
         interstitialController?.ads?.firstOrNull { it.adUnitConfig.adUnitId == adUnitId }?.isReady == true
 
-    override fun isRewardedAdCached(): Boolean = rewardedController?.isAdReady == true
+    override fun isRewardedAdCached(): Boolean = rewardedController?.isAdReady() == true
 
     override fun isRewardedAdReady(placementId: String): Boolean {
         if (isRewardedAdCached()) return true
         val interstitial = interstitialController
         // Mirror of the interstitial check: the interstitial cache counts only when the rewarded
         // placement allows a fallback or swap and the guard does not block RV to interstitial.
-        if (interstitial?.isAdReady == true && storeReviewGuard?.blocksSwapFromRvToInt() != true &&
+        if (interstitial?.isAdReady() == true && storeReviewGuard?.blocksSwapFromRvToInt() != true &&
             adsConfig?.getFullscreenSpecificConfig(placementId, AdType.REWARDED)
                 ?.let { it as? RewardedPlacementConfig }
                 ?.let { it.enableFallbackToInterstitial || it.adTypeSwapConfig.enabled } == true
@@ -680,8 +679,8 @@ class MediationController internal constructor(
         rewardedController?.ads?.firstOrNull { it.adUnitConfig.adUnitId == adUnitId }?.isReady == true
 
     override fun isShowingFullScreenAd(): Boolean =
-        (interstitialController?.isAnyAdOnScreen ?: false) ||
-                (rewardedController?.isAnyAdOnScreen ?: false)
+        (interstitialController?.isAnyAdOnScreen() ?: false) ||
+                (rewardedController?.isAnyAdOnScreen() ?: false)
 
     override fun isStoreReviewGuardOpen(): Boolean? = storeReviewGuard?.isOpen
 
