@@ -722,10 +722,10 @@ class DebugActivity : AppCompatActivity(), IAdsDelegate {
             rewardedPlacementId,
             null,
             null,
-            { _ ->
+            { _: AdOpportunityData ->
                 log("Rewarded ad closed with reward type: ${reward.type} and amount: ${reward.amount}")
             },
-            { _, error ->
+            { _: AdOpportunityData, error: AdError? ->
                 if (error != null) {
                     runOnUiThread {
                         showErrorDialog("Rewarded Ad Error", "Failed to show rewarded ad: ${error.message}", "🎁")
@@ -740,10 +740,10 @@ class DebugActivity : AppCompatActivity(), IAdsDelegate {
         wildlifeAds.showInterstitialAd(
             interstitialPlacementId,
             null,
-            { _ ->
+            { _: AdOpportunityData ->
                 log("Interstitial ad closed")
             },
-            { _, error ->
+            { _: AdOpportunityData, error: AdError? ->
                 if (error != null) {
                     // The callback thread is not fixed, so the dialog is posted to the main
                     // thread, or runs at once if already there.

@@ -6,7 +6,6 @@ import adsmanager.core.api.AdOpportunityData
 import adsmanager.core.api.AdType
 import adsmanager.core.api.BannerAdSize
 import adsmanager.core.api.BannerPositions
-import adsmanager.core.api.HostedBannerFrame
 import adsmanager.core.api.IAdsDelegate
 import adsmanager.core.api.IWildAdsMetadata
 import adsmanager.core.configuration.MediationId
@@ -106,12 +105,6 @@ internal class DebugMediationController(
         container: ViewGroup,
         onResult: ((AdError?) -> Unit)?
     ): AdError? = delegate.showHostedBanner(placementId, container, onResult)
-
-    override fun showHostedBannerFrame(
-        placementId: String,
-        showFailedCallback: ((AdError) -> Unit)?,
-        frame: HostedBannerFrame,
-    ) = delegate.showHostedBannerFrame(placementId, showFailedCallback, frame)
 
     override fun refuseHostedBanners(error: AdError) = delegate.refuseHostedBanners(error)
     override fun getDisplayedHostedBannerSize(placementId: String): BannerAdSize? = delegate.getDisplayedHostedBannerSize(placementId)
