@@ -1432,6 +1432,7 @@ class DebugActivity : AppCompatActivity(), IAdsDelegate {
                 switchTestMode.isChecked = levelPlayConfig.testMode
                 switchDebugNetworks.isChecked = levelPlayConfig.enabledDebugAdNetworks
                 editTextAppKey.setText(levelPlayConfig.appKey)
+                switchLaunchTestSuite.isChecked = levelPlayConfig.launchTestSuite
             } ?: run {
                 // Set defaults when LevelPlay config is null
                 switchTestMode.isChecked = false
@@ -1541,10 +1542,12 @@ class DebugActivity : AppCompatActivity(), IAdsDelegate {
                 currentLevelPlayConfig?.copy(
                     appKey = levelPlayAppKey,
                     testMode = testMode,
+                    launchTestSuite = launchTestSuite,
                     enabledDebugAdNetworks = debugNetworks
                 ) ?: LevelPlayConfig(
                     appKey = levelPlayAppKey,
                     testMode = testMode,
+                    launchTestSuite = launchTestSuite,
                     enabledDebugAdNetworks = debugNetworks,
                 )
             } else {
