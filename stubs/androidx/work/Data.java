@@ -11,6 +11,10 @@ public final class Data {
         this.values = new HashMap<>(values);
     }
 
+    public Data(Data other) {
+        this(other.values);
+    }
+
     public String getString(String key) {
         Object value = values.get(key);
         return value instanceof String ? (String) value : null;

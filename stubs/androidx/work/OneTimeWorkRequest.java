@@ -1,9 +1,17 @@
 /* Stand-in for androidx.work.OneTimeWorkRequest (androidx work AAR, not the real library). */
 package androidx.work;
 
+import androidx.work.impl.model.WorkSpec;
+import java.util.Set;
+import java.util.UUID;
+
 public final class OneTimeWorkRequest extends WorkRequest {
     private OneTimeWorkRequest(Class<? extends ListenableWorker> workerClass, Constraints constraints, Data inputData) {
         super(workerClass, constraints, inputData);
+    }
+
+    public OneTimeWorkRequest(UUID id, WorkSpec spec, Set<String> tags) {
+        super(id, spec, tags);
     }
 
     public static final class Builder {

@@ -14,7 +14,12 @@ import android.os.Handler
 import android.os.Looper
 import android.util.SparseArray
 import androidx.media3.common.Format
+import androidx.work.Constraints
+import androidx.work.Data
+import androidx.work.Logger
+import androidx.work.OneTimeWorkRequest
 import androidx.work.OverwritingInputMerger
+import androidx.work.impl.model.WorkSpec
 import checks.ArgumentChecks
 import com.google.android.gms.internal.ads.G_2
 import com.google.android.gms.internal.ads.HC
@@ -42,8 +47,8 @@ import crashio.CrashWorkers
 import crashkeys.CrashKeysMap
 import diskcache.CacheEntry
 import diskcache.LruDiskCache
-import ioutil.Closeables
-import okpath.FilePath
+import okhttp3.internal.closeQuietly
+import okio.Path
 import playbackaudio.PlaybackAudioAttributes
 import playbackutil.PlaybackUtil
 import tasks.QueuedTask
@@ -51,11 +56,6 @@ import trackaudio.TrackAudioAttributes
 import trackformat.TrackFormat
 import trackutil.TimestampedQueue
 import trackutil.TrackUtil
-import workruntime.ScheduledWork
-import workruntime.WorkConstraints
-import workruntime.WorkData
-import workruntime.WorkLogger
-import workspec.WorkSpecRecord
 import java.util.ArrayList
 import java.util.Arrays
 import java.util.Objects
@@ -122,24 +122,24 @@ class TalneTixConfigProvider : TalneTixConfigurationProvider, j_2, J0_2 {
         }
     }
 
-    fun build(): ScheduledWork {
+    fun build(): OneTimeWorkRequest {
         // [flag] is set by setBackoffCriteria, so backoff criteria and idle-mode constraints
         // cannot be combined.
-        if (flag && (secondary as WorkSpecRecord).constraints.requiresDeviceIdle) {
+        if (flag && (secondary as WorkSpec).constraints.requiresDeviceIdle) {
             throw IllegalArgumentException("Cannot set backoff criteria on an idle mode job")
         }
         val id = primary as UUID
-        val spec = secondary as WorkSpecRecord
+        val spec = secondary as WorkSpec
         val tags = tertiary as Set<String>
-        val request = ScheduledWork(id, spec, tags)
-        val constraints = (secondary as WorkSpecRecord).constraints
+        val request = OneTimeWorkRequest(id, spec, tags)
+        val constraints = (secondary as WorkSpec).constraints
         // Network type and storage-not-low are left out on purpose: expedited work may use only
         // those two.
         val hasOtherConstraints = constraints.contentUriTriggers.isNotEmpty() ||
             constraints.requiresBatteryNotLow ||
             constraints.requiresCharging ||
             constraints.requiresDeviceIdle
-        val current = secondary as WorkSpecRecord
+        val current = secondary as WorkSpec
         if (current.expedited) {
             if (hasOtherConstraints) {
                 throw IllegalArgumentException("Expedited jobs only support network and storage constraints")
@@ -152,9 +152,9 @@ class TalneTixConfigProvider : TalneTixConfigurationProvider, j_2, J0_2 {
         val uuid = UUID.randomUUID()
         primary = uuid
         val newId = uuid.toString()
-        val other = secondary as WorkSpecRecord
+        val other = secondary as WorkSpec
         val otherConstraints = other.constraints
-        val copiedConstraints = WorkConstraints(
+        val copiedConstraints = Constraints(
             otherConstraints.requiredNetworkType,
             otherConstraints.requiresCharging,
             otherConstraints.requiresDeviceIdle,
@@ -164,13 +164,13 @@ class TalneTixConfigProvider : TalneTixConfigurationProvider, j_2, J0_2 {
             otherConstraints.contentTriggerMaxDelayMillis,
             otherConstraints.contentUriTriggers
         )
-        secondary = WorkSpecRecord(
+        secondary = WorkSpec(
             newId,
             other.state,
             other.workerClassName,
             other.inputMergerClassName,
-            WorkData(other.input),
-            WorkData(other.output),
+            Data(other.input),
+            Data(other.output),
             other.initialDelay,
             other.intervalDuration,
             other.flexDuration,
@@ -290,19 +290,19 @@ class TalneTixConfigProvider : TalneTixConfigurationProvider, j_2, J0_2 {
     override val urlExtractionScript: String get() = (primary as TalneTixConfig).urlExtractionScript
     override val urlParsingPatternsWithSources: Map<String, String> get() = (primary as TalneTixConfig).urlParsingPatternsWithSources
 
-    fun file(index: Int): FilePath {
+    fun file(index: Int): Path {
         val cache = tertiary as LruDiskCache
         synchronized(cache) {
             if (flag) {
                 throw IllegalStateException("editor is closed")
             }
             (secondary as BooleanArray)[index] = true
-            val path = (primary as CacheEntry).dirtyFiles[index] as FilePath
+            val path = (primary as CacheEntry).dirtyFiles[index] as Path
             val fileSystem = cache.fileSystem
             // Creates an empty file so the returned path always exists. Errors on close are
             // ignored.
             if (!fileSystem.exists(path)) {
-                Closeables.closeQuietly(fileSystem.sink(path))
+                fileSystem.sink(path).closeQuietly()
             }
             return path
         }
@@ -374,17 +374,17 @@ class TalneTixConfigProvider : TalneTixConfigurationProvider, j_2, J0_2 {
     fun setBackoffCriteria(backoffPolicy: Int, duration: Long) {
         val unit = TimeUnit.MILLISECONDS
         flag = true
-        val spec = secondary as WorkSpecRecord
+        val spec = secondary as WorkSpec
         spec.backoffPolicy = backoffPolicy
         val toMillis = unit.toMillis(duration)
-        val tag = WorkSpecRecord.TAG
+        val tag = WorkSpec.TAG
         // The duration is clamped to 10,000 ms to 18,000,000 ms (5 hours), with a warning when out
         // of range. For example, 2,000 becomes 10,000.
         if (toMillis > 18000000L) {
-            WorkLogger.get().warning(tag, "Backoff delay duration exceeds maximum value")
+            Logger.get().warning(tag, "Backoff delay duration exceeds maximum value")
         }
         if (toMillis < 10000L) {
-            WorkLogger.get().warning(tag, "Backoff delay duration less than minimum value")
+            Logger.get().warning(tag, "Backoff delay duration less than minimum value")
         }
         spec.backoffDelayDuration = toMillis.coerceIn(10000L, 18000000L)
     }
@@ -528,11 +528,11 @@ class TalneTixConfigProvider : TalneTixConfigurationProvider, j_2, J0_2 {
         primary = uuid
         val id = (primary as UUID).toString()
         val name = workerClass.name
-        secondary = WorkSpecRecord(id, workerClassName = name)
+        secondary = WorkSpec(id, name)
         // Tags start with the worker class name. Input from several parents is merged by
         // overwriting.
         tertiary = mutableSetOf(workerClass.name)
-        (secondary as WorkSpecRecord).inputMergerClassName = OverwritingInputMerger::class.java.name
+        (secondary as WorkSpec).inputMergerClassName = OverwritingInputMerger::class.java.name
     }
 
     constructor(crashStore: e_2?, large: Boolean) {
