@@ -6,6 +6,11 @@ import android.util.Log;
 public class Logger {
     private static final Logger INSTANCE = new Logger();
 
+    /** "WM-" and the first 20 characters of [tag] (a log tag holds at most 23). */
+    public static String tagWithPrefix(String tag) {
+        return "WM-" + (tag.length() >= 20 ? tag.substring(0, 20) : tag);
+    }
+
     public static Logger get() {
         return INSTANCE;
     }

@@ -1,6 +1,5 @@
 package app.dispatch2
 
-import callbacks.Action
 import com.inmobi.media.Rn
 import org.xmlpull.v1.XmlPullParser
 
@@ -8,9 +7,9 @@ import org.xmlpull.v1.XmlPullParser
 class ParserThunk(
     val parser: XmlPullParser,
     val holder: Rn,
-    val callback: kotlin.jvm.internal.F_2,
+    val callback: kotlin.jvm.internal.Ref.BooleanRef,
     val kind: Int,
-) : Action {
+) : () -> Any? {
     /**
      * Kind 0 calls Rn.b; every other kind calls Rn.a with the same three arguments.
      */

@@ -1,6 +1,6 @@
 package app.tracking
 
-import z3.r_2
+import androidx.work.Logger
 
 /** Log tag of the constraint tracking worker. */
 public object WorkerTags {
@@ -8,5 +8,5 @@ public object WorkerTags {
      * JvmField exposes this as a plain static field, so Java callers need no getter.
      */
     @JvmField
-    val TAG: String = r_2.f("ConstraintTrkngWrkr")
+    val TAG: String = Logger.tagWithPrefix("ConstraintTrkngWrkr")
 }

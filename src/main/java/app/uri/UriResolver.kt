@@ -1,13 +1,11 @@
 package app.uri
 
 import imaging.UriContext
-import ads.dispatch.StringExtensionsKt
 import adsmanager.core.configuration.ViewStringUtils
 import android.content.res.Resources
 import android.net.Uri
 import imaging.util.UriChecks
 import okhttp3.HttpUrl
-import collections.CollectionUtils
 import java.io.File
 import java.nio.ByteBuffer
 
@@ -25,8 +23,8 @@ class UriResolver(val kind: Int) {
                     val scheme = uri.scheme
                     if (scheme == null || scheme == "file") {
                         val path = uri.path
-                        if (StringExtensionsKt.isAbsolutePath(path ?: "")) {
-                            val pathSegment = CollectionUtils.elementOrNull(uri.pathSegments)
+                        if ((path ?: "").startsWith('/')) {
+                            val pathSegment = uri.pathSegments.firstOrNull()
                             if (pathSegment != null) {
                                 val fileUri: Uri
                                 if (uri.scheme != null) {
@@ -62,7 +60,7 @@ class UriResolver(val kind: Int) {
                 val resourceUri = data as Uri
                 if (resourceUri.scheme == "android.resource") {
                     val authority = resourceUri.authority
-                    if (authority != null && !StringExtensionsKt.isBlank(authority) &&
+                    if (authority != null && !authority.isBlank() &&
                         resourceUri.pathSegments.size == 2
                     ) {
                         val packageName = resourceUri.authority ?: ""
