@@ -194,6 +194,8 @@ internal class MaxMediationAdapter(
             adaptiveBanner = adaptive,
             apsController = apsController,
             maxConfig = maxConfig,
+            // The floored cover loads the same unit with a bid floor when banner floors are on.
+            flooredAdUnitId = adUnitId.takeIf { currentConfig.bannerBidFloorConfig.enabled },
             creativeGuard = creativeGuardFor(AdType.BANNER),
         )
     }

@@ -12,6 +12,7 @@ import adsmanager.core.configuration.WildAdsConfig;
 import adsmanager.core.internal.MemoryMonitor;
 import adsmanager.core.mediation.CreativeBlock;
 import adsmanager.core.mediation.ExpiredAdReload;
+import adsmanager.core.mediation.FlooredUnitState;
 import adsmanager.core.mediation.IWildBannerAd;
 import adsmanager.core.mediation.IWildBannerAdListener;
 import adsmanager.core.mediation.IWildFullScreenAd;
@@ -24,6 +25,7 @@ import adsmanager.core.mediation.WildAdInfo;
 import adsmanager.core.telemetry.NoOpAdsTelemetry;
 import adsmanager.core.utils.AdResult;
 import android.app.Activity;
+import android.view.View;
 import com.applovin.impl.mediation.MediationLoader;
 
 import java.lang.reflect.Proxy;
@@ -60,8 +62,8 @@ public class MaxMediationAdapterTest {
         @Override public void onCreativeBlocked(CreativeBlock b, WildAdInfo i) { }
         @Override public void onExpiredAdReloaded(ExpiredAdReload r) { }
         @Override public void onCreativeBlocked(CreativeBlock b) { }
-        @Override public void onFlooredAdLoaded(WildAdInfo i) { }
-        @Override public void onFlooredAdDisplayed(WildAdInfo i) { }
+        @Override public void onFlooredAdLoaded(WildAdInfo i) { reports.add("floored loaded " + i.getBidFloor()); }
+        @Override public void onFlooredAdDisplayed(WildAdInfo i) { reports.add("floored displayed " + i.getBidFloor()); }
         @Override public void onFlooredAdLoadFailed(AdError e, double floor) { }
         @Override public void onFlooredCreativeBlocked(CreativeBlock b) { }
     }
@@ -71,7 +73,11 @@ public class MaxMediationAdapterTest {
             + "\"bannerAdUnits\":[{\"adUnitId\":\"b1\"}]}}";
 
     private IWildMediationAdapter initializedAdapter() {
-        IWildMediationAdapter adapter = adapter(CONFIG);
+        return initializedAdapter(CONFIG);
+    }
+
+    private IWildMediationAdapter initializedAdapter(String json) {
+        IWildMediationAdapter adapter = adapter(json);
         await(adapter::initialize);
         assertEquals("[mediationInitializationStart MAX, mediationInitializationSuccess MAX]", reports.toString());
         reports.clear();
@@ -185,5 +191,20 @@ public class MaxMediationAdapterTest {
         assertEquals(320.0, banner.getCreativeSize().getWidth(), 0.0);
         assertEquals(50.0, banner.getCreativeSize().getHeight(), 0.0);
         assertEquals("b1", banner.getAdUnitId());
+    }
+
+    @Test
+    public void withBannerFloorsOnAFlooredCoverLoadsOverTheMainView() {
+        IWildBannerAd banner = initializedAdapter(CONFIG.replace("{\"mediation\":\"MAX\",",
+                "{\"mediation\":\"MAX\",\"bannerBidFloorConfig\":{\"enabled\":true},")).createBannerAd();
+        banner.setListener(new Events());
+        banner.load();
+        banner.loadFlooredUnit(0.5);
+        ShadowLooper.idleMainLooper();
+        assertEquals("[loaded b1, displayed b1, floored loaded 0.5, floored displayed 0.5]", reports.toString());
+        assertEquals(FlooredUnitState.SHOWING, banner.getFlooredUnitState());
+        assertEquals(View.INVISIBLE, banner.mainAdView().getVisibility());
+        banner.dropFlooredUnit(true);
+        assertEquals(View.VISIBLE, banner.mainAdView().getVisibility());
     }
 }
