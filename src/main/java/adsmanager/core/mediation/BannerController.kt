@@ -24,6 +24,8 @@ import adsmanager.core.utils.WildLogger
 import android.app.Activity
 import android.content.res.Configuration
 import android.os.Build
+import android.os.Handler
+import android.os.Looper
 import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
@@ -98,6 +100,8 @@ class BannerController internal constructor(
     private var pausedForFullScreen = false
     private var released = false
     private var hiddenByGate = false
+    // Refresh and the banner clock run for the banner on screen; set once per show.
+    private var reporting = false
 
     private val placementConfig: IBannerPlacementConfig
         get() = adsConfig.getSpecificBannerConfig(frequencyKey)
@@ -251,6 +255,7 @@ class BannerController internal constructor(
         if (!isBannerVisible.compareAndSet(true, false)) return
         uiScope.launch {
             applyLayout(false)
+            reporting = false
             bannerAd.stopAutoRefresh()
             adsAnalytics.bannerPauseAutoRefresh(opportunity)
             ImpressionSessionTracker.setBannerVisible(this@BannerController, false)
@@ -264,15 +269,19 @@ class BannerController internal constructor(
         showGeneration.incrementAndGet()
         isBannerVisible.set(false)
         cacheRequested.set(false)
-        flooredCycle?.reset()
-        talneTix.recordAdClosed(adUnitId, bannerAd.mainAdView())
         adsAnalytics.bannerViewOpportunityStop(opportunity)
         ImpressionSessionTracker.setBannerVisible(this, false)
-        detachFrame()
-        bannerAd.destroy()
-        bannerLoaded = false
-        lastAdInfo = null
-        layoutBox = null
+        // Views are touched on the main thread only; a posted step survives a release that follows.
+        onMain {
+            flooredCycle?.reset()
+            talneTix.recordAdClosed(adUnitId, bannerAd.mainAdView())
+            detachFrame()
+            bannerAd.destroy()
+            reporting = false
+            bannerLoaded = false
+            lastAdInfo = null
+            layoutBox = null
+        }
     }
 
     /** Frees the controller for good: no listener, no pending work. */
@@ -280,10 +289,16 @@ class BannerController internal constructor(
         released = true
         isStopped.set(true)
         bannerAd.removeListener()
-        hostContainer?.removeOnLayoutChangeListener(hostLayoutListener)
-        hostContainer = null
-        detachFrame()
         uiScope.cancel()
+        onMain {
+            hostContainer?.removeOnLayoutChangeListener(hostLayoutListener)
+            hostContainer = null
+            detachFrame()
+        }
+    }
+
+    private fun onMain(block: () -> Unit) {
+        if (Looper.myLooper() == Looper.getMainLooper()) block() else Handler(Looper.getMainLooper()).post(block)
     }
 
     /** Applies the gate and the orientation again: hides a gated banner, brings back a released one. */
@@ -314,6 +329,7 @@ class BannerController internal constructor(
             flooredCycle?.reset(resumeRetry = true)
             if (!pause || !isBannerVisible.get()) return@launch
             pausedForFullScreen = true
+            reporting = false
             bannerAd.stopAutoRefresh()
             adsAnalytics.bannerPauseAutoRefresh(opportunity)
         }
@@ -368,6 +384,8 @@ class BannerController internal constructor(
 
     /** The banner is on screen: refresh runs and the banner clock counts it as visible. */
     fun attachBannerReportingAutoRefresh() {
+        if (reporting) return
+        reporting = true
         bannerAd.startAutoRefresh()
         adsAnalytics.bannerStartAutoRefresh(opportunity)
         ImpressionSessionTracker.setBannerVisible(this, true)
