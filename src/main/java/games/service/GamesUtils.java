@@ -6,11 +6,8 @@
  */
 package games.service;
 
-import adsmanager.core.configuration.TextFormatter;
 import common.LogConfig;
 import errors.PreconditionException;
-import app.events.EventStrings;
-import text.TextJoiner;
 
 import android.util.Log;
 
@@ -43,7 +40,7 @@ public abstract class GamesUtils {
           String failedClassName = obj.getClass().getName();
           String identityHashString = Integer.toHexString(System.identityHashCode(obj));
           String errorMessage =
-            EventStrings.concat(failedClassName, "@", identityHashString);
+            failedClassName + "@" + identityHashString;
           Logger.getLogger("com.google.common.base.Strings")
             .logp(
               Level.WARNING,
@@ -53,7 +50,7 @@ public abstract class GamesUtils {
               toStringException
             );
           String exceptionClassName = toStringException.getClass().getName();
-          String fallbackString = TextFormatter.concat("<", errorMessage, " threw ", exceptionClassName, ">");
+          String fallbackString = "<" + errorMessage + " threw " + exceptionClassName + ">";
           objectToString = fallbackString;
         }
       }
@@ -96,7 +93,7 @@ public abstract class GamesUtils {
       if (i < 0) {
         message = format("%s (%s) must not be negative", "index", i);
       } else if (i2 < 0) {
-        throw new IllegalArgumentException(TextFormatter.appendInt(i2, "negative size: "));
+        throw new IllegalArgumentException("negative size: " + i2);
       } else {
         message = format("%s (%s) must be less than size (%s)", "index", i, i2);
       }
@@ -168,7 +165,7 @@ public abstract class GamesUtils {
     if (i < 0) {
       return format("%s (%s) must not be negative", str, i);
     } else if (i2 < 0) {
-      throw new IllegalArgumentException(TextFormatter.appendInt(i2, "negative size: "));
+      throw new IllegalArgumentException("negative size: " + i2);
     }
     return format("%s (%s) must not be greater than size (%s)", str, i, i2);
   }
@@ -185,6 +182,6 @@ public abstract class GamesUtils {
   }
 
   public static String logTag(String str) {
-    return TextJoiner.join("PlayGamesServices[", str, "]");
+    return "PlayGamesServices[" + str + "]";
   }
 }

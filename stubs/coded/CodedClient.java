@@ -1,0 +1,21 @@
+/* Stand-in for a renamed Google Play services base class (coded.CodedClient, a connected-service client; not the real SDK). */
+package coded;
+
+import android.content.Context;
+import android.os.Looper;
+import api.Client;
+import api.ConnectionCallbacks;
+import api.ConnectionFailedListener;
+import settings.ClientSettings;
+
+public class CodedClient implements Client {
+    public final Context context;
+    public final Looper looper;
+    public final ClientSettings settings;
+
+    public CodedClient(Context context, Looper looper, int serviceId, ClientSettings settings, ConnectionCallbacks callbacks, ConnectionFailedListener failedListener) {
+        this.context = context;
+        this.looper = looper;
+        this.settings = settings;
+    }
+}
