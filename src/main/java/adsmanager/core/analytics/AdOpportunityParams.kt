@@ -7,6 +7,7 @@ import adsmanager.core.configuration.BackToBackConfig
 import adsmanager.core.configuration.MediationId
 import adsmanager.core.mediation.CreativeBlockCause
 import adsmanager.core.mediation.WildAdInfo
+import adsmanager.core.mediation.WildFullScreenAdCacheController
 import adsmanager.core.mediation.forceclose.ForceCloseSummary
 import adsmanager.core.mediation.strategies.AdStrategy
 import adsmanager.core.mediation.strategies.AdStrategyState
@@ -77,6 +78,23 @@ class AdOpportunityParams(
     fun recordAdImpression(adInfo: WildAdInfo) {
         if (viewStartMs == null) viewStartMs = System.currentTimeMillis()
         displayed += adInfo
+    }
+
+    /**
+     * The units of both caches, stamped before the strategies and the decision event read them: the
+     * ready count per type and each unit as `unit:network:revenue:ready:multiplier`.
+     */
+    internal fun insertReadyAdsInfo(
+        interstitialController: WildFullScreenAdCacheController,
+        rewardedController: WildFullScreenAdCacheController,
+    ) {
+        listOf("interstitial" to interstitialController, "rewarded" to rewardedController).forEach { (type, controller) ->
+            val ads = controller.summedAds()
+            decisionParams["ready_${type}_ads"] = ads.count { it.isReady == "true" }.toString()
+            decisionParams["${type}_ads"] = ads.joinToString(";") {
+                "${it.adUnitId}:${it.adNetworkName}:${it.revenue}:${it.isReady}:${it.ecpmMultiplier}"
+            }
+        }
     }
 
     fun insertSelectedStrategyInfo(strategy: AdStrategy, revenue: Double) {

@@ -481,8 +481,8 @@ class WildFullScreenAdCacheController internal constructor(
     internal fun areAllAdsReady(): Boolean = this.ads.all { it.isReady }
 
     /** All configured ad-unit ids, in order. */
-    fun getAdUnitIds(): List<String> =
-        this.ads.map { it.adUnitConfig.adUnitId }
+    val adUnitIds: List<String>
+        get() = this.ads.map { it.adUnitConfig.adUnitId }
 
     val cacheLimitDebugSnapshot: CacheLimitDebugSnapshot
         get() {
