@@ -96,4 +96,12 @@ public class FullScreenShowExecutorTest {
         assertEquals(Arrays.asList("a:viewAttempt", "a:viewFail", "a:viewAttempt", "a:viewStart", "d:adImpression",
                 "d:adDisplayed", "onDisplayed:ok", "a:viewClose", "a:viewOpportunitySuccess", "d:adClosed", "onClosed"), events);
     }
+
+    @Test
+    public void aChainWhoseLastUnitFailsEndsWithTheErrorAndNoClose() throws Exception {
+        AdOpportunityParams opportunity = new AdOpportunityParams("level_end", AdType.INTERSTITIAL, UUID.randomUUID(), MediationId.HEADLESS);
+        show(executor(), new ShowPlan.Chain(Arrays.asList(loadedAd("unit-1", true), loadedAd("unit-2", true)), 3, 10), opportunity);
+        Robolectric.buildActivity(AdUnderlayActivity.class, Shadows.shadowOf(app).getNextStartedActivity()).setup();
+        assertEquals(Arrays.asList("a:viewAttempt", "a:viewFail", "a:viewAttempt", "a:viewFail", "onDisplayed:adPresentationFailed"), events);
+    }
 }

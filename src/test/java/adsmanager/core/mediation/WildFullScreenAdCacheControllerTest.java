@@ -3,6 +3,7 @@ package adsmanager.core.mediation;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import adsmanager.core.analytics.AdOpportunityParams;
 import adsmanager.core.analytics.IAnalyticsReporter;
 import adsmanager.core.api.AdType;
 import adsmanager.core.api.IAdsDelegate;
@@ -26,6 +27,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.UUID;
 import java.util.stream.Collectors;
 import kotlin.Pair;
 import kotlin.Unit;
@@ -36,6 +38,7 @@ import kotlinx.serialization.json.Json;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 /** The cache controller loads its units with their bid floor, reports the fill, and backs off a failing unit. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,13 +72,14 @@ public class WildFullScreenAdCacheControllerTest {
     public void unitsLoadWithTheirBidFloorReportCachedAndAFailingUnitBacksOff() throws Exception {
         CoroutineScope scope = CoroutineScopeKt.CoroutineScope(Dispatchers.getDefault());
         WildAdsConfig config = Json.Default.decodeFromString(WildAdsConfig.Companion.serializer(),
-                "{\"cacheConfig\":{\"phasedInitialLoad\":false,\"hybridFixedRetryDelayMs\":20}}");
+                "{\"cacheConfig\":{\"phasedInitialLoad\":false,\"hybridFixedRetryDelayMs\":20},"
+                        + "\"highValueAdConfig\":{\"minRevenueUsd\":0.4}}");
         LifecycleOwner owner = new LifecycleOwner() {
             final LifecycleRegistry registry = new LifecycleRegistry(this);
             @Override public Lifecycle getLifecycle() { return registry; }
         };
         int[] cached = {0};
-        new WildFullScreenAdCacheController(Arrays.asList(ad("unit-ok", false, scope), ad("unit-fail", true, scope)),
+        WildFullScreenAdCacheController controller = new WildFullScreenAdCacheController(Arrays.asList(ad("unit-ok", false, scope), ad("unit-fail", true, scope)),
                 recorder(IBidFloorCalculator.class, new Pair<>(1.0, 2.5)), new BidCeilingCalculator(null),
                 AdType.INTERSTITIAL, config, MediationId.HEADLESS, recorder(IAnalyticsReporter.class, null),
                 recorder(IMemoryMonitor.class, null), recorder(IAdsDelegate.class, null), owner, scope, SystemClock.INSTANCE,
@@ -89,6 +93,12 @@ public class WildFullScreenAdCacheControllerTest {
         assertEquals(filled.getAttemptId().toString(), filled.getAdInfo().getCacheAttemptId());
         assertEquals(1, cached[0]);
         assertTrue(calls.stream().anyMatch(c -> c[0].equals("adCached")));
+        // Revenue 0.5 reaches the 0.4 threshold: the delegate hears of it on the main thread.
+        ShadowLooper.idleMainLooper();
+        assertTrue(calls.stream().anyMatch(c -> c[0].equals("highValueAdCached")));
+        AdOpportunityParams opportunity = new AdOpportunityParams("p", AdType.INTERSTITIAL, UUID.randomUUID(), MediationId.HEADLESS);
+        opportunity.insertReadyAdsInfo$blockcraft(controller, controller);
+        assertEquals("1", opportunity.analyticsParams(false).get("ready_interstitial_ads"));
         // The failing unit is retried after the configured cooldown, one more retry each time.
         List<CacheRequest> failed = requests("cacheFail", "unit-fail").subList(0, 3);
         assertEquals(Arrays.asList(0, 1, 2), failed.stream().map(CacheRequest::getRetryCount).collect(Collectors.toList()));
