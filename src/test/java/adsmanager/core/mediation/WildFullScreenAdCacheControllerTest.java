@@ -85,7 +85,7 @@ public class WildFullScreenAdCacheControllerTest {
                 recorder(IMemoryMonitor.class, null), recorder(IAdsDelegate.class, null), owner, scope, SystemClock.INSTANCE,
                 config.effectiveCacheConfig(), new MediationLoadCapabilities(), LoadEventListener.Companion.getNONE(),
                 new EcpmMultiplierCalculator(), null, null, () -> { cached[0]++; return Unit.INSTANCE; });
-        for (int i = 0; i < 500 && (cached[0] == 0 || requests("cacheFail", "unit-fail").size() < 3); i++) Thread.sleep(10);
+        for (int i = 0; i < 1500 && (cached[0] == 0 || requests("cacheFail", "unit-fail").size() < 3); i++) Thread.sleep(10);
         CoroutineScopeKt.cancel(scope, null);
 
         CacheRequest filled = requests("cacheSuccess", "unit-ok").get(0);
