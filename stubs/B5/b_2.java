@@ -25,4 +25,9 @@ public class b_2 {
     public static void D(Set<Object> set, Object key) {
         set.remove(key);
     }
+
+    /** Kotlin's addSuppressed, as the R8-merged class holds it. */
+    public static void g(Throwable target, Throwable suppressed) {
+        if (target != suppressed) target.addSuppressed(suppressed);
+    }
 }

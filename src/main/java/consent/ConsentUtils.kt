@@ -512,9 +512,6 @@ abstract class ConsentUtils {
 
         fun getFirstInstallId2(context: Context): String = TopazInfoRetriever.getFirstInstallId(context)
 
-        // IAB TCF integers are stored as ints; a missing key or another type gives null.
-        fun readInt(key: String, values: Map<String, *>): Int? = (values[key] as? Number)?.toInt()
-
         fun w.d_2.getMimeType(): String? =
             when (this) {
                 is w.c_2 -> "image/*"

@@ -8,6 +8,7 @@ import adsmanager.core.configuration.BidFloorConfig
 data class BidFloorParams(
     val bidFloorConfig: BidFloorConfig,
     val resolvedBaseEcpmCalculation: BaseEcpmCalculation = bidFloorConfig.baseEcpmCalculation,
+    val hasAdId: Boolean? = null,
 ) {
     fun analyticsParams(): Map<String, String> =
         mutableMapOf<String, String>().apply {

@@ -16,5 +16,10 @@ data class BidFloorConfig(
     val allowZeroBidFloor: Boolean = true,
     val ecpmUserFloorConfig: EcpmUserFloorConfig = EcpmUserFloorConfig(),
     val preserveBidFloorOnConnectionError: Boolean = false,
-    val defaultBaseEcpmConfig: DefaultBaseEcpmConfig = DefaultBaseEcpmConfig()
-)
+    val defaultBaseEcpmConfig: DefaultBaseEcpmConfig = DefaultBaseEcpmConfig(),
+    val adIdMultiplier: Double? = null,
+) {
+    /** The ad-id multiplier the floor uses: one below 1 (or NaN) is ignored. */
+    val servedAdIdMultiplier: Double?
+        get() = adIdMultiplier?.takeIf { it >= 1.0 }
+}

@@ -393,19 +393,19 @@ internal class BidFloorCalculator(
                 algorithm = config.algorithm.toString(),
                 previousSessionFallback = config.defaultBaseEcpmConfig.previousSessionFallback.toString(),
                 previousSessionMultiplier = config.defaultBaseEcpmConfig.previousSessionMultiplier,
-                validFirstAttemptGain = config.defaultBaseEcpmConfig.validFirstAttemptGain,
-                staticTableEnabled = config.defaultBaseEcpmConfig.staticEcpmFallbackConfig.enabled,
-                lastImpressionBaseEcpm = lastShownAdEcpm[adType] ?: 0.0,
+                firstAttemptGain = config.defaultBaseEcpmConfig.validFirstAttemptGain,
+                staticFallbackEnabled = config.defaultBaseEcpmConfig.staticEcpmFallbackConfig.enabled,
+                lastImpressionEcpm = lastShownAdEcpm[adType] ?: 0.0,
                 impressionCount = shownCount,
-                meanImpressionBaseEcpm = if (shownCount > 0) (shownAdEcpmTotal[adType] ?: 0.0) / shownCount else 0.0,
-                lastCacheBaseEcpm = lastCachedAdEcpm[adType] ?: 0.0,
-                cacheCount = cachedCount,
-                meanCacheBaseEcpm = if (cachedCount > 0) (cachedAdEcpmTotal[adType] ?: 0.0) / cachedCount else 0.0,
-                previousSessionBaseEcpm = previousImpression,
-                previousSessionCacheBaseEcpm = previousCached,
-                baseEcpm = calculateBaseEcpm(adType),
-                servedAdIdMultiplier = config.servedAdIdMultiplier,
-                staticEcpm = if (config.defaultBaseEcpmConfig.staticEcpmFallbackConfig.enabled) {
+                meanImpressionEcpm = if (shownCount > 0) (shownAdEcpmTotal[adType] ?: 0.0) / shownCount else 0.0,
+                lastCachedEcpm = lastCachedAdEcpm[adType] ?: 0.0,
+                cachedCount = cachedCount,
+                meanCachedEcpm = if (cachedCount > 0) (cachedAdEcpmTotal[adType] ?: 0.0) / cachedCount else 0.0,
+                storedShownEcpm = previousImpression,
+                storedCachedEcpm = previousCached,
+                resolvedBaseEcpm = calculateBaseEcpm(adType),
+                adIdMultiplier = config.servedAdIdMultiplier,
+                staticTableEcpm = if (config.defaultBaseEcpmConfig.staticEcpmFallbackConfig.enabled) {
                     staticRegionEcpm(adType)
                 } else {
                     null
@@ -421,10 +421,10 @@ internal class BidFloorCalculator(
             null
         }
         return BidFloorDebugSnapshot(
-            geo = regionProvider(),
-            lastImpressionAnyTypeBaseEcpm = previousSessionAnyType(),
-            adTypes = adTypes,
-            advertisingIdLocationOnServe = advertisingIdLocation,
+            region = regionProvider(),
+            previousSessionAnyTypeEcpm = previousSessionAnyType(),
+            perAdType = adTypes,
+            deviceHasAdId = advertisingIdLocation,
         )
     }
 
