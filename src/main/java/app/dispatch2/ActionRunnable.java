@@ -7,10 +7,10 @@ import com.inmobi.media.Fi;
 public final class ActionRunnable implements Runnable {
 
     public final int kind;
-    public final functions.AdCallback callback;
+    public final kotlin.jvm.functions.Function1 callback;
     public final Fi target;
 
-    public ActionRunnable(int kind, functions.AdCallback callback, Fi target) {
+    public ActionRunnable(int kind, kotlin.jvm.functions.Function1 callback, Fi target) {
         this.kind = kind;
         this.callback = callback;
         this.target = target;
@@ -19,7 +19,7 @@ public final class ActionRunnable implements Runnable {
     @Override // java.lang.Runnable
     public final void run() {
         int kind = this.kind;
-        functions.AdCallback callback = this.callback;
+        kotlin.jvm.functions.Function1 callback = this.callback;
         Fi target = this.target;
         // Kind 0 goes through Bi, not Fi. Kind 1 calls Fi.b and any other kind Fi.a, all with the
         // same captured callback and target.

@@ -3,7 +3,7 @@ package app.dispatch2;
 import com.inmobi.media.Ff;
 
 /** Passes a boolean to one of two {@link Ff} functions, selected by {@link #kind}. */
-public final class BooleanMapper implements functions.AdCallback {
+public final class BooleanMapper implements kotlin.jvm.functions.Function1 {
 
     public final Ff target;
     public final int kind;
@@ -13,7 +13,7 @@ public final class BooleanMapper implements functions.AdCallback {
         this.target = target;
     }
 
-    @Override // functions.AdCallback
+    @Override // kotlin.jvm.functions.Function1
     public final Object invoke(Object value) {
         int kind = this.kind;
         Ff target = this.target;

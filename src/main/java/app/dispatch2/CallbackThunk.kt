@@ -1,14 +1,12 @@
 package app.dispatch2
 
-import callbacks.Action
 import com.moloco.sdk.internal.MolocoLogger
-import common.Done
 
 // Runs the wrapped callback in one of several ways, chosen by kind.
 class CallbackThunk(
     val kind: Int,
-    val callback: Action,
-) : Action {
+    val callback: () -> Any?,
+) : () -> Any? {
     override fun invoke(): Any? = when (kind) {
         0 -> com.inmobi.media.d_2.b(callback)
         1 -> CallbackThunk.runThenFinish(callback)
@@ -22,29 +20,29 @@ class CallbackThunk(
          * Kinds 1 to 3 behave the same, running the callback and returning Done; if the callback
          * throws, Done is never returned.
          */
-        fun runThenFinish(callback: Action): Any? {
+        fun runThenFinish(callback: () -> Any?): Any? {
             callback.invoke()
-            return Done.INSTANCE
+            return Unit
         }
 
-        fun runAndFinish(callback: Action): Any? {
+        fun runAndFinish(callback: () -> Any?): Any? {
             callback.invoke()
-            return Done.INSTANCE
+            return Unit
         }
 
-        fun runToCompletion(callback: Action): Any? {
+        fun runToCompletion(callback: () -> Any?): Any? {
             callback.invoke()
-            return Done.INSTANCE
+            return Unit
         }
 
         /**
          * The log line is written before the callback runs, so it appears even when the callback
          * fails.
          */
-        fun onSkipButtonShown(callback: Action): Any? {
+        fun onSkipButtonShown(callback: () -> Any?): Any? {
             MolocoLogger.info("AdWebViewRenderer", "Skip button shown callback triggered in MraidAdContainerScreen")
             callback.invoke()
-            return Done.INSTANCE
+            return Unit
         }
     }
 }

@@ -3,7 +3,7 @@ package app.dispatch2;
 import com.inmobi.media.De;
 
 /** Supplies one of two values computed from a {@link De}, selected by {@link #kind}. */
-public final class ChoiceSupplier implements functions.Action {
+public final class ChoiceSupplier implements kotlin.jvm.functions.Function0 {
 
     public final De target;
     public final int kind;
@@ -13,7 +13,7 @@ public final class ChoiceSupplier implements functions.Action {
         this.target = target;
     }
 
-    @Override // functions.Action
+    @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
         int kind = this.kind;
         De target = this.target;

@@ -4,16 +4,16 @@ import android.view.View;
 
 import com.inmobi.media.oi;
 
-import functions.AdCallback;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Routes each click to one of eight oi handlers by kind, passing the stored callback and the
  * clicked view. Kinds outside 0 to 6, including negatives, go to oi.h.
  */
 public final class ClickActionListener implements View.OnClickListener {
-    public final AdCallback listener;
+    public final Function1 listener;
     public final int kind;
-    public ClickActionListener(int kind, AdCallback listener) {
+    public ClickActionListener(int kind, Function1 listener) {
         this.kind = kind;
         this.listener = listener;
     }

@@ -3,7 +3,7 @@ package app.dispatch2;
 import com.inmobi.media.Ed;
 
 /** Supplies one of two values computed from an {@link Ed}, selected by {@link #kind}. */
-public final class EdChoiceSupplier implements functions.Action {
+public final class EdChoiceSupplier implements kotlin.jvm.functions.Function0 {
 
     public final Ed target;
     public final int kind;
@@ -13,7 +13,7 @@ public final class EdChoiceSupplier implements functions.Action {
         this.target = target;
     }
 
-    @Override // functions.Action
+    @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
         int kind = this.kind;
         Ed target = this.target;

@@ -3,7 +3,7 @@ package app.dispatch2;
 import com.inmobi.media.Ej;
 
 /** Supplies one of two values computed from an {@link Ej}, selected by {@link #kind}. */
-public final class EjChoiceSupplier implements functions.Action {
+public final class EjChoiceSupplier implements kotlin.jvm.functions.Function0 {
 
     public final Ej target;
     public final int kind;
@@ -16,7 +16,7 @@ public final class EjChoiceSupplier implements functions.Action {
         this.target = target;
     }
 
-    @Override // functions.Action
+    @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
         int kind = this.kind;
         Ej target = this.target;

@@ -5,7 +5,7 @@ import com.inmobi.media.Fi;
 import com.inmobi.media.qi;
 
 /** Passes a value to one of two {@link Fi} overloads, selected by {@link #kind}. */
-public final class FiMapper implements functions.AdCallback {
+public final class FiMapper implements kotlin.jvm.functions.Function1 {
 
     public final Fi target;
     public final int kind;
@@ -15,7 +15,7 @@ public final class FiMapper implements functions.AdCallback {
         this.target = target;
     }
 
-    @Override // functions.AdCallback
+    @Override // kotlin.jvm.functions.Function1
     public final Object invoke(Object value) {
         int kind = this.kind;
         Fi target = this.target;

@@ -3,13 +3,13 @@ package app.dispatch2;
 import com.inmobi.ads.InMobiNative;
 import com.inmobi.media.Hd_2;
 
-import functions.AdCallback;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Maps kind to one of eight Hd_2 handlers. The argument is always cast to InMobiNative, so any
  * other type throws ClassCastException.
  */
-public final class NativeAdDispatcher implements AdCallback {
+public final class NativeAdDispatcher implements Function1 {
 
     public final Hd_2 target;
     public final int kind;
@@ -19,7 +19,7 @@ public final class NativeAdDispatcher implements AdCallback {
         this.target = adManager;
     }
 
-    @Override // functions.AdCallback
+    @Override // kotlin.jvm.functions.Function1
     public final Object invoke(Object obj) {
         Object result;
         switch (this.kind) {

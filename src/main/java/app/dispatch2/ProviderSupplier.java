@@ -2,13 +2,13 @@ package app.dispatch2;
 
 import com.inmobi.media.Ld_2;
 
-import functions.Action;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Pulls a value from the provider by kind: 0 uses c, 1 uses e, 2 uses b, and 3 uses a. Every other
  * kind uses d. The mapping is not alphabetical, so keep it intact when editing.
  */
-public final class ProviderSupplier implements Action {
+public final class ProviderSupplier implements Function0 {
 
     public final Ld_2 target;
     public final int kind;
@@ -18,7 +18,7 @@ public final class ProviderSupplier implements Action {
         this.target = adProvider;
     }
 
-    @Override // functions.Action
+    @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
         Object obj;
         switch (this.kind) {

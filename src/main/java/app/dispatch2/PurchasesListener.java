@@ -10,14 +10,14 @@ import java.util.List;
 public final class PurchasesListener implements PurchasesResponseListener {
 
     public final Fi target;
-    public final functions.AdCallback callback;
+    public final kotlin.jvm.functions.Function1 callback;
     public final int kind;
 
     /**
      * The constructor takes the callback before the target, but the handlers receive the target
      * first. Kind 0 goes to Fi.b and any other kind to Fi.a.
      */
-    public PurchasesListener(int kind, functions.AdCallback callback, Fi target) {
+    public PurchasesListener(int kind, kotlin.jvm.functions.Function1 callback, Fi target) {
         this.kind = kind;
         this.target = target;
         this.callback = callback;

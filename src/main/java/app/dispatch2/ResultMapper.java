@@ -6,7 +6,7 @@ import com.inmobi.media.l1_2;
 import com.inmobi.media.n1_2;
 
 /** Maps a result through one of several {@link n1_2} functions, selected by {@link #kind}. */
-public final class ResultMapper implements functions.AdCallback {
+public final class ResultMapper implements kotlin.jvm.functions.Function1 {
 
     public final n1_2 target;
     public final int kind;
@@ -16,7 +16,7 @@ public final class ResultMapper implements functions.AdCallback {
         this.target = target;
     }
 
-    @Override // functions.AdCallback
+    @Override // kotlin.jvm.functions.Function1
     public final Object invoke(Object value) {
         int kind = this.kind;
         n1_2 target = this.target;

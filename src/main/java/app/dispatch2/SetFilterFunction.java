@@ -5,7 +5,7 @@ import com.inmobi.media.N4_2;
 import com.inmobi.media.Zi;
 import com.inmobi.media.vl;
 
-import functions.AdCallback;
+import kotlin.jvm.functions.Function1;
 
 import java.util.Set;
 
@@ -13,7 +13,7 @@ import java.util.Set;
  * Kind 0 passes the set and a vl to Ll.a. Any other kind passes the set and an N4_2 to Zi.a. The
  * argument must match the type for the kind.
  */
-public final class SetFilterFunction implements AdCallback {
+public final class SetFilterFunction implements Function1 {
     public final int kind;
     public final Set set;
     public SetFilterFunction(int kind, Set set) {

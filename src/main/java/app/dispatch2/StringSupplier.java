@@ -5,7 +5,7 @@ import com.unity3d.ads.adplayer.WebViewAdPlayer;
 import com.unity3d.ads.core.domain.adquality.AndroidUpdateAdQualitySessionToken;
 
 /** Supplies a value computed from a captured string by the function selected by {@link #kind}. */
-public final class StringSupplier implements functions.Action {
+public final class StringSupplier implements kotlin.jvm.functions.Function0 {
 
     public final String text;
     public final int kind;
@@ -15,7 +15,7 @@ public final class StringSupplier implements functions.Action {
         this.text = text;
     }
 
-    @Override // functions.Action
+    @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
         int kind = this.kind;
         String text = this.text;

@@ -4,7 +4,7 @@ import com.inmobi.media.ka_2
 
 /** Runs one of two callbacks on [target], selected by [kind]. */
 public class SwitchRunnable(
-    val target: kotlin.jvm.internal.K_2,
+    val target: kotlin.jvm.internal.Lambda<*>,
     val kind: Int
 ) : Runnable {
     /**

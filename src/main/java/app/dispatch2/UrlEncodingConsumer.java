@@ -3,15 +3,15 @@ package app.dispatch2;
 import com.inmobi.ads.InMobiNative;
 import com.inmobi.media.Hd_2;
 
-import core.VoidResult;
+
 import encoding.UrlEncoding;
-import functions.AdCallback;
+import kotlin.jvm.functions.Function1;
 
 /**
  * The constructor sets kind. An Hd_2 payload gives kind 0, and a StringBuilder payload gives kind
  * 1, which appends one URL-encoded byte per call.
  */
-public final class UrlEncodingConsumer implements AdCallback {
+public final class UrlEncodingConsumer implements Function1 {
 
     public final int kind;
     public final Object payload;
@@ -28,7 +28,7 @@ public final class UrlEncodingConsumer implements AdCallback {
         this.plusForSpace = plusSpace;
     }
 
-    @Override // functions.AdCallback
+    @Override // kotlin.jvm.functions.Function1
     public final Object invoke(Object obj) {
         Object result;
         switch (this.kind) {
@@ -54,7 +54,7 @@ public final class UrlEncodingConsumer implements AdCallback {
                 } else {
                     builder.append((char)b);
                 }
-                result = VoidResult.instance;
+                result = kotlin.Unit.INSTANCE;
                 return result;
             }
         }

@@ -2,13 +2,13 @@ package app.dispatch2;
 
 import com.inmobi.media.n1_2;
 
-import functions.Action;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Supplies a value from the adapter. Kind 0 uses n1_2.d, kind 1 uses n1_2.e, and any other kind
  * uses n1_2.a.
  */
-public final class ValueSupplier implements Action {
+public final class ValueSupplier implements Function0 {
 
     public final n1_2 target;
     public final int kind;
@@ -18,7 +18,7 @@ public final class ValueSupplier implements Action {
         this.target = adapter;
     }
 
-    @Override // functions.Action
+    @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
         Object result;
         switch (this.kind) {

@@ -3,7 +3,7 @@ package app.dispatch2;
 import com.inmobi.media.Xn;
 
 /** Supplies one of several values computed from an {@link Xn}, selected by {@link #kind}. */
-public final class XnValueSupplier implements functions.Action {
+public final class XnValueSupplier implements kotlin.jvm.functions.Function0 {
 
     public final Xn target;
     public final int kind;
@@ -13,7 +13,7 @@ public final class XnValueSupplier implements functions.Action {
         this.target = target;
     }
 
-    @Override // functions.Action
+    @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
         // Kind 14, and any value outside 0 to 13 (negatives included), returns Xn.h instead of
         // throwing. Case numbers do not follow method names, so check this table before adding a

@@ -23,7 +23,7 @@ public final class c_2 implements Parcelable.ClassLoaderCreator {
             mutationPolicy = MutationPolicy.STRUCTURAL_EQUALITY;
         } else {
             if (i != 2) {
-                throw new IllegalStateException(ViewStringUtils.concatIntBetween(i, "Unsupported MutableState policy ", " was restored"));
+                throw new IllegalStateException(ViewStringUtils.INSTANCE.concatIntBetween(i, "Unsupported MutableState policy ", " was restored"));
             }
             mutationPolicy = MutationPolicy.REFERENTIAL_EQUALITY;
         }

@@ -1,6 +1,6 @@
 package com.unity3d.ads;
 
-public final class a_2 implements functions.Action {
+public final class a_2 implements kotlin.jvm.functions.Function0 {
     public final int a;
     public final Object b;
 

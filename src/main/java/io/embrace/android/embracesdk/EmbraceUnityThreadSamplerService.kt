@@ -108,7 +108,7 @@ internal class EmbraceUnityThreadSamplerService @JvmOverloads constructor(
                 interval,
                 timestamp,
                 mutableListOf(),
-                unityThread.state.mapThreadState(),
+                ThreadState.mapThreadState(unityThread.state),
                 unwinder
             )
         )

@@ -2,7 +2,7 @@ package com.unity3d.ads.core.domain;
 
 import com.unity3d.ads.core.data.repository.SessionRepository;
 
-public final class a_2 implements functions.Action {
+public final class a_2 implements kotlin.jvm.functions.Function0 {
     public final int a;
     public final Object b;
 

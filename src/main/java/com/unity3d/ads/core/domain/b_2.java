@@ -3,7 +3,7 @@ package com.unity3d.ads.core.domain;
 import com.unity3d.ads.core.data.model.AdObject;
 import com.unity3d.ads.core.data.model.LoadResult;
 
-public final class b_2 implements functions.Action {
+public final class b_2 implements kotlin.jvm.functions.Function0 {
     public final int a;
     public final Object b;
     public final Object c;

@@ -1,6 +1,6 @@
 package com.unity3d.ads.core.domain;
 
-public final class e_2 implements functions.Action {
+public final class e_2 implements kotlin.jvm.functions.Function0 {
     public final int a;
     public final HandleInvocationsFromAdViewer b;
 

@@ -2,7 +2,7 @@ package com.unity3d.ads.core.domain;
 
 import com.unity3d.ads.core.data.model.AdObject;
 
-public final class f implements functions.Action {
+public final class f implements kotlin.jvm.functions.Function0 {
     public final int a;
     public final AdObject c;
     public final HandleInvocationsFromAdViewer b;

@@ -5,7 +5,7 @@ import com.unity3d.services.core.di.ServiceProvider;
 /**
  * Holds only a selector, since every target here is a static call with no arguments.
  */
-public final class h_2 implements functions.Action {
+public final class h_2 implements kotlin.jvm.functions.Function0 {
     public final int a;
 
     public h_2(int i) {

@@ -4,7 +4,7 @@ import com.unity3d.ads.UnityAds;
 import com.unity3d.ads.adplayer.model.ShowStatus;
 import com.unity3d.ads.core.data.model.Listeners;
 
-public final class j_2 implements functions.Action {
+public final class j_2 implements kotlin.jvm.functions.Function0 {
     public final int a;
     public final Listeners b;
     public final String c;

@@ -1,0 +1,17 @@
+// Stand-in for an R8-renamed class of the InMobi SDK internals; its static methods run R8-merged lambda bodies (not the real SDK).
+package com.inmobi.media;
+
+public class Ej {
+    public static Object b(Ej target) {
+        return kotlin.Unit.INSTANCE;
+    }
+    public static Object c(Ej target) {
+        return kotlin.Unit.INSTANCE;
+    }
+    public static Object a(Ej target, byte[] data, com.inmobi.ads.WatermarkData watermark) {
+        return kotlin.Unit.INSTANCE;
+    }
+    public static Object m(String text) {
+        return kotlin.Unit.INSTANCE;
+    }
+}

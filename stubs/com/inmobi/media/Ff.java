@@ -1,0 +1,11 @@
+// Stand-in for an R8-renamed class of the InMobi SDK internals; its static methods run R8-merged lambda bodies (not the real SDK).
+package com.inmobi.media;
+
+public class Ff {
+    public static Object a(Ff target, boolean value) {
+        return kotlin.Unit.INSTANCE;
+    }
+    public static Object b(Ff target, boolean value) {
+        return kotlin.Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,20 @@
+// Stand-in for an R8-renamed class of the InMobi SDK internals; its static methods run R8-merged lambda bodies (not the real SDK).
+package com.inmobi.media;
+
+public class Ld_2 {
+    public static Object a(Ld_2 target) {
+        return kotlin.Unit.INSTANCE;
+    }
+    public static Object b(Ld_2 target) {
+        return kotlin.Unit.INSTANCE;
+    }
+    public static Object c(Ld_2 target) {
+        return kotlin.Unit.INSTANCE;
+    }
+    public static Object d(Ld_2 target) {
+        return kotlin.Unit.INSTANCE;
+    }
+    public static Object e(Ld_2 target) {
+        return kotlin.Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for an R8-renamed class of the InMobi SDK internals; its static methods run R8-merged lambda bodies (not the real SDK).
+package com.inmobi.media;
+
+public class Lj {
+    public static Object a(yq callback, fk source, Mj params, Ej request) {
+        return kotlin.Unit.INSTANCE;
+    }
+    public static Object b(yq callback, fk source, Mj params, Ej request) {
+        return kotlin.Unit.INSTANCE;
+    }
+}

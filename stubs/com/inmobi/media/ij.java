@@ -1,0 +1,20 @@
+// Stand-in for an R8-renamed class of the InMobi SDK internals; its static methods run R8-merged lambda bodies (not the real SDK).
+package com.inmobi.media;
+
+public class ij {
+    public static Object a(android.webkit.JsResult result, android.content.DialogInterface dialog, int which) {
+        return kotlin.Unit.INSTANCE;
+    }
+    public static Object b(android.webkit.JsResult result, android.content.DialogInterface dialog, int which) {
+        return kotlin.Unit.INSTANCE;
+    }
+    public static Object c(android.webkit.JsResult result, android.content.DialogInterface dialog, int which) {
+        return kotlin.Unit.INSTANCE;
+    }
+    public static Object a(android.webkit.GeolocationPermissions.Callback callback, String origin, android.content.DialogInterface dialog, int which) {
+        return kotlin.Unit.INSTANCE;
+    }
+    public static Object b(android.webkit.GeolocationPermissions.Callback callback, String origin, android.content.DialogInterface dialog, int which) {
+        return kotlin.Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for Unity Ads MaxAdRevenueListener (Unity Ads SDK internals); b() runs a lambda body (not the real SDK).
+package com.unity3d.ads.core.data.datasource;
+
+public class MaxAdRevenueListener {
+    public static Object b(MaxAdRevenueListener listener, android.os.Bundle bundle) {
+        return kotlin.Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for an R8-renamed class of the Vungle SDK internals; its static methods run R8-merged lambda bodies (not the real SDK).
+package com.vungle.ads.internal.presenter;
+
+public class w_2 {
+    public static Object a(w_2 target, android.content.DialogInterface dialog, int which) {
+        return kotlin.Unit.INSTANCE;
+    }
+}
