@@ -7,10 +7,12 @@ import adsmanager.core.configuration.BackToBackConfig
 import adsmanager.core.configuration.MediationId
 import adsmanager.core.mediation.CreativeBlockCause
 import adsmanager.core.mediation.WildAdInfo
+import adsmanager.core.mediation.WildFullScreenAdCacheController
 import adsmanager.core.mediation.forceclose.ForceCloseSummary
 import adsmanager.core.mediation.strategies.AdStrategy
 import adsmanager.core.mediation.strategies.AdStrategyState
 import adsmanager.core.mediation.strategies.CostAdjustedState
+import adsmanager.core.mediation.strategies.SelectionSnapshot
 import adsmanager.core.mediation.strategies.StoreReviewGuard
 import java.util.UUID
 
@@ -40,6 +42,8 @@ class AdOpportunityParams(
     var totalAdsToBeShown: Int = 1
     var creativeClose: CreativeBlockCause? = null
     var forceClose: ForceCloseSummary? = null
+    /** The slots and banner basis captured once per opportunity by the cost-adjusted strategies. */
+    internal var selectionSnapshot: SelectionSnapshot? = null
     var bannerAdjusted: BannerAdjustedReport? = null
     internal var bannerAdjustedState: CostAdjustedState? = null
     var durationAdjusted: DurationAdjustedReport? = null
@@ -77,6 +81,23 @@ class AdOpportunityParams(
     fun recordAdImpression(adInfo: WildAdInfo) {
         if (viewStartMs == null) viewStartMs = System.currentTimeMillis()
         displayed += adInfo
+    }
+
+    /**
+     * The units of both caches, stamped before the strategies and the decision event read them: the
+     * ready count per type and each unit as `unit:network:revenue:ready:multiplier`.
+     */
+    internal fun insertReadyAdsInfo(
+        interstitialController: WildFullScreenAdCacheController,
+        rewardedController: WildFullScreenAdCacheController,
+    ) {
+        listOf("interstitial" to interstitialController, "rewarded" to rewardedController).forEach { (type, controller) ->
+            val ads = controller.summedAds()
+            decisionParams["ready_${type}_ads"] = ads.count { it.isReady == "true" }.toString()
+            decisionParams["${type}_ads"] = ads.joinToString(";") {
+                "${it.adUnitId}:${it.adNetworkName}:${it.revenue}:${it.isReady}:${it.ecpmMultiplier}"
+            }
+        }
     }
 
     fun insertSelectedStrategyInfo(strategy: AdStrategy, revenue: Double) {
@@ -131,6 +152,7 @@ class AdOpportunityParams(
         putAll(decisionParams)
         bannerAdjustedState?.let { put("banner_adjusted_state", it.name.lowercase()) }
         durationAdjustedState?.let { put("duration_adjusted_state", it.name.lowercase()) }
+        selectionSnapshot?.let { putAll(it.analyticsParams()) }
         bannerAdjusted?.let { putAll(it.analyticsParams()) }
         durationAdjusted?.let { putAll(it.analyticsParams()) }
         put("show_max_wait_ms", showMaxWaitMs.toString())
