@@ -3,15 +3,17 @@
  * that parses as the cookie's expiry. It uses the configured patterns, or the defaults when none
  * were given. Formatters are kept per thread in a soft-referenced map keyed by pattern, so a
  * thread builds each formatter once until memory pressure clears the map. A value that no pattern
- * accepts raises InvalidCookieException carrying the original, still-quoted text.
+ * accepts raises MalformedCookieException carrying the original, still-quoted text.
  */
 package http.cookie;
 
 import dates.DateDefaults;
 import dates.DateFormatCache;
 import app.events.EventStrings;
-import spec.CookieAttributeHandler;
-import spec.InvalidCookieException;
+import org.apache.http.cookie.CommonCookieAttributeHandler;
+import org.apache.http.cookie.MalformedCookieException;
+import org.apache.http.cookie.SetCookie;
+import org.apache.http.impl.cookie.AbstractCookieAttributeHandler;
 
 import java.lang.ref.SoftReference;
 import java.text.ParsePosition;
@@ -22,7 +24,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
 
-public final class ExpiresAttributeHandler extends BaseAttributeHandler implements CookieAttributeHandler {
+public final class ExpiresAttributeHandler extends AbstractCookieAttributeHandler implements CommonCookieAttributeHandler {
   public final String[] datePatterns;
 
   public ExpiresAttributeHandler(String[] datePatterns) {
@@ -35,9 +37,9 @@ public final class ExpiresAttributeHandler extends BaseAttributeHandler implemen
   }
 
   @Override
-  public final void parseAttribute(MutableCookie cookie, String value) throws InvalidCookieException {
+  public final void parse(SetCookie cookie, String value) throws MalformedCookieException {
     if (value == null) {
-      throw new InvalidCookieException("Missing value for 'expires' attribute");
+      throw new MalformedCookieException("Missing value for 'expires' attribute");
     }
     String[] defaultPatterns = DateDefaults.PATTERNS;
     String[] configuredPatterns = this.datePatterns;
@@ -86,12 +88,12 @@ public final class ExpiresAttributeHandler extends BaseAttributeHandler implemen
       }
     }
     if (date != null) {
-      cookie.expiryDate = date;
+      cookie.setExpiryDate(date);
     } else {
       StringBuilder sb = new StringBuilder();
       sb.append("Invalid 'expires' attribute: ");
       sb.append(value);
-      throw new InvalidCookieException(sb.toString());
+      throw new MalformedCookieException(sb.toString());
     }
   }
 }
