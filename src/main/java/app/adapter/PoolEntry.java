@@ -1,35 +1,36 @@
 package app.adapter;
 
-import connection.ConnectionOperator;
-import connection.OperatedConnection;
-import routing.Route;
-import routing.RouteProgress;
+import org.apache.http.conn.ClientConnectionOperator;
+import org.apache.http.conn.OperatedClientConnection;
+import org.apache.http.conn.routing.HttpRoute;
+import org.apache.http.conn.routing.RouteTracker;
+import org.apache.http.util.Args;
 
 import java.util.concurrent.TimeUnit;
 
 public final class PoolEntry {
 
-    public final ConnectionOperator operator;
-    public final OperatedConnection conn;
-    public volatile Route route;
+    public final ClientConnectionOperator operator;
+    public final OperatedClientConnection conn;
+    public volatile HttpRoute route;
     public volatile Object state;
     public long validUntil;
     public final long deadline;
-    public volatile RouteProgress tracker;
+    public volatile RouteTracker tracker;
 
     public PoolEntry(
-            final ConnectionOperator operator,
-            final Route route,
+            final ClientConnectionOperator operator,
+            final HttpRoute route,
             final long timeToLive,
             final TimeUnit tunit) {
         super();
-        android.support.v4.media.session.b_2.D(operator, "Connection operator");
+        Args.notNull(operator, "Connection operator");
         this.operator = operator;
-        this.conn = new OperatedConnection();
+        this.conn = operator.createConnection();
         this.route = route;
         this.tracker = null;
         
-        android.support.v4.media.session.b_2.D(route, "HTTP route");
+        Args.notNull(route, "HTTP route");
         final long now = System.currentTimeMillis();
         // A timeToLive of zero or less never expires. For example, 30 SECONDS at now = 1000 ms
         // gives a deadline of 31000 ms.

@@ -1,10 +1,11 @@
 package app.adapter;
 
-import ads.dispatch.ObjectEquality;
-import connection.OperatedConnection;
-import limits.RouteLimits;
-import logging.ClassLogger;
-import routing.Route;
+import org.apache.commons.logging.Log;
+import org.apache.commons.logging.LogFactory;
+import org.apache.http.conn.OperatedClientConnection;
+import org.apache.http.conn.params.ConnPerRoute;
+import org.apache.http.conn.routing.HttpRoute;
+import org.apache.http.util.LangUtils;
 
 import java.io.IOException;
 import java.util.LinkedList;
@@ -12,20 +13,20 @@ import java.util.ListIterator;
 
 public final class RoutePool {
 
-    public final Route route;
-    public final RouteLimits connManager;
+    public final HttpRoute route;
+    public final ConnPerRoute connManager;
     public final LinkedList<PoolEntry> available;
     public final LinkedList<PoolEntry> leased;
     public int allocated = 0;
-    public final ClassLogger log = new ClassLogger(RoutePool.class);
+    public final Log log = LogFactory.getLog(RoutePool.class);
     
     public RoutePool(
-            final Route route,
-            final RouteLimits connManager) {
+            final HttpRoute route,
+            final ConnPerRoute connManager) {
         this.route = route;
         this.connManager = connManager;
         
-        connManager.maxForRoute(route);
+        connManager.getMaxForRoute(route);
         
         this.available = new LinkedList<PoolEntry>();
         this.leased = new LinkedList<PoolEntry>();
@@ -44,7 +45,7 @@ public final class RoutePool {
             while (it.hasPrevious()) {
                 final PoolEntry current = it.previous();
                 if (current.state == null
-                        || ObjectEquality.equal(state, current.state)) {
+                        || LangUtils.equals(state, current.state)) {
                     it.remove();
                     entry = current;
                     break;
@@ -55,7 +56,7 @@ public final class RoutePool {
             return entry;
         }
         
-        final int capacity = this.connManager.maxForRoute(
+        final int capacity = this.connManager.getMaxForRoute(
                 this.route) - this.allocated;
         
         // The oldest entry is recycled only when the route is exactly at its limit. Its connection
@@ -64,7 +65,7 @@ public final class RoutePool {
             final PoolEntry entryToDelete = this.available.remove();
             entryToDelete.tracker = null;
             entryToDelete.state = null;
-            final OperatedConnection conn = entryToDelete.conn;
+            final OperatedClientConnection conn = entryToDelete.conn;
             
             try {
                 // A failure to close is ignored so the entry can still be handed out.
