@@ -17,14 +17,14 @@ public final class PendingAction {
     public final boolean execute() {
         switch (this.kind) {
             case 0:
-                ((app.handlers.SuccessHandler) target).onSuccess();
+                ((org.apache.http.conn.ClientConnectionRequest) target).abortRequest();
                 // Returns false only when onFailure throws IOException; any other exception
                 // propagates. The target must match the kind, or the cast throws
                 // ClassCastException.
                 return true;
             default:
                 try {
-                    ((app.handlers.FailureHandler) target).onFailure();
+                    ((org.apache.http.conn.ConnectionReleaseTrigger) target).abortConnection();
                     return true;
                 } catch (IOException unused) {
                     return false;

@@ -1,30 +1,32 @@
 package app.http;
 
-import app.body.RequestBody;
-import app.helpers.AbstractMessage;
-import app.httpcore.HttpRequest;
-import app.httpcore.RequestParams;
-import app.listeners.RequestListener;
-import app.message.HeaderSet;
-import app.message.RequestLine;
-import app.protocol.ParamDefaults;
+import org.apache.http.HttpRequest;
+import org.apache.http.ProtocolVersion;
+import org.apache.http.RequestLine;
+import org.apache.http.client.config.RequestConfig;
+import org.apache.http.client.utils.CloneUtils;
+import org.apache.http.message.AbstractHttpMessage;
+import org.apache.http.message.BasicRequestLine;
+import org.apache.http.message.HeaderGroup;
+import org.apache.http.params.HttpParams;
+import org.apache.http.params.HttpProtocolParams;
 
 import java.net.URI;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
-public abstract class RequestBase extends AbstractMessage implements Request2, Cloneable, HttpRequest {
+public abstract class RequestBase extends AbstractHttpMessage implements Request2, Cloneable, HttpRequest {
     public final AtomicBoolean aborted = new AtomicBoolean(false);
     public final AtomicReference pending = new AtomicReference<>(null);
-    public RequestParams params;
-    public RequestListener listener;
+    public ProtocolVersion version;
+    public RequestConfig config;
     public URI uri;
 
     /**
      * Replaces any pending action, success or failure alike, unless the request is already
      * aborted; an aborted request keeps what was pending.
      */
-    public final void setSuccessHandler(final app.handlers.SuccessHandler handler) {
+    public final void setSuccessHandler(final org.apache.http.conn.ClientConnectionRequest handler) {
         final PendingAction onlyWhenLive = new PendingAction(handler, 0);
         if (!aborted.get()) {
             pending.set(onlyWhenLive);
@@ -34,7 +36,7 @@ public abstract class RequestBase extends AbstractMessage implements Request2, C
     /**
      * Same rule as setSuccessHandler, but kind 1 makes execute call onFailure.
      */
-    public final void setFailureHandler(final app.handlers.FailureHandler handler) {
+    public final void setFailureHandler(final org.apache.http.conn.ConnectionReleaseTrigger handler) {
         final PendingAction onlyWhenLive = new PendingAction(handler, 1);
         if (!aborted.get()) {
             pending.set(onlyWhenLive);
@@ -46,19 +48,19 @@ public abstract class RequestBase extends AbstractMessage implements Request2, C
         // Only headers and body are reassigned here; every other field keeps the value super.clone
         // gave it.
         final RequestBase clone = (RequestBase)super.clone();
-        clone.headers = (HeaderSet)com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.vast.render.linear.freeze.e_2.g((HeaderSet)headers);
-        clone.body = (RequestBody)com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.vast.render.linear.freeze.e_2.g((RequestBody)body);
+        clone.headergroup = (HeaderGroup) CloneUtils.cloneObject(headergroup);
+        clone.params = (HttpParams) CloneUtils.cloneObject(params);
         return clone;
     }
 
     @Override
-    public final RequestParams resolveParams() {
-        final RequestParams params = this.params;
+    public final ProtocolVersion getProtocolVersion() {
+        final ProtocolVersion version = this.version;
         // Params set explicitly take priority; otherwise defaults are built from getParams().
-        if (params != null) {
-            return params;
+        if (version != null) {
+            return version;
         }
-        return ParamDefaults.defaultParams(getParams());
+        return HttpProtocolParams.getVersion(getParams());
     }
 
     @Override
@@ -67,9 +69,9 @@ public abstract class RequestBase extends AbstractMessage implements Request2, C
     }
 
     @Override
-    public final RequestLine buildRequestLine() {
+    public final RequestLine getRequestLine() {
         final String method = this.getMethod();
-        final RequestParams resolveParams = this.resolveParams();
+        final ProtocolVersion resolveParams = this.getProtocolVersion();
         final URI uri = this.uri;
         String s;
         if (uri != null) {
@@ -83,7 +85,7 @@ public abstract class RequestBase extends AbstractMessage implements Request2, C
         if (s == null || s.isEmpty()) {
             s = "/";
         }
-        return new RequestLine(method, s, resolveParams);
+        return new BasicRequestLine(method, s, resolveParams);
     }
 
     @Override
@@ -96,13 +98,13 @@ public abstract class RequestBase extends AbstractMessage implements Request2, C
 
     @Override
     public final String toString() {
-        return getMethod() + " " + getUri() + " " + resolveParams();
+        return getMethod() + " " + getUri() + " " + getProtocolVersion();
     }
 
     /**
      * The argument 2 is handed to AbstractMessage as is.
      */
     public RequestBase() {
-        super(2);
+        super();
     }
 }
