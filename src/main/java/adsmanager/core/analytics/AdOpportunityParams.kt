@@ -12,6 +12,7 @@ import adsmanager.core.mediation.forceclose.ForceCloseSummary
 import adsmanager.core.mediation.strategies.AdStrategy
 import adsmanager.core.mediation.strategies.AdStrategyState
 import adsmanager.core.mediation.strategies.CostAdjustedState
+import adsmanager.core.mediation.strategies.SelectionSnapshot
 import adsmanager.core.mediation.strategies.StoreReviewGuard
 import java.util.UUID
 
@@ -41,6 +42,8 @@ class AdOpportunityParams(
     var totalAdsToBeShown: Int = 1
     var creativeClose: CreativeBlockCause? = null
     var forceClose: ForceCloseSummary? = null
+    /** The slots and banner basis captured once per opportunity by the cost-adjusted strategies. */
+    internal var selectionSnapshot: SelectionSnapshot? = null
     var bannerAdjusted: BannerAdjustedReport? = null
     internal var bannerAdjustedState: CostAdjustedState? = null
     var durationAdjusted: DurationAdjustedReport? = null
@@ -149,6 +152,7 @@ class AdOpportunityParams(
         putAll(decisionParams)
         bannerAdjustedState?.let { put("banner_adjusted_state", it.name.lowercase()) }
         durationAdjustedState?.let { put("duration_adjusted_state", it.name.lowercase()) }
+        selectionSnapshot?.let { putAll(it.analyticsParams()) }
         bannerAdjusted?.let { putAll(it.analyticsParams()) }
         durationAdjusted?.let { putAll(it.analyticsParams()) }
         put("show_max_wait_ms", showMaxWaitMs.toString())
