@@ -10,6 +10,10 @@ public final class MolocoLogger {
         Log.d(tag, message);
     }
 
+    public static void info(String tag, String message) {
+        Log.i(tag, message);
+    }
+
     public static void error(String tag, String message) {
         Log.e(tag, message);
     }
