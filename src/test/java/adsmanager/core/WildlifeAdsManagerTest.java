@@ -78,9 +78,11 @@ public class WildlifeAdsManagerTest {
 
     @Test
     public void initializeResolvesTheConfigAndStartsTheMediationItNames() throws Exception {
-        WildlifeAdsManager manager = initialize("{\"mediation\":\"HEADLESS\"}");
+        // MAX comes from the adapter factory registered for the ServiceLoader.
+        WildlifeAdsManager manager = initialize("{\"mediation\":\"MAX\",\"maxConfig\":{\"sdkKey\":\"key\","
+                + "\"interstitialAdUnits\":[{\"adUnitId\":\"i1\"}],\"rewardedAdUnits\":[{\"adUnitId\":\"r1\"}]}}");
         assertTrue(manager.getInitialized$blockcraft());
-        assertEquals(MediationId.HEADLESS, manager.getMediation$blockcraft().getMediationId());
+        assertEquals(MediationId.MAX, manager.getMediation$blockcraft().getMediationId());
         assertTrue(events.contains("ads:initialization-success"));
     }
 
