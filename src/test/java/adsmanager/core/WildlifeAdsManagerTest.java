@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class WildlifeAdsManagerTest {
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-    /** Analytics event names as the platform wrapper hands them to the app's analytics. */
+    /** Analytics events as the platform wrapper hands them to the app's analytics (name, failure reason). */
     private final List<String> events = Collections.synchronizedList(new ArrayList<>());
     /** Delegate callbacks by name. */
     private final List<String> callbacks = Collections.synchronizedList(new ArrayList<>());
@@ -52,7 +52,8 @@ public class WildlifeAdsManagerTest {
     @Before
     public void platformAnalytics() {
         AnalyticsManager2 analytics = new AnalyticsManager2(false, activity, null, "app");
-        analytics.getFilters().add((AnalyticsEventFilter) (name, params) -> events.add(name));
+        analytics.getFilters().add((AnalyticsEventFilter) (name, params) ->
+                events.add(params.containsKey("failure_reason") ? name + " " + params.get("failure_reason") : name));
         analytics.start(activity);
         AnalyticsManager2.Companion.setInstance(analytics);
     }
@@ -90,7 +91,7 @@ public class WildlifeAdsManagerTest {
     public void aDisabledConfigRefusesTheSessionWithItsReason() throws Exception {
         WildlifeAdsManager manager = initialize("{\"mediation\":\"HEADLESS\",\"enabled\":false}");
         assertFalse(manager.getInitialized$blockcraft());
-        assertTrue(events.contains("ads:initialization-fail"));
+        assertTrue(events.contains("ads:initialization-fail disabled_by_config"));
         List<AdError> errors = new ArrayList<>();
         manager.showInterstitialAd("level_end", null, null, (data, error) -> { errors.add(error); return Unit.INSTANCE; },
                 Collections.emptyMap(), 0L, null);
