@@ -1,29 +1,23 @@
 package adsmanager.core;
 
-import continuation.Continuation;
-
-import coroutines.CoroutineScope;
-
-import functions.Action;
-import functions.Function2;
-
-import intrinsics.CoroutineSingletons;
-
-import log.EnumEntriesFactory;
-
-import results.UnitValue;
-
-import suspension.ContinuationImpl;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Coroutine body with no suspension point that runs action and then finalizer on the calling
  * thread.
  */
-public final class RunThenFinallyCoroutine extends ContinuationImpl implements Function2 {
-    public final Action action;
-    public final Action finalizer;
+public final class RunThenFinallyCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
+    public final Function0 action;
+    public final Function0 finalizer;
 
-    public RunThenFinallyCoroutine(Action action, Action action2, Continuation continuation) {
+    public RunThenFinallyCoroutine(Function0 action, Function0 action2, Continuation continuation) {
         super(2, continuation);
         this.action = action;
         this.finalizer = action2;
@@ -37,14 +31,14 @@ public final class RunThenFinallyCoroutine extends ContinuationImpl implements F
     @Override
     public final Object invoke(Object obj, Object obj2) {
         // Each invoke builds a fresh instance starting from Unit.
-        return ((RunThenFinallyCoroutine) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(UnitValue.INSTANCE);
+        return ((RunThenFinallyCoroutine) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object $result) {
-        Action action = this.finalizer;
+        Function0 action = this.finalizer;
         CoroutineSingletons $COROUTINE_SUSPENDED = CoroutineSingletons.COROUTINE_SUSPENDED;
-        EnumEntriesFactory.checkResult($result);
+        ResultKt.throwOnFailure($result);
         // The finalizer runs even if the action throws, and the action's exception then
         // propagates. If the finalizer also throws, its exception replaces the action's.
         try {
@@ -52,6 +46,6 @@ public final class RunThenFinallyCoroutine extends ContinuationImpl implements F
         } finally {
             action.invoke();
         }
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 }
