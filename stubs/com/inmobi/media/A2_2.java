@@ -8,4 +8,7 @@ public class A2_2 {
     public static Object b(A2_2 target, com.inmobi.ads.AdMetaInfo info) {
         return kotlin.Unit.INSTANCE;
     }
+    public static Object a(A2_2 target, int value) {
+        return kotlin.Unit.INSTANCE;
+    }
 }

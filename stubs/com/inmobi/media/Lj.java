@@ -8,4 +8,7 @@ public class Lj {
     public static Object b(yq callback, fk source, Mj params, Ej request) {
         return kotlin.Unit.INSTANCE;
     }
+    public static Object a(Mj params, fk source, boolean flag) {
+        return kotlin.Unit.INSTANCE;
+    }
 }

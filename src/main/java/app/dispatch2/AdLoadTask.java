@@ -9,7 +9,7 @@ import com.inmobi.media.A2_2;
 import com.inmobi.media.ub_2;
 import com.tiktok.appevents.TTAppEventLogger;
 
-import diagnostics.LogUtils;
+
 
 import media.PlaybackControl;
 import media.PlaybackEngine;
@@ -68,7 +68,7 @@ public final class AdLoadTask implements Runnable {
                 if (focusChange != -3 && focusChange != -2) {
                     if (focusChange != -1) {
                         if (focusChange != 1) {
-                            LogUtils.logIntMessage(focusChange, "Unknown focus change type: ", "AudioFocusManager");
+                            ViewStringUtils.INSTANCE.logIntMessage(focusChange, "Unknown focus change type: ", "AudioFocusManager");
                         } else {
                             // The state is recorded even when no listener is attached. The player
                             // is updated only when one is.
@@ -118,7 +118,7 @@ public final class AdLoadTask implements Runnable {
                 if (focusChangeType != -3 && focusChangeType != -2) {
                     if (focusChangeType != -1) {
                         if (focusChangeType != 1) {
-                            ViewStringUtils.logIntMessage(focusChangeType, "Unknown focus change type: ", "AudioFocusManager");
+                            ViewStringUtils.INSTANCE.logIntMessage(focusChangeType, "Unknown focus change type: ", "AudioFocusManager");
                         } else {
                             focusController.setFocusState(2);
                             PlaybackControl playbackControl = (PlaybackControl) focusController.listener;

@@ -9,7 +9,7 @@ import com.inmobi.media.Fm;
 
 import org.json.JSONObject;
 
-import safety.CrashGuard;
+import crashguard.CrashGuard;
 
 /**
  * Runs one of two tasks chosen by kind. Kind 0 passes the stored timestamp to Fm.a. Any other kind
@@ -35,7 +35,7 @@ public final class TimedRunnable implements Runnable {
                 long startTime = this.timestamp;
                 // Nothing runs while CrashGuard reports F_2 as crashing. Any throwable from the
                 // body goes to CrashGuard instead of the caller.
-                if (!CrashGuard.isCrashing(com.facebook.F_2.class)) {
+                if (!CrashGuard.isObjectCrashing(com.facebook.F_2.class)) {
                     try {
                         if (com.facebook.F_2.f.a()) {
                             com.facebook.internal.z settings = com.facebook.internal.C_2.k(com.facebook.s_2.b(), false);

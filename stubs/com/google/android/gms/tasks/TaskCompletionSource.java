@@ -20,6 +20,16 @@ public class TaskCompletionSource<TResult> {
         task.complete(null, e);
     }
 
+    public boolean trySetResult(TResult result) {
+        synchronized (task) {
+            if (task.complete) {
+                return false;
+            }
+            task.complete(result, null);
+            return true;
+        }
+    }
+
     private static final class SourceTask<TResult> extends Task<TResult> {
         private final List<Runnable> pending = new ArrayList<>();
         private boolean complete;

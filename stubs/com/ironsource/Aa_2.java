@@ -1,0 +1,8 @@
+// Stand-in for an R8-renamed class of the ironSource SDK internals; its static methods run R8-merged lambda bodies (not the real SDK).
+package com.ironsource;
+
+public class Aa_2 {
+    public static Object q(boolean flag, com.unity3d.mediation.LevelPlayAdInfo info, Aa_2 target) {
+        return kotlin.Unit.INSTANCE;
+    }
+}
