@@ -1,5 +1,5 @@
-// Stand-in for the Unity Ads AdObject (not the real SDK).
+/* Stand-in for com.unity3d.ads.core.data.model.AdObject (Unity Ads SDK internal, not the real SDK): one loaded ad. */
 package com.unity3d.ads.core.data.model;
 
-public final class AdObject {
+public class AdObject {
 }
