@@ -1,11 +1,14 @@
 /*
  * Converts Contexts, a bundle of five optional sub-contexts, to and from a structure with the keys
  * app, device, os, runtime and trace. Each key delegates to its own serializer:
- * AppContextSerializer, DeviceContextSerializer, OsContextSerializer, RuntimeContextSerializer or
+ * AppContextSerializer, DeviceContextSerializer, OsContext.serializer(), RuntimeContext.serializer() or
  * TraceContextSerializer. Decoding a key therefore decodes the whole nested object by that
  * serializer's rules. deserialize collects the nested values and a bit mask for the Contexts mask
  * constructor. serialize skips every null sub-context unless the format encodes defaults.
  */
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:OptIn(kotlinx.serialization.InternalSerializationApi::class, kotlinx.serialization.ExperimentalSerializationApi::class)
+
 package com.moloco.sdk.internal.error.crash.model
 
 import kotlinx.serialization.builtins.nullable
@@ -41,8 +44,8 @@ internal object ContextsSerializer :
     override fun childSerializers(): Array<kotlinx.serialization.KSerializer<*>> = arrayOf(
         AppContextSerializer.nullable,
         DeviceContextSerializer.nullable,
-        OsContextSerializer.nullable,
-        RuntimeContextSerializer.nullable,
+        OsContext.serializer().nullable,
+        RuntimeContext.serializer().nullable,
         TraceContextSerializer.nullable
     )
 
@@ -81,7 +84,7 @@ internal object ContextsSerializer :
                     local2 = input.decodeNullableSerializableElement(
                         descriptor,
                         2,
-                        OsContextSerializer,
+                        OsContext.serializer(),
                         local2
                     )
                     bitMask0 = bitMask0 or 0x00000004
@@ -90,7 +93,7 @@ internal object ContextsSerializer :
                     local3 = input.decodeNullableSerializableElement(
                         descriptor,
                         3,
-                        RuntimeContextSerializer,
+                        RuntimeContext.serializer(),
                         local3
                     )
                     bitMask0 = bitMask0 or 0x00000008
@@ -153,7 +156,7 @@ internal object ContextsSerializer :
         ) compositeEncoder.encodeNullableSerializableElement(
             descriptor,
             2,
-            OsContextSerializer,
+            OsContext.serializer(),
             value.os
         )
         if (compositeEncoder.shouldEncodeElementDefault(
@@ -163,7 +166,7 @@ internal object ContextsSerializer :
         ) compositeEncoder.encodeNullableSerializableElement(
             descriptor,
             3,
-            RuntimeContextSerializer,
+            RuntimeContext.serializer(),
             value.runtime
         )
         if (compositeEncoder.shouldEncodeElementDefault(

@@ -10,6 +10,8 @@
  */
 @file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
 
+@file:OptIn(kotlinx.serialization.InternalSerializationApi::class, kotlinx.serialization.ExperimentalSerializationApi::class)
+
 package com.moloco.sdk.internal.error.crash.model
 
 import kotlinx.serialization.ExperimentalSerializationApi
@@ -67,7 +69,7 @@ internal object CrashReportSerializer : GeneratedSerializer<CrashReport> {
             StringSerializer,
             StringSerializer,
             StringSerializer,
-            SdkVersionInfoSerializer,
+            SdkVersionInfo.serializer(),
             SentryUserSerializer,
             ExceptionValuesSerializer,
             ThreadValuesSerializer.nullable,
@@ -99,7 +101,7 @@ internal object CrashReportSerializer : GeneratedSerializer<CrashReport> {
             output.encodeStringElement(descriptor, 4, value.environment)
         }
         output.encodeStringElement(descriptor, 5, value.release)
-        output.encodeSerializableElement(descriptor, 6, SdkVersionInfoSerializer, value.sdk)
+        output.encodeSerializableElement(descriptor, 6, SdkVersionInfo.serializer(), value.sdk)
         // user is compared with a newly built SentryUser() using ==, so the result depends on
         // SentryUser's equality.
         if (output.shouldEncodeElementDefault(descriptor, 7) || value.user != SentryUser()) {
@@ -157,7 +159,7 @@ internal object CrashReportSerializer : GeneratedSerializer<CrashReport> {
         var level: String? = null
         var environment: String? = null
         var release: String? = null
-        var sdk: SdkInfo? = null
+        var sdk: SdkVersionInfo? = null
         var user: SentryUser? = null
         var exception: ExceptionValues? = null
         var threads: ThreadValues? = null
@@ -214,7 +216,7 @@ internal object CrashReportSerializer : GeneratedSerializer<CrashReport> {
                     sdk = input.decodeSerializableElement(
                         descriptor,
                         6,
-                        SdkVersionInfoSerializer,
+                        SdkVersionInfo.serializer(),
                         sdk,
                     )
                     seen = seen or 0x40

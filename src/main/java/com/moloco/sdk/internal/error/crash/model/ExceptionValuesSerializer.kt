@@ -1,10 +1,12 @@
 /*
  * Serializes ExceptionValues by hand as an object with one required element, values, which is a
- * list of ExceptionEntry. The list serializer in both directions comes from
+ * list of SentryException. The list serializer in both directions comes from
  * ExceptionValues.childSerializers[0]. Decoding records whether values appeared as a one-bit mask
  * and passes it with the list to an ExceptionValues constructor that takes the mask first.
  */
 @file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
+@file:OptIn(kotlinx.serialization.InternalSerializationApi::class, kotlinx.serialization.ExperimentalSerializationApi::class)
 
 package com.moloco.sdk.internal.error.crash.model
 
@@ -44,7 +46,7 @@ internal object ExceptionValuesSerializer : GeneratedSerializer<ExceptionValues>
             composite.encodeSerializableElement(
                 descriptor,
                 0,
-                ExceptionValues.childSerializers[0] as KSerializer<List<ExceptionEntry>>,
+                ExceptionValues.childSerializers[0] as KSerializer<List<SentryException>>,
                 value.values,
             )
             composite.endStructure(descriptor)
@@ -56,7 +58,7 @@ internal object ExceptionValuesSerializer : GeneratedSerializer<ExceptionValues>
 
         // Bit mask of the elements that were present in the input.
         var seen = 0
-        var values: List<ExceptionEntry>? = null
+        var values: List<SentryException>? = null
         val decodedChildSerializers = ExceptionValues.childSerializers
 
         while (true) {
@@ -66,9 +68,9 @@ internal object ExceptionValuesSerializer : GeneratedSerializer<ExceptionValues>
                 }
 
                 0 -> {
-                    // The cast to List<ExceptionEntry> is unchecked; the earlier value is passed
+                    // The cast to List<SentryException> is unchecked; the earlier value is passed
                     // as the old value if the key repeats.
-                    values = decoder.decodeSerializableElement(descriptor, 0, decodedChildSerializers[0], values) as List<ExceptionEntry>
+                    values = decoder.decodeSerializableElement(descriptor, 0, decodedChildSerializers[0], values) as List<SentryException>
                     // The mask is assigned rather than combined with or, which is enough for a
                     // single element.
                     seen = 1

@@ -31,7 +31,7 @@ internal class SentryStackFrame(
         isNative: Boolean?,
         inApp: Boolean
     ) : this(
-        run {
+        seenMask.let {
             // 0x21 covers function and in_app. For example, seenMask 0x1F lacks 0x20, so the
             // exception is thrown and names the missing elements via the descriptor.
             if (0x21 != (seenMask and 0x21)) {

@@ -5,6 +5,10 @@
  * records in a one-bit mask whether frames was seen and passes that mask to the SentryStacktrace
  * mask constructor. serialize always writes the list.
  */
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
+@file:OptIn(kotlinx.serialization.InternalSerializationApi::class, kotlinx.serialization.ExperimentalSerializationApi::class)
+
 package com.moloco.sdk.internal.error.crash.model
 
 import kotlinx.serialization.builtins.ListSerializer

@@ -6,6 +6,9 @@
  * bit mask, then passes them to the SentryThread mask constructor. serialize always writes id and
  * crashed, and writes the two nullable elements only when present or when defaults are requested.
  */
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:OptIn(kotlinx.serialization.InternalSerializationApi::class, kotlinx.serialization.ExperimentalSerializationApi::class)
+
 package com.moloco.sdk.internal.error.crash.model
 
 import kotlinx.serialization.builtins.nullable

@@ -3,6 +3,9 @@
  * is read and written as a plain non-null String. serialize leaves it out when it equals the
  * literal {{auto}}, so that literal is the value serialize treats as the default.
  */
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:OptIn(kotlinx.serialization.InternalSerializationApi::class, kotlinx.serialization.ExperimentalSerializationApi::class)
+
 package com.moloco.sdk.internal.error.crash.model
 
 import kotlinx.serialization.builtins.serializer

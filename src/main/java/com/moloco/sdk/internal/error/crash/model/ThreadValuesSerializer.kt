@@ -5,6 +5,9 @@
  * one-bit mask whether values appeared, then passes the mask and the possibly null list to the
  * ThreadValues mask constructor. serialize always writes the list.
  */
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:OptIn(kotlinx.serialization.InternalSerializationApi::class, kotlinx.serialization.ExperimentalSerializationApi::class)
+
 package com.moloco.sdk.internal.error.crash.model
 
 import kotlinx.serialization.builtins.ListSerializer

@@ -5,6 +5,9 @@
  * mask collected while reading is handed, with the two values, to the TraceContext mask
  * constructor.
  */
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:OptIn(kotlinx.serialization.InternalSerializationApi::class, kotlinx.serialization.ExperimentalSerializationApi::class)
+
 package com.moloco.sdk.internal.error.crash.model
 
 import kotlinx.serialization.builtins.serializer
