@@ -1,23 +1,17 @@
 package adsmanager.core;
 
-import continuation.Continuation;
-
-import coroutines.CoroutineScope;
-
-import functions.Function2;
-
-import intrinsics.CoroutineSingletons;
-
-import log.EnumEntriesFactory;
-
-import results.UnitValue;
-
-import suspension.ContinuationImpl;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Coroutine body with no suspension point. It makes one rearm call and returns Unit.
  */
-public final class RearmIdleCoroutine extends ContinuationImpl implements Function2 {
+public final class RearmIdleCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final WildlifeAdsManager manager;
 
     public RearmIdleCoroutine(WildlifeAdsManager manager, Continuation continuation) {
@@ -33,14 +27,14 @@ public final class RearmIdleCoroutine extends ContinuationImpl implements Functi
     @Override
     public final Object invoke(Object obj, Object obj2) {
         // Each invoke builds a fresh instance, so repeated starts share no state.
-        return ((RearmIdleCoroutine) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(UnitValue.INSTANCE);
+        return ((RearmIdleCoroutine) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSuspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-        EnumEntriesFactory.checkResult(obj);
-        this.manager.getIdleInterstitial().rearm();
-        return UnitValue.INSTANCE;
+        ResultKt.throwOnFailure(obj);
+        this.manager.getIdleInterstitial$blockcraft().rearm();
+        return Unit.INSTANCE;
     }
 }

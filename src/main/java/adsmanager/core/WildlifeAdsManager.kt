@@ -225,7 +225,7 @@ class WildlifeAdsManager : IWildlifeAdsManager, DefaultLifecycleObserver {
     private var idleClock: Clock = ElapsedRealtimeClock
 
     /** Idle interstitial timer; shows [idlePlacementId] once the user has been idle long enough. */
-    private val idleInterstitial: IdleInterstitialController by lazy {
+    internal val idleInterstitial: IdleInterstitialController by lazy {
         IdleInterstitialController(
             idleClock,
             { delayMs, action ->
