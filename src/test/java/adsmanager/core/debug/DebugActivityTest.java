@@ -1,0 +1,81 @@
+package adsmanager.core.debug;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import adsmanager.core.R;
+import adsmanager.core.WildlifeAdsManager;
+import adsmanager.core.analytics.DebugAnalyticsEvent;
+import adsmanager.core.analytics.DebugAnalyticsEventStore;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import com.cyrator.blockcraft.AppActivity;
+import com.eldatec.libs.jni.CoreActivity;
+import java.util.Map;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class DebugActivityTest {
+    private DebugActivity screen;
+
+    /** showDebugView finds the registered launcher, which opens the screen over the host. */
+    @Before
+    public void openTheScreenFromTheManager() {
+        DebugAnalyticsEventStore.getShared().clearEvents();
+        DebugAnalyticsEventStore.getShared().addEvent(
+                new DebugAnalyticsEvent("ads:view_display", Map.of("type", "interstitial", "placement", "level_end")));
+        // As in the game: the launcher starts, native code opens the analytics session, then the ads SDK.
+        Activity host = Robolectric.buildActivity(AppActivity.class).setup().get();
+        CoreActivity.getAnalyticsManager().startSession("flurry", null, null, "player");
+        new WildlifeAdsManager(host).showDebugView();
+        Intent started = shadowOf(host).getNextStartedActivity();
+        assertEquals(DebugActivity.class.getName(), started.getComponent().getClassName());
+        screen = Robolectric.buildActivity(DebugActivity.class, started).setup().get();
+    }
+
+    @Test
+    public void tabsSwitchTheShownContent() {
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.ad_units_content).getVisibility());
+        screen.findViewById(R.id.tab_analytics).performClick();
+        assertEquals(View.GONE, screen.findViewById(R.id.ad_units_content).getVisibility());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.analytics_content).getVisibility());
+        screen.findViewById(R.id.tab_placement_states).performClick();
+        assertEquals(View.GONE, screen.findViewById(R.id.analytics_content).getVisibility());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.placement_states_content).getVisibility());
+    }
+
+    @Test
+    public void anEventRowOpensItsDetails() {
+        ViewGroup events = screen.findViewById(R.id.events_container);
+        View row = events.getChildAt(0);
+        assertEquals("ads:view_display", ((TextView) row.findViewById(R.id.eventName)).getText().toString());
+        row.performClick();
+        Intent details = shadowOf(screen).getNextStartedActivity();
+        assertEquals(AnalyticsEventDetailsActivity.class.getName(), details.getComponent().getClassName());
+        assertEquals("ads:view_display", details.getStringExtra("event_name"));
+        assertEquals("level_end", details.getBundleExtra("parameters").getString("placement"));
+    }
+
+    /** The show button goes to the manager, whose refusal (not initialized) comes back as a dialog. */
+    @Test
+    public void showAndLoadButtonsDriveTheManager() {
+        screen.findViewById(R.id.interstitial_show_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(shadowOf(dialog).getMessage().toString().startsWith("Failed to show interstitial ad:"));
+
+        screen.findViewById(R.id.banner_load_button).performClick();
+        assertEquals("Loading...", ((TextView) screen.findViewById(R.id.banner_load_button)).getText().toString());
+    }
+}
