@@ -2,6 +2,12 @@
 package exo;
 
 public class PlayerEngine {
+    public final PlayerBuilder builder;
+
+    public PlayerEngine(PlayerBuilder builder) {
+        this.builder = builder;
+    }
+
     public boolean optionEnabled;
     public final EventQueue listeners = new EventQueue();
     public static final class EventQueue {

@@ -12,13 +12,13 @@ import com.unity3d.services.core.di.UnityAdsModule;
 import exo.PlayerBuilder;
 import exo.PlayerEngine;
 import exoutil.Checks;
-import functions.Action;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Produces a context-bound value by kind. Kinds 1 to 3 return a panel height, kind 6 builds a
  * PlayerEngine, and 7 and the default both go to UnityAdsModule, via a and d respectively.
  */
-public final class ServiceSupplier implements Action {
+public final class ServiceSupplier implements Function0 {
     
     public final Context context;
     public final int kind;
