@@ -1,9 +1,9 @@
 package adsmanager.core.talnetix
 
+import app.adapter2.TalneTixConfigProvider
 import adsmanager.core.adqualitykit.TalneTixLogLevel
 import adsmanager.core.adqualitykit.TalneTixLogger
 import adsmanager.core.adqualitykit.TalneTixManager
-import adsmanager.core.adqualitykit.config.TalneTixConfigurationProvider
 import adsmanager.core.adqualitykit.models.TalneTixAdType
 import adsmanager.core.analytics.AdOpportunityParams
 import adsmanager.core.analytics.AdsViewParams
@@ -237,32 +237,12 @@ class TalneTixWrapper internal constructor(
         // sampled.
         monitorsBanners = talneTixConfig.enableBannerMonitoring &&
             bannerSampler.isSampledIn(validSamplingRate(talneTixConfig.bannerMonitoringSamplingRate))
-        val active = monitorsBanners
-        val blocklistPatterns = compilingPatterns(talneTixConfig.autoRedirectBlocklist, "talneTixConfig.autoRedirectBlocklist")
-        val allowlistPatterns = compilingPatterns(talneTixConfig.autoRedirectAllowlist, "talneTixConfig.autoRedirectAllowlist")
-        val provider = object : TalneTixConfigurationProvider {
-            override val isEnabled = talneTixConfig.enabled
-            override val isWebViewMonitoringEnabled = talneTixConfig.enableWebViewMonitoring
-            override val isExternalNavigationMonitoringEnabled = talneTixConfig.enableExternalNavigationMonitoring
-            override val isOverlayMonitoringEnabled = talneTixConfig.enableOverlayMonitoring
-            // The sampled decision, not the config field.
-            override val isBannerMonitoringEnabled = active
-            override val isBannerWebViewMonitoringEnabled = talneTixConfig.enableBannerWebViewMonitoring
-            override val isBannerAdNetworkSignalsEnabled = talneTixConfig.enableBannerAdNetworkSignals
-            override val isBannerRefreshEventsEnabled = talneTixConfig.enableBannerRefreshEvents
-            // Detection counts as on only when banner monitoring is also enabled in the config.
-            override val isAutoRedirectDetectionEnabled =
-                talneTixConfig.enableBannerMonitoring && talneTixConfig.enableAutoRedirectDetection
-            override val isAutoRedirectBlockingEnabled = talneTixConfig.enableAutoRedirectBlocking
-            override val autoRedirectBlocklistPatterns = blocklistPatterns
-            override val autoRedirectAllowlistPatterns = allowlistPatterns
-            override val isAdvertiserReportingEnabled = talneTixConfig.enableAdvertiserReporting
-            override val isAnalyticsAdvertisedAppFoundEnabled = talneTixConfig.enableAnalyticsAdvertisedAppFound
-            override val isAnalyticsStoreNavigationEnabled = talneTixConfig.enableAnalyticsStoreNavigation
-            override val isAnalyticsQualitySummaryEnabled = talneTixConfig.enableAnalyticsQualitySummary
-            override val urlExtractionScript = talneTixConfig.urlExtractionScript
-            override val urlParsingPatternsWithSources = talneTixConfig.urlParsingPatternsWithSources
-        }
+        val provider = TalneTixConfigProvider(
+            source = talneTixConfig,
+            active = monitorsBanners,
+            autoRedirectBlocklistPatterns = compilingPatterns(talneTixConfig.autoRedirectBlocklist, "talneTixConfig.autoRedirectBlocklist"),
+            autoRedirectAllowlistPatterns = compilingPatterns(talneTixConfig.autoRedirectAllowlist, "talneTixConfig.autoRedirectAllowlist"),
+        )
         // A failure here is only logged, and the monitoring start below is still attempted.
         runCatching { manager.setConfigurationProvider(provider) }
             .onFailure { e -> WildLogger.log("[Config] ad quality failed to apply the config error=${e.javaClass.simpleName}", LogLevel.ERROR) }
