@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import adsmanager.core.api.AdError;
 import adsmanager.core.api.BannerAutoPosition;
+import adsmanager.core.api.HostedBannerFrame;
 import adsmanager.core.api.IAdsDelegate;
 import adsmanager.core.configuration.MediationId;
 import adsmanager.core.configuration.WildAdsConfig;
@@ -128,5 +129,17 @@ public class WildlifeAdsManagerTest {
         manager.hideBanner();
         ShadowLooper.idleMainLooper();
         assertFalse(banner.isBannerVisible$blockcraft().get());
+    }
+
+    @Test
+    public void aFrameBannerIsHostedInASlotOfTheForegroundActivityUntilDestroyed() throws Exception {
+        WildlifeAdsManager manager = initialize("{\"mediation\":\"HEADLESS\"}");
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        int before = content.getChildCount();
+        manager.showBanner("hud", new HostedBannerFrame(0, 0, 320, 50), null);
+        waitFor(() -> manager.getDisplayedBannerSize("hud") != null);
+        assertEquals(before + 1, content.getChildCount());
+        manager.destroyBanner("hud");
+        waitFor(() -> content.getChildCount() == before);
     }
 }
