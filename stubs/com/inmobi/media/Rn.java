@@ -2,6 +2,8 @@
 package com.inmobi.media;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Ref;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
@@ -16,6 +18,14 @@ public class Rn {
         } catch (XmlPullParserException | IOException e) {
             return null;
         }
+    }
+
+    /** Reads the current element's text into [items] when it is not blank; [found] then becomes true. */
+    public static Object a(XmlPullParser parser, Ref.BooleanRef found, Rn holder, Lambda<?> first, Lambda<?> second,
+            ArrayList<Object> items) {
+        Object text = a(parser, holder, found);
+        if (found.element) items.add(text);
+        return text;
     }
 
     /** Skips the current element and its children. */

@@ -3,10 +3,14 @@ package com.inmobi.media;
 
 import android.util.Log;
 
-/** The SDK's logger: [a] debug, [c] error. */
+/** The SDK's logger: [a] debug, [b] info, [c] error. */
 public class Z9_2 {
     public void a(String tag, String message) {
         Log.d(tag, message);
+    }
+
+    public void b(String tag, String message) {
+        Log.i(tag, message);
     }
 
     public void c(String tag, String message) {

@@ -1,8 +1,6 @@
 package app.dispatch2
 
-import callbacks.Action
 import com.inmobi.media.Rn
-import common.Done
 import java.io.Serializable
 import java.util.ArrayList
 import org.xmlpull.v1.XmlPullParser
@@ -19,16 +17,16 @@ class UpdateThunk(
     val thirdArg: Any?,
     val fourthArg: Any?,
     val kind: Int,
-) : Action {
+) : () -> Any? {
     @Suppress("UNCHECKED_CAST")
     override fun invoke(): Any? = when (kind) {
         // serialArg is declared Serializable but must hold a K_2 for this kind.
         0 -> Rn.a(
             target as XmlPullParser,
-            firstArg as kotlin.jvm.internal.F_2,
+            firstArg as kotlin.jvm.internal.Ref.BooleanRef,
             secondArg as Rn,
-            serialArg as kotlin.jvm.internal.K_2,
-            thirdArg as kotlin.jvm.internal.K_2,
+            serialArg as kotlin.jvm.internal.Lambda<*>,
+            thirdArg as kotlin.jvm.internal.Lambda<*>,
             fourthArg as ArrayList<Any?>,
         )
         else -> UpdateThunk.updateHolder(target, firstArg, secondArg, serialArg, thirdArg, fourthArg)
@@ -74,7 +72,7 @@ class UpdateThunk(
                     store.register()
                 }
             }
-            return Done.INSTANCE
+            return Unit
         }
     }
 }

@@ -14,10 +14,8 @@ import android.text.style.UnderlineSpan
 import android.util.Log
 import com.inmobi.media.Z9_2
 import app.codec.StructuredEncoder
-import kd.d0_2
-import kotlin.jvm.internal.K_2
-import log.EnumEntriesFactory
-import content.ComposableContent
+import kotlinx.serialization.descriptors.SerialDescriptor
+import kotlin.jvm.internal.Lambda
 
 object AppUtils {
     fun getCipherTransformation(mode: Int): String {
@@ -120,16 +118,16 @@ object AppUtils {
         return StringBuilder().append(left).append(right)
     }
 
-    fun createNullChecked(obj: Any?): K_2 {
-        EnumEntriesFactory.check(obj)
-        return K_2(0)
+    fun createNullChecked(obj: Any?): Lambda<*> {
+        checkNotNull(obj)
+        return object : Lambda<Unit>(0) {}
     }
 
     fun applyStyleSpan(flag: Int, builder: SpannableStringBuilder, start: Int, end: Int, flags: Int) {
         builder.setSpan(StyleSpan(flag), start, end, flags)
     }
 
-    fun invokeWithState(id: Int, content: ComposableContent, state: ComposerScope, composer: p_2, stateId: Int) {
+    fun invokeWithState(id: Int, content: (ComposerScope, p_2, Int) -> Any?, state: ComposerScope, composer: p_2, stateId: Int) {
         content.invoke(state, composer, id)
         composer.S(stateId)
     }
@@ -160,9 +158,9 @@ object AppUtils {
     fun checkedMatches(
         encoder: StructuredEncoder,
         tag: String,
-        descriptor: d0_2,
+        descriptor: SerialDescriptor,
         descriptorName: String,
-        other: d0_2
+        other: SerialDescriptor
     ): Boolean {
         return encoder.shouldEncodeElementDefault(other)
     }

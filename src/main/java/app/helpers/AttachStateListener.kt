@@ -1,12 +1,10 @@
 package app.helpers
 
 import android.view.View
-import concurrency.CancellableJob
-import sequence.SequenceFactory
+import kotlinx.coroutines.Job
 import state.FlagState
 import ui.AccessibilityBridge
 import ui.ComposeHostView
-import viewcompat.ParentGetter
 
 /**
  * The kind code decides how target is cast and what each callback does. Kinds 0 to 4 ignore
@@ -61,7 +59,7 @@ class AttachStateListener(
                 val hostView = target as ComposeHostView
                 // Keep the composition while any ancestor view carries the flag tag set to true
                 var flagged = false
-                for (parent in SequenceFactory.generate(hostView.parent, ParentGetter.INSTANCE)) {
+                for (parent in generateSequence(hostView.parent) { it.parent }) {
                     if (parent !is View) continue
                     val flag = parent.getTag(2131362238) as? Boolean
                     if (flag == true) {
@@ -81,7 +79,7 @@ class AttachStateListener(
             }
             4 -> {
                 view.removeOnAttachStateChangeListener(this)
-                (target as CancellableJob).cancel(null)
+                (target as Job).cancel(null)
             }
             else -> (target as FlagState).update(false)
         }

@@ -24,6 +24,10 @@ public class ConsentInformation {
         public static final int OBTAINED = 3;
     }
 
+    public enum PrivacyOptionsRequirementStatus {
+        UNKNOWN, NOT_REQUIRED, REQUIRED
+    }
+
     public interface OnConsentInfoUpdateSuccessListener {
         void onConsentInfoUpdateSuccess();
     }
