@@ -16,7 +16,11 @@ import org.robolectric.android.controller.ActivityController;
 public class DebugPanelHostTest {
     /** A panel whose activity is gone moves to the next resumed one; a live owner keeps it. */
     @Test
-    public void aPanelFollowsTheResumedActivityOnceItsOwnerIsGone() {
+    public void aPanelFollowsTheResumedActivityOnceItsOwnerIsGone() throws Exception {
+        // Each test has a new Application: let the host register its callbacks on this one.
+        java.lang.reflect.Field registered = DebugPanelHost.class.getDeclaredField("registered");
+        registered.setAccessible(true);
+        registered.setBoolean(null, false);
         ActivityController<Activity> first = Robolectric.buildActivity(Activity.class).setup();
         View panel = new View(first.get());
         assertTrue(DebugPanelHost.INSTANCE.attach(first.get(), panel, new FrameLayout.LayoutParams(10, 10)));
