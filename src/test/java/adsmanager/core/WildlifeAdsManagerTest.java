@@ -101,6 +101,13 @@ public class WildlifeAdsManagerTest {
     }
 
     @Test
+    public void aMediationWithNoInstalledAdapterFailsTheInitialization() throws Exception {
+        WildlifeAdsManager manager = initialize("{\"mediation\":\"X3M\"}");
+        assertFalse(manager.getInitialized$blockcraft());
+        assertTrue(events.contains("ads:initialization-fail mediation_init_failed"));
+    }
+
+    @Test
     public void aRewardedShowEndsInTheDelegatesDisplayedRewardedAndClosedCallbacks() throws Exception {
         // Without the swap to a better-paying interstitial, the rewarded placement shows a rewarded ad.
         WildlifeAdsManager manager = initialize("{\"mediation\":\"TEST_MEDIATION\","
