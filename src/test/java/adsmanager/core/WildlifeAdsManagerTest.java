@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import adsmanager.core.api.AdError;
 import adsmanager.core.api.BannerAutoPosition;
+import adsmanager.core.api.HostedBannerFrame;
 import adsmanager.core.api.IAdsDelegate;
 import adsmanager.core.configuration.MediationId;
 import adsmanager.core.configuration.WildAdsConfig;
@@ -100,6 +101,13 @@ public class WildlifeAdsManagerTest {
     }
 
     @Test
+    public void aMediationWithNoInstalledAdapterFailsTheInitialization() throws Exception {
+        WildlifeAdsManager manager = initialize("{\"mediation\":\"X3M\"}");
+        assertFalse(manager.getInitialized$blockcraft());
+        assertTrue(events.contains("ads:initialization-fail mediation_init_failed"));
+    }
+
+    @Test
     public void aRewardedShowEndsInTheDelegatesDisplayedRewardedAndClosedCallbacks() throws Exception {
         // Without the swap to a better-paying interstitial, the rewarded placement shows a rewarded ad.
         WildlifeAdsManager manager = initialize("{\"mediation\":\"TEST_MEDIATION\","
@@ -128,5 +136,17 @@ public class WildlifeAdsManagerTest {
         manager.hideBanner();
         ShadowLooper.idleMainLooper();
         assertFalse(banner.isBannerVisible$blockcraft().get());
+    }
+
+    @Test
+    public void aFrameBannerIsHostedInASlotOfTheForegroundActivityUntilDestroyed() throws Exception {
+        WildlifeAdsManager manager = initialize("{\"mediation\":\"HEADLESS\"}");
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        int before = content.getChildCount();
+        manager.showBanner("hud", new HostedBannerFrame(0, 0, 320, 50), null);
+        waitFor(() -> manager.getDisplayedBannerSize("hud") != null);
+        assertEquals(before + 1, content.getChildCount());
+        manager.destroyBanner("hud");
+        waitFor(() -> content.getChildCount() == before);
     }
 }
