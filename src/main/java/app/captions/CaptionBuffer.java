@@ -155,7 +155,7 @@ public final class CaptionBuffer {
                         i3 = i7;
                     }
                 } else if (!z) {
-                    AppUtils.applyUnderlineSpan(spannableStringBuilder, i3, i7, 33);
+                    AppUtils.INSTANCE.applyUnderlineSpan(spannableStringBuilder, i3, i7, 33);
                     i3 = -1;
                 }
                 if (i4 == -1) {
@@ -163,7 +163,7 @@ public final class CaptionBuffer {
                         i4 = i7;
                     }
                 } else if (i == 0) {
-                    AppUtils.applyStyleSpan(2, spannableStringBuilder, i4, i7, 33);
+                    AppUtils.INSTANCE.applyStyleSpan(2, spannableStringBuilder, i4, i7, 33);
                     i4 = -1;
                 }
                 if (color != i5) {
@@ -179,10 +179,10 @@ public final class CaptionBuffer {
         // Spans still open run to the end of the text; a span starting at the end would be empty
         // and is skipped.
         if (!(i3 == -1 || i3 == length)) {
-            AppUtils.applyUnderlineSpan(spannableStringBuilder, i3, length, 33);
+            AppUtils.INSTANCE.applyUnderlineSpan(spannableStringBuilder, i3, length, 33);
         }
         if (!(i4 == -1 || i4 == length)) {
-            AppUtils.applyStyleSpan(2, spannableStringBuilder, i4, length, 33);
+            AppUtils.INSTANCE.applyStyleSpan(2, spannableStringBuilder, i4, length, 33);
         }
         if (!(colorStart == length || i5 == -1)) {
             spannableStringBuilder.setSpan(new ForegroundColorSpan(i5), colorStart, length, 33);
