@@ -10,7 +10,6 @@ import adsmanager.core.adqualitykit.TalneTixManager
 import adsmanager.core.analytics.AdOpportunityParams
 import adsmanager.core.api.AdType
 import android.view.View
-import com.google.android.gms.internal.measurement.K1_2
 import kotlin.jvm.internal.Ref
 
 /**
@@ -34,17 +33,17 @@ internal class ConsentAction(
             if (!guard.element) {
                 guard.element = true
                 if ((arg2 as () -> Boolean).invoke()) {
-                    val call = arg3 as K1_2
+                    val call = arg3 as Pair<*, *>
                     ConsentLog.log(
                         LogLevel.WARNING,
                         LogTag.Provider,
                         "provider did not answer, timing out",
                         arrayOf<Pair<String, Any?>>(
-                            "call" to call.b,
+                            "call" to call.first,
                             "timeout_ms" to (arg4 as TextFormatterTimeout).config.providerTimeoutMs,
                         ),
                     )
-                    (call.c as () -> Unit).invoke()
+                    (call.second as () -> Unit).invoke()
                 }
             }
             Unit

@@ -6,7 +6,6 @@ import adsmanager.core.adqualitykit.TalneTixManager
 import adsmanager.core.analytics.AdOpportunityParams
 import adsmanager.core.api.AdType
 import android.view.View
-import com.google.android.gms.internal.measurement.K1_2
 import kotlin.jvm.internal.Ref
 
 /** Each terminal outcome runs at most once; the losing callback is ignored. */
@@ -29,15 +28,15 @@ internal class GuardedCall(
                     // The guard stays set even when p2 returns false, so the timeout cannot run
                     // later.
                     if ((p2 as () -> Any?).invoke() as Boolean) {
-                        val request = p3 as K1_2
+                        val request = p3 as Pair<*, *>
                         ConsentLogger.log(
                             LogLevel.WARNING,
                             LogTag.Provider,
                             "provider did not answer, timing out",
-                            "call" to (request.b as String?),
+                            "call" to (request.first as String?),
                             "timeout_ms" to (p4 as ConsentFlow).config.providerTimeoutMs,
                         )
-                        (request.c as () -> Any?).invoke()
+                        (request.second as () -> Any?).invoke()
                     }
                 }
                 return Unit
