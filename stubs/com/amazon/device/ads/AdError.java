@@ -7,9 +7,16 @@ public final class AdError {
     private final ErrorCode code;
     private final String message;
 
+    private final Object adLoader;
+
     AdError(ErrorCode code, String message) {
+        this(code, message, null);
+    }
+
+    public AdError(ErrorCode code, String message, Object adLoader) {
         this.code = code;
         this.message = message;
+        this.adLoader = adLoader;
     }
 
     public ErrorCode getCode() {
@@ -18,5 +25,9 @@ public final class AdError {
 
     public String getMessage() {
         return message;
+    }
+
+    public Object getAdLoader() {
+        return adLoader;
     }
 }

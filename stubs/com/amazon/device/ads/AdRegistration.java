@@ -10,6 +10,7 @@ public final class AdRegistration {
     private static volatile MRAIDPolicy mraidPolicy = MRAIDPolicy.AUTO_DETECT;
     private static volatile boolean testing;
     private static volatile boolean logging;
+    private static volatile boolean geoLocation;
 
     private final String appKey;
 
@@ -37,6 +38,10 @@ public final class AdRegistration {
 
     public static void setMRAIDPolicy(MRAIDPolicy policy) {
         mraidPolicy = policy;
+    }
+
+    public static void useGeoLocation(boolean enabled) {
+        geoLocation = enabled;
     }
 
     public static void enableTesting(boolean enabled) {

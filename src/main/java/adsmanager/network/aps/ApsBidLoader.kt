@@ -46,8 +46,8 @@ class ApsBidLoader : IApsBidLoader {
             onComplete(ApsBid(
                 slotUuid = request.slotUuid,
                 format = toApsFormat(request),
-                success = false,
-                error = "APS was not initialized",
+                isSuccess = false,
+                errorMessage = "APS was not initialized",
             ))
             return
         }

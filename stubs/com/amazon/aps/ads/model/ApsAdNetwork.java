@@ -2,5 +2,5 @@
 package com.amazon.aps.ads.model;
 
 public enum ApsAdNetwork {
-    MAX, ADMOB, GOOGLE_AD_MANAGER, OTHER
+    MAX, ADMOB, GOOGLE_AD_MANAGER, CUSTOM_MEDIATION, OTHER
 }

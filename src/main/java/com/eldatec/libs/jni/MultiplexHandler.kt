@@ -3,7 +3,6 @@ package com.eldatec.libs.jni
 import actions.ModeCallback
 import actions.ModeSession
 
-import adsmanager.core.configuration.Texts
 import adsmanager.core.mediation.CreativeIncident
 import adsmanager.core.mediation.CreativeObserver
 import adsmanager.core.mediation.aps.ApsBid
@@ -39,7 +38,6 @@ import com.google.android.gms.internal.play_billing.K0_2
 import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.TaskCompletionSource
 import com.google.android.gms.tasks.Tasks
-import com.ironsource.Hh
 import com.moloco.sdk.internal.publisher.K_2
 import com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.vast.render.linear.freeze.e_2
 
@@ -308,7 +306,7 @@ class MultiplexHandler : ReviewManagerJNI, CreativeObserver, SerializerLookup, A
         val bid =
             ApsBid(
                 slotUuid = bidRequest.slotUuid,
-                format = ApsBidLoader.formatOf(bidRequest),
+                format = ApsBidLoader.toApsFormat(bidRequest),
                 isSuccess = false,
                 error = error,
                 errorMessage = message
@@ -319,7 +317,7 @@ class MultiplexHandler : ReviewManagerJNI, CreativeObserver, SerializerLookup, A
     override fun onSuccess(apsAd: ApsAd) {
         val bidRequest = target as ApsBidRequest
         val slotUuid = bidRequest.slotUuid
-        val format = ApsBidLoader.formatOf(bidRequest)
+        val format = ApsBidLoader.toApsFormat(bidRequest)
         // The parameter maps default to empty when the getter throws or returns null. Price and
         // bidInfo stay null in that case instead.
         val displayCustomParams =
@@ -335,7 +333,7 @@ class MultiplexHandler : ReviewManagerJNI, CreativeObserver, SerializerLookup, A
                 slotUuid = slotUuid,
                 format = format,
                 isSuccess = true,
-                apsAd = apsAd,
+                response = apsAd,
                 displayCustomParams = displayCustomParams,
                 videoCustomParams = videoCustomParams,
                 pricePoint = price,
@@ -709,7 +707,7 @@ class MultiplexHandler : ReviewManagerJNI, CreativeObserver, SerializerLookup, A
                     obj,
                     "Review Error(%d): %s",
                     statusCode,
-                    if (!messages.containsKey(errorCode)) "" else Texts.concat(messages[errorCode] as String?, " (https://developer.android.com/reference/com/google/android/play/core/review/model/ReviewErrorCode.html#", ReviewErrors.names[errorCode] as String?, ")"),
+                    if (!messages.containsKey(errorCode)) "" else (messages[errorCode] as String?) + " (https://developer.android.com/reference/com/google/android/play/core/review/model/ReviewErrorCode.html#" + (ReviewErrors.names[errorCode] as String?) + ")",
                 )
             Tasks.forException(ReviewException(Status(-1, format, null, null)))
         } else {
@@ -718,7 +716,13 @@ class MultiplexHandler : ReviewManagerJNI, CreativeObserver, SerializerLookup, A
             reviewService.handler().post(RequestTask(reviewService, taskCompletionSource, taskCompletionSource, request))
             taskCompletionSource.task
         }
-        task.addOnCompleteListener(Hh(this, 18))
+        task.addOnCompleteListener { result ->
+            if (result.isSuccessful) {
+                Logger.info("[ReviewManager] Review flow finished")
+            } else {
+                Logger.error("[ReviewManager] Error requesting review: " + result.exception?.message)
+            }
+        }
     }
 
     fun createExtractor(vararg args: Any?): StreamExtractor? {

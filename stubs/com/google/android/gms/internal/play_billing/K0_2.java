@@ -14,4 +14,9 @@ public final class K0_2 {
     public static String l(int v, String s, StringBuilder sb) {
         return sb.append(v).append(s).toString();
     }
+
+    /** Appends [a], [b] and [c] to [sb] and returns the text. */
+    public static String m(StringBuilder sb, String a, String b, String c) {
+        return sb.append(a).append(b).append(c).toString();
+    }
 }

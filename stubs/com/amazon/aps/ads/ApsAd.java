@@ -1,0 +1,54 @@
+/* Stand-in for Amazon APS's ApsAd: one bid with its price point and the targeting parameters for the mediation (not the real SDK). */
+package com.amazon.aps.ads;
+
+import com.amazon.aps.ads.model.ApsAdFormat;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public final class ApsAd {
+    private final String bidId;
+    private final String slotUuid;
+    private final ApsAdFormat format;
+    private final String pricePoint;
+
+    ApsAd(String bidId, String slotUuid, ApsAdFormat format, int width, int height) {
+        this.bidId = bidId;
+        this.slotUuid = slotUuid;
+        this.format = format;
+        this.pricePoint = width + "x" + height;
+    }
+
+    public String getPricePoint() {
+        return pricePoint;
+    }
+
+    public String getBidInfo() {
+        return bidId;
+    }
+
+    public String getSlotUuid() {
+        return slotUuid;
+    }
+
+    public ApsAdFormat getAdFormat() {
+        return format;
+    }
+
+    /** Display targeting: the bid id and the price point; none for a video bid. */
+    public Map<String, String> getDefaultDisplayAdsRequestCustomParams() {
+        return format == ApsAdFormat.INSTREAM_VIDEO ? Collections.<String, String>emptyMap() : params();
+    }
+
+    /** Video targeting: the bid id and the price point; none for a display bid. */
+    public Map<String, String> getDefaultVideoAdsRequestCustomParams() {
+        return format == ApsAdFormat.INSTREAM_VIDEO ? params() : Collections.<String, String>emptyMap();
+    }
+
+    private Map<String, String> params() {
+        Map<String, String> params = new LinkedHashMap<>();
+        params.put("amzn_b", bidId);
+        params.put("amznslots", pricePoint);
+        return params;
+    }
+}

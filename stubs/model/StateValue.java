@@ -1,0 +1,5 @@
+/* Stand-in for the state holder class R8 merged into MultiplexHandler kind 10 (not the real library). */
+package model;
+
+public class StateValue {
+}

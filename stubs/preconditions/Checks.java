@@ -1,0 +1,14 @@
+/* Stand-in for Guava/Play services Preconditions (not the real library). */
+package preconditions;
+
+public final class Checks {
+    private Checks() {
+    }
+
+    public static <T> T checkNotNull(T reference) {
+        if (reference == null) {
+            throw new NullPointerException();
+        }
+        return reference;
+    }
+}
