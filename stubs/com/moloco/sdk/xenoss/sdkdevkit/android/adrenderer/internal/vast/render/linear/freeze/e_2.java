@@ -1,4 +1,4 @@
-/* Stand-in for an R8-renamed bag under a Moloco SDK name (…vast.render.linear.freeze.e_2; not the real SDK): here AppCompat's stored app-locales reader. */
+/* Stand-in for an R8-renamed bag under a Moloco SDK name (…vast.render.linear.freeze.e_2; not the real SDK): here AppCompat's stored app-locales reader and a KClass to Java class step. */
 package com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.vast.render.linear.freeze;
 
 import android.content.Context;
@@ -6,6 +6,8 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import kotlin.jvm.JvmClassMappingKt;
+import kotlin.reflect.KClass;
 
 public final class e_2 {
     private static final String LOCALES_FILE = "androidx.appcompat.app.AppCompatDelegate.application_locales_record_file";
@@ -22,5 +24,9 @@ public final class e_2 {
         } catch (IOException e) {
             return "";
         }
+    }
+
+    public static Class<?> i(KClass<?> key) {
+        return JvmClassMappingKt.getJavaClass(key);
     }
 }
