@@ -55,7 +55,7 @@ public class ApsBidLoaderTest {
     public void noBidAndUninitializedLoaderReportFailures() {
         load(new ApsBidLoader(), AdType.BANNER, "banner-slot", 320, 50);
         assertFalse(bids.get(0).isSuccess());
-        assertEquals("APS was not initialized", bids.get(0).getErrorMessage());
+        assertEquals("APS was not initialized", bids.get(0).getError());
 
         ApsBidLoader loader = new ApsBidLoader();
         loader.initialize(RuntimeEnvironment.getApplication(), new ApsConfig(true, "app-key", null, null, null, false, null, false, false, false));
