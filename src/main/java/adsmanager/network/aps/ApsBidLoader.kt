@@ -47,7 +47,7 @@ class ApsBidLoader : IApsBidLoader {
                 slotUuid = request.slotUuid,
                 format = toApsFormat(request),
                 isSuccess = false,
-                errorMessage = "APS was not initialized",
+                error = "APS was not initialized",
             ))
             return
         }
