@@ -7,7 +7,8 @@ public abstract class SerialExecutor {
     /**
      * Shared no-op task. QueuedTask gives it state 0.
      */
-    public static final DeferredTask NO_OP = new DeferredTask(0);
+    public static final Runnable NO_OP = () -> {
+    };
     public QueuedTask current;
     public final boolean fallbackEnabled;
     public final LinkedList queue;
