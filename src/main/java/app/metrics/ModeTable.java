@@ -1,6 +1,6 @@
 package app.metrics;
 
-import enums.EnumSupport;
+import enums.EnumValues;
 
 public abstract class ModeTable {
     public static final int[] MAPPING;
@@ -8,7 +8,7 @@ public abstract class ModeTable {
     static {
         // Sized to all values of enum set 10. Unset slots stay 0, and slot 8, for example, maps to
         // 2.
-        MAPPING = new int[EnumSupport.values(10).length];
+        MAPPING = new int[EnumValues.values(10).length];
         try {
             MAPPING[1] = 1;
         } catch (NoSuchFieldError e) {
