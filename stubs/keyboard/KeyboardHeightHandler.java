@@ -1,0 +1,10 @@
+/* Stand-in for a renamed keyboard-height callback holder (keyboard.KeyboardHeightHandler; not the real library). */
+package keyboard;
+
+public class KeyboardHeightHandler implements KeyboardHeightListener {
+    public final Object owner;
+
+    public KeyboardHeightHandler(Object owner) {
+        this.owner = owner;
+    }
+}
