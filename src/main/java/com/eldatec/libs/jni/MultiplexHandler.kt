@@ -38,6 +38,7 @@ import com.google.android.gms.internal.play_billing.K0_2
 import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.TaskCompletionSource
 import com.google.android.gms.tasks.Tasks
+import com.google.android.play.core.review.ReviewException
 import com.moloco.sdk.internal.publisher.K_2
 import com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.vast.render.linear.freeze.e_2
 
@@ -92,7 +93,6 @@ import purchases.PurchaseListener
 import purchases.PurchaseStore
 
 import review.ReviewClient
-import review.ReviewException
 import review.ReviewRequest
 
 import reviewerrors.ReviewErrors

@@ -10,6 +10,12 @@ public class ReviewException extends Exception {
         this.errorCode = errorCode;
     }
 
+    /** The failure the review client reports, with the status's code and message. */
+    public ReviewException(com.google.android.gms.common.api.Status status) {
+        super(status.getStatusMessage());
+        this.errorCode = status.getStatusCode();
+    }
+
     public int getErrorCode() {
         return errorCode;
     }
