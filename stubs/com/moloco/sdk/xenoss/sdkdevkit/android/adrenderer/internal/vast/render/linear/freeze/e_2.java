@@ -1,4 +1,4 @@
-/* Stand-in for an R8-renamed bag under a Moloco SDK name (…vast.render.linear.freeze.e_2; not the real SDK): here AppCompat's stored app-locales reader, and the KClass-to-Java-class step of kotlinx.serialization's cache. */
+/* Stand-in for an R8-renamed bag under a Moloco SDK name (…vast.render.linear.freeze.e_2; not the real SDK): here AppCompat's stored app-locales reader and a KClass to Java class step. */
 package com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.vast.render.linear.freeze;
 
 import android.content.Context;
