@@ -38,7 +38,7 @@ class DeliveryCallbackRef(
             // True only when the element is not optional and its descriptor's b() holds. The
             // result is stored in target.b and also returned.
             val optionalNullable =
-                !descriptor.isElementOptional(index) && descriptor.getElementDescriptor(index).b()
+                !descriptor.isElementOptional(index) && descriptor.getElementDescriptor(index).isNullable
             target.b = optionalNullable
             optionalNullable
         }
