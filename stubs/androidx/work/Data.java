@@ -15,6 +15,10 @@ public final class Data {
         this(other.values);
     }
 
+    public Map<String, Object> getKeyValueMap() {
+        return java.util.Collections.unmodifiableMap(values);
+    }
+
     public String getString(String key) {
         Object value = values.get(key);
         return value instanceof String ? (String) value : null;
@@ -24,6 +28,11 @@ public final class Data {
         private final Map<String, Object> values = new HashMap<>();
 
         public Builder putString(String key, String value) {
+            values.put(key, value);
+            return this;
+        }
+
+        public Builder put(String key, Object value) {
             values.put(key, value);
             return this;
         }

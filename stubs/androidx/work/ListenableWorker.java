@@ -20,6 +20,10 @@ public abstract class ListenableWorker {
         return params.getInputData();
     }
 
+    public final int getRunAttemptCount() {
+        return params.getRunAttemptCount();
+    }
+
     public abstract static class Result {
         public static Result success() { return new Success(); }
         public static Result retry() { return new Retry(); }

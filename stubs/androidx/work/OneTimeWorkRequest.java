@@ -4,6 +4,7 @@ package androidx.work;
 import androidx.work.impl.model.WorkSpec;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.TimeUnit;
 
 public final class OneTimeWorkRequest extends WorkRequest {
     private OneTimeWorkRequest(Class<? extends ListenableWorker> workerClass, Constraints constraints, Data inputData) {
@@ -18,6 +19,9 @@ public final class OneTimeWorkRequest extends WorkRequest {
         private final Class<? extends ListenableWorker> workerClass;
         private Constraints constraints = new Constraints.Builder().build();
         private Data inputData = new Data.Builder().build();
+        private BackoffPolicy backoffPolicy = BackoffPolicy.EXPONENTIAL;
+        private long backoffMillis = 30_000L;
+        private long initialDelayMillis;
 
         public Builder(Class<? extends ListenableWorker> workerClass) {
             this.workerClass = workerClass;
@@ -33,8 +37,26 @@ public final class OneTimeWorkRequest extends WorkRequest {
             return this;
         }
 
+        public Builder setBackoffCriteria(BackoffPolicy policy, long duration, TimeUnit unit) {
+            backoffPolicy = policy;
+            backoffMillis = unit.toMillis(duration);
+            return this;
+        }
+
+        public Builder setInitialDelay(long duration, TimeUnit unit) {
+            initialDelayMillis = unit.toMillis(duration);
+            if (Long.MAX_VALUE - System.currentTimeMillis() <= initialDelayMillis) {
+                throw new IllegalArgumentException("The given initial delay is too large and will cause an overflow!");
+            }
+            return this;
+        }
+
         public OneTimeWorkRequest build() {
-            return new OneTimeWorkRequest(workerClass, constraints, inputData);
+            OneTimeWorkRequest request = new OneTimeWorkRequest(workerClass, constraints, inputData);
+            request.backoffPolicy = backoffPolicy;
+            request.backoffMillis = backoffMillis;
+            request.initialDelayMillis = initialDelayMillis;
+            return request;
         }
     }
 }

@@ -13,10 +13,11 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
 public class WorkManager {
-    private static final long BACKOFF_MILLIS = 30_000L;
     private static WorkManager instance;
 
     private final Context context;
+    private final java.util.Set<String> pendingUnique = new java.util.HashSet<>();
+    private final java.util.Map<WorkRequest, String> uniqueNames = new java.util.HashMap<>();
     private final ScheduledExecutorService executor = Executors.newSingleThreadScheduledExecutor();
 
     private WorkManager(Context context) {
@@ -31,7 +32,17 @@ public class WorkManager {
     }
 
     public void enqueue(WorkRequest request) {
-        schedule(request, 0, 0L);
+        schedule(request, 0, request.initialDelayMillis);
+    }
+
+    /** KEEP leaves a pending work of that name alone; the other policies enqueue the request. */
+    public synchronized void enqueueUniqueWork(String name, ExistingWorkPolicy policy, OneTimeWorkRequest request) {
+        if (policy == ExistingWorkPolicy.KEEP && pendingUnique.contains(name)) {
+            return;
+        }
+        pendingUnique.add(name);
+        uniqueNames.put(request, name);
+        enqueue(request);
     }
 
     private void schedule(WorkRequest request, int attempt, long delayMillis) {
@@ -44,17 +55,29 @@ public class WorkManager {
             result = ListenableWorker.Result.retry();
         } else {
             try {
-                Worker worker = (Worker) request.workerClass
+                ListenableWorker worker = request.workerClass
                         .getConstructor(Context.class, WorkerParameters.class)
                         .newInstance(context, new WorkerParameters(request.inputData, attempt));
-                result = worker.doWork();
+                result = worker instanceof CoroutineWorker
+                        ? ((CoroutineWorker) worker).runDoWork()
+                        : ((Worker) worker).doWork();
             } catch (Exception e) {
                 Log.w("WorkManager", "Worker " + request.workerClass.getName() + " failed", e);
                 result = ListenableWorker.Result.failure();
             }
         }
         if (result instanceof ListenableWorker.Result.Retry) {
-            schedule(request, attempt + 1, BACKOFF_MILLIS << Math.min(attempt, 10));
+            long backoff = request.backoffPolicy == BackoffPolicy.LINEAR
+                    ? request.backoffMillis * (attempt + 1)
+                    : request.backoffMillis << Math.min(attempt, 10);
+            schedule(request, attempt + 1, backoff);
+        } else {
+            synchronized (this) {
+                String name = uniqueNames.remove(request);
+                if (name != null && !uniqueNames.containsValue(name)) {
+                    pendingUnique.remove(name);
+                }
+            }
         }
     }
 

@@ -10,6 +10,9 @@ public abstract class WorkRequest {
     final Class<? extends ListenableWorker> workerClass;
     final Constraints constraints;
     final Data inputData;
+    BackoffPolicy backoffPolicy = BackoffPolicy.EXPONENTIAL;
+    long backoffMillis = 30_000L;
+    long initialDelayMillis;
 
     WorkRequest(Class<? extends ListenableWorker> workerClass, Constraints constraints, Data inputData) {
         this.workerClass = workerClass;

@@ -1,12 +1,13 @@
 package com.moloco.sdk.internal.error.crash.delivery
 
-import J3.p_2
-
-import N7.b0_2
+import androidx.work.BackoffPolicy
+import androidx.work.Constraints
+import androidx.work.Data
+import androidx.work.ExistingWorkPolicy
+import androidx.work.NetworkType
+import androidx.work.OneTimeWorkRequest
 
 import com.moloco.sdk.internal.MolocoLogger
-
-import i2.z
 
 import java.util.LinkedHashSet
 import java.util.concurrent.TimeUnit
@@ -41,29 +42,27 @@ class CrashReportDelivery(
         // Errors are logged and never propagate, so callers cannot tell whether the enqueue
         // happened.
         try {
-            val builder = b0_2(CrashReportUploadWorker::class.java)
-            (builder.c as p_2).j = z3.c_2(2, false, false, false, false, -1L, -1L, LinkedHashSet().toSet())
-            builder.k(1, 30000L)
-            val dataBuilder = z(27)
+            val builder = OneTimeWorkRequest.Builder(CrashReportUploadWorker::class.java)
+            builder.setConstraints(Constraints(NetworkType.CONNECTED, false, false, false, false, -1L, -1L, LinkedHashSet<Any>().toSet()))
+            builder.setBackoffCriteria(BackoffPolicy.EXPONENTIAL, 30000L, TimeUnit.MILLISECONDS)
+            val dataBuilder = Data.Builder()
             // These keys must match what CrashReportUploadWorker reads. rowId stays a Long because
             // the worker's as? Long check needs one.
             for ((key, value) in arrayOf("crash_report_row_id" to rowId, "crash_report_event_id" to eventId)) {
-                dataBuilder.r(key, value)
+                dataBuilder.put(key, value)
             }
-            (builder.c as p_2).e = dataBuilder.n()
+            builder.setInputData(dataBuilder.build())
             // A zero or negative delay leaves the initial delay unset, so the work is eligible
             // immediately.
             if (delayMs > 0) {
-                (builder.c as p_2).g = TimeUnit.MILLISECONDS.toMillis(delayMs)
-                require(Long.MAX_VALUE - System.currentTimeMillis() > (builder.c as p_2).g) {
-                    "The given initial delay is too large and will cause an overflow!"
-                }
+                builder.setInitialDelay(delayMs, TimeUnit.MILLISECONDS)
             }
-            val request = builder.a()
+            val request = builder.build()
 
             // The work name is built from eventId, giving each event its own name, which is passed
             // together with policy.
-            A3.m_2(workManager.workManagerImpl, "$TAG_PREFIX$eventId", policy, listOf(request)).E()
+            // policy is the work policy's ordinal + 1 (R8's unboxed enum): 2 KEEP, 4 APPEND_OR_REPLACE.
+            workManager.workManagerImpl.enqueueUniqueWork("$TAG_PREFIX$eventId", ExistingWorkPolicy.values()[policy - 1], request)
         } catch (
             @Suppress("TooGenericExceptionCaught")
             e: Throwable
