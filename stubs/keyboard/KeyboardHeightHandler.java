@@ -2,9 +2,5 @@
 package keyboard;
 
 public class KeyboardHeightHandler implements KeyboardHeightListener {
-    public final Object owner;
-
-    public KeyboardHeightHandler(Object owner) {
-        this.owner = owner;
-    }
+    public Object owner;
 }
