@@ -1,4 +1,5 @@
-/* Stand-in for AppLovin MAX's internal ad object (not the real SDK): what a stand-in load fills. */
+/* Stand-in for AppLovin MAX's internal ad object (not the real SDK): what a stand-in load fills,
+   with the revenue that MediationLoader prices it at. */
 package com.applovin.impl.mediation;
 
 import com.applovin.mediation.MaxAd;
@@ -13,24 +14,28 @@ public final class MaxAdImpl implements MaxAd {
     private final String networkName;
     private final String creativeId;
     private final long requestLatencyMillis;
+    private final double revenue;
+    private final String revenuePrecision;
     private volatile String placement;
     private volatile MaxAdWaterfallInfo waterfall;
 
     public MaxAdImpl(String adUnitId, MaxAdFormat format, AppLovinSdkUtils.Size size, String networkName,
-                     String creativeId, long requestLatencyMillis) {
+                     String creativeId, long requestLatencyMillis, double revenue, String revenuePrecision) {
         this.adUnitId = adUnitId;
         this.format = format;
         this.size = size;
         this.networkName = networkName;
         this.creativeId = creativeId;
         this.requestLatencyMillis = requestLatencyMillis;
+        this.revenue = revenue;
+        this.revenuePrecision = revenuePrecision;
     }
 
     @Override public String getAdUnitId() { return adUnitId; }
     @Override public MaxAdFormat getFormat() { return format; }
     @Override public AppLovinSdkUtils.Size getSize() { return size; }
-    /** The stand-in's fills carry no revenue. */
-    @Override public double getRevenue() { return 0.0; }
+    /** USD earned by this impression (eCPM / 1000). */
+    @Override public double getRevenue() { return revenue; }
     @Override public String getNetworkName() { return networkName; }
     /** The stand-in fills from AppLovin's own demand, which has no network placement. */
     @Override public String getNetworkPlacement() { return null; }
@@ -38,8 +43,8 @@ public final class MaxAdImpl implements MaxAd {
     @Override public String getPlacement() { return placement; }
     @Override public long getRequestLatencyMillis() { return requestLatencyMillis; }
 
-    /** No revenue is known for the stand-in's fills. */
-    @Override public String getRevenuePrecision() { return "undefined"; }
+    /** "publisher_defined" for a fill at the request's floor, "estimated" for a plain price. */
+    @Override public String getRevenuePrecision() { return revenuePrecision; }
     @Override public MaxAdWaterfallInfo getWaterfall() { return waterfall; }
     /** AppLovin's own demand names no DSP. */
     @Override public String getDspName() { return null; }

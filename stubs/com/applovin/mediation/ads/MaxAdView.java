@@ -1,5 +1,6 @@
 /* Stand-in for AppLovin MAX's MaxAdView (not the real SDK): a banner view whose loads fill on the
-   main looper, report the impression's revenue, refresh every 30 s while auto-refresh is on, and
+   main looper, report the impression's revenue (the request's bid floor "jC7Fp" or
+   MediationLoader's plain price), refresh every 30 s while auto-refresh is on, and
    report a click when the view is clicked. */
 package com.applovin.mediation.ads;
 
@@ -104,7 +105,7 @@ public class MaxAdView extends RelativeLayout {
         if (destroyed) return;
         handler.removeCallbacks(refresh);
         if (requestListener != null) requestListener.onAdRequestStarted(adUnitId);
-        MediationLoader.load(adUnitId, format, adSize(), new MediationLoader.Callback() {
+        MediationLoader.load(adUnitId, format, adSize(), extraParameters.get("jC7Fp"), new MediationLoader.Callback() {
             @Override
             public void onLoaded(MaxAd ad) {
                 if (destroyed) return;

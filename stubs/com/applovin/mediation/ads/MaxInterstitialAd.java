@@ -1,6 +1,7 @@
-/* Stand-in for AppLovin MAX's MaxInterstitialAd (not the real SDK): loads fill on the main looper;
-   a show puts a full-screen dialog over the activity and reports display, revenue, click and
-   close; a show without a ready ad reports a display failure. */
+/* Stand-in for AppLovin MAX's MaxInterstitialAd (not the real SDK): loads fill on the main looper
+   at the request's bid floor ("jC7Fp") or MediationLoader's plain price; a show puts a full-screen
+   dialog over the activity and reports display, revenue, click and close; a show without a ready
+   ad reports a display failure. */
 package com.applovin.mediation.ads;
 
 import android.app.Activity;
@@ -87,7 +88,7 @@ public class MaxInterstitialAd {
 
     public void loadAd() {
         if (destroyed) return;
-        MediationLoader.load(adUnitId, format, format.getSize(), new MediationLoader.Callback() {
+        MediationLoader.load(adUnitId, format, format.getSize(), extraParameters.get("jC7Fp"), new MediationLoader.Callback() {
             @Override
             public void onLoaded(MaxAd ad) {
                 readyAd = ad;
@@ -111,7 +112,7 @@ public class MaxInterstitialAd {
         readyAd = null;
         MediationLoader.post(() -> {
             if (ad == null) {
-                MaxAd unfilled = new MaxAdImpl(adUnitId, format, format.getSize(), null, null, 0);
+                MaxAd unfilled = new MaxAdImpl(adUnitId, format, format.getSize(), null, null, 0, 0.0, "undefined");
                 if (listener != null) listener.onAdDisplayFailed(unfilled,
                         new MaxErrorImpl(MaxErrorImpl.AD_NOT_READY, "Ad not ready", null));
                 return;

@@ -99,11 +99,13 @@ internal class ChainShowAdListener(
     override fun onAdDisplayed(adInfo: WildAdInfo, paidImpressionPending: Boolean) {
         if (isStale()) return
         chainShow.opportunity.recordAdImpression(adInfo)
+        ImpressionSessionTracker.countSessionView(adInfo.reportedAdType)
         if (paidImpressionPending) {
             executor.adsAnalytics.viewDisplay(chainShow.opportunity, adInfo)
         } else {
             executor.adsAnalytics.viewStart(chainShow.opportunity, adInfo)
         }
+        ImpressionSessionTracker.recordImpression(ImpressionSessionTracker.clock.nowMs(), adInfo.reportedAdType, chainShow.opportunity.adOpportunityData.impressionStrategy)
         executor.adsDelegate?.adImpression(adInfo, chainShow.opportunity.placementId)
         executor.talneTix.monitorFullScreenAd(
             adInfo,

@@ -187,6 +187,7 @@ internal class FullScreenShowExecutor (
 
             override fun onAdDisplayed(adInfo: WildAdInfo, paidImpressionPending: Boolean) {
                 adOpportunity.recordAdImpression(adInfo)
+                ImpressionSessionTracker.countSessionView(adInfo.reportedAdType)
                 // With a paid impression still pending, viewStart is deferred to
                 // onAdImpressionPaid; otherwise it is sent now.
                 if (paidImpressionPending) {
@@ -194,6 +195,7 @@ internal class FullScreenShowExecutor (
                 } else {
                     adsAnalytics.viewStart(adOpportunity, adInfo)
                 }
+                ImpressionSessionTracker.recordImpression(ImpressionSessionTracker.clock.nowMs(), adInfo.reportedAdType, adOpportunity.adOpportunityData.impressionStrategy)
                 adsDelegate?.adDisplayed(adOpportunity.adOpportunityData)
                 adsDelegate?.adImpression(adInfo, adOpportunity.placementId)
                 talneTix.monitorFullScreenAd(adInfo, adOpportunity, shownFrom, adToShow.displayedAd())

@@ -93,7 +93,7 @@ public class AdsManagerWrapperTest {
         init("sdk-key", false);
         ads.createInterstitial("inter-1", 30, true);
         idle();
-        assertTrue(calls("onAdUnitLoaded").get(0).startsWith("[inter-1, 0.0, AppLovin, , "));
+        assertTrue(calls("onAdUnitLoaded").get(0).startsWith("[inter-1, 30.0, AppLovin, , "));
         NativeCalls.clear();
         assertTrue(ads.showInterstitial("level_end", "inter-1"));
         idle();
