@@ -1,6 +1,7 @@
 package adsmanager.core.debug;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.TextView;
 import com.cyrator.blockcraft.AppActivity;
 import com.eldatec.libs.jni.CoreActivity;
@@ -77,5 +79,32 @@ public class DebugActivityTest {
 
         screen.findViewById(R.id.banner_load_button).performClick();
         assertEquals("Loading...", ((TextView) screen.findViewById(R.id.banner_load_button)).getText().toString());
+    }
+
+    /** Every tab and button carries a word, and a chosen tab shows its own panel's controls only. */
+    @Test
+    public void eachTabShowsOnlyItsOwnLabelledControls() {
+        int[] tabs = {R.id.tab_ad_units, R.id.tab_analytics, R.id.tab_memory, R.id.tab_app_info, R.id.tab_placement_states};
+        int[] panels = {R.id.ad_units_content, R.id.analytics_content, R.id.memory_content, R.id.app_info_content,
+                R.id.placement_states_content};
+        for (int tab : tabs) {
+            assertFalse(((TextView) screen.findViewById(tab)).getText().toString().isEmpty());
+        }
+        assertEquals("Close", ((TextView) screen.findViewById(R.id.close_button)).getText().toString());
+        for (int chosen = 0; chosen < tabs.length; chosen++) {
+            screen.findViewById(tabs[chosen]).performClick();
+            for (int p = 0; p < panels.length; p++) {
+                ViewGroup panel = screen.findViewById(panels[p]);
+                for (int c = 0; c < panel.getChildCount(); c++) {
+                    View control = panel.getChildAt(c);
+                    if (control instanceof Button) {
+                        assertFalse(((Button) control).getText().toString().isEmpty());
+                        assertEquals(p == chosen, control.isShown());
+                    } else if (p != chosen) {
+                        assertFalse(control.isShown());
+                    }
+                }
+            }
+        }
     }
 }
