@@ -1,6 +1,8 @@
 package adsmanager.network;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import adsmanager.core.configuration.MediationId;
@@ -12,7 +14,6 @@ import adsmanager.core.mediation.nefta.NeftaInsight;
 import adsmanager.network.nefta.max.NeftaMaxReporter;
 import adsmanager.network.nefta.max.NeftaSdk;
 import adsmanager.network.nefta.max.NeftaSettings;
-import com.applovin.mediation.adapters.NeftaMediationAdapter;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.ServiceLoader;
@@ -31,20 +32,16 @@ public class PluginRegistrationTest {
     }
 
     @Test
-    public void neftaPluginsAreFoundAndAnswerAnInsight() throws InterruptedException {
+    public void neftaPluginsAreFoundAndPassOnAnAnswerWithoutInsight() throws InterruptedException {
         INeftaSdk sdk = ServiceLoader.load(INeftaSdk.class, INeftaSdk.class.getClassLoader()).iterator().next();
         assertTrue(sdk instanceof NeftaSdk);
         assertTrue(ServiceLoader.load(IMaxExternalMediationReporter.class, IMaxExternalMediationReporter.class.getClassLoader())
                 .iterator().next() instanceof NeftaMaxReporter);
 
-        NeftaMediationAdapter.floorPrice = 1.5;
-        try {
-            NeftaInsight insight = BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
-                    (scope, cont) -> sdk.getInsight("unit-1", cont));
-            assertEquals(1.5, insight.getFloorPrice(), 0.0);
-            assertEquals(1.5, NeftaSettings.INSTANCE.getPendingInsights().get("unit-1")._floorPrice, 0.0);
-        } finally {
-            NeftaMediationAdapter.floorPrice = null;
-        }
+        // Nefta answers without an interstitial insight: the unit gets none and keeps none pending.
+        NeftaInsight insight = BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
+                (scope, cont) -> sdk.getInsight("unit-1", cont));
+        assertNull(insight);
+        assertFalse(NeftaSettings.INSTANCE.getPendingInsights().containsKey("unit-1"));
     }
 }

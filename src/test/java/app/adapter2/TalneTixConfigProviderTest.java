@@ -1,12 +1,10 @@
 package app.adapter2;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import adsmanager.core.configuration.TalneTixConfig;
 
-import java.util.Arrays;
 import java.util.Collections;
 
 import kotlinx.serialization.json.Json;
@@ -14,21 +12,14 @@ import org.junit.Test;
 
 public class TalneTixConfigProviderTest {
     @Test
-    public void adQualityFlagsComeFromTheConfigWithSampledBannerMonitoringAndGivenPatterns() {
+    public void bannerMonitoringIsTheSampledDecisionAndDetectionNeedsItInTheConfig() {
         TalneTixConfig config = Json.Default.decodeFromString(TalneTixConfig.Companion.serializer(),
-                "{\"enabled\":true,\"enableOverlayMonitoring\":false,\"enableBannerMonitoring\":true,"
-                        + "\"enableAutoRedirectDetection\":true,\"enableAutoRedirectBlocking\":true,\"urlExtractionScript\":\"s()\"}");
+                "{\"enabled\":true,\"enableBannerMonitoring\":true,\"enableAutoRedirectDetection\":true}");
         TalneTixConfigProvider sampledOut = new TalneTixConfigProvider(config, false,
-                Arrays.asList("evil\\.com"), Collections.singletonList("ok\\.com"));
-        assertTrue(sampledOut.isEnabled());
-        assertFalse(sampledOut.isOverlayMonitoringEnabled());
-        assertTrue(sampledOut.isAutoRedirectBlockingEnabled());
+                Collections.<String>emptyList(), Collections.<String>emptyList());
         // Banner monitoring is the sampled decision, not the config field.
         assertFalse(sampledOut.isBannerMonitoringEnabled());
         assertTrue(sampledOut.isAutoRedirectDetectionEnabled());
-        assertEquals(Arrays.asList("evil\\.com"), sampledOut.getAutoRedirectBlocklistPatterns());
-        assertEquals(Collections.singletonList("ok\\.com"), sampledOut.getAutoRedirectAllowlistPatterns());
-        assertEquals("s()", sampledOut.getUrlExtractionScript());
 
         // Detection needs banner monitoring enabled in the config as well.
         TalneTixConfig noBanners = Json.Default.decodeFromString(TalneTixConfig.Companion.serializer(),

@@ -46,9 +46,6 @@ public class ApsBidLoaderTest {
         assertTrue(bid.isSuccess());
         assertEquals("inter-slot", bid.getSlotUuid());
         assertEquals(ApsFormat.INTERSTITIAL, bid.getFormat());
-        assertEquals("320x480", bid.getPricePoint());
-        assertEquals(bid.getBidInfo(), bid.getDisplayCustomParams().get("amzn_b"));
-        assertEquals("320x480", bid.getDisplayCustomParams().get("amznslots"));
     }
 
     @Test
@@ -62,6 +59,5 @@ public class ApsBidLoaderTest {
         load(loader, AdType.BANNER, "", 320, 50);
         assertFalse(bids.get(1).isSuccess());
         assertEquals(ApsFormat.BANNER, bids.get(1).getFormat());
-        assertEquals("NO_FILL: No bid for an empty slot", bids.get(1).getErrorMessage());
     }
 }

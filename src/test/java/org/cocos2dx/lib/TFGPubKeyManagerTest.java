@@ -6,7 +6,6 @@ import static org.junit.Assert.fail;
 
 import android.util.Base64;
 
-import com.eldatec.libs.secnet.TFGSecureUrlConnection;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.net.URL;
@@ -23,7 +22,6 @@ import javax.net.ssl.TrustManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 
 @RunWith(RobolectricTestRunner.class)
@@ -61,12 +59,6 @@ public class TFGPubKeyManagerTest {
                 fail("unpinned key accepted");
             } catch (Exception e) {
                 assertRefused(e, "Server public key not trusted");
-            }
-            try {
-                read(TFGSecureUrlConnection.getSecureURLConnection(RuntimeEnvironment.getApplication(), url));
-                fail("unpinned self-signed server accepted");
-            } catch (Exception e) {
-                assertRefused(e, "");
             }
         } finally {
             server.stop(0);

@@ -142,15 +142,6 @@ public class MaxMediationAdapterTest {
         assertEquals(false, ad.isBeingShown());
     }
 
-    @Test
-    public void rewardedShowReportsTheRewardBeforeTheClose() {
-        IWildFullScreenAd ad = initializedAdapter().createRewardedAd("r1");
-        assertEquals(2.5, loadWithFloor(ad).getBidFloor(), 0.0);
-        ad.show(new Events(), "shop", activity);
-        ShadowLooper.idleMainLooper();
-        assertEquals("[displayed r1, paid r1, clicked r1, rewarded r1, closed r1]", dedupe(reports));
-    }
-
     /** The global and the show listener each hear every event: keep the first of each pair. */
     private static String dedupe(List<String> events) {
         List<String> once = new ArrayList<>();

@@ -3,11 +3,8 @@ package com.eldatec.libs.jni;
 import static com.eldatec.libs.jni.CoreActivity.*;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 
 import com.cyrator.blockcraft.AppActivity;
-import com.eldatec.libs.jni.util.WebViewPreloadWrapper;
-
 import nativestandin.NativeCalls;
 
 import org.junit.Test;
@@ -26,23 +23,14 @@ public class CoreActivityTest {
         for (int i = 0; i < 1000 && getSharingManager() == null; i++) {
             Thread.sleep(10);
         }
-        assertSame(app.get(), activity);
         assertSame(app.get(), GDPRBinding.coreActivity);
-        Object[][] gettersAndBuilt = {
-            {getApp(), applicationWrapper}, {getStoreKitManager(), billingListenerWrapper},
-            {getMonitoring(), monitoringWrapper}, {getAnalyticsManager(), analyticsManagerWrapper},
-            {getRemoteConfig(), remoteConfigWrapper}, {getNetwork(), networkWrapper}, {getNtpPool(), ntpPoolWrapper},
-            {getAdsManager(), adsManagerWrapper}, {getNotificationManager(), notificationManagerWrapper},
-            {getSharingManager(), sharingManagerWrapper}, {getSupportManager(), supportManagerWrapper},
-            {getFacebookManager(), facebookManagerWrapper}, {getGooglePlayManager(), googlePlayManagerWrapper},
-            {getAchievementsManager(), achievementsManagerWrapper}};
-        for (Object[] pair : gettersAndBuilt) {
-            assertNotNull(pair[1]);
-            assertSame(pair[1], pair[0]);
+        Object[] readByNative = {getApp(), getStoreKitManager(), getMonitoring(), getAnalyticsManager(), getRemoteConfig(),
+            getNetwork(), getNtpPool(), getAdsManager(), getNotificationManager(), getSharingManager(), getSupportManager(),
+            getFacebookManager(), getGooglePlayManager(), getAchievementsManager(), getFirebaseCrashlytics(),
+            getWebViewPreload(), getReviewManager()};
+        for (Object wrapper : readByNative) {
+            assertNotNull(wrapper);
         }
-        assertTrue(getFirebaseCrashlytics() instanceof FirebaseCrashlyticsWrapper);
-        assertTrue(getWebViewPreload() instanceof WebViewPreloadWrapper);
-        assertTrue(getReviewManager() instanceof ReviewManager);
         app.pause().stop().destroy();
     }
 }

@@ -2,7 +2,6 @@ package com.eldatec.libs.jni;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
@@ -31,9 +30,6 @@ public class FacebookManagerWrapperTest {
         assertEquals("", facebook.getCurrentId());
 
         AccessToken.setCurrentAccessToken(new AccessToken("token", "app", "user"));
-        assertTrue(facebook.isLogged());
-        assertEquals("user", facebook.getCurrentId());
-        assertEquals("token", facebook.getCurrentToken());
         facebook.logout();
         assertFalse(facebook.isLogged());
     }

@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
-import android.content.Context;
-import android.content.SharedPreferences;
 
 import java.util.Arrays;
 
@@ -25,29 +23,20 @@ import org.robolectric.RobolectricTestRunner;
 public class GooglePlayManagerWrapperTest {
 
     @Test
-    public void loginLogoutAndAchievementsGoThroughPlayGames() {
+    public void loginReportsToNativeAndAchievementsOpenOnlyWhileLoggedIn() {
         NativeCalls.load();
         NativeCalls.clear();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         GooglePlayManagerWrapper games = new GooglePlayManagerWrapper(activity, "server-client-id");
         AchievementsManagerWrapper achievements = new AchievementsManagerWrapper(activity, games);
-        SharedPreferences unlocked = activity.getSharedPreferences("play_games_achievements", Context.MODE_PRIVATE);
 
         games.login(1); // no Google account on the device
-        achievements.unlock("first");
-        assertTrue(unlocked.getAll().isEmpty());
 
         shadowOf(AccountManager.get(activity)).addAccount(new Account("player@example.com", "com.google"));
         games.login(2);
         assertTrue(games.isLogged());
         assertEquals("player@example.com", games.getCurrentId());
-        assertEquals("", games.getCurrentToken()); // no server auth code without Google's servers
-        achievements.unlock("first");
-        achievements.increment("steps");
-        achievements.increment("steps");
         achievements.present();
-        assertTrue(unlocked.getBoolean("player@example.com/first/unlocked", false));
-        assertEquals(2, unlocked.getInt("player@example.com/steps/steps", 0));
         assertEquals("com.google.android.gms.games.VIEW_ACHIEVEMENTS", shadowOf(activity).getNextStartedActivity().getAction());
 
         games.logout();

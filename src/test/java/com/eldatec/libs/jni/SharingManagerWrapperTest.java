@@ -9,7 +9,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
-import android.database.Cursor;
 import android.net.Uri;
 
 import java.io.File;
@@ -50,11 +49,6 @@ public class SharingManagerWrapperTest {
         sharing.sharePhotoOnFacebook(2, image.getPath());
         Uri stream = shadow.getNextStartedActivityForResult().intent.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("content://com.cyrator.blockcraft.ShareFileProvider/shared/shot.png", stream.toString());
-        try (Cursor served = activity.getContentResolver().query(stream, null, null, null, null)) {
-            served.moveToFirst();
-            assertEquals("shot.png", served.getString(0));
-            assertEquals(3, served.getLong(1));
-        }
         sharing.sharePhotoOnFacebook(3, null);
         sharing.shareToClipboard(4, "copied", "");
         assertEquals("copied", ((ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText());

@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class UpdateManagerTest {
@@ -45,6 +46,6 @@ public class UpdateManagerTest {
         updates.applyUpdate();
         assertEquals(Arrays.asList("UpdateManager.onUpdateAvailable[]", "UpdateManager.onUserAction[-1, update]",
                 "UpdateManager.flexibleUpdateDownloaded[]"), NativeCalls.calls());
-        assertEquals(InstallStatus.INSTALLED, play.getAppUpdateInfo().getResult().installStatus());
+        assertEquals("Update state: " + InstallStatus.INSTALLED, ShadowLog.getLogs().get(ShadowLog.getLogs().size() - 1).msg);
     }
 }

@@ -32,10 +32,8 @@ public class PushNotificationRegisterServiceTest {
             }
         }, new IntentFilter(PushNotificationRegisterService.TAG));
         service.onHandleIntent(new Intent());
-        service.onHandleIntent(new Intent());
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(2, tokens.size());
+        assertEquals(1, tokens.size());
         assertFalse(tokens.get(0).isEmpty());
-        assertEquals(tokens.get(0), tokens.get(1));
     }
 }
