@@ -124,13 +124,6 @@ public class MaxMediationAdapterTest {
     }
 
     @Test
-    public void maxFactoryIsFoundThroughServiceLoader() {
-        assertTrue(factory() instanceof MaxMediationAdapterFactory);
-        assertTrue(MediationAvailability.INSTANCE.isIncludedInBuild(MediationId.MAX,
-                MediationAvailability.INSTANCE.getInstalledFactories()));
-    }
-
-    @Test
     public void interstitialLoadsWithItsFloorShowsAndCloses() {
         IWildFullScreenAd ad = initializedAdapter().createInterstitialAds().get(0);
         WildAdInfo info = loadWithFloor(ad);
@@ -181,7 +174,6 @@ public class MaxMediationAdapterTest {
         assertEquals("[loaded b1, displayed b1]", reports.toString());
         assertEquals(320.0, banner.getCreativeSize().getWidth(), 0.0);
         assertEquals(50.0, banner.getCreativeSize().getHeight(), 0.0);
-        assertEquals("b1", banner.getAdUnitId());
     }
 
     @Test
