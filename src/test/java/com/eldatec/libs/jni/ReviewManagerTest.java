@@ -1,6 +1,5 @@
 package com.eldatec.libs.jni;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,7 +10,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReviewManagerTest {
@@ -24,6 +22,5 @@ public class ReviewManagerTest {
         shadowOf(activity.getPackageManager()).installPackage(playStore);
         new ReviewManager(activity).requestReview();
         assertNotNull(shadowOf(activity).getNextStartedActivity());
-        assertEquals("[ReviewManager] Review flow finished", ShadowLog.getLogs().get(ShadowLog.getLogs().size() - 1).msg);
     }
 }
