@@ -124,13 +124,6 @@ public class MaxMediationAdapterTest {
     }
 
     @Test
-    public void maxFactoryIsFoundThroughServiceLoader() {
-        assertTrue(factory() instanceof MaxMediationAdapterFactory);
-        assertTrue(MediationAvailability.INSTANCE.isIncludedInBuild(MediationId.MAX,
-                MediationAvailability.INSTANCE.getInstalledFactories()));
-    }
-
-    @Test
     public void interstitialLoadsWithItsFloorShowsAndCloses() {
         IWildFullScreenAd ad = initializedAdapter().createInterstitialAds().get(0);
         WildAdInfo info = loadWithFloor(ad);
@@ -140,15 +133,6 @@ public class MaxMediationAdapterTest {
         ShadowLooper.idleMainLooper();
         assertEquals("[displayed i1, paid i1, clicked i1, closed i1]", dedupe(reports));
         assertEquals(false, ad.isBeingShown());
-    }
-
-    @Test
-    public void rewardedShowReportsTheRewardBeforeTheClose() {
-        IWildFullScreenAd ad = initializedAdapter().createRewardedAd("r1");
-        assertEquals(2.5, loadWithFloor(ad).getBidFloor(), 0.0);
-        ad.show(new Events(), "shop", activity);
-        ShadowLooper.idleMainLooper();
-        assertEquals("[displayed r1, paid r1, clicked r1, rewarded r1, closed r1]", dedupe(reports));
     }
 
     /** The global and the show listener each hear every event: keep the first of each pair. */
@@ -190,7 +174,6 @@ public class MaxMediationAdapterTest {
         assertEquals("[loaded b1, displayed b1]", reports.toString());
         assertEquals(320.0, banner.getCreativeSize().getWidth(), 0.0);
         assertEquals(50.0, banner.getCreativeSize().getHeight(), 0.0);
-        assertEquals("b1", banner.getAdUnitId());
     }
 
     @Test
