@@ -20,8 +20,8 @@ internal class ActivityLifecycleTracker : Application.ActivityLifecycleCallbacks
         context = application.applicationContext
         // Held weakly so tracking does not keep the activity from being collected.
         target = WeakReference(activity)
-        // Only mode 0 registers itself; the mode-1 constructor gets no callbacks unless registered
-        // elsewhere.
+        // Only mode 0 registers itself; CoreActivity registers the mode-1 tracker it builds with its
+        // AppWrapper.
         application.registerActivityLifecycleCallbacks(this)
     }
 

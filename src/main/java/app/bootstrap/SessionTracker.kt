@@ -120,8 +120,8 @@ class SessionTracker(private val context: Context, val config: SessionConfig) {
         val format = SimpleDateFormat("yyyy-MM-dd", Locale.US)
         format.timeZone = TimeZone.getTimeZone("UTC")
         editor.putString("last_access", format.format(Date()))
-        val count = prefs.getString("session_count", null)?.toLongOrNull() ?: 0L
-        editor.putString("session_count", (count + 1).toString())
+        val count = prefs.getLong("session_count", 0L)
+        editor.putLong("session_count", count + 1)
         editor.apply()
     }
 }

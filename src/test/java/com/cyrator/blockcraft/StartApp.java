@@ -69,7 +69,7 @@ public class StartApp {
         System.out.println("[start] isTablet=" + CoreActivity.isTablet() + " cacheDirectory=" + CoreActivity.getCacheDirectory()
                 + " deviceModel=" + CoreActivity.getDeviceModel() + " bannerOnLeft=" + CoreActivity.shouldBannerBeOnLeft());
 
-        System.out.println("[start] game: consent binding, connectivity listener, an alert, a turn to the other landscape side, low memory");
+        System.out.println("[start] game: consent binding, connectivity listener, an alert, a turn to the other landscape side, low memory, background and back");
         GDPRBinding.finishInit();
         NetworkWrapper.registerConnectivityListener();
         context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
@@ -82,6 +82,7 @@ public class StartApp {
         shadowOf(app.get().getWindowManager().getDefaultDisplay()).setRotation(Surface.ROTATION_270);
         CoreActivity.handleOrientationChange(false);
         app.get().onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_RUNNING_LOW);
+        app.pause().stop().restart().resume();
         app.pause().stop().destroy();
         idle();
         System.out.println("[start] stopped; native calls: " + NativeCalls.calls());

@@ -167,6 +167,8 @@ public class GDPRHelper {
             instance = helper;
             helper.notifyListeners();
             helper.notifyResolved();
+            // An unknown consent starts the consent flow on the builder's activity.
+            helper.onActivityStart(activity);
             return helper;
         }
     }

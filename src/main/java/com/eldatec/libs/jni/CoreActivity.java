@@ -107,6 +107,7 @@ public abstract class CoreActivity extends Cocos2dxActivity
         remoteConfigWrapper = new RemoteConfigWrapper(this,analyticsManagerWrapper, isDebugMode(),firebaseCrashlyticsWrapper);
         billingListenerWrapper = new BillingListenerWrapper (this,analyticsManagerWrapper,getPublicKey(),isDebugMode());
         applicationWrapper = new AppWrapper(this);
+        getApplication().registerActivityLifecycleCallbacks(new consent.ActivityLifecycleTracker(applicationWrapper, this));
         networkWrapper = new NetworkWrapper(this);
         ntpPoolWrapper = new NtpPoolWrapper(this);
         notificationManagerWrapper = new NotificationManagerWrapper(this,getNotificationConfig(),analyticsManagerWrapper,remoteConfigWrapper, MainConfig.isDebug());

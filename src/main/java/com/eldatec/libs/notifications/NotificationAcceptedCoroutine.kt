@@ -29,7 +29,7 @@ internal suspend fun acceptNotification(info: NotificationInfo, activity: Notifi
     NotificationUtils.addEventDetails(event, info)
     state.addEvent(event)
     // The save runs on its own, and the activity opens without waiting for it.
-    CoroutineScope(Dispatchers.IO).launch { NotificationStateSaver(state, activity) }
+    CoroutineScope(Dispatchers.IO).launch { NotificationStateSaver(state, activity)() }
 
     // Open the activity the notification points to
     val targetActivity = if (info.isTargetMain) {

@@ -28,5 +28,5 @@ internal suspend fun dismissNotification(info: NotificationInfo, context: Contex
     NotificationUtils.addEventDetails(event, info)
     state.addEvent(event)
     // Not awaited: the function returns once the save is launched, and no activity is started.
-    CoroutineScope(Dispatchers.IO).launch { NotificationStateSaver(state, context) }
+    CoroutineScope(Dispatchers.IO).launch { NotificationStateSaver(state, context)() }
 }

@@ -26,7 +26,7 @@ internal class RegistrationStateHandler(
                 // Persist the state in the background
                 val context = registrar.target as Context
                 // The save is not awaited, so invoke returns before it finishes.
-                CoroutineScope(Dispatchers.IO).launch { NotificationStateSaver(state, context) }
+                CoroutineScope(Dispatchers.IO).launch { NotificationStateSaver(state, context)() }
             }
             else -> {
                 // Request an FCM token when registration is possible and still needed

@@ -10,5 +10,5 @@ internal suspend fun refreshToken(service: FcmMessageListenerService, token: Str
     val state = withContext(CoroutineScope(Dispatchers.IO).coroutineContext) { NotificationStateLoader(applicationContext).load() }
     state.setGcmToken(token)
     // Saved in the background, so the function returns before the new token is persisted.
-    CoroutineScope(Dispatchers.IO).launch { NotificationStateSaver(state, service.applicationContext) }
+    CoroutineScope(Dispatchers.IO).launch { NotificationStateSaver(state, service.applicationContext)() }
 }

@@ -44,4 +44,24 @@ public class GDPRHelperConsentTest {
             Locale.setDefault(previous);
         }
     }
+
+    @Test
+    public void firstLaunchInAGdprCountryShowsTheFormOnceNativeFinishesInit() {
+        Locale previous = Locale.getDefault();
+        Locale.setDefault(Locale.FRANCE);
+        try {
+            Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+            NativeCalls.load();
+            GDPRBinding.coreActivity = activity;
+            com.beltatia.consentmanagement.WildConsent.initialize(activity);
+            // No activity start follows: the helper that finishInit builds asks on its own.
+            GDPRBinding.finishInit();
+            shadowOf(Looper.getMainLooper()).idle();
+            AlertDialog form = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+            assertTrue(form != null && form.isShowing());
+            assertEquals("Privacy", shadowOf(form).getTitle().toString());
+        } finally {
+            Locale.setDefault(previous);
+        }
+    }
 }

@@ -247,6 +247,17 @@ public class NotificationManagerTest {
     }
 
     @Test
+    public void dismissedNotificationIsSavedWithItsEvent() throws Exception {
+        NotificationInfo now = info("now", 0);
+        now.scheduleDelays.clear();
+        manager(false).notify(now);
+        await("notification", () -> !posted().isEmpty());
+        posted().get(0).deleteIntent.send();
+        File saved = new File(app.getFilesDir(), "NotificationState.txt");
+        await("saved dismissal", () -> readSaved(saved).contains("catalog.libs.notifications.NotificationDismissed"));
+    }
+
+    @Test
     public void requestPermissionGoesThroughGetPermissionsActivity() {
         NotificationManager manager = manager(false);
         assertFalse(manager.hasPermission());
