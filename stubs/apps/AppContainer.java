@@ -1,4 +1,4 @@
-/* Stand-in for FirebaseApp as Firebase Installations' persisted-installation classes use it (not the real library). */
+/* Stand-in for FirebaseApp as Firebase Installations' persisted-installation classes use it (not the real library): its context and storage key; nothing deletes it, so it is always active. */
 package apps;
 
 import android.content.Context;
@@ -6,7 +6,6 @@ import android.content.Context;
 public class AppContainer {
     private final Context context;
     private final String name;
-    private volatile boolean deleted;
 
     public AppContainer(Context context, String name) {
         this.context = context;
@@ -18,13 +17,6 @@ public class AppContainer {
     }
 
     public void checkActive() {
-        if (deleted) {
-            throw new IllegalStateException("FirebaseApp was deleted");
-        }
-    }
-
-    public void delete() {
-        deleted = true;
     }
 
     public String storageKey() {

@@ -6,7 +6,6 @@ import java.util.List;
 import okio.Path;
 
 public final class CacheEntry {
-    public final String key;
     public final List<Path> cleanFiles = new ArrayList<>();
     public final List<Path> dirtyFiles = new ArrayList<>();
     /** The editor writing this entry, or null. */
@@ -14,7 +13,6 @@ public final class CacheEntry {
     public boolean readable;
 
     public CacheEntry(Path directory, String key, int valueCount) {
-        this.key = key;
         for (int i = 0; i < valueCount; i++) {
             cleanFiles.add(directory.resolve(key + "." + i));
             dirtyFiles.add(directory.resolve(key + "." + i + ".tmp"));

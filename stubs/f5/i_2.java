@@ -1,4 +1,4 @@
-/* Stand-in for Moloco's R8-renamed skip button composable factory (f5.i_2; not the real SDK): the content keeps the button's layout and state. */
+/* Stand-in for Moloco's R8-renamed skip button composable factory (f5.i_2; not the real SDK): f() gives content that draws nothing. */
 package f5;
 
 import com.moloco.sdk.internal.ortb.model.H_2;

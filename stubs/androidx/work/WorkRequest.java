@@ -6,7 +6,6 @@ import java.util.Set;
 import java.util.UUID;
 
 public abstract class WorkRequest {
-    final UUID id;
     final Class<? extends ListenableWorker> workerClass;
     final Constraints constraints;
     final Data inputData;
@@ -18,7 +17,6 @@ public abstract class WorkRequest {
         this.workerClass = workerClass;
         this.constraints = constraints;
         this.inputData = inputData;
-        this.id = UUID.randomUUID();
     }
 
     /** A request for [spec]'s worker class, constraints and input. */
@@ -31,10 +29,5 @@ public abstract class WorkRequest {
         }
         this.constraints = spec.constraints;
         this.inputData = spec.input;
-        this.id = id;
-    }
-
-    public UUID getId() {
-        return id;
     }
 }

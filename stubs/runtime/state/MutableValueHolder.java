@@ -1,18 +1,10 @@
-/* Stand-in for a renamed Compose runtime class (runtime.state.MutableValueHolder, a MutableState; not the real library). */
+/* Stand-in for a renamed Compose runtime class (runtime.state.MutableValueHolder, a MutableState; not the real library): the project's code only sets its value, which nothing reads back. */
 package runtime.state;
 
 public class MutableValueHolder {
-    private volatile Object value;
-
     public MutableValueHolder(Object value) {
-        this.value = value;
-    }
-
-    public Object getValue() {
-        return value;
     }
 
     public void setValue(Object value) {
-        this.value = value;
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for an R8-renamed class of the InMobi SDK internals; a() runs an R8-merged lambda body (not the real SDK).
+// Stand-in for an R8-renamed class of the InMobi SDK internals (not the real SDK): a() returns Unit and does nothing.
 package com.inmobi.media;
 
 public class Fm {

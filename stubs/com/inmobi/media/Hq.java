@@ -1,4 +1,4 @@
-// Stand-in for an R8-renamed class of the InMobi SDK internals; a() applies window insets and hands them on unconsumed (not the real SDK).
+// Stand-in for an R8-renamed class of the InMobi SDK internals (not the real SDK): a() hands the window insets back unchanged.
 package com.inmobi.media;
 
 public class Hq {

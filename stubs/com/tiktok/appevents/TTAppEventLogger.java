@@ -1,4 +1,4 @@
-// Stand-in for TikTok TTAppEventLogger; its static methods run R8-merged lambda bodies (not the real SDK).
+// Stand-in for TikTok TTAppEventLogger (not the real SDK): the static methods the project's code calls; each returns Unit and does nothing.
 package com.tiktok.appevents;
 
 public class TTAppEventLogger {

@@ -1,4 +1,4 @@
-// Stand-in for a Kotlin lambda class of the RewardedAd (Unity Ads SDK internals); a() runs its body (not the real SDK).
+// Stand-in for a Kotlin lambda class of the RewardedAd (Unity Ads SDK internals; not the real SDK): a() returns Unit and does nothing.
 package com.unity3d.ads;
 
 public final class RewardedAd$1$1$2 {

@@ -41,7 +41,7 @@ public final class LevelPlay {
         StandInDemand.post(() -> {
             String appKey = request.getAppKey();
             if (appKey == null || appKey.trim().isEmpty()) {
-                listener.onInitFailed(new LevelPlayInitError(LevelPlayInitError.ERROR_CODE_INVALID_KEY, "Missing app key"));
+                listener.onInitFailed(new LevelPlayInitError("Missing app key"));
                 return;
             }
             initRequest = request;

@@ -4,7 +4,6 @@ package com.unity3d.mediation;
 public final class LevelPlayAdInfo {
     private final String adId;
     private final String adUnitId;
-    private final String adFormat;
     private final String auctionId;
     private final String adNetwork;
     private final double revenue;
@@ -13,7 +12,6 @@ public final class LevelPlayAdInfo {
                            String adNetwork, double revenue) {
         this.adId = adId;
         this.adUnitId = adUnitId;
-        this.adFormat = adFormat;
         this.auctionId = auctionId;
         this.adNetwork = adNetwork;
         this.revenue = revenue;
@@ -22,7 +20,6 @@ public final class LevelPlayAdInfo {
     public String getAdId() { return adId; }
     public String getAdUnitId() { return adUnitId; }
     public String getAdUnitName() { return adUnitId; }
-    public String getAdFormat() { return adFormat; }
     public String getAuctionId() { return auctionId; }
     public String getCountry() { return "US"; }
     public String getAb() { return "A"; }

@@ -2,16 +2,14 @@
 package com.unity3d.mediation;
 
 public final class LevelPlayAdSize {
-    public static final LevelPlayAdSize BANNER = new LevelPlayAdSize(320, 50, "BANNER");
+    public static final LevelPlayAdSize BANNER = new LevelPlayAdSize(320, 50);
 
     private final int width;
     private final int height;
-    private final String description;
 
-    private LevelPlayAdSize(int width, int height, String description) {
+    private LevelPlayAdSize(int width, int height) {
         this.width = width;
         this.height = height;
-        this.description = description;
     }
 
     public int getWidth() {
@@ -20,9 +18,5 @@ public final class LevelPlayAdSize {
 
     public int getHeight() {
         return height;
-    }
-
-    public String getDescription() {
-        return description;
     }
 }

@@ -36,10 +36,6 @@ public abstract class Cocos2dxActivity extends Activity {
         return new Cocos2dxGLSurfaceView(this);
     }
 
-    public Cocos2dxGLSurfaceView getGLSurfaceView() {
-        return mGLSurfaceView;
-    }
-
     public void runOnGLThread(Runnable runnable) {
         mGLSurfaceView.queueEvent(runnable);
     }

@@ -1,5 +1,5 @@
 /* Stand-in for cocos2d-x's org.cocos2dx.lib.Cocos2dxHelper (not the real engine): holds the
-   running Cocos2dxActivity (obfuscated field `i`) and posts work to the GL thread. */
+   running Cocos2dxActivity (obfuscated field `i`). */
 package org.cocos2dx.lib;
 
 import android.app.Activity;
@@ -14,9 +14,5 @@ public class Cocos2dxHelper {
 
     public static Activity getActivity() {
         return i;
-    }
-
-    public static void runOnGLThread(Runnable runnable) {
-        ((Cocos2dxActivity) i).runOnGLThread(runnable);
     }
 }

@@ -8,13 +8,11 @@ import java.util.Map;
 
 public final class ApsAd {
     private final String bidId;
-    private final String slotUuid;
     private final ApsAdFormat format;
     private final String pricePoint;
 
-    ApsAd(String bidId, String slotUuid, ApsAdFormat format, int width, int height) {
+    ApsAd(String bidId, ApsAdFormat format, int width, int height) {
         this.bidId = bidId;
-        this.slotUuid = slotUuid;
         this.format = format;
         this.pricePoint = width + "x" + height;
     }
@@ -25,14 +23,6 @@ public final class ApsAd {
 
     public String getBidInfo() {
         return bidId;
-    }
-
-    public String getSlotUuid() {
-        return slotUuid;
-    }
-
-    public ApsAdFormat getAdFormat() {
-        return format;
     }
 
     /** Display targeting: the bid id and the price point; none for a video bid. */

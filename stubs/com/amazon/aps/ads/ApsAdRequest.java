@@ -37,7 +37,7 @@ public final class ApsAdRequest {
             } else if (width <= 0 || height <= 0) {
                 listener.onFailure(new ApsAdError(AdError.ErrorCode.REQUEST_ERROR, "Invalid player size " + width + "x" + height, this));
             } else {
-                listener.onSuccess(new ApsAd(UUID.randomUUID().toString(), slotUuid, format, width, height));
+                listener.onSuccess(new ApsAd(UUID.randomUUID().toString(), format, width, height));
             }
         });
     }

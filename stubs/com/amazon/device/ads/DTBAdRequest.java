@@ -1,5 +1,5 @@
 /* Stand-in for Amazon APS's DTBAdRequest (not the real SDK): answers each bid request on the main
-   looper, with a bid once AdRegistration holds an app key, else with an error. */
+   looper, with a bid once AdRegistration holds an app key and a size is set, else with an error. */
 package com.amazon.device.ads;
 
 import android.os.Handler;
@@ -8,14 +8,11 @@ import android.os.Looper;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.UUID;
 
 public final class DTBAdRequest {
-    private final DTBAdNetworkInfo networkInfo;
     private final List<DTBAdSize> sizes = new ArrayList<>();
 
     public DTBAdRequest(DTBAdNetworkInfo networkInfo) {
-        this.networkInfo = networkInfo;
     }
 
     public void setSizes(DTBAdSize... sizes) {
@@ -26,12 +23,10 @@ public final class DTBAdRequest {
     public void loadAd(DTBAdCallback callback) {
         final List<DTBAdSize> asked = new ArrayList<>(sizes);
         new Handler(Looper.getMainLooper()).post(() -> {
-            if (!AdRegistration.isInitialized()) {
-                callback.onFailure(new AdError(AdError.ErrorCode.REQUEST_ERROR, "AdRegistration is not initialized"));
-            } else if (asked.isEmpty()) {
-                callback.onFailure(new AdError(AdError.ErrorCode.REQUEST_ERROR, "No ad size set"));
+            if (!AdRegistration.isInitialized() || asked.isEmpty()) {
+                callback.onFailure(new AdError(AdError.ErrorCode.REQUEST_ERROR, "No bid", null));
             } else {
-                callback.onSuccess(new DTBAdResponse(UUID.randomUUID().toString(), asked));
+                callback.onSuccess(new DTBAdResponse());
             }
         });
     }

@@ -1,27 +1,8 @@
-/* Stand-in for Amazon APS's DTBAdSize (not the real SDK): a slot and the size asked for. */
+/* Stand-in for Amazon APS's DTBAdSize (not the real SDK): the size and slot of a bid request; the stand-in keeps none of them. */
 package com.amazon.device.ads;
 
 public class DTBAdSize {
-    private final int width;
-    private final int height;
-    private final String slotUUID;
-
     public DTBAdSize(int width, int height, String slotUUID) {
-        this.width = width;
-        this.height = height;
-        this.slotUUID = slotUUID;
-    }
-
-    public int getWidth() {
-        return width;
-    }
-
-    public int getHeight() {
-        return height;
-    }
-
-    public String getSlotUUID() {
-        return slotUUID;
     }
 
     /** A video slot. */

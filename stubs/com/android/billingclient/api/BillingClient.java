@@ -38,12 +38,8 @@ public class BillingClient {
     public void startConnection(final BillingClientStateListener stateListener) {
         main.post(() -> {
             ready = true;
-            stateListener.onBillingSetupFinished(result(BillingResponseCode.OK, ""));
+            stateListener.onBillingSetupFinished(result(BillingResponseCode.OK));
         });
-    }
-
-    public void endConnection() {
-        ready = false;
     }
 
     public void queryProductDetailsAsync(QueryProductDetailsParams params, ProductDetailsResponseListener responseListener) {
@@ -57,10 +53,10 @@ public class BillingClient {
                 details.add(new ProductDetails(detailsJson(product).toString()));
             }
         } catch (JSONException e) {
-            main.post(() -> responseListener.onProductDetailsResponse(result(BillingResponseCode.ERROR, e.getMessage()), new ArrayList<>()));
+            main.post(() -> responseListener.onProductDetailsResponse(result(BillingResponseCode.ERROR), new ArrayList<>()));
             return;
         }
-        main.post(() -> responseListener.onProductDetailsResponse(result(BillingResponseCode.OK, ""), details));
+        main.post(() -> responseListener.onProductDetailsResponse(result(BillingResponseCode.OK), details));
     }
 
     public void queryPurchasesAsync(QueryPurchasesParams params, PurchasesResponseListener responseListener) {
@@ -72,7 +68,7 @@ public class BillingClient {
         synchronized (PlayStoreStandIn.class) {
             owned = ProductType.INAPP.equals(params.getProductType()) ? new ArrayList<>(PlayStoreStandIn.OWNED) : new ArrayList<>();
         }
-        main.post(() -> responseListener.onQueryPurchasesResponse(result(BillingResponseCode.OK, ""), owned));
+        main.post(() -> responseListener.onQueryPurchasesResponse(result(BillingResponseCode.OK), owned));
     }
 
     public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {
@@ -85,14 +81,14 @@ public class BillingClient {
         }
         main.post(() -> {
             if (paid == null) {
-                listener.onPurchasesUpdated(result(BillingResponseCode.USER_CANCELED, "Not bought"), null);
+                listener.onPurchasesUpdated(result(BillingResponseCode.USER_CANCELED), null);
             } else {
                 List<Purchase> purchases = new ArrayList<>();
                 purchases.add(paid);
-                listener.onPurchasesUpdated(result(BillingResponseCode.OK, ""), purchases);
+                listener.onPurchasesUpdated(result(BillingResponseCode.OK), purchases);
             }
         });
-        return result(BillingResponseCode.OK, "");
+        return result(BillingResponseCode.OK);
     }
 
     public void consumeAsync(ConsumeParams params, ConsumeResponseListener responseListener) {
@@ -110,7 +106,7 @@ public class BillingClient {
                 }
             }
         }
-        final BillingResult consumed = result(code, "");
+        final BillingResult consumed = result(code);
         main.post(() -> responseListener.onConsumeResponse(consumed, params.getPurchaseToken()));
     }
 
@@ -121,7 +117,7 @@ public class BillingClient {
                 if (purchase.getPurchaseToken().equals(params.getPurchaseToken())) code = BillingResponseCode.OK;
             }
         }
-        final BillingResult acknowledged = ready ? result(code, "") : disconnected();
+        final BillingResult acknowledged = ready ? result(code) : disconnected();
         main.post(() -> responseListener.onAcknowledgePurchaseResponse(acknowledged));
     }
 
@@ -144,11 +140,11 @@ public class BillingClient {
     }
 
     private static BillingResult disconnected() {
-        return result(BillingResponseCode.SERVICE_DISCONNECTED, "Not connected");
+        return result(BillingResponseCode.SERVICE_DISCONNECTED);
     }
 
-    private static BillingResult result(int code, String message) {
-        return BillingResult.newBuilder().setResponseCode(code).setDebugMessage(message).build();
+    private static BillingResult result(int code) {
+        return BillingResult.newBuilder().setResponseCode(code).build();
     }
 
     public static final class Builder {
@@ -173,10 +169,7 @@ public class BillingClient {
         int SERVICE_DISCONNECTED = -1;
         int OK = 0;
         int USER_CANCELED = 1;
-        int SERVICE_UNAVAILABLE = 2;
-        int BILLING_UNAVAILABLE = 3;
         int ITEM_UNAVAILABLE = 4;
-        int DEVELOPER_ERROR = 5;
         int ERROR = 6;
         int ITEM_ALREADY_OWNED = 7;
         int ITEM_NOT_OWNED = 8;
@@ -184,6 +177,5 @@ public class BillingClient {
 
     public @interface ProductType {
         String INAPP = "inapp";
-        String SUBS = "subs";
     }
 }

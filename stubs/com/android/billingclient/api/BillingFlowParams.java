@@ -6,19 +6,13 @@ import java.util.List;
 
 public final class BillingFlowParams {
     private final List<ProductDetailsParams> productDetailsParamsList;
-    private final String obfuscatedAccountId;
 
-    private BillingFlowParams(List<ProductDetailsParams> productDetailsParamsList, String obfuscatedAccountId) {
+    private BillingFlowParams(List<ProductDetailsParams> productDetailsParamsList) {
         this.productDetailsParamsList = productDetailsParamsList;
-        this.obfuscatedAccountId = obfuscatedAccountId;
     }
 
     List<ProductDetailsParams> getProductDetailsParamsList() {
         return productDetailsParamsList;
-    }
-
-    String getObfuscatedAccountId() {
-        return obfuscatedAccountId;
     }
 
     public static Builder newBuilder() {
@@ -27,20 +21,14 @@ public final class BillingFlowParams {
 
     public static final class Builder {
         private List<ProductDetailsParams> productDetailsParamsList = new ArrayList<>();
-        private String obfuscatedAccountId;
 
         public Builder setProductDetailsParamsList(List<ProductDetailsParams> productDetailsParamsList) {
             this.productDetailsParamsList = new ArrayList<>(productDetailsParamsList);
             return this;
         }
 
-        public Builder setObfuscatedAccountId(String obfuscatedAccountId) {
-            this.obfuscatedAccountId = obfuscatedAccountId;
-            return this;
-        }
-
         public BillingFlowParams build() {
-            return new BillingFlowParams(productDetailsParamsList, obfuscatedAccountId);
+            return new BillingFlowParams(productDetailsParamsList);
         }
     }
 

@@ -15,16 +15,8 @@ public final class ProductDetails {
         return json.optString("productId");
     }
 
-    public String getProductType() {
-        return json.optString("type");
-    }
-
     public String getTitle() {
         return json.optString("title");
-    }
-
-    public String getName() {
-        return json.optString("name");
     }
 
     public OneTimePurchaseOfferDetails getOneTimePurchaseOfferDetails() {

@@ -1,4 +1,4 @@
-// Stand-in for an R8-renamed class of the Mintegral SDK internals; its static methods run R8-merged lambda bodies (not the real SDK).
+// Stand-in for an R8-renamed class of the Mintegral SDK internals (not the real SDK): c() returns Unit and does nothing.
 package com.mbridge.msdk.system;
 
 public class a_2 {

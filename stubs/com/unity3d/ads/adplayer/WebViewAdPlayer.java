@@ -1,4 +1,4 @@
-// Stand-in for an R8-renamed class of the Unity Ads SDK internals; its static methods run R8-merged lambda bodies (not the real SDK).
+// Stand-in for an R8-renamed class of the Unity Ads SDK internals (not the real SDK): i() returns Unit and does nothing.
 package com.unity3d.ads.adplayer;
 
 public class WebViewAdPlayer {

@@ -39,8 +39,7 @@ public class LevelPlayInterstitialAd {
         readyAd = null;
         if (ad == null) {
             StandInDemand.post(() -> {
-                if (listener != null) listener.onAdDisplayFailed(new LevelPlayAdError(adUnitId,
-                        LevelPlayAdError.ERROR_CODE_SHOW_NOT_READY, "Ad not ready"),
+                if (listener != null) listener.onAdDisplayFailed(new LevelPlayAdError("Ad not ready"),
                         new LevelPlayAdInfo("", adUnitId, "INTERSTITIAL", "", "", 0));
             });
             return;

@@ -1,20 +1,5 @@
-/* Stand-in for Unity LevelPlay's LevelPlayReward (not the real SDK). */
+/* Stand-in for Unity LevelPlay's LevelPlayReward (not the real SDK): a granted reward; it carries nothing the project's code reads. */
 package com.unity3d.mediation.rewarded;
 
 public final class LevelPlayReward {
-    private final String name;
-    private final int amount;
-
-    public LevelPlayReward(String name, int amount) {
-        this.name = name;
-        this.amount = amount;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public int getAmount() {
-        return amount;
-    }
 }

@@ -39,8 +39,7 @@ public class LevelPlayRewardedAd {
         readyAd = null;
         if (ad == null) {
             StandInDemand.post(() -> {
-                if (listener != null) listener.onAdDisplayFailed(new LevelPlayAdError(adUnitId,
-                        LevelPlayAdError.ERROR_CODE_SHOW_NOT_READY, "Ad not ready"),
+                if (listener != null) listener.onAdDisplayFailed(new LevelPlayAdError("Ad not ready"),
                         new LevelPlayAdInfo("", adUnitId, "REWARDED", "", "", 0));
             });
             return;
@@ -49,7 +48,7 @@ public class LevelPlayRewardedAd {
             @Override public void onDisplayed() { if (listener != null) listener.onAdDisplayed(ad); }
             @Override public void onClicked() { if (listener != null) listener.onAdClicked(ad); }
             @Override public void onShown() {
-                if (listener != null) listener.onAdRewarded(new LevelPlayReward("reward", 1), ad);
+                if (listener != null) listener.onAdRewarded(new LevelPlayReward(), ad);
             }
             @Override public void onClosed() { if (listener != null) listener.onAdClosed(ad); }
         });

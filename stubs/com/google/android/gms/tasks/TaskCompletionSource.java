@@ -61,11 +61,6 @@ public class TaskCompletionSource<TResult> {
         }
 
         @Override
-        public synchronized boolean isComplete() {
-            return complete;
-        }
-
-        @Override
         public synchronized boolean isSuccessful() {
             return complete && exception == null;
         }

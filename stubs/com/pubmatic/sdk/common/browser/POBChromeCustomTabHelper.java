@@ -1,4 +1,4 @@
-/* Stand-in for PubMatic's com.pubmatic.sdk.common.browser.POBChromeCustomTabHelper (not the real SDK): the startup work it does on a context. */
+/* Stand-in for PubMatic's com.pubmatic.sdk.common.browser.POBChromeCustomTabHelper (not the real SDK): c() has no custom-tabs browser to warm up and does nothing. */
 package com.pubmatic.sdk.common.browser;
 
 import android.content.Context;
@@ -9,6 +9,5 @@ public final class POBChromeCustomTabHelper {
 
     /** Warms up the custom-tabs browser: the stand-in has none to warm. */
     public static void c(Context context) {
-        context.getApplicationContext();
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Unity Ads AndroidGetIsAdActivity (Unity Ads SDK internals); a() runs a lambda body (not the real SDK).
+// Stand-in for Unity Ads AndroidGetIsAdActivity (Unity Ads SDK internals; not the real SDK): a() returns Unit and does nothing.
 package com.unity3d.ads.core.domain;
 
 public class AndroidGetIsAdActivity {

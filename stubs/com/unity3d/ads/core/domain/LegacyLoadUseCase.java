@@ -1,4 +1,4 @@
-// Stand-in for Unity Ads LegacyLoadUseCase (Unity Ads SDK internals); a(), b() run lambda bodies (not the real SDK).
+// Stand-in for Unity Ads LegacyLoadUseCase (Unity Ads SDK internals; not the real SDK): the static methods the project's code calls; each returns Unit and does nothing.
 package com.unity3d.ads.core.domain;
 
 public class LegacyLoadUseCase {

@@ -1,4 +1,4 @@
-// Stand-in for a Kotlin lambda class of the Unity Ads SDK internals; c() runs its body (not the real SDK).
+// Stand-in for a Kotlin lambda class of the Unity Ads SDK internals (not the real SDK): c() returns Unit and does nothing.
 package com.unity3d.ads.core.domain;
 
 public final class LegacyShowUseCase$showError$1 {

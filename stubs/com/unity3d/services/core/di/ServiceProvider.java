@@ -1,4 +1,4 @@
-// Stand-in for the Unity Ads ServiceProvider (Unity Ads SDK internals); the static methods run its R8-merged factory lambdas (not the real SDK).
+// Stand-in for the Unity Ads ServiceProvider (Unity Ads SDK internals; not the real SDK): the static methods the project's code calls; each returns Unit and does nothing.
 package com.unity3d.services.core.di;
 
 public class ServiceProvider {

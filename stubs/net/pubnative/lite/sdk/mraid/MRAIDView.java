@@ -1,4 +1,4 @@
-// Stand-in for Verve HyBid MRAIDView; its static methods run R8-merged lambda bodies (not the real SDK).
+// Stand-in for Verve HyBid MRAIDView (not the real SDK): the static methods the project's code calls; each returns Unit and does nothing.
 package net.pubnative.lite.sdk.mraid;
 
 public class MRAIDView {

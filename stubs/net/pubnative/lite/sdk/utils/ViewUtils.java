@@ -1,4 +1,4 @@
-// Stand-in for Verve HyBid ViewUtils; a() applies window insets and hands them on unconsumed (not the real SDK).
+// Stand-in for Verve HyBid ViewUtils (not the real SDK): a() hands the window insets back unchanged.
 package net.pubnative.lite.sdk.utils;
 
 public class ViewUtils {

@@ -2,29 +2,19 @@
 package com.google.android.play.core.appupdate;
 
 public class AppUpdateOptions {
-    private final int appUpdateType;
-
-    private AppUpdateOptions(int appUpdateType) {
-        this.appUpdateType = appUpdateType;
-    }
-
-    public int appUpdateType() {
-        return appUpdateType;
+    private AppUpdateOptions() {
     }
 
     public static Builder newBuilder(int appUpdateType) {
-        return new Builder(appUpdateType);
+        return new Builder();
     }
 
     public static final class Builder {
-        private final int appUpdateType;
-
-        private Builder(int appUpdateType) {
-            this.appUpdateType = appUpdateType;
+        private Builder() {
         }
 
         public AppUpdateOptions build() {
-            return new AppUpdateOptions(appUpdateType);
+            return new AppUpdateOptions();
         }
     }
 }

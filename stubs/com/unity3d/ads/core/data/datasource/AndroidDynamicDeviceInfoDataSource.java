@@ -1,4 +1,4 @@
-// Stand-in for Unity Ads AndroidDynamicDeviceInfoDataSource (Unity Ads SDK internals) (not the real SDK).
+// Stand-in for Unity Ads AndroidDynamicDeviceInfoDataSource (Unity Ads SDK internals; not the real SDK).
 package com.unity3d.ads.core.data.datasource;
 
 public class AndroidDynamicDeviceInfoDataSource {

@@ -1,4 +1,4 @@
-// Stand-in for Unity Ads MaxAdRevenueListener (Unity Ads SDK internals); b() runs a lambda body (not the real SDK).
+// Stand-in for Unity Ads MaxAdRevenueListener (Unity Ads SDK internals; not the real SDK): b() returns Unit and does nothing.
 package com.unity3d.ads.core.data.datasource;
 
 public class MaxAdRevenueListener {

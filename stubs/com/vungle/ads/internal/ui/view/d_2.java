@@ -1,4 +1,4 @@
-// Stand-in for an R8-renamed class of the Vungle SDK internals; a() runs an R8-merged video-size lambda body (not the real SDK).
+// Stand-in for an R8-renamed class of the Vungle SDK internals (not the real SDK): a() returns Unit and does nothing.
 package com.vungle.ads.internal.ui.view;
 
 public class d_2 {

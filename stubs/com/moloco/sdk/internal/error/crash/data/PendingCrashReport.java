@@ -12,10 +12,4 @@ public final class PendingCrashReport {
         this.eventId = eventId;
         this.nextAttemptAt = nextAttemptAt;
     }
-
-    public long getId() { return id; }
-
-    public String getEventId() { return eventId; }
-
-    public long getNextAttemptAt() { return nextAttemptAt; }
 }

@@ -1,4 +1,4 @@
-// Stand-in for an R8-renamed class of the Moloco SDK internals; its static methods run R8-merged lambda bodies (not the real SDK).
+// Stand-in for an R8-renamed class of the Moloco SDK internals (not the real SDK): b() returns Unit and does nothing.
 package com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.vast;
 
 public class F_2 {
