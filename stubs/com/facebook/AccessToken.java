@@ -6,12 +6,10 @@ public final class AccessToken {
     private static AccessToken current;
 
     private final String token;
-    private final String applicationId;
     private final String userId;
 
     public AccessToken(String accessToken, String applicationId, String userId) {
         this.token = accessToken;
-        this.applicationId = applicationId;
         this.userId = userId;
     }
 
@@ -25,10 +23,6 @@ public final class AccessToken {
 
     public String getToken() {
         return token;
-    }
-
-    public String getApplicationId() {
-        return applicationId;
     }
 
     public String getUserId() {

@@ -35,8 +35,4 @@ public abstract class Cocos2dxActivity extends Activity {
     public Cocos2dxGLSurfaceView onCreateView() {
         return new Cocos2dxGLSurfaceView(this);
     }
-
-    public void runOnGLThread(Runnable runnable) {
-        mGLSurfaceView.queueEvent(runnable);
-    }
 }
