@@ -35,12 +35,4 @@ public abstract class Cocos2dxActivity extends Activity {
     public Cocos2dxGLSurfaceView onCreateView() {
         return new Cocos2dxGLSurfaceView(this);
     }
-
-    public Cocos2dxGLSurfaceView getGLSurfaceView() {
-        return mGLSurfaceView;
-    }
-
-    public void runOnGLThread(Runnable runnable) {
-        mGLSurfaceView.queueEvent(runnable);
-    }
 }
