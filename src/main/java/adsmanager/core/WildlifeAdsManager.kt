@@ -194,6 +194,11 @@ class WildlifeAdsManager : IWildlifeAdsManager, DefaultLifecycleObserver {
     override var metadata: IWildAdsMetadata = WildAdsMetadata()
         set(value) {
             field = value
+            adsAnalytics.setMetadata(value)
+            placementManager.setMetadata(value)
+            placementRuleMetadata = value
+            configController.setMetadata(value)
+            mediation.setMetadata(value)
             wireMetadataHook(value)
         }
 
