@@ -2,6 +2,7 @@ package adsmanager.core.configuration
 
 import adsmanager.core.api.LogLevel
 import adsmanager.core.utils.WildLogger
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 
 /**
@@ -31,6 +32,7 @@ internal suspend fun CoroutineScope.ConfigRecoveryFetcher(controller: AdsConfigC
                 controller.onConfigRecovered?.invoke(config)
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             // Stay on the disk-cached config.
             WildLogger.log("[Config] recovery attempt failed; staying on the disk cache reason=${e.message}", LogLevel.WARNING)
         }
