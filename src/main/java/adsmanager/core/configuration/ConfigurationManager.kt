@@ -22,6 +22,7 @@ import android.os.Build
 
 import java.io.File
 import java.io.IOException
+import java.net.URLEncoder
 import java.util.concurrent.CancellationException
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.TimeUnit
@@ -128,7 +129,7 @@ internal class ConfigurationManager(
             }
 
             override fun onResponse(call: Call, response: Response) {
-                continuation.resume(response)
+                continuation.resume(response) { response.close() }
             }
         })
         continuation.invokeOnCancellation { cancel() }
@@ -180,6 +181,8 @@ internal class ConfigurationManager(
             (cacheLock.read { cache[scope] } as T?)?.let { return it }
         } catch (e: ConfigError.NetworkError) {
             WildLogger.log("[Config] network error; using the default configuration reason=${e.message}", LogLevel.WARNING)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             WildLogger.log("[Config] unexpected error; using the default configuration reason=${e.message}", LogLevel.WARNING)
         }
@@ -222,7 +225,13 @@ internal class ConfigurationManager(
         // The pre-cache scopes are refetched so cached values reflect the new player id. The call
         // returns before the fetch finishes.
         CoroutineScope(Dispatchers.IO).launch {
-            fetchFromNetwork(preCacheConfigs)
+            try {
+                fetchFromNetwork(preCacheConfigs)
+            } catch (e: CancellationException) {
+                throw e
+            } catch (e: Exception) {
+                WildLogger.log("[Config] player id refresh failed reason=${e.message}", LogLevel.WARNING)
+            }
         }
     }
 
@@ -240,7 +249,13 @@ internal class ConfigurationManager(
         // This is fire-and-forget: initialize returns before the refresh completes, and nothing
         // awaits this job.
         CoroutineScope(Dispatchers.IO).launch {
-            fetchFromNetwork(configs)
+            try {
+                fetchFromNetwork(configs)
+            } catch (e: CancellationException) {
+                throw e
+            } catch (e: Exception) {
+                WildLogger.log("[Config] pre-cache refresh failed reason=${e.message}", LogLevel.WARNING)
+            }
         }
     }
 
@@ -376,11 +391,11 @@ internal class ConfigurationManager(
 
         params.add("project=$projectId")
         params.add("client_version=1.22.0")
-        params.add("player_id=$playerId")
+        params.add("player_id=${encodeQueryValue(playerId)}")
         params.add("platform=android")
         params.add("environment=$environment")
         params.add("device_type=${deviceInfo.deviceType()}")
-        params.add("device_model=${deviceInfo.deviceModel()}")
+        params.add("device_model=${encodeQueryValue("${deviceInfo.deviceModel()}")}")
         params.add("device_form=$deviceForm")
         params.add("region=${deviceInfo.regionCode()}")
         params.add("timezone=${deviceInfo.timeZoneName()}")
@@ -406,7 +421,7 @@ internal class ConfigurationManager(
         for (scope in configScopes) params.add("configuration_scopes=$scope")
 
         // Metadata keys are prefixed, e.g. key "tier" is sent as "ads_metadata_tier".
-        metadata?.toDictionary()?.forEach { (key, value) -> params.add("ads_metadata_$key=$value") }
+        metadata?.toDictionary()?.forEach { (key, value) -> params.add("ads_metadata_${encodeQueryValue("$key")}=${encodeQueryValue("$value")}") }
 
         // Apply integrator-supplied overrides to the query parameters.
         val finalParams = applyConfigParamOverrides(params, configParams)
@@ -415,6 +430,9 @@ internal class ConfigurationManager(
     }
 
     private fun fileURL(scope: String): File = File(cacheDirectory, "$scope.json")
+
+    private fun encodeQueryValue(value: String): String =
+        URLEncoder.encode(value, "UTF-8").replace("+", "%20")
 
     @Suppress("DEPRECATION")
     private fun getAppBuildNumber(): String = try {
@@ -443,11 +461,11 @@ internal class ConfigurationManager(
             "WildAdsConfig" -> WildAdsConfig(true) as T
             "WildMediationConfig" -> try {
                 // Kotlin exposes a companion object as a static field named "Companion". DEFAULT
-                // is then read from the companion's own class. Renaming either member surfaces
+                // is then read through its getter on the companion's own class. Renaming either member surfaces
                 // here as a DecodingError at runtime.
                 val companion = Class.forName("adsmanager.core.configuration.WildMediationConfig")
                     .getDeclaredField("Companion").get(null)
-                companion.javaClass.getDeclaredField("DEFAULT").get(companion) as T
+                companion.javaClass.getMethod("getDEFAULT").invoke(companion) as T
             } catch (e: Exception) {
                 throw ConfigError.DecodingError(
                     Exception("Failed to create default WildMediationConfig: ${e.message}")
