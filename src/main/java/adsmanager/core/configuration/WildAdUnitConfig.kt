@@ -31,9 +31,9 @@ data class WildAdUnitConfig(
     fun isEnabledWithFallback() = isEnabled ?: true
     fun isPlayableWithFallback() = isPlayable ?: false
     /**
-     * An omitted loadDelayMs becomes 100, but an explicit null gives 500.
+     * An omitted loadDelayMs and an explicit null both give 100.
      */
-    fun loadDelayMsWithFallback() = loadDelayMs ?: 500L
+    fun loadDelayMsWithFallback() = loadDelayMs ?: 100L
     fun networkNameWithFallback() = networkName ?: "testNetwork"
     /**
      * Revenue has no constructor default, so omitted and null both give 0.001.
