@@ -227,6 +227,8 @@ class DebugActivity : AppCompatActivity(), IAdsDelegate {
      * True while views are being set from currentConfig, and kept true for 100 ms afterwards.
      */
     private var isPopulatingUI = false
+    private var memoryConfigurationLoaded = false
+    private var configurationSpinnersLoaded = false
     private var hasConfigurationChanges = false
     private var configurationLoaded = false
 
@@ -277,9 +279,12 @@ class DebugActivity : AppCompatActivity(), IAdsDelegate {
         
         memoryMonitor = MemoryMonitor(this)
         // Requires showDebugOverlay to have stored a manager first. If the activity is started any
-        // other way, or recreated after the process was restarted, the field is null and this line
-        // throws NullPointerException.
-        wildlifeAds = sharedAdsManager!!
+        // other way, or recreated after the process was restarted, the field is null and the
+        // screen closes.
+        wildlifeAds = sharedAdsManager ?: run {
+            finish()
+            return
+        }
         
         // Assigns every lateinit view that the following calls read, so it has to come first.
         initializeViews()
@@ -1301,6 +1306,11 @@ class DebugActivity : AppCompatActivity(), IAdsDelegate {
             editTextApsRewardedId.addTextChangedListener(textWatcher)
             editTextApsBannerId.addTextChangedListener(textWatcher)
 
+            // Settle the initial selection before the listeners attach, so the first layout does
+            // not report it as a selection.
+            spinnerLogLevel.setSelection(0, false)
+            spinnerMediation.setSelection(0, false)
+
             // Log level spinner
             spinnerLogLevel.onItemSelectedListener =
                 object : AdapterView.OnItemSelectedListener {
@@ -1426,6 +1436,7 @@ class DebugActivity : AppCompatActivity(), IAdsDelegate {
         
             // Set mediation spinner
             spinnerMediation.setSelection(MediationId.entries.indexOf(currentConfig.mediation))
+            configurationSpinnersLoaded = true
         
             // Populate LevelPlay config
             currentConfig.levelPlayConfig?.let { levelPlayConfig ->
@@ -1478,7 +1489,7 @@ class DebugActivity : AppCompatActivity(), IAdsDelegate {
         // here.
         return try {
             // Get log level from UI
-            val logLevel = LogLevel.values()[spinnerLogLevel.selectedItemPosition]
+            val logLevel = if (configurationSpinnersLoaded) LogLevel.values()[spinnerLogLevel.selectedItemPosition] else currentConfig.logLevel
 
             
             // Get mediation config from UI switches
@@ -1516,9 +1527,9 @@ class DebugActivity : AppCompatActivity(), IAdsDelegate {
             val memoryShowRewardedThresholdConfig = memoryShowRewardedThresholdStr.toIntOrNull() ?: 0
             val memoryShowBannerThresholdConfig = memoryShowBannerThresholdStr.toIntOrNull() ?: 0
 
-            // Memory config is always rebuilt from the UI. Thresholds are kept even when the
-            // switch is off.
-            val memoryConfig = currentConfig.memoryConfig.copy(
+            // Memory config is rebuilt from the UI once the Memory tab has been filled; until then
+            // the current one is kept. Thresholds are kept even when the switch is off.
+            val memoryConfig = if (!memoryConfigurationLoaded) currentConfig.memoryConfig else currentConfig.memoryConfig.copy(
                 enabled = memoryConfigEnabled,
                 minimumMemoryToInitSdk = memoryInitThresholdConfig,
                 minimumMemoryToShowInterstitial = memoryShowInterstitialThresholdConfig,
@@ -1577,7 +1588,9 @@ class DebugActivity : AppCompatActivity(), IAdsDelegate {
             // The mediation spinner must list entries in MediationId.values() order. An
             // out-of-range position, including -1 when nothing is selected, falls back to
             // LEVEL_PLAY instead of throwing.
-            val selectedMediation = if (selectedMediationIndex >= 0 && selectedMediationIndex < MediationId.values().size) {
+            val selectedMediation = if (!configurationSpinnersLoaded) {
+                currentConfig.mediation
+            } else if (selectedMediationIndex >= 0 && selectedMediationIndex < MediationId.values().size) {
                 MediationId.values()[selectedMediationIndex]
             } else {
                 MediationId.LEVEL_PLAY
@@ -1822,6 +1835,7 @@ class DebugActivity : AppCompatActivity(), IAdsDelegate {
             editTextMemoryShowInterstitialThreshold.setText(memoryConfig.minimumMemoryToShowInterstitial.toString())
             editTextMemoryShowRewardedThreshold.setText(memoryConfig.minimumMemoryToShowRewarded.toString())
             editTextMemoryShowBannerThreshold.setText(memoryConfig.minimumMemoryToShowBanner.toString())
+            memoryConfigurationLoaded = true
 
             log("Memory configuration loaded and UI populated")
 
@@ -2254,6 +2268,12 @@ class DebugActivity : AppCompatActivity(), IAdsDelegate {
                 }
 
                 else -> activity.currentConfig
+            }
+
+            if ((mediationId == MediationId.MAX && newConfig.maxConfig == null) ||
+                (mediationId == MediationId.LEVEL_PLAY && newConfig.levelPlayConfig == null)) {
+                activity.showErrorDialog("Save Error", "$mediationName has no configuration yet, so the ad units were not saved.", "💾")
+                return
             }
 
             // The new config is assigned before the change is marked, so anything reacting to the
@@ -3665,9 +3685,9 @@ class DebugActivity : AppCompatActivity(), IAdsDelegate {
                                 blockedNetworksList == rewardedGlobal.adTypeSwapConfig.blockedAdNetworkNames
 
                             // Build adTypeSwapConfig only if not clearing it
-                            val adTypeSwapConfig = if (shouldClearPlacementLevelAdSwap || shouldEnableAdSwapFinal != true) {
-                                // With the switch off, every field inherits from the global
-                                // config, which a null swap config now says.
+                            val adTypeSwapConfig = if (shouldClearPlacementLevelAdSwap && !rewardedGlobal.adTypeSwapConfig.enabled) {
+                                // A null swap config inherits the global one, so it is used only
+                                // when the global config matches the form exactly.
                                 null // Explicitly clear - will inherit from global
                             } else {
                                 AdSwapConfig(
@@ -3711,9 +3731,9 @@ class DebugActivity : AppCompatActivity(), IAdsDelegate {
                                 blockedNetworksList == interstitialGlobal.adTypeSwapConfig.blockedAdNetworkNames
 
                             // Build adTypeSwapConfig only if not clearing it
-                            val adTypeSwapConfig = if (shouldClearPlacementLevelAdSwap || shouldEnableAdSwapFinal != true) {
-                                // With the switch off, every field inherits from the global
-                                // config, which a null swap config now says.
+                            val adTypeSwapConfig = if (shouldClearPlacementLevelAdSwap && !interstitialGlobal.adTypeSwapConfig.enabled) {
+                                // A null swap config inherits the global one, so it is used only
+                                // when the global config matches the form exactly.
                                 null // Explicitly clear - will inherit from global
                             } else {
                                 AdSwapConfig(
