@@ -195,9 +195,9 @@ internal class BidFloorCalculator(
         val own = playerValueFloorFor(adType, cfg)
         if (adType != AdType.INTERSTITIAL) return own
         val rewarded = playerValueFloorFor(AdType.REWARDED, cfg)
-        // A null floor on either side counts as 0.0, so with own 2.0 and rewarded null the result
-        // is 0.0.
-        return minOf(own ?: 0.0, rewarded ?: 0.0)
+        // A null own floor counts as 0.0, while a null rewarded floor leaves own, so with own 2.0
+        // and rewarded null the result is 2.0.
+        return if (rewarded == null) own else minOf(own ?: 0.0, rewarded)
     }
 
     /** Lazy-lädt die persistierte History einmal je AdType und liefert die Liste. */
