@@ -96,7 +96,7 @@ class AdUnitLoader(
         return scope.launch {
             mutex.withLock {
                 if (
-                    callbacks.isControllerStopped() || callbacks.isAnyAdOnScreen() ||
+                    callbacks.isControllerStopped() || callbacks.isAnyAdOnScreen() || state.isLoadPending() ||
                     (!urgent && (state == AdUnitLoadState.RETRY_WAIT || creativeBlockReloadPending))
                 ) {
                     return@launch
