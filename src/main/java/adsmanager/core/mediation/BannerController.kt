@@ -170,9 +170,9 @@ class BannerController internal constructor(
             if (isStopped.get()) return@launch
             applyLayout(isBannerVisible.get())
             pushAdaptiveWidth()
+            bannerLoaded = true
             loadWithBidCeiling()
             if (isStopped.get()) return@launch
-            bannerLoaded = true
             if (isBannerVisible.get()) {
                 attachBannerReportingAutoRefresh()
                 applyLayout(true)
@@ -242,8 +242,8 @@ class BannerController internal constructor(
         applyLayout(true)
         if (!bannerLoaded) {
             pushAdaptiveWidth()
-            loadWithBidCeiling()
             bannerLoaded = true
+            loadWithBidCeiling()
         }
         attachBannerReportingAutoRefresh()
         flooredCycle?.begin()
@@ -353,6 +353,7 @@ class BannerController internal constructor(
     fun loadWithBidCeiling() {
         if (memoryMonitor.isMemoryLimitShowForAdTypeReached(AdType.BANNER)) {
             adsAnalytics.bannerCacheFail(opportunity, AdError.MemoryLimitReached(), null, null, null, emptyMap())
+            bannerLoaded = false
             return
         }
         val ceiling = bidCeilingCalculator.calculateBidCeiling(AdType.BANNER, adUnitId)
