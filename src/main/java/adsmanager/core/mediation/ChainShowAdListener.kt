@@ -145,6 +145,7 @@ internal class ChainShowAdListener(
                                 executor.adsAnalytics.viewClose(chainShow.opportunity, adInfo)
                                 executor.underlayController.cancelFallbacks()
                                 executor.underlayController.close()
+                                executor.underlayController.startCountdown()
                                 executor.adsAnalytics.viewOpportunitySuccess(chainShow.opportunity)
                                 ChainShow.onAdFinished(chainShow, adInfo)
                             }
