@@ -7,6 +7,8 @@ import android.os.Handler
 import android.os.Looper
 
 import java.lang.ref.WeakReference
+import java.util.Collections
+import java.util.WeakHashMap
 
 class CurrentActivityTracker(
     application: Application,
@@ -20,11 +22,16 @@ class CurrentActivityTracker(
     @Volatile
     private var lastStartedActivity: WeakReference<Activity>? = null
 
+    // Activities started and not yet stopped; one started before registration is not in it.
+    // Lifecycle callbacks run on the main thread, so this set needs no further guarding.
+    private val startedActivities = Collections.newSetFromMap(WeakHashMap<Activity, Boolean>())
+
     private val activityLifecycleCallbacks =
         object : Application.ActivityLifecycleCallbacks {
             override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) = Unit
 
             override fun onActivityStarted(activity: Activity) {
+                startedActivities.add(activity)
                 lastStartedActivity = WeakReference(activity)
             }
 
@@ -39,16 +46,18 @@ class CurrentActivityTracker(
                 if (currentResumedActivity?.get() === activity) {
                     currentResumedActivity = null
                 }
-                // Configuration changes such as rotation also pause the activity; those do not
-                // count as entering the background.
-                if (!activity.isChangingConfigurations) {
-                    onEnteredBackground.invoke()
-                }
             }
 
             override fun onActivityStopped(activity: Activity) {
                 if (lastStartedActivity?.get() === activity) {
                     lastStartedActivity = null
+                }
+                startedActivities.remove(activity)
+                // The app enters the background only when no activity remains started.
+                // Configuration changes such as rotation also stop the activity; those do not
+                // count as entering the background.
+                if (startedActivities.isEmpty() && !activity.isChangingConfigurations) {
+                    onEnteredBackground.invoke()
                 }
             }
 
