@@ -316,10 +316,10 @@ class MediationController internal constructor(
                     continue
                 }
                 // The pipeline is marked ready by now, so this call builds or reuses a controller
-                // rather than queueing again. A synchronous error is forwarded to the caller's
-                // callback.
+                // rather than queueing again. The result, null on success, is forwarded to the
+                // caller's callback.
                 val displayError = showHostedBanner(placementId, container, callback)
-                if (displayError != null) callback?.invoke(displayError)
+                callback?.invoke(displayError)
             }
     }
 
