@@ -388,7 +388,7 @@ class WildFullScreenAdCacheController internal constructor(
                 request.revenue = cachedAdInfo.revenue
                 request.provider = cachedAdInfo.adNetworkName
                 request.result = CacheResult.SUCCESS
-                request.finishTimestamp = System.currentTimeMillis()
+                request.finishTimestamp = clock.nowMs()
                 // Both calculators are given the eCPM, and only for a successful load.
                 bidFloorCalculator.recordLatestECPMCached(adType, cachedAdInfo.ecpm)
                 bidCeilingCalculator.recordCeilingEcpmCached(adType, cachedAdInfo.ecpm)
