@@ -822,16 +822,16 @@ abstract class MaxFullScreenAdAdapter(
         // adInfoState is set and the loading flag cleared before resuming, so the resumed caller
         // already sees a ready, cached ad.
         isLoadingAtomic.set(false)
-        loadContinuation?.resume(AdResult.Companion.success(info))
-        // Cleared after resuming; routeCreativeBlock treats a non-null continuation as a load in
-        // flight.
+        val continuation = loadContinuation
+        // Cleared before resuming, so a load started by the resumed caller keeps its own
+        // continuation; routeCreativeBlock treats a non-null continuation as a load in flight.
         loadContinuation = null
-        globalListener?.onAdLoaded(info)
         currentlyLoadingBidFloorHistory = null
-        // The floors are cleared only after the listeners ran, so the next load starts from an
-        // empty history.
+        // The floors are cleared before resuming, so the next load starts from an empty history.
         currentlyLoadingEcpmBase = null
         currentlyLoadingBidFloor = null
+        continuation?.resume(AdResult.Companion.success(info))
+        globalListener?.onAdLoaded(info)
     }
 
     private fun handleUnrequestedLoadFailure(error: AdError) {
