@@ -175,7 +175,12 @@ class NeftaController(
                     clock.nowMs() - (startedAtMs ?: clock.nowMs()),
                 )
             }
-            is NeftaInitResult.Failed -> reportFailure(result.reason, result.detail, sdkVersion)
+            is NeftaInitResult.Failed -> {
+                // Drop the config so no plan is built on an SDK that failed to start; sdk stays
+                // set, so consent updates still reach the plugin.
+                config = null
+                reportFailure(result.reason, result.detail, sdkVersion)
+            }
         }
     }
 
