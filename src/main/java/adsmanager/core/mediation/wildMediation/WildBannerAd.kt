@@ -4,6 +4,7 @@ import adsmanager.core.api.BannerSize
 import adsmanager.core.configuration.WildAdUnitConfig
 import adsmanager.core.mediation.WildAdInfo
 import android.content.Context
+import android.view.MotionEvent
 import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.FrameLayout
@@ -61,6 +62,10 @@ class WildBannerAd(
                 useWideViewPort = true
             }
             setBackgroundColor(android.graphics.Color.TRANSPARENT)
+            setOnTouchListener { _, event ->
+                if (event.action == MotionEvent.ACTION_UP) bannerView.performClick()
+                false
+            }
             // The HTML is loaded inline with no base URL and no history URL.
             loadDataWithBaseURL(
                 null,
@@ -121,6 +126,7 @@ class WildBannerAd(
     fun resumeAutoRefresh() {
         // A fresh scope is needed because pauseAutoRefresh cancels the old one, and a cancelled
         // scope cannot start new jobs.
+        pauseAutoRefresh()
         autoRefreshScope = CoroutineScope(Dispatchers.Main)
         autoRefreshJob = autoRefreshScope?.launch { refreshLoop(this) }
     }
