@@ -91,7 +91,10 @@ class WildBannerAdapter(
     }
 
     /** Releases ad resources. */
-    override fun destroy() = bannerAd.clearAd()
+    override fun destroy() {
+        stopAutoRefresh()
+        bannerAd.clearAd()
+    }
 
     // Callbacks from [WildBannerAd], forwarded to the registered listener.
     fun onAdLoaded(adInfo: WildAdInfo) {
