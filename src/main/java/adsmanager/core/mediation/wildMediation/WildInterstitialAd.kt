@@ -1,5 +1,6 @@
 package adsmanager.core.mediation.wildMediation
 
+import adsmanager.core.api.AdError
 import adsmanager.core.configuration.WildAdUnitConfig
 import adsmanager.core.mediation.AdUnderlayController
 import adsmanager.core.mediation.WildAdInfo
@@ -50,6 +51,15 @@ class WildInterstitialAd(var config: WildAdUnitConfig) {
 
     fun showAd(placementId: String, activity: Activity) {
         scope.launch {
+            // The not-ready and forced-failure checks of the show flow, without its show delay.
+            if (!isLoaded) {
+                listener.onAdDisplayFailed(AdError.AdNotReady(), adInfo ?: config.wildAdInfo)
+                return@launch
+            }
+            if (config.shouldFailShowWithFallback()) {
+                listener.onAdDisplayFailed(AdError.AdPresentationFailed("Should fail to show ad"), adInfo!!)
+                return@launch
+            }
             showPopupDialog(placementId, activity)
         }
     }
@@ -134,12 +144,14 @@ class WildInterstitialAd(var config: WildAdUnitConfig) {
      * back after close.
      */
     private fun closeDialog() {
-        currentWebView?.apply {
+        val webView = currentWebView
+        webView?.apply {
             loadUrl("about:blank")
             removeJavascriptInterface("Android")
         }
 
         clearAd()
+        webView?.destroy()
 
         // clearAd leaves adInfo untouched, so it is still set for this callback and only nulled
         // afterwards.
