@@ -177,10 +177,12 @@ internal class WildAdsDeviceInfo private constructor(@JvmField val context: Cont
     internal fun advertisingIdFromLastFinishedRead(): Boolean? = lastFinishedAdvertisingIdRead
 
     /**
-     * Starts a read only when none is stored or the stored one was cancelled. A completed read
-     * stays stored, so it is reused.
+     * Starts a new read unless one is still running. A completed read is dropped first, so its
+     * result is read again.
      */
     internal fun refreshAdvertisingId() {
+        val current = advertisingIdRead.get()
+        if (current != null && current.isCompleted) advertisingIdRead.compareAndSet(current, null)
         ongoingAdvertisingIdRead()
     }
 
