@@ -101,6 +101,7 @@ class ApsBidLoader : IApsBidLoader {
          */
         fun toApsAdFormat(request: ApsBidRequest): ApsAdFormat = when {
             request.isVideo -> ApsAdFormat.INSTREAM_VIDEO
+            request.adType == AdType.REWARDED -> ApsAdFormat.REWARDED_VIDEO
             request.adType == AdType.INTERSTITIAL -> ApsAdFormat.INTERSTITIAL
             request.width == 728 -> ApsAdFormat.LEADERBOARD
             else -> ApsAdFormat.BANNER

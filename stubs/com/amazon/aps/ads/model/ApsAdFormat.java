@@ -2,7 +2,7 @@
 package com.amazon.aps.ads.model;
 
 public enum ApsAdFormat {
-    BANNER(320, 50), LEADERBOARD(728, 90), INTERSTITIAL(320, 480), INSTREAM_VIDEO(0, 0);
+    BANNER(320, 50), LEADERBOARD(728, 90), INTERSTITIAL(320, 480), REWARDED_VIDEO(320, 480), INSTREAM_VIDEO(0, 0);
 
     private final int width;
     private final int height;
