@@ -57,7 +57,7 @@ internal class LongSparseSet(
 
         // Fast path: same base, same sparse array — just ANDNOT the bitmasks
         if (c == c1 && d === values) {
-            return LongSparseSet(values, highWord and a.inv(), lowWord and b.inv(), c1)
+            return LongSparseSet(null, highWord and a.inv(), lowWord and b.inv(), c1)
         }
 
         // General path: remove each element of j from this
