@@ -427,7 +427,11 @@ class CallbackAdapter : InstanceProvider,
                 val details: ReferrerDetails = try {
                     client.installReferrer
                 } catch (e: RemoteException) {
-                    // The connection is left open when the referrer can't be read
+                    // The connection is closed before returning when the referrer can't be read
+                    try {
+                        client.endConnection()
+                    } catch (ignored: Exception) {
+                    }
                     return
                 }
                 val referrer = details.installReferrer
