@@ -214,7 +214,11 @@ class TalneTixConfigProvider : TalneTixConfigurationProvider, j_2, J0_2 {
         val isEac3Joc = "audio/eac3-joc" == format.sampleMimeType
         val channelCount = format.channelCount
         val channels = if (isEac3Joc && channelCount == 16) 12 else channelCount
-        val builder = AudioFormat.Builder().setEncoding(2).setChannelMask(TrackUtil.audioTrackChannelConfig(channels))
+        val channelConfig = TrackUtil.audioTrackChannelConfig(channels)
+        if (channelConfig == 0) {
+            return false
+        }
+        val builder = AudioFormat.Builder().setEncoding(2).setChannelMask(channelConfig)
         val sampleRate = format.sampleRate
         if (sampleRate != -1) {
             builder.setSampleRate(sampleRate)
