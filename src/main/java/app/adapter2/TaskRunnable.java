@@ -150,6 +150,9 @@ public final class TaskRunnable implements Runnable {
                             // posted.
                             break createTask;
                         }
+                        if (host == null) {
+                            break createTask;
+                        }
                         if (host.startsWith("www.")) {
                             host = host.substring(4);
                         }
