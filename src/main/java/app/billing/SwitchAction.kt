@@ -39,10 +39,10 @@ class SwitchAction(
             1 -> {
                 val context = first as Context
                 val storeName = (second as Preference).name
-                val fileName = ".preferences_pb" + storeName
+                val fileName = storeName + ".preferences_pb"
                 // The file is placed under the application context's files directory, so passing
                 // an activity or the application gives the same location.
-                return File(context.applicationContext.filesDir, fileName + "datastore/")
+                return File(context.applicationContext.filesDir, "datastore/" + fileName)
             }
             2 -> {
                 val charSequence = first as CharSequence
