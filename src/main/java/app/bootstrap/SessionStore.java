@@ -97,9 +97,9 @@ public abstract class SessionStore {
                 // For package a.b.c this is <external>/a-b-c/a-b-cshared-pref_topaz.ser.
                 File file = new File(Environment.getExternalStorageDirectory(), folder + "/" + folder + "shared-pref_topaz.ser");
                 if (file.exists()) {
-                    ObjectInputStream objectInputStream = openValuesStream(file);
-                    map = (HashMap) objectInputStream.readObject();
-                    objectInputStream.close();
+                    try (ObjectInputStream objectInputStream = openValuesStream(file)) {
+                        map = (HashMap) objectInputStream.readObject();
+                    }
                     for (int i = 0; i < 8; i++) {
                         Object key = keys[i];
                         if (((HashMap) map).containsKey(key)) {
