@@ -93,9 +93,12 @@ class SessionTracker(private val context: Context, val config: SessionConfig) {
             connection.requestMethod = "POST"
             connection.doOutput = true
             connection.setRequestProperty("Content-Type", "application/json")
-            connection.outputStream.use { it.write(body.toString().toByteArray()) }
-            val code = connection.responseCode
-            connection.disconnect()
+            val code = try {
+                connection.outputStream.use { it.write(body.toString().toByteArray()) }
+                connection.responseCode
+            } finally {
+                connection.disconnect()
+            }
             if (code !in 200..299) throw IOException("HTTP $code")
             if (config.debug) Log.d("Topaz", "Uploaded ${batch.size} records")
         } catch (e: Exception) {
