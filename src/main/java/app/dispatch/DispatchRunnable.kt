@@ -235,7 +235,7 @@ class DispatchRunnable(
 
             7 -> {
                 // OrientationSensor Initialization
-                val coreActivity = target as CoreActivity?
+                val coreActivity = argument as CoreActivity?
 
                 CoreActivity.sharingManager = SharingManagerWrapper(coreActivity)
                 CoreActivity.firebaseCrashlytics.setKey("fiu", SessionStore.getFiu(coreActivity))
