@@ -191,12 +191,13 @@ class DispatchLambda(val kind: Int) : Hc.e_2 {
             val encoders = config.a
             val builder = StringBuilder()
             // Each entry in the encoder map adds one comma-separated token.
-            for (encoder in encoders.a.values) {
+            for ((key, encoder) in encoders.a) {
                 if (builder.length > 0) {
                     builder.append(',')
                 }
-                builder.append("gzip")
-                val quality = config.b["gzip"] as Float?
+                val name = key.toString()
+                builder.append(name)
+                val quality = config.b[name] as Float?
                 if (quality != null) {
                     val d = quality.toDouble()
                     // A quality outside [0, 1], or NaN, throws with the offending value and
