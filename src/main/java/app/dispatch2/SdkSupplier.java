@@ -89,7 +89,7 @@ public final class SdkSupplier implements functions.Action {
                     // may not be done when invoke returns.
                     consentFlow.scheduler.execute(resetTask);
                 } else {
-                    LogLevel2 level = ConsentLogger.INSTANCE;
+                    ConsentLogger level = ConsentLogger.INSTANCE;
                     // Without an initialized sdk the reset is dropped and only logged. It is not
                     // queued for later.
                     ConsentLogger.log(LogLevel2.WARNING, LogTag.Init, "reset ignored, sdk is not initialized", new KeyValuePair[0]);
