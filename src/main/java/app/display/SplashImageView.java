@@ -11,6 +11,7 @@ import com.eldatec.libs.jni.logger.Logger;
 import com.cyrator.blockcraft.AppActivity;
 import com.eldatec.libs.jni.CoreActivity;
 
+import java.io.InputStream;
 import java.util.Locale;
 
 public final class SplashImageView extends AppCompatImageView {
@@ -50,7 +51,10 @@ public final class SplashImageView extends AppCompatImageView {
             } else if (height < 0.7d) {
                 stringBuilder = new StringBuilder("cocos/images/Loading/Background-iphone").append(str).append(".png").toString();
             }
-            Bitmap decodeStream = BitmapFactory.decodeStream(CoreActivity.context.getAssets().open(stringBuilder));
+            Bitmap decodeStream;
+            try (InputStream inputStream = CoreActivity.context.getAssets().open(stringBuilder)) {
+                decodeStream = BitmapFactory.decodeStream(inputStream);
+            }
             // A null bitmap or an unmeasured view fails inside the try and is only logged.
             if (z) {
                 // Scale the image to 130% of the view and center it.
