@@ -16,8 +16,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
 public abstract class RequestBase extends AbstractHttpMessage implements Request2, Cloneable, HttpRequest {
-    public final AtomicBoolean aborted = new AtomicBoolean(false);
-    public final AtomicReference pending = new AtomicReference<>(null);
+    public AtomicBoolean aborted = new AtomicBoolean(false);
+    public AtomicReference pending = new AtomicReference<>(null);
     public ProtocolVersion version;
     public RequestConfig config;
     public URI uri;
@@ -45,9 +45,11 @@ public abstract class RequestBase extends AbstractHttpMessage implements Request
 
     @Override
     public Object clone() throws CloneNotSupportedException {
-        // Only headers and body are reassigned here; every other field keeps the value super.clone
-        // gave it.
+        // Headers, body, abort flag and pending action are reassigned here; every other field keeps
+        // the value super.clone gave it.
         final RequestBase clone = (RequestBase)super.clone();
+        clone.aborted = new AtomicBoolean(aborted.get());
+        clone.pending = new AtomicReference<>(pending.get());
         clone.headergroup = (HeaderGroup) CloneUtils.cloneObject(headergroup);
         clone.params = (HttpParams) CloneUtils.cloneObject(params);
         return clone;
