@@ -7,7 +7,7 @@ import util.EnumSupport;
 
 public final class FirstRunTracker extends EventController {
 
-    public long firstRunTime;
+    public long firstRunTime = Long.MIN_VALUE;
 
     public static void recordRun(FirstRunTracker firstRunTracker, int i) {
         long currentTimeMillis = System.currentTimeMillis();
