@@ -16,7 +16,7 @@ public final class PlayServicesController extends EventController {
      * listener.
      */
     public static void checkPlayServices(PlayServicesController playServicesController) {
-        if (!TextUtils.isEmpty(null) && playServicesController.pending != null) {
+        if (TextUtils.isEmpty(null) && playServicesController.pending != null) {
             if (SharedSettings.instance == null) {
                 SharedSettings.instance = new SharedSettings(11);
             }
