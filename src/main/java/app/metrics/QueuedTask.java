@@ -19,8 +19,7 @@ public final class QueuedTask extends FutureTask {
 
     @Override
     public final synchronized boolean cancel(boolean z) {
-        super.cancel(z);
-        return true;
+        return super.cancel(z);
     }
 
     @Override
