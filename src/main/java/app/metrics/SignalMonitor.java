@@ -13,6 +13,7 @@ import ads.dispatch.PermissionChecker;
 
 import java.lang.reflect.InvocationTargetException;
 import java.util.Scanner;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public final class SignalMonitor extends EventController {
@@ -62,7 +63,9 @@ public final class SignalMonitor extends EventController {
             }
         }
         // Each call creates a new single-thread executor.
-        Executors.newSingleThreadExecutor().execute(new MonitorRunnable(this, 1));
+        ExecutorService fallbackExecutor = Executors.newSingleThreadExecutor();
+        fallbackExecutor.execute(new MonitorRunnable(this, 1));
+        fallbackExecutor.shutdown();
     }
 
 
