@@ -74,9 +74,9 @@ object TorsaVikUnityBridge {
                 { callback?.OnRequestAgeSignalsFailure(it.code, it.message) },
             )
         } catch (e: Exception) {
-            // Exceptions thrown while starting the request are only logged; no callback fires for
-            // them.
+            // Exceptions thrown while starting the request are logged and reported as code -1.
             Log.e("TorsaVikUnityBridge", "Failed to request age signals", e)
+            callback?.OnRequestAgeSignalsFailure(-1, "failed to request age signals")
         }
     }
 }
