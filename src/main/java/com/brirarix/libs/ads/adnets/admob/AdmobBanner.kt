@@ -39,7 +39,7 @@ internal class AdmobBanner : BannerView {
       log.debug("onAdLoaded", mapOf("type" to LogType.AD_NET))
       // The ad view is attached only after an ad has loaded. -1 by -1 is MATCH_PARENT in both
       // directions.
-      addView(adView, RelativeLayout.LayoutParams(-1, -1))
+      if (adView.parent == null) addView(adView, RelativeLayout.LayoutParams(-1, -1))
       adView.visibility = View.VISIBLE
       showEmitter.onNext(AdShowEvent.viewStarted())
     }
