@@ -265,6 +265,18 @@ class AdmobProvider(
 
     override fun onAdFailedToShowFullScreenContent(error: AdError) {
         super.onAdFailedToShowFullScreenContent(error)
+        when (currentlyShowing) {
+            AdType.REWARDED_VIDEO -> {
+                didRewardVideo = false
+                rewardedAd = null
+            }
+            AdType.INTERSTITIAL -> interstitialAd = null
+            else -> {
+                // Nothing to do
+            }
+        }
+        showEmitter.onNext(AdShowEvent.viewError("Error code: ${error.code}, message: ${error.message}"))
+        showEmitter.onComplete()
     }
 
     override fun onAdImpression() {
