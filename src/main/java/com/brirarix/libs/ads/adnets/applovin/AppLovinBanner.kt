@@ -95,8 +95,13 @@ internal class AppLovinBanner : BannerView {
   }
 
   override fun onLoadAd() {
-    // Full width and a fixed 50 dp height in pixels, e.g. 100 px at density 2.
-    addView(adView, RelativeLayout.LayoutParams(-1, AppLovinSdkUtils.dpToPx(context, 50)))
+    // Full width and the requested size's height in pixels, e.g. 100 px for 50 dp at density 2.
+    val heightDp = if (AppLovinSdkUtils.isTablet(context)) {
+      AppLovinAdSize.LEADER.height
+    } else {
+      AppLovinAdSize.BANNER.height
+    }
+    addView(adView, RelativeLayout.LayoutParams(-1, AppLovinSdkUtils.dpToPx(context, heightDp)))
   }
 
   override fun onDestroyAd() {
