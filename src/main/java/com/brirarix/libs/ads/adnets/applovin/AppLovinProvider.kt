@@ -47,6 +47,7 @@ import io.reactivex.SingleEmitter
 import io.reactivex.schedulers.Schedulers
 
 import java.util.HashMap
+import java.util.concurrent.ConcurrentHashMap
 
 /**
  * AppLovin network Provider, handles Interstitial, Rewarded Video and Banner ads.
@@ -89,7 +90,7 @@ class AppLovinProvider(
      * Maps Video Ads to their Placement IDs.
      * The flag marks a Video that was already shown, so the same Ad is not shown twice.
      */
-    private var videoAdsMap: MutableMap<String, Pair<AppLovinIncentivizedInterstitial, Boolean>> = HashMap()
+    private var videoAdsMap: MutableMap<String, Pair<AppLovinIncentivizedInterstitial, Boolean>> = ConcurrentHashMap()
 
     override fun getVersion(): String = version
 
