@@ -97,7 +97,7 @@ class ChartboostProvider : ChartboostDelegate(), ProviderService, RealTimeBiddin
                 }
                 else -> {}
             }
-            if (gdporConsent != null) {
+            if (gdporConsent != null && ::context.isInitialized) {
                 Chartboost.addDataUseConsent(context, GDPR(gdporConsent))
             }
         }
@@ -167,8 +167,8 @@ class ChartboostProvider : ChartboostDelegate(), ProviderService, RealTimeBiddin
     }
 
     override fun setHasGDPRConsent(status: Boolean) {
-        // Goes through the gdprConsent setter, which reads context, so this depends on
-        // initWithProviderConfig having assigned context first.
+        // Goes through the gdprConsent setter, which sends to the SDK only once
+        // initWithProviderConfig has assigned context.
         gdprConsent = if (status) GDPRConsent.GRANTED else GDPRConsent.NOT_GRANTED
     }
 
