@@ -76,9 +76,8 @@ class FyberProvider(
         sessionService: SessionService
     ): Single<InitializationResult> {
         return Single.create<InitializationResult> {
-            // The flag is set before the appId check, so isInitialized reports true even when this
-            // Single ends with a failed InitializationResult.
-            initialized = true
+            // The flag is set only after the SDK is initialized, so a failed InitializationResult
+            // leaves isInitialized false.
 
             // The application context is kept because it outlives any Activity. Banners and
             // interstitial listeners created later reuse it.
@@ -93,6 +92,7 @@ class FyberProvider(
             }
 
             InneractiveAdManager.initialize(context, appId)
+            initialized = true
 
             if (regulationConsentReader.isGdprAvailable) {
                 // Assigning the property runs its setter, so the reader's status also reaches the
@@ -229,9 +229,15 @@ class FyberProvider(
                     "placementId" to placementId
                 )
             )
-            // With no listener for this placementId, nothing is emitted and the stream never
+            // With no listener for this placementId, a view error is emitted and the stream
             // completes.
-            interstitialListeners[placementId]?.show(it)
+            val listener = interstitialListeners[placementId]
+            if (listener == null) {
+                it.onNext(AdShowEvent.viewError("No cached ad for placement $placementId"))
+                it.onComplete()
+            } else {
+                listener.show(it)
+            }
         }
     }
 
@@ -244,7 +250,13 @@ class FyberProvider(
                     "placementId" to placementId
                 )
             )
-            interstitialListeners[placementId]?.show(it)
+            val listener = interstitialListeners[placementId]
+            if (listener == null) {
+                it.onNext(AdShowEvent.viewError("No cached ad for placement $placementId"))
+                it.onComplete()
+            } else {
+                listener.show(it)
+            }
         }
     }
 
