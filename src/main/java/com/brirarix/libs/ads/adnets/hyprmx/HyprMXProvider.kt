@@ -306,7 +306,7 @@ class HyprMXProvider constructor(
                 return@create
             }
 
-            if (!checkCached(AdType.REWARDED_VIDEO, placementId, it)) {
+            if (!checkCached(AdType.NATIVE, placementId, it)) {
                 return@create
             }
 
