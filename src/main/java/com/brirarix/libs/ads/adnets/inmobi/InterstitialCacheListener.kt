@@ -60,6 +60,11 @@ internal class InterstitialCacheListener(
             )
         } catch (e: Exception){
             log.error("onAdLoadFailed", mapOf("errorMessage" to e.message), e)
+            cacheEmitter.onSuccess(
+                AdCacheResultProviderFail(
+                    "Error code: ${status.statusCode}, message: ${status.message}"
+                )
+            )
         }
     }
 }
