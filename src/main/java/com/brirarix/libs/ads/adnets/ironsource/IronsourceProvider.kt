@@ -282,6 +282,7 @@ class IronsourceProvider(
         didRewardVideo = false
         isWatchingVideo = false
         showEmitter.onNext(AdShowEvent.viewClosed())
+        showEmitter.onComplete()
     }
 
     override fun onRewardedVideoAdLoadFailed(placementId: String, error: IronSourceError) {
@@ -367,6 +368,7 @@ class IronsourceProvider(
             mapOf("type" to LogType.AD_NET, "placement" to placementId)
         )
         showEmitter.onNext(AdShowEvent.viewClosed())
+        showEmitter.onComplete()
     }
 
     override fun onInterstitialAdShowFailed(placementId: String, error: IronSourceError) {
