@@ -66,13 +66,13 @@ class MopubInterstitialListener(
     override
     fun onInterstitialFailed(interstitial: MoPubInterstitial, errorCode: MoPubErrorCode) {
         log.debug("onInterstitialFailed", mapOf("type" to LogType.AD_NET, "interstitial" to interstitial, "error" to errorCode))
-        // Only these errors end the cache request with a provider failure
+        // Every error ends the cache request with a provider failure
         when(errorCode) {
-            // Any other error code leaves cacheEmitter unresolved.
+            // Any other error code also resolves cacheEmitter with a provider failure.
             MoPubErrorCode.NO_FILL, MoPubErrorCode.WARMUP, MoPubErrorCode.SERVER_ERROR, MoPubErrorCode.NO_CONNECTION, MoPubErrorCode.TOO_MANY_REQUESTS -> {
                 cacheEmitter.onSuccess(AdCacheResultProviderFail("Error $errorCode"))
             }
-            else -> {}
+            else -> cacheEmitter.onSuccess(AdCacheResultProviderFail("Error $errorCode"))
         }
     }
 
