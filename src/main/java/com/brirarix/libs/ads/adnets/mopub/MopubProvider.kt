@@ -139,8 +139,11 @@ class MopubProvider @JvmOverloads constructor(private val dependencyFactory: Dep
 
             when (adType) {
                 // A listener must have been registered by cache() for this placement. Without one,
-                // the emitter gets no events and never completes.
-                AdType.INTERSTITIAL -> interstitialListeners[placementId]?.show(emitter)
+                // the emitter gets a view error and completes.
+                AdType.INTERSTITIAL -> interstitialListeners[placementId]?.show(emitter) ?: run {
+                    emitter.onNext(AdShowEvent.viewError("Interstitial not cached"))
+                    emitter.onComplete()
+                }
                 AdType.REWARDED_VIDEO -> rewardedListener.show(placementId, emitter)
                 AdType.BANNER -> {
                     emitter.onNext(AdShowEvent.viewError("Cannot cache Banner using show() method, use showBanner() instead"))
@@ -159,7 +162,9 @@ class MopubProvider @JvmOverloads constructor(private val dependencyFactory: Dep
             log.debug("showBanner", mapOf("type" to LogType.AD_NET, "placementId" to placementId))
             if (!isInitialized()) {
                 log.warning("cannot show banner sdk is not initialized yet", mapOf("type" to LogType.AD_NET, "placementId" to placementId))
-                // Unlike show(), this returns without emitting anything.
+                // Like show(), this emits a view error and completes.
+                emitter.onNext(AdShowEvent.viewError("ProviderNotInitialized"))
+                emitter.onComplete()
                 return@create
             }
             banner.addBannerView(
