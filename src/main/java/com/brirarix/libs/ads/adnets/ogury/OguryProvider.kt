@@ -224,8 +224,8 @@ class OguryProvider(
         logger.debug(method, loggerArgs)
         // The && short-circuits, so a provider that is not initialized emits one viewError and
         // then completes, and checkCached never runs.
-        if (checkInitialized(emitter, loggerArgs) && checkCached(adType, placementId, loggerArgs, emitter)) {
-            // Reached only when both checks passed. Each failed check has already emitted its
+        if (checkInitialized(emitter, loggerArgs) && (adType == AdType.NATIVE || checkCached(adType, placementId, loggerArgs, emitter))) {
+            // Reached only when the applicable checks passed. Each failed check has already emitted its
             // error and completed.
             source.subscribe(emitter)
         }
