@@ -112,7 +112,6 @@ class SmaatoRewardedListener(placementId: String, emitter: SingleEmitter<AdCache
     // be set before showAd is called.
     showEmitter = emitter
     try {
-      rewardedInterstitialAd.showAd()
       // If the ad reports it cannot be presented, the show stream ends with a view error.
       if (!rewardedInterstitialAd.isAvailableForPresentation()) {
         // rewarded is not available for presentation
@@ -120,6 +119,8 @@ class SmaatoRewardedListener(placementId: String, emitter: SingleEmitter<AdCache
           AdShowEvent.viewError("RewardedNotReadyToShow")
         )
         emitter.onComplete()
+      } else {
+        rewardedInterstitialAd.showAd()
       }
     } catch (innerThrowable: Throwable) {
       emitter.onNext(
