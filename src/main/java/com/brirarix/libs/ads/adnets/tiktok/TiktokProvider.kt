@@ -195,8 +195,8 @@ class TiktokProvider(private val dependencyFactory: DependencyFactory = Dependen
             )
         )
         return when (adType) {
-            // Banners report ready without a listener, yet showBanner emits only an error event.
-            AdType.BANNER -> true
+            // Banners report not ready, since showBanner emits only an error event.
+            AdType.BANNER -> false
             else -> listeners[placementId]?.hasCache() ?: false
         }
     }
@@ -223,9 +223,12 @@ class TiktokProvider(private val dependencyFactory: DependencyFactory = Dependen
                     "placementId" to placementId
                 )
             )
-            // With no listener cached for placementId, nothing is emitted and the Observable does
-            // not end.
-            listeners[placementId]?.show(emitter)
+            // With no listener cached for placementId, a view error is emitted and the Observable
+            // completes.
+            listeners[placementId]?.show(emitter) ?: run {
+                emitter.onNext(AdShowEvent.viewError("No cached ad for placement $placementId"))
+                emitter.onComplete()
+            }
         }
     }
 
@@ -238,7 +241,10 @@ class TiktokProvider(private val dependencyFactory: DependencyFactory = Dependen
                     "placementId" to placementId
                 )
             )
-            listeners[placementId]?.show(emitter)
+            listeners[placementId]?.show(emitter) ?: run {
+                emitter.onNext(AdShowEvent.viewError("No cached ad for placement $placementId"))
+                emitter.onComplete()
+            }
         }
     }
 
@@ -303,10 +309,11 @@ class TiktokProvider(private val dependencyFactory: DependencyFactory = Dependen
 }
 
 /**
- * Only NOT_GRANTED becomes 1. UNKNOWN and GRANTED become 0, so at init an unknown consent is sent
- * as 0, while the gdprConsent setter sends -1 for it.
+ * GRANTED becomes 0, NOT_GRANTED becomes 1 and anything else becomes -1, matching the
+ * gdprConsent setter.
  */
 fun GDPRConsent.toInt(): Int = when (this) {
+    GDPRConsent.GRANTED -> 0
     GDPRConsent.NOT_GRANTED -> 1
-    else -> 0
+    else -> -1
 }
