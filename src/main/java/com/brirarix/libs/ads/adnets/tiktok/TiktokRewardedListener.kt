@@ -97,7 +97,7 @@ class TiktokRewardedListener(
     override fun onAdClose() {
         log.debug("onAdClose", mapOf("type" to LogType.AD_NET))
         // The reward outcome is always emitted before viewClosed. didRewardVideo is set by any
-        // onRewardVerify call, whatever rewardVerify holds.
+        // onRewardVerify call that reports the reward as verified.
         if (!didRewardVideo) {
             showEmitter.onNext(AdShowEvent.videoNotRewarded())
         } else {
@@ -122,7 +122,7 @@ class TiktokRewardedListener(
 
     override fun onRewardVerify(rewardVerify: Boolean, rewardAmount: Int, rewardName: String?) {
         log.debug("onRewardVerify", mapOf("type" to LogType.AD_NET))
-        didRewardVideo = true
+        didRewardVideo = rewardVerify
     }
 
     override fun onSkippedVideo() {
