@@ -93,7 +93,7 @@ class UnityAdsProvider(
                                      realTimeBiddingLogger: RealTimeBiddingLogger,
                                      regulationConsentReader: RegulationConsentReader,
                                      sessionService: SessionService) {
-        // Subscribed without handlers, so this result never reaches the Single returned by
+        // A failure is only logged, so this result never reaches the Single returned by
         // initWithProviderConfig.
         realTimeBiddingFeature.initWithProviderConfig(
             context,
@@ -101,7 +101,9 @@ class UnityAdsProvider(
             realTimeBiddingLogger,
             regulationConsentReader,
             sessionService
-        ).subscribe()
+        ).subscribe({ }, { error ->
+            logger.debug("RealTimeBidding initialization failed", mapOf("type" to LogType.SETUP, "error" to error))
+        })
     }
 
     private fun initializeWaterfallFeature(context: Context,
@@ -115,7 +117,9 @@ class UnityAdsProvider(
             realTimeBiddingLogger,
             regulationConsentReader,
             sessionService
-        ).subscribe()
+        ).subscribe({ }, { error ->
+            logger.debug("Waterfall initialization failed", mapOf("type" to LogType.SETUP, "error" to error))
+        })
     }
 
     override fun cache(
