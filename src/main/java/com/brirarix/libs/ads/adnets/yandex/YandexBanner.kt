@@ -36,9 +36,11 @@ internal class YandexBanner(private val adView: BannerAdView,
             setBlockId(blockId)
             // The ad view is added to this banner, not to itself
             setBannerAdEventListener(BannerListener(showEmitter, logger) {
-                this@YandexBanner.addView(adView, RelativeLayout.LayoutParams(
-                        RelativeLayout.LayoutParams.MATCH_PARENT,
-                        RelativeLayout.LayoutParams.MATCH_PARENT))
+                if (adView.parent == null) {
+                    this@YandexBanner.addView(adView, RelativeLayout.LayoutParams(
+                            RelativeLayout.LayoutParams.MATCH_PARENT,
+                            RelativeLayout.LayoutParams.MATCH_PARENT))
+                }
             })
         }
     }
