@@ -37,6 +37,7 @@ import com.brirarix.libs.ads.core.core.infrastructure.log.LoggingPackage
 
 import io.reactivex.Observable
 import io.reactivex.ObservableSource
+import io.reactivex.disposables.Disposables
 import io.reactivex.rxkotlin.subscribeBy
 import io.reactivex.rxkotlin.toObservable
 
@@ -78,12 +79,14 @@ class DisplayBannerAd(
             .also { eventBus.onNext(displayAdTransaction.toDisplayOpportunityEvent()) }
             .switchIfEmpty(
                 ObservableSource<WaterfallDefinition> {
+                    it.onSubscribe(Disposables.empty())
                     eventBus.onNext(
                         displayAdTransaction.toDisplayFailedEvent(
                             DisplayFailedReason.EMPTY_WATERFALL
                         )
                     )
                     eventBus.onNext(displayAdTransaction.toMissedOpportunityEvent())
+                    it.onComplete()
                 }
 
             )
