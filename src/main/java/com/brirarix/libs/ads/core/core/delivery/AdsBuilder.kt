@@ -53,6 +53,7 @@ class AdsBuilder(
     private var adsConfig: AdsConfig = AdsConfig.disabledConfig()
     private var adsConfigSource: AdsConfigSource = AdsConfigSource.unknown
     private var policies: List<AdPolicy> = ArrayList()
+    private var registeredLifecycleNotifier: LifecycleNotifier? = null
 
     fun getAppliedConfig(): AdsConfig = adsConfig
 
@@ -158,7 +159,9 @@ class AdsBuilder(
                 val lifecycleNotifier = LifecycleNotifier(lifecycleListeners, dependencyInjectionWiring.domainEventNotifier)
 
                 val processLifecycleOwner = ProcessLifecycleOwner.get()
+                registeredLifecycleNotifier?.let { processLifecycleOwner.lifecycle.removeObserver(it) }
                 processLifecycleOwner.lifecycle.addObserver(lifecycleNotifier)
+                registeredLifecycleNotifier = lifecycleNotifier
 
                 // Interstitial and rewarded services are passed as lambdas, so getDisplayAdService
                 // runs only when the controller invokes them.
