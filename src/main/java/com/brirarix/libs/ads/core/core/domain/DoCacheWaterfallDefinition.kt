@@ -71,7 +71,7 @@ class DoCacheWaterfallDefinition(
                 transaction.waterfallDefinitionInformation.definition.cache()
                     .onErrorResumeNext { Single.just(AdCacheResultProviderFail("Error caching ad", it)) }
                     .timeout(
-                        transaction.configuredTimeout, TimeUnit.MILLISECONDS,
+                        transaction.configuredTimeout.toLong(), TimeUnit.MILLISECONDS,
                         makeAdCacheResultTimeout(transaction)
                     )
                     .map { appendCacheId(it, transaction.id) }
