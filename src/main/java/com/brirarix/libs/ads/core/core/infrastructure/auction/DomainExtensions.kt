@@ -16,9 +16,9 @@ import com.dorrevo.ads.exchange.v1.Platform
 internal fun GeoLocationType.toProto(): LocationType =
     when (this) {
         GeoLocationType.InvalidGeoLocationType -> LocationType.LOCATION_TYPE_INVALID
-        GeoLocationType.GPSGeoLocationType -> LocationType.LOCATION_TYPE_INVALID
-        GeoLocationType.IPGeoLocationType -> LocationType.LOCATION_TYPE_INVALID
-        GeoLocationType.UserProvidedGeoLocationType -> LocationType.LOCATION_TYPE_INVALID
+        GeoLocationType.GPSGeoLocationType -> LocationType.gps
+        GeoLocationType.IPGeoLocationType -> LocationType.ip
+        GeoLocationType.UserProvidedGeoLocationType -> LocationType.user_provided
         GeoLocationType.UnrecognizedGeoLocationType -> LocationType.LOCATION_TYPE_INVALID
     }
 
