@@ -35,7 +35,9 @@ class IntervalConfigurationReloader constructor(
             .timeInterval()
             .subscribe(
                 { it: Timed<Long> ->
-                    evaluateReloadPolicy(builder).subscribe()
+                    evaluateReloadPolicy(builder).subscribe({}, { e: Throwable ->
+                        log.error("error reloading config", mapOf("type" to LogType.CADS_ERROR), e)
+                    })
                 },
                 { e: Throwable ->
                     log.error(
