@@ -21,7 +21,7 @@ class Logger(
 ) {
 
     private var logger = AdsLog()
-    private var dateFormat = SimpleDateFormat("dd/MM/yyyy hh:mm:ss.SSS", Locale.US)
+    private var dateFormat = SimpleDateFormat("dd/MM/yyyy HH:mm:ss.SSS", Locale.US)
     /**
      * The short class name comes from toString(), so "com.example.Foo@1a2b" gives "Foo", and any
      * failure falls back to "unknown".
