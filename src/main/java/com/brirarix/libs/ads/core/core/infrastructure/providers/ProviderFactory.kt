@@ -58,7 +58,7 @@ object ProviderFactory {
                 DeliveryContext.context.packageName,
                 PackageManager.GET_META_DATA
             ).metaData
-            .getString("com.brirarix.libs.ads.providers")
+            ?.getString("com.brirarix.libs.ads.providers")
             ?.let { Base64.decode(it, Base64.DEFAULT).toString(Charsets.UTF_8) }
             ?: ("\n{\n  \"providers\": [\n" +
                 "    {\"name\":\"adcolony\", \"short_id\": \"ac\", \"classname\":\"com.brirarix.libs.ads.adnets.adcolony.AdColonyProvider\"},\n" +
