@@ -15,6 +15,7 @@ import com.brirarix.libs.ads.core.domain.session.UserTypeProvider
 import com.brirarix.libs.ads.core.utils.RxUtils
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Action
+import io.reactivex.functions.Consumer
 
 /**
  * Forwards calls to currentSdk. While it is null, commands are dropped and queries answer false or
@@ -34,9 +35,11 @@ class SdkProxy(
             val disposable: Disposable = RxUtils.runOnIOReturnsOnIO(adsBuilder.loadProxyAndInitialize())
                 .subscribe(Action {
                     onInitialized?.run()
+                }, Consumer<Throwable> {
+                    onInitialized?.run()
                 })
             // The disposable is kept with the shared subscriptions rather than discarded.
-            // onInitialized runs only once the build completes.
+            // onInitialized runs once the build completes or fails.
             RxUtils.addToSubscriptions(disposable)
 
             return
