@@ -73,7 +73,7 @@ internal class CadsAnalyticsLogger(
                     }
                 }
                 .toObservable()
-                .subscribe()
+                .subscribe({}, {})
                 .addToSubscriptions()
         }
     }
