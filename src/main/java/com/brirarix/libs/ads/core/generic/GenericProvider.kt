@@ -62,9 +62,8 @@ class GenericProvider(val rendererFactory: RendererFactory = RendererFactory()) 
     override fun setUserCantGiveGDPRConsent(status: Boolean) {
     }
 
-    override fun isInitialized(): Boolean {
-        return initialized
-    }
+    override val isInitialized: Boolean
+        get() = initialized
 
     // Only bid-based caching is supported, see cacheBid
     override fun cache(adType: AdType, placementId: String, numberOfAds: Int): Single<AdCacheResult> {
