@@ -56,6 +56,7 @@ public class AdsController {
     private boolean createdCalled;
     private boolean startedCalled;
     private boolean resumedCalled;
+    private boolean isResumed;
 
     private UpdateListener remoteConfigListener = new UpdateListener() {
         @Override
@@ -493,6 +494,7 @@ public class AdsController {
      * Must be called in the OnPause() of the activity
      */
     public void onActivityPause() {
+        isResumed = false;
         if (enable) {
             interstitialManager.onActivityPause();
             videoManager.onActivityPause();
@@ -504,6 +506,7 @@ public class AdsController {
      */
     public void onActivityResume() {
         resumedCalled = true;
+        isResumed = true;
         if (enable) {
             interstitialManager.onActivityResume();
             videoManager.onActivityResume();
@@ -725,8 +728,8 @@ public class AdsController {
                 public void run() {
                     if (activityAux != null) {
                         // Stops and destroys the current managers before init() replaces them, so
-                        // the old ones do not stay attached to the activity. Afterwards only
-                        // create and start are replayed, not resume.
+                        // the old ones do not stay attached to the activity. Afterwards create
+                        // and start are replayed, and resume too if the activity is resumed.
                         onActivityStop();
                         onActivityDestroy();
                     }
@@ -739,6 +742,9 @@ public class AdsController {
                     if (activityAux != null) {
                         onActivityCreate(activityAux);
                         onActivityStart();
+                        if (isResumed) {
+                            onActivityResume();
+                        }
                     }
                 }
             });
