@@ -226,7 +226,7 @@ class AdColonyProvider : AdColonyInterstitialListener(), ProviderService, GDPRLi
                 // The bid placement id is requested as is, with no test-mode substitution.
                 AdColony.requestInterstitial(cacheBidParams.placementId, this)
             }
-            AdType.BANNER -> Single.just(AdCacheResultProviderFail("banners not implemented"))
+            AdType.BANNER -> it.onSuccess(AdCacheResultProviderFail("banners not implemented"))
         }
         // Stored after the request is issued, unlike cache, which stores first.
         currentRTBAds[cacheBidParams.adType] = Pair(it, cacheBidParams.placementId)
