@@ -313,21 +313,20 @@ class AppLovinMediationProvider : ProviderService, VideoAdProviderService,
     }
 
     override fun onAdHidden(ad: MaxAd) {
-        // Emitted for rewarded ads too, since the ad format is not checked here.
-        currentAdsShowEmitter.onNext(AdShowEvent.interstitialImpression())
+        // Emitted for interstitial ads only.
+        if (ad.format == MaxAdFormat.INTERSTITIAL)
+            currentAdsShowEmitter.onNext(AdShowEvent.interstitialImpression())
         currentAdsShowEmitter.onNext(AdShowEvent.viewClosed())
     }
 
     override fun onRewardedVideoCompleted(ad: MaxAd?) {
         videoAdListener.onVideoAdFinish(VideoAd(providerId), currentRewardLocation, true)
         currentAdsShowEmitter.onNext(AdShowEvent.videoRewarded())
-        // onAdHidden emits viewClosed as well, so a rewarded show can report it twice.
-        currentAdsShowEmitter.onNext(AdShowEvent.viewClosed())
+        // viewClosed is emitted by onAdHidden.
     }
 
     override fun onRewardedVideoStarted(ad: MaxAd?) {
-        // onAdDisplayed also calls onVideoAdStart for rewarded ads.
-        videoAdListener.onVideoAdStart(VideoAd(providerId), currentRewardLocation)
+        // onAdDisplayed calls onVideoAdStart for rewarded ads.
     }
 
     override fun onUserRewarded(ad: MaxAd, reward: MaxReward?) {
