@@ -49,7 +49,7 @@ class BidInterstitialDelegate(context: Context, placementId: String, adUnitId: S
 	override fun onVideoLoadFail(errorDescription: String) {
 		AdsLog.d("MintegralProvider", "-> onVideoLoadFail, reason: $errorDescription")
 
-		listener.onInterstitialFail(Interstitial("mintegral"), location)
+		listener.onInterstitialFail(Interstitial("mintegral"), "")
 		// A load failure still resolves the Single with onSuccess. The subscriber gets the reason
 		// in a ProviderFail result, not an error signal.
 		cacheEmitter.onSuccess(AdCacheResultProviderFail(errorDescription))
