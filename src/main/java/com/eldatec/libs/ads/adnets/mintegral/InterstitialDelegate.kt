@@ -60,7 +60,7 @@ class InterstitialDelegate constructor(
     override fun onVideoLoadFail(message: String) {
 
         AdsLog.d("MintegralProvider", "-> onVideoLoadFail, reason: $message")
-        tfgInterstitialListener.onInterstitialFail(Interstitial("mintegral"), location)
+        tfgInterstitialListener.onInterstitialFail(Interstitial("mintegral"), "")
         // A load failure still completes the Single with onSuccess, so subscribers must check the
         // result type, not rely on onError.
         cacheEmitter.onSuccess(AdCacheResultProviderFail(message))
