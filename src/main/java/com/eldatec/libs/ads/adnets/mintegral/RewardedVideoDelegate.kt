@@ -62,7 +62,7 @@ class RewardedVideoDelegate constructor(
     override fun onVideoLoadFail(message: String) {
 
         AdsLog.d("MintegralProvider", "-> onVideoLoadFail, reason: $message")
-        tfgVideoListener.onVideoAdFail(VideoAd("mintegral"), location)
+        tfgVideoListener.onVideoAdFail(VideoAd("mintegral"), "")
         // A load failure is delivered as a successful Single carrying AdCacheResultProviderFail.
         cacheEmitter.onSuccess(AdCacheResultProviderFail(message))
     }
