@@ -36,9 +36,14 @@ class UnityAdsProvider : ProviderService, IUnityAdsListener, IUnityAdsExtendedLi
 
     /**
      * Holds cache requests whose placement was not ready yet, keyed by the placement id actually
-     * queried, so SDK callbacks can resolve them and look up the ad type.
+     * queried, so SDK callbacks can resolve them.
      */
     private val currentAds = HashMap<String, Pair<SingleEmitter<AdCacheResult>, AdType>>()
+
+    /**
+     * Ad type of each placement passed to show, keyed by the placement id actually shown.
+     */
+    private val showAdTypes = HashMap<String, AdType>()
 
     private val log = WildlifeLogging(this, LoggingPackage.AD_NET)
     private lateinit var context: Context
@@ -93,6 +98,7 @@ class UnityAdsProvider : ProviderService, IUnityAdsListener, IUnityAdsExtendedLi
             // Set before the readiness check, so the newest show subscription receives every later
             // SDK callback and earlier streams stop getting events.
             showEmitter = it
+            showAdTypes[actualPlacementId] = adType
             // A not-ready placement emits viewError but leaves the stream open.
             if (!UnityAds.isReady(actualPlacementId)) {
                 it.onNext(AdShowEvent.viewError())
@@ -185,9 +191,9 @@ class UnityAdsProvider : ProviderService, IUnityAdsListener, IUnityAdsExtendedLi
     override fun onUnityAdsStart(placementId: String) {
         log.debug("onUnityAdsStart", mapOf("type" to LogType.AD_NET, "placementId" to placementId))
 
-        // The type comes from currentAds, so an interstitial impression is emitted only when cache
-        // registered that placement there.
-        val isInterstitial = currentAds[placementId]?.second == AdType.INTERSTITIAL
+        // The type comes from showAdTypes, so an interstitial impression is emitted only when show
+        // was called for that placement as an interstitial.
+        val isInterstitial = showAdTypes[placementId] == AdType.INTERSTITIAL
         showEmitter.onNext(AdShowEvent.viewStarted())
 
         if (isInterstitial) {
@@ -199,7 +205,7 @@ class UnityAdsProvider : ProviderService, IUnityAdsListener, IUnityAdsExtendedLi
         log.debug("onUnityAdsFinish", mapOf("type" to LogType.AD_NET, "placementId" to placementId, "result" to result))
         // SKIPPED emits videoNotRewarded then viewClosed, and COMPLETED emits videoRewarded then
         // viewClosed, both only for rewarded placements. ERROR emits viewError with no viewClosed.
-        val isRewarded = currentAds[placementId]?.second == AdType.REWARDED_VIDEO
+        val isRewarded = showAdTypes[placementId] == AdType.REWARDED_VIDEO
         when (result) {
             UnityAds.FinishState.ERROR -> {
                 showEmitter.onNext(AdShowEvent.viewError())
