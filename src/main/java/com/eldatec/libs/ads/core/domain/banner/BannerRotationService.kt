@@ -31,6 +31,7 @@ class BannerRotationService(
             )
         )
 
+        subscription?.dispose()
         subscription =
             Observable.interval(secondsBetweenReloads.toLong(), TimeUnit.SECONDS)
                 .startWith(0L)
