@@ -19,7 +19,7 @@ public class HeyZapInterstitialProvider implements Interstitial {
             // Listeners may not be set yet when the SDK calls back, so each forward checks for
             // null first.
             if (listeners != null) {
-                listeners.onInterstitialShow(HeyZapInterstitialProvider.this, tag);
+                listeners.onInterstitialView(HeyZapInterstitialProvider.this, tag);
             }
         }
 
