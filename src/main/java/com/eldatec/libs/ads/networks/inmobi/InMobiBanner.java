@@ -128,7 +128,8 @@ public class InMobiBanner extends Banner {
 
 	@Override
 	protected void onDestroyAd() {
-		bannerView.destroy();
+		if(bannerView != null)
+			bannerView.destroy();
 		// The activity reference is dropped only after the view is destroyed.
 		activity = null;
 	}
