@@ -47,7 +47,7 @@ public class InMobiInterstitialProvider implements Interstitial{
 		@Override
 		public void onShowInterstitialScreen(IMInterstitial arg0) {
             if(listeners != null)
-                listeners.onInterstitialShow(InMobiInterstitialProvider.this, currentTag);
+                listeners.onInterstitialView(InMobiInterstitialProvider.this, currentTag);
 		}
 
 		@Override
@@ -123,6 +123,11 @@ public class InMobiInterstitialProvider implements Interstitial{
 
     @Override
     public void onActivityDestroy() {
+        if(interstitialsMap != null){
+            for(IMInterstitial interstitial : interstitialsMap.values())
+                interstitial.destroy();
+            interstitialsMap.clear();
+        }
         activity = null;
     }
 
