@@ -18,7 +18,7 @@ class AnrSupervisorRunnable implements Runnable {
     /**
      * True until run begins, so the first start() submits the runnable.
      */
-    private boolean mStopCompleted = true;
+    private volatile boolean mStopCompleted = true;
     private Handler mHandler = new Handler(Looper.getMainLooper());
     private AnalyticsManager mAnalytics;
 
