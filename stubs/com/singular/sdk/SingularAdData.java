@@ -21,8 +21,8 @@ public class SingularAdData extends JSONObject {
         return this;
     }
 
-    public SingularAdData withImpressionId(String impressionId) {
-        put("ad_impression_id", impressionId);
+    public SingularAdData withAdUnitId(String adUnitId) {
+        put("ad_unit_id", adUnitId);
         return this;
     }
 

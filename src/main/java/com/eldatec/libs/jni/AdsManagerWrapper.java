@@ -638,7 +638,7 @@ public class AdsManagerWrapper implements OnShouldAskForConsentListener, AdsMana
         SingularAdData singularData = new SingularAdData("AppLovin MAX", "USD", revenueUsd);
         singularData.withAdType(format);
         if (network != null) singularData.withNetworkName(network);
-        if (unitId != null) singularData.withImpressionId(unitId);
+        if (unitId != null) singularData.withAdUnitId(unitId);
         Singular.adRevenue(singularData);
 
         Bundle firebaseData = new Bundle();

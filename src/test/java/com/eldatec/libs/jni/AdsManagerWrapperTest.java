@@ -199,7 +199,7 @@ public class AdsManagerWrapperTest {
     public void adRevenueReachesSingularAndFirebase() {
         ads.reportAdRevenue("REWARDED", 0.012, null, "video-1", "shop");
         String singular = logged("Singular", "adRevenue");
-        assertTrue(singular, singular.contains("\"ad_revenue\":0.012") && singular.contains("\"ad_impression_id\":\"video-1\""));
+        assertTrue(singular, singular.contains("\"ad_revenue\":0.012") && singular.contains("\"ad_unit_id\":\"video-1\""));
         assertFalse(singular.contains("ad_network_name"));
         String firebase = logged("FA", "Logging event: ad_impression");
         assertTrue(firebase, firebase.contains("ad_source=No adNetwork") && firebase.contains("value=0.012"));
