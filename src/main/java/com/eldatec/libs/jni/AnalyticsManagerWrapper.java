@@ -148,8 +148,17 @@ public class AnalyticsManagerWrapper implements AnalyticsManagerJNI {
 	}
 
 	@Override
-	public void sendOneTimeEvent(String event, Map<String, byte[]> params) {
-		analytics.sendEventOnce(event, JNIUtils.safeConvert(params));
+	public void sendOneTimeEvent(final String event, final Map<String, byte[]> params) {
+		if (analytics != null) {
+			analytics.sendEventOnce(event, JNIUtils.safeConvert(params));
+		} else {
+			saveEvent(new Runnable() {
+				@Override
+				public void run() {
+					analytics.sendEventOnce(event, JNIUtils.safeConvert(params));
+				}
+			});
+		}
 		Logger.debug("Sent one time event: " + event + " / " + params + ".");
 	}
 	
