@@ -16,6 +16,14 @@ public class AppWrapper implements AppJNI {
 	public int mode;
 	public CoreActivity activity;
 
+	private static String fallbackId;
+
+	private static synchronized String getFallbackId() {
+		if (fallbackId == null)
+			fallbackId = String.valueOf(new Random().nextLong());
+		return fallbackId;
+	}
+
 	public AppWrapper(CoreActivity activity) {
 		this.activity = activity;
 	}
@@ -47,10 +55,10 @@ public class AppWrapper implements AppJNI {
 
         // Fall back to a random value when the ID is missing or the shared default value
         if (DEFAULT_ANDROID_ID.equals(ANDROID_ID) || ANDROID_ID == null)
-            ANDROID_ID = String.valueOf(new Random().nextLong());
+            ANDROID_ID = getFallbackId();
 
-        // When the fallback was taken, a new random value is hashed on each call, so the result is
-        // stable only for a real ANDROID_ID.
+        // When the fallback was taken, the same random value is hashed on each call within this
+        // process, so the result is stable across processes only for a real ANDROID_ID.
         String base = ANDROID_ID;
         try {
             byte[] bytes = base.getBytes(StandardCharsets.UTF_8);

@@ -29,9 +29,10 @@ public class AppWrapperTest {
         assertNotEquals(app.getRandomUUID(), app.getRandomUUID());
         assertEquals("FE5567E8D769550852182CDF69D74BB16DFF8E29", app.getUDID());
 
-        // The ID shared by many devices is not used: each call hashes a new random value.
+        // The ID shared by many devices is not used: a random value, kept for the process, is hashed.
         Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
         assertTrue(app.getUDID().matches("[0-9A-F]{40}"));
-        assertNotEquals(app.getUDID(), app.getUDID());
+        assertNotEquals("FE5567E8D769550852182CDF69D74BB16DFF8E29", app.getUDID());
+        assertEquals(app.getUDID(), app.getUDID());
     }
 }
