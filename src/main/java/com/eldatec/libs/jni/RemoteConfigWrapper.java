@@ -148,7 +148,11 @@ public class RemoteConfigWrapper implements UpdateListener,
         }
         try {
             // Try to convert to int first
-            return number.intValue();
+            int intValue = number.intValue();
+            if (intValue != number.longValue()) {
+                throw new ArithmeticException("Value out of int range");
+            }
+            return intValue;
         } catch (Exception e) {
             // Fall back to long if the int conversion fails
             return number.longValue();
@@ -199,10 +203,15 @@ public class RemoteConfigWrapper implements UpdateListener,
     }
 
     private Object parseNumberArray(JsonArray jsonArray) {
-        String firstValue = jsonArray.get(0).getAsString();
-        // A decimal point in the first element makes the whole array double[]: [1.5, 2] gives
+        // A decimal point in any element makes the whole array double[]: [1.5, 2] gives
         // {1.5, 2.0}.
-        boolean hasDecimalPoint = firstValue.indexOf('.') >= 0;
+        boolean hasDecimalPoint = false;
+        for (int i = 0; i < jsonArray.size(); i++) {
+            if (jsonArray.get(i).getAsString().indexOf('.') >= 0) {
+                hasDecimalPoint = true;
+                break;
+            }
+        }
         if (hasDecimalPoint) {
             return parseDoubleArray(jsonArray);
         } else {
@@ -217,7 +226,11 @@ public class RemoteConfigWrapper implements UpdateListener,
     private int[] parseIntArray(JsonArray jsonArray) {
         int[] intArray = new int[jsonArray.size()];
         for (int i = 0; i < jsonArray.size(); i++) {
-            intArray[i] = jsonArray.get(i).getAsInt();
+            long longValue = jsonArray.get(i).getAsLong();
+            if (longValue != (int) longValue) {
+                throw new ArithmeticException("Value out of int range");
+            }
+            intArray[i] = (int) longValue;
         }
         return intArray;
     }
@@ -297,6 +310,10 @@ public class RemoteConfigWrapper implements UpdateListener,
                 .withDebug(debug)
                 .withUpdateInterval(UPDATE_INTERVAL)
                 .build();
+
+        for (Map.Entry<String, Object> entry : defaults.entrySet()) {
+            config.defineDefaultValue(entry.getKey(), entry.getValue());
+        }
 
         setData(data);
 
