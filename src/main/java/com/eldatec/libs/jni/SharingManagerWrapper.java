@@ -97,9 +97,11 @@ public class SharingManagerWrapper implements SharingManagerJNI {
         StringBuilder builder = new StringBuilder();
         if (!TextUtils.isEmpty(title)) {
             builder.append(title);
-            builder.append("\n\n");
         }
         if (!TextUtils.isEmpty(description)) {
+            if (builder.length() > 0) {
+                builder.append("\n\n");
+            }
             builder.append(description);
         }
         if (!TextUtils.isEmpty(link)) {
