@@ -94,7 +94,7 @@ class SharingManagerWrapper(activity: CoreActivity) : SharingManagerJNI {
             // "assets/img/a.png" is opened from the app's assets as "img/a.png"; any other path is
             // read from the file system.
             val image: Bitmap? = if (path.startsWith("assets/")) {
-                BitmapFactory.decodeStream(activity.assets.open(path.replaceFirst("assets/", "")))
+                activity.assets.open(path.replaceFirst("assets/", "")).use { BitmapFactory.decodeStream(it) }
             } else {
                 // decodeFile returns null for an unreadable or non-image file; throwing turns that
                 // into the failure report below.
@@ -372,17 +372,17 @@ class SharingManagerWrapper(activity: CoreActivity) : SharingManagerJNI {
         // copy.
         val copyFile = File(dir, fileInput.name)
         // Copy the file
-        val inputStream = FileInputStream(fileInput)
-        val outputStream = FileOutputStream(copyFile)
-        val buf = ByteArray(1024)
-        var len: Int
-        // read returns -1 at end of stream, which ends the loop; each pass writes only the len
-        // bytes just read.
-        while (inputStream.read(buf).also { len = it } > 0) {
-            outputStream.write(buf, 0, len)
+        FileInputStream(fileInput).use { inputStream ->
+            FileOutputStream(copyFile).use { outputStream ->
+                val buf = ByteArray(1024)
+                var len: Int
+                // read returns -1 at end of stream, which ends the loop; each pass writes only the len
+                // bytes just read.
+                while (inputStream.read(buf).also { len = it } > 0) {
+                    outputStream.write(buf, 0, len)
+                }
+            }
         }
-        inputStream.close()
-        outputStream.close()
 
         // Share the copied file
         val providerName = "com.cyrator.blockcraft.ShareFileProvider"
