@@ -42,10 +42,11 @@ public class UpdateManager implements UpdateManagerJNI {
     }
 
     /**
-     * Each call registers a new listener and replaces the stored reference. unregisterListener
-     * removes only the reference held at that moment.
+     * Each call removes the previous listener, registers a new one and replaces the stored
+     * reference. unregisterListener removes only the reference held at that moment.
      */
     private void trackFlexibleUpdate() {
+        unregisterListener();
         listener = state -> {
             // Besides the DOWNLOADED check in checkForUpdates, this listener can also report a
             // finished download.
