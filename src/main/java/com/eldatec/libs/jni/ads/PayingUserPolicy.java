@@ -127,7 +127,7 @@ public class PayingUserPolicy implements ShowAdPolicy {
         );
         map.put(
                 new PayingUserRuleKey(PAYING_USER_USER_TYPE, INACTIVE, REWARDED_VIDEO, true, false),
-                new ShowAdPolicyReject(REGULAR_VIDEO_TO_PAYING_USER)
+                new ShowAdPolicyReject(VIDEO_TO_PAYING_USER_DISABLED)
         );
 
         // An inactive banner is rejected only when neither fallback nor RTB; fallback or RTB
