@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Looper;
 import android.webkit.WebView;
 
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public final class WebViewPreloadWrapper {
@@ -19,12 +20,14 @@ public final class WebViewPreloadWrapper {
         // submit nothing.
         if (!preloaded) {
             // the preload itself runs on a single background thread
-            Executors.newSingleThreadExecutor().execute(() -> {
+            ExecutorService executor = Executors.newSingleThreadExecutor();
+            executor.execute(() -> {
                 // A WebView needs a Looper on the thread that creates it.
                 if (Looper.myLooper() == null)
                     Looper.prepare();
                 new WebView(context);
             });
+            executor.shutdown();
             preloaded = Boolean.TRUE;
         }
     }
