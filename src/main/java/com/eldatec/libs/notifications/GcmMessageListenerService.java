@@ -10,7 +10,7 @@ public class GcmMessageListenerService extends GcmListenerService {
 
     @Override
     public void onMessageReceived(String from, final Bundle data) {
-        // Any exception ends handling silently: no notification is shown and nothing is logged.
+        // Any exception ends handling: no notification is shown and the exception is logged.
         try {
             Logger.log(GcmMessageListenerService.this, "GCM message received; from=%s, data=%s", from, data);
 
@@ -47,11 +47,13 @@ public class GcmMessageListenerService extends GcmListenerService {
             }
 
             NotificationInfo notificationInfo = new NotificationInfo()
-                    .withSmallIcon(config.getDefaultIcon())
                     .withTitle(title)
                     .withText((subtitle != null ? subtitle : body))
                     .withRemote(true)
                     .withTargetMain(true);
+            if (config != null) {
+                notificationInfo = notificationInfo.withSmallIcon(config.getDefaultIcon());
+            }
 
             // Called before serialising, so anything it sets is carried in the JSON.
             notificationInfo.applyState(this, state);
@@ -61,7 +63,9 @@ public class GcmMessageListenerService extends GcmListenerService {
             intent.setClass(this, NotificationBroadcastReceiver.class);
             intent.putExtra("com.eldatec.libs.notifications.extra.notification_info", notificationInfo.toJson(this));
             sendBroadcast(intent);
-        } catch (Exception e) { /* failures are ignored */ }
+        } catch (Exception e) {
+            Logger.warn(this, e);
+        }
     }
 
 }
