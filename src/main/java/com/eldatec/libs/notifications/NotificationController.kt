@@ -117,7 +117,7 @@ class NotificationController(context: Context) : BroadcastReceiver() {
                 context,
                 config.code?.hashCode() ?: 0,
                 i,
-                PendingIntent.FLAG_IMMUTABLE
+                PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
             )
             // A failure to set the alarm is ignored and leaves no alarm.
             try {
