@@ -196,7 +196,7 @@ public class NotificationDisplayService extends JobIntentService {
 		Intent intent = new Intent("com.eldatec.libs.notifications.action.DISMISS");
 		intent.setClass(this, NotificationBroadcastReceiver.class);
 		intent.putExtra("com.eldatec.libs.notifications.extra.notification_info", info.toJson(this));
-		return PendingIntent.getBroadcast(this, info.getCode().hashCode(), intent, PendingIntent.FLAG_IMMUTABLE);
+		return PendingIntent.getBroadcast(this, info.getCode().hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 	}
 
 	/**
@@ -206,7 +206,7 @@ public class NotificationDisplayService extends JobIntentService {
 		Intent intent = new Intent("com.eldatec.libs.notifications.action.OPEN");
 		intent.setClass(this, NotificationActivity.class);
 		intent.putExtra("com.eldatec.libs.notifications.extra.notification_info", info.toJson(this));
-		return PendingIntent.getActivity(this, info.getCode().hashCode(), intent, PendingIntent.FLAG_IMMUTABLE);
+		return PendingIntent.getActivity(this, info.getCode().hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 	}
 
 	/**
