@@ -142,7 +142,7 @@ class NotificationInfo : Serializable {
             // or 2.
             text = variants[(Math.random() * variants.size).toInt()]
         }
-        if (vibrationPattern == null && remoteConfig.vibrationPattern != null) {
+        if ((vibrationPattern == null || vibrationPattern!!.isEmpty()) && remoteConfig.vibrationPattern != null) {
             // The copy keeps this info from sharing the config's array.
             vibrationPattern = Arrays.copyOf(remoteConfig.vibrationPattern!!, remoteConfig.vibrationPattern!!.size)
         }
