@@ -40,7 +40,7 @@ internal suspend fun receiveNotification(
                         resId
                     )
                     val resType = resources.getResourceTypeName(resId)
-                    mustProcess = "drawable" == resType
+                    if ("drawable" != resType) mustProcess = false
                 } catch (e: Exception) {
                     mustProcess = false
                 }
