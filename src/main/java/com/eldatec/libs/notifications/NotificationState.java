@@ -121,7 +121,7 @@ public class NotificationState {
                 if (Class.forName(this.pushCustomizerClassName).newInstance() != null) {
                     throw new ClassCastException();
                 }
-            } catch (InstantiationException | IllegalAccessException | ClassNotFoundException e) {
+            } catch (InstantiationException | IllegalAccessException | ClassNotFoundException | ClassCastException e) {
             }
         }
 
