@@ -2,8 +2,10 @@ package com.eldatec.libs.notifications
 
 import android.content.Intent
 import android.util.ArrayMap
+import android.util.Log
 import com.google.firebase.messaging.RemoteMessage
 import java.util.UUID
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -85,6 +87,7 @@ internal suspend fun handleRemoteMessage(message: RemoteMessage, service: FcmMes
             service.sendBroadcast(intent)
         }
     } catch (e: Exception) {
-
+        if (e is CancellationException) throw e
+        Log.e("Notifications", "Failed to handle remote message", e)
     }
 }
