@@ -14,7 +14,7 @@ class NotificationAccepted(
 ) : AnalyticsEvent {
     /**
      * The map is rebuilt on every read, and keys keep insertion order. The date is written as
-     * Date.time converted to a string.
+     * whole seconds since the epoch (Date.time divided by 1000) converted to a string.
      */
     override val parameters: LinkedHashMap<String, String>
         get() = linkedMapOf(
@@ -22,7 +22,7 @@ class NotificationAccepted(
             "title" to title,
             "body" to body,
             "source" to source.toString(),
-            "accept_time_seconds_since_epoch" to acceptedDate.time.toString(),
+            "accept_time_seconds_since_epoch" to (acceptedDate.time / 1000).toString(),
             "campaign_id" to campaignID
         )
 }
