@@ -14,7 +14,7 @@ class NotificationReceived(
 ) : AnalyticsEvent {
     /**
      * The map is rebuilt on every read, and keys keep insertion order. The date is written as
-     * Date.time converted to a string.
+     * Date.time in whole seconds, converted to a string.
      */
     override val parameters: LinkedHashMap<String, String>
         get() = linkedMapOf(
@@ -22,7 +22,7 @@ class NotificationReceived(
             "title" to title,
             "body" to body,
             "source" to source.toString(),
-            "receive_time_seconds_since_epoch" to receivedDate.time.toString(),
+            "receive_time_seconds_since_epoch" to (receivedDate.time / 1000).toString(),
             "campaign_id" to campaignID
         )
 }
