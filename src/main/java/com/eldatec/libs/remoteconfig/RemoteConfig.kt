@@ -10,6 +10,7 @@ import com.eldatec.libs.core.DeviceInfoRetriever
 import com.eldatec.libs.core.Logger
 import com.eldatec.libs.remoteconfig.abtest.ABTestManager
 import java.util.LinkedList
+import java.util.concurrent.ConcurrentHashMap
 import org.json.JSONObject
 
 /**
@@ -28,12 +29,12 @@ class RemoteConfig(
     /**
      * Current value per name. Updates replace entries here but never add names without a default.
      */
-    private val dataCache = HashMap<String, Any>()
+    private val dataCache = ConcurrentHashMap<String, Any>()
     /**
      * Class of the default value. getData needs an entry here, and the custom-type branch of
      * readDataFromJson deserializes into this class.
      */
-    private val dataTypeCache = HashMap<String, Class<*>>()
+    private val dataTypeCache = ConcurrentHashMap<String, Class<*>>()
     private var updateRunning = false
     private val mainHandler: Handler
     private val sharedPrefs: SharedPreferences
@@ -72,8 +73,8 @@ class RemoteConfig(
     fun <T> defineDefaultValue(name: String, defaultValue: T) {
         if (defaultValue != null) {
             dataTypeCache[name] = defaultValue.javaClass
+            dataCache[name] = defaultValue as Any
         }
-        dataCache[name] = defaultValue as Any
 
         // Read possible new data
         lastUpdateData?.let {
@@ -200,14 +201,14 @@ class RemoteConfig(
                     for (i in value.indices) {
                         value[i] = jsonArray.getInt(i)
                     }
-                } else if (value is IntArray) {
+                } else if (value is Array<*> && (value as Array<*>).isArrayOf<Int>()) {
                     val jsonArray = jsonBody.getJSONArray(name)
                     val integers = arrayOfNulls<Int>(jsonArray.length())
                     value = integers
                     for (i in integers.indices) {
                         integers[i] = jsonArray.getInt(i)
                     }
-                } else if (value is Array<*>) {
+                } else if (value is Array<*> && !(value as Array<*>).isArrayOf<Boolean>()) {
                     // Only String arrays are replaced. Other object arrays keep their current
                     // value.
                     if ((value as Array<*>).isArrayOf<String>()) {
@@ -240,7 +241,7 @@ class RemoteConfig(
                     for (i in value.indices) {
                         value[i] = jsonArray.getBoolean(i)
                     }
-                } else if (value is BooleanArray) {
+                } else if (value is Array<*> && (value as Array<*>).isArrayOf<Boolean>()) {
                     val jsonArray = jsonBody.getJSONArray(name)
                     val booleans = arrayOfNulls<Boolean>(jsonArray.length())
                     value = booleans
