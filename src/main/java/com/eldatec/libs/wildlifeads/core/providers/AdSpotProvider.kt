@@ -105,9 +105,9 @@ class AdSpotProvider : ProviderService, ITFGAdNetListener {
                         "AdSpot Initialization: AppId cannot be null nor empty"
                     )
                 )
-                // The Fail result is emitted first. The throw then leaves the create block, so
+                // The Fail result is emitted first. The create block then returns, so
                 // initialize is never called without an app id.
-                throw Exception("AdSpot Initialization: AppId cannot be null nor empty")
+                return@create
             }
 
             initEmitter = emitter
