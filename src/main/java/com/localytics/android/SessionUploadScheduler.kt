@@ -46,7 +46,11 @@ class SessionUploadScheduler(
             nextUploadTime = if (nextUploadTime > 0) nextUploadTime else uploadInterval
 
             // The task reschedules itself, so it keeps looping until stopTimer removes it from the
-            // handler.
+            // handler or periodic upload is disabled.
+            if (!isPeriodicUploadEnabled()) {
+                isTimerRunning = false
+                return
+            }
             uploadRunnableHandler.postDelayed(this, nextUploadTime)
         }
     }
