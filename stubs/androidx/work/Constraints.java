@@ -12,7 +12,7 @@ public final class Constraints {
     public final boolean requiresStorageNotLow;
     public final long contentTriggerUpdateDelayMillis;
     public final long contentTriggerMaxDelayMillis;
-    public final Set<?> contentUriTriggers;
+    public final Set<ContentUriTrigger> contentUriTriggers;
 
     private Constraints(NetworkType requiredNetworkType) {
         this(requiredNetworkType, false, false, false, false, -1L, -1L, Collections.emptySet());
@@ -20,7 +20,7 @@ public final class Constraints {
 
     public Constraints(NetworkType requiredNetworkType, boolean requiresCharging, boolean requiresDeviceIdle,
             boolean requiresBatteryNotLow, boolean requiresStorageNotLow, long contentTriggerUpdateDelayMillis,
-            long contentTriggerMaxDelayMillis, Set<?> contentUriTriggers) {
+            long contentTriggerMaxDelayMillis, Set<ContentUriTrigger> contentUriTriggers) {
         this.requiredNetworkType = requiredNetworkType;
         this.requiresCharging = requiresCharging;
         this.requiresDeviceIdle = requiresDeviceIdle;
@@ -29,6 +29,10 @@ public final class Constraints {
         this.contentTriggerUpdateDelayMillis = contentTriggerUpdateDelayMillis;
         this.contentTriggerMaxDelayMillis = contentTriggerMaxDelayMillis;
         this.contentUriTriggers = contentUriTriggers;
+    }
+
+    /** A content URI whose change starts the work; none is used here. */
+    public static final class ContentUriTrigger {
     }
 
     public static final class Builder {

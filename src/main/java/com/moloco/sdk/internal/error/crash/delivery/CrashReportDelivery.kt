@@ -43,7 +43,7 @@ class CrashReportDelivery(
         // happened.
         try {
             val builder = OneTimeWorkRequest.Builder(CrashReportUploadWorker::class.java)
-            builder.setConstraints(Constraints(NetworkType.CONNECTED, false, false, false, false, -1L, -1L, LinkedHashSet<Any>().toSet()))
+            builder.setConstraints(Constraints(NetworkType.CONNECTED, false, false, false, false, -1L, -1L, LinkedHashSet<Constraints.ContentUriTrigger>().toSet()))
             builder.setBackoffCriteria(BackoffPolicy.EXPONENTIAL, 30000L, TimeUnit.MILLISECONDS)
             val dataBuilder = Data.Builder()
             // These keys must match what CrashReportUploadWorker reads. rowId stays a Long because
