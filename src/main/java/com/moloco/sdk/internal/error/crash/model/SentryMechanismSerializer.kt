@@ -1,8 +1,8 @@
 /*
  * Converts SentryMechanism to and from a structured format with two required keys, type and
  * handled. serialize always writes both keys, with no default skipping. deserialize reads them in
- * any order into locals and a presence mask, then passes all three to the SentryMechanism
- * constructor.
+ * any order into locals and a presence mask; a missing key throws MissingFieldException, and
+ * otherwise both values go to the SentryMechanism constructor.
  */
 package com.moloco.sdk.internal.error.crash.model
 
@@ -17,6 +17,7 @@ import kotlinx.serialization.internal.BooleanSerializer
 import kotlinx.serialization.internal.GeneratedSerializer
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
 import kotlinx.serialization.internal.StringSerializer
+import kotlinx.serialization.internal.throwMissingFieldException
 
 public object SentryMechanismSerializer : GeneratedSerializer<SentryMechanism> {
     override val descriptor: SerialDescriptor =
@@ -33,9 +34,8 @@ public object SentryMechanismSerializer : GeneratedSerializer<SentryMechanism> {
         // Bit mask of the elements present in the input
         var seen: Int = 0
         var reading: Boolean = true
-        // handled is a non-null Boolean, so it starts at false; if the key is absent, the
-        // constructor gets false with bit 2 of seen clear, for example seen = 1 when only type was
-        // read.
+        // handled is a non-null Boolean, so it starts at false; an absent key leaves its bit of
+        // seen clear, for example seen = 1 when only type was read, and the mask check throws.
         var handled: Boolean = false
         val composite: CompositeDecoder = decoder.beginStructure(descriptor)
         while (reading) {
@@ -56,7 +56,8 @@ public object SentryMechanismSerializer : GeneratedSerializer<SentryMechanism> {
             }
         }
         composite.endStructure(descriptor)
-        return SentryMechanism(seen, type, handled)
+        if ((seen and 3) != 3) throwMissingFieldException(seen, 3, descriptor)
+        return SentryMechanism(type!!, handled)
     }
 
     override fun serialize(encoder: Encoder, value: SentryMechanism) {
