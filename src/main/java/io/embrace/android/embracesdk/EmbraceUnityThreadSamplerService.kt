@@ -206,7 +206,7 @@ internal class EmbraceUnityThreadSamplerService @JvmOverloads constructor(
      * When the session ends, attach thread samples
      */
     override fun onSessionEnd(builder: Session.Builder) {
-        if (shouldSkipSamplingUnityThread()) {
+        if (!configService.isUnityNdkSamplingEnabled) {
             return
         }
 
