@@ -47,7 +47,7 @@ public class StartAppInterstitialProvider implements Interstitial{
 		
 		@Override
 		public void adDisplayed(Ad arg0) {
-			listeners.onInterstitialShow(StartAppInterstitialProvider.this, "");
+			listeners.onInterstitialView(StartAppInterstitialProvider.this, "");
 		}
 		
 		@Override
