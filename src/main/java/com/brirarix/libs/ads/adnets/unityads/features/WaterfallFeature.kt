@@ -209,9 +209,8 @@ class WaterfallFeature(
     /**
      * Reports the Unity Ads SDK state, not the initialized flag of this class.
      */
-    override fun isInitialized(): Boolean {
-        return UnityAds.isInitialized()
-    }
+    override val isInitialized: Boolean
+        get() = UnityAds.isInitialized()
 
     override fun setHasGDPRConsent(status: Boolean) {
         gdprConsent = if (status) GDPRConsent.GRANTED else GDPRConsent.NOT_GRANTED
