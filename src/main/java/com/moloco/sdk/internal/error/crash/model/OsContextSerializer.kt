@@ -1,7 +1,7 @@
 /*
  * Converts OsContext to and from a structured format with four optional keys: name, version, build
  * and api_level. Reading takes the keys in whatever order the decoder yields them, records each
- * one found in a bit mask, and passes that mask with the values to the OsContext constructor.
+ * one found in a bit mask, and passes the values to the OsContext constructor.
  * Writing skips any key still at its default (name "Android", the others null) unless the format
  * asks for defaults. The descriptor's element order fixes the indices 0 to 3 that deserialize,
  * serialize and childSerializers all rely on.
@@ -66,9 +66,9 @@ public object OsContextSerializer : GeneratedSerializer<OsContext> {
             }
         }
         composite.endStructure(descriptor)
-        // Absent keys reach the constructor as null with their bit clear; for example, input
-        // holding only name and api_level gives seen = 1 or 8 = 9.
-        return OsContext(seen, name, version, build, apiLevel)
+        // Absent keys keep their defaults; for example, input holding only name and api_level
+        // gives seen = 1 or 8 = 9.
+        return OsContext(name ?: "Android", version, build, apiLevel)
     }
 
     /**
