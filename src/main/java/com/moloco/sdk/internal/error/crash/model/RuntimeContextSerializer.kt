@@ -52,7 +52,7 @@ public object RuntimeContextSerializer : GeneratedSerializer<RuntimeContext> {
             }
         }
         composite.endStructure(descriptor)
-        return RuntimeContext(seen, name, version)
+        return RuntimeContext(name ?: "ART", version)
     }
 
     /**
