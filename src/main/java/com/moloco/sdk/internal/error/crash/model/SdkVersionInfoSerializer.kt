@@ -16,6 +16,7 @@ import kotlinx.serialization.encoding.Encoder
 import kotlinx.serialization.internal.GeneratedSerializer
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
 import kotlinx.serialization.internal.StringSerializer
+import kotlinx.serialization.internal.throwMissingFieldException
 
 public object SdkVersionInfoSerializer : GeneratedSerializer<SdkVersionInfo> {
     override val descriptor: SerialDescriptor =
@@ -60,9 +61,10 @@ public object SdkVersionInfoSerializer : GeneratedSerializer<SdkVersionInfo> {
             }
         }
         composite.endStructure(descriptor)
-        // If version never arrived, it is passed as null with bit 2 clear; for example, seen = 1
-        // when only name was read.
-        return SdkVersionInfo(seen, name, version)
+        // If version never arrived, bit 2 is clear and decoding fails; for example, seen = 1 when
+        // only name was read.
+        if ((seen and 2) != 2) throwMissingFieldException(seen, 2, descriptor)
+        return SdkVersionInfo(name ?: "moloco.sentry.android", version!!)
     }
 
     override fun childSerializers(): Array<KSerializer<*>> = arrayOf(StringSerializer, StringSerializer)
