@@ -20,6 +20,7 @@ import kotlinx.serialization.internal.GeneratedSerializer
 import kotlinx.serialization.internal.LongSerializer
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
 import kotlinx.serialization.internal.StringSerializer
+import kotlinx.serialization.internal.throwMissingFieldException
 
 public object SentryExceptionSerializer : GeneratedSerializer<SentryException> {
     override val descriptor: SerialDescriptor =
@@ -81,7 +82,8 @@ public object SentryExceptionSerializer : GeneratedSerializer<SentryException> {
         composite.endStructure(descriptor)
         // For example, input with only type and stacktrace gives seen = 1 or 32 = 33, and module,
         // value, threadId and mechanism are passed as null.
-        return SentryException(seen, type, module, exceptionValue, threadId, mechanism, stacktrace)
+        if ((seen and 1) != 1) throwMissingFieldException(seen, 1, descriptor)
+        return SentryException(type!!, module, exceptionValue, threadId, mechanism, stacktrace)
     }
 
     /**
