@@ -87,4 +87,19 @@ public class RemoteConfigWrapperTest {
         awaitNative("RemoteConfigWrapper.notifySuccess[]");
         assertTrue(query, query.contains("abt[shop]=2"));
     }
+
+    @Test
+    public void defaultsMappedBeforeTheSessionAreReported() throws Exception {
+        NativeCalls.load();
+        NativeCalls.clear();
+        Robolectric.buildActivity(AppActivity.class).setup();
+        CoreActivity.getAnalyticsManager().startSession("flurry", null, null, "player");
+        // Native code maps its defaults first and starts the session afterwards.
+        CoreActivity.getRemoteConfig().mapValue("lives", 3);
+        CoreActivity.getRemoteConfig().startSession("{\"coins\":1}");
+
+        List<String> calls = awaitNative("RemoteConfigWrapper.notifySuccess[]");
+        String update = calls.stream().filter(c -> c.startsWith("RemoteConfigWrapper.notifyConfigUpdate")).reduce((a, b) -> b).orElse("");
+        assertTrue(update, update.contains("\"lives\":3") && update.contains("\"coins\":5"));
+    }
 }
