@@ -198,6 +198,10 @@ public final class ProviderId {
 
     @java.lang.Override
     public final int getNumber() {
+      if (this == UNRECOGNIZED) {
+        throw new java.lang.IllegalArgumentException(
+            "Can't get the number of an unknown enum value.");
+      }
       return value;
     }
 
@@ -257,7 +261,7 @@ public final class ProviderId {
           };
 
     /**
-     * Fixed at construction; getNumber returns it, giving -1 for UNRECOGNIZED.
+     * Fixed at construction; getNumber returns it, and throws for UNRECOGNIZED.
      */
     private final int value;
 
