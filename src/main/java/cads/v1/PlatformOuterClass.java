@@ -36,6 +36,9 @@ public final class PlatformOuterClass {
 
     @Override // com.google.protobuf.Internal.EnumLite
     public final int getNumber() {
+        if (this == UNRECOGNIZED) {
+            throw new IllegalArgumentException("Can't get the number of an unknown enum value.");
+        }
         return this.value;
     }
 
