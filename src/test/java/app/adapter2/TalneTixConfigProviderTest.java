@@ -9,6 +9,8 @@ import java.util.Collections;
 
 import kotlinx.serialization.json.Json;
 import org.junit.Test;
+import trackaudio.TrackAudioAttributes;
+import trackformat.TrackFormat;
 
 public class TalneTixConfigProviderTest {
     @Test
@@ -28,5 +30,16 @@ public class TalneTixConfigProviderTest {
                 Collections.<String>emptyList(), Collections.<String>emptyList());
         assertTrue(sampledIn.isBannerMonitoringEnabled());
         assertFalse(sampledIn.isAutoRedirectDetectionEnabled());
+    }
+
+    @Test
+    public void aTrackWhoseChannelCountHasNoOutputMaskCannotBeSpatialized() {
+        TalneTixConfig config = Json.Default.decodeFromString(TalneTixConfig.Companion.serializer(),
+                "{\"enabled\":true}");
+        TalneTixConfigProvider provider = new TalneTixConfigProvider(config, false,
+                Collections.<String>emptyList(), Collections.<String>emptyList());
+        // Nine channels have no output channel mask, so the answer is false rather than a crash.
+        assertFalse(provider.canTrackBeSpatialized(new TrackFormat("audio/raw", 9, 48000),
+                new TrackAudioAttributes(2, 1)));
     }
 }
