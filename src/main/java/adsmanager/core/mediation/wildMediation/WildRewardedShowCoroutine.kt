@@ -20,7 +20,7 @@ internal suspend fun WildRewardedAd.showRewardedWithFallback(
     {
         listener.onAdDisplayFailed(
             AdError.AdNotReady(),
-            wildAdInfo = adInfo!!
+            wildAdInfo = adInfo ?: config.wildAdInfo
         )
         return
     }
