@@ -51,13 +51,15 @@ internal class WildRewardedAd(var config: WildAdUnitConfig) {
     }
 
     private fun closeDialog(){
-            currentWebView?.apply {
+            val webView = currentWebView
+            webView?.apply {
                 // Blanking the page and removing the "Android" bridge stop the page from calling
                 // back after close.
                 loadUrl("about:blank")
                 removeJavascriptInterface("Android")
             }
             clearAd()
+            webView?.destroy()
             // Notifies the listener before adInfo is cleared on the next line, so this order
             // matters.
             listener.onAdClosed(adInfo!!)
