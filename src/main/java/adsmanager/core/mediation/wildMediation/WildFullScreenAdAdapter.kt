@@ -105,10 +105,12 @@ abstract class WildFullScreenAdAdapter(
         // Clearing the flag before resuming lets a load started by the resumed caller go ahead
         // instead of being cancelled.
         isLoadingAtomic.set(false)
-        loadContinuation?.resume(AdResult.success(wildAdInfo))
-        // Nulled after resuming, so a repeated load callback cannot resume the same continuation
-        // twice, which throws IllegalStateException.
+        // Nulled before resuming, so a repeated load callback cannot resume the same continuation
+        // twice, which throws IllegalStateException, and a load started by the resumed caller
+        // keeps its own continuation.
+        val continuation = loadContinuation
         loadContinuation = null
+        continuation?.resume(AdResult.success(wildAdInfo))
         globalListener?.onAdLoaded(wildAdInfo)
     }
 
