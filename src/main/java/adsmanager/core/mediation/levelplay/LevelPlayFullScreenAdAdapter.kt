@@ -29,7 +29,7 @@ abstract class LevelPlayFullScreenAdAdapter(
 ) : IWildFullScreenAd, LevelPlayRewardedAdListener, LevelPlayInterstitialAdListener {
 
     /**
-     * Cleared after each resume, so a later load callback cannot resume the same continuation
+     * Cleared at each resume, so a later load callback cannot resume the same continuation
      * twice, which would throw.
      */
     var loadContinuation: Continuation<AdResult<WildAdInfo>>? = null
@@ -139,7 +139,10 @@ abstract class LevelPlayFullScreenAdAdapter(
         val adInfo = lpAdInfo.getWildAdInfo(adType)
         this.adInfo = adInfo
         val resultSuccess = AdResult.success<WildAdInfo>(adInfo)
-        loadContinuation?.resume(resultSuccess)
+        // Cleared before resuming, so a load started by the resumed caller keeps its own
+        // continuation.
+        val continuation = loadContinuation
         loadContinuation = null
+        continuation?.resume(resultSuccess)
     }
 }
