@@ -190,4 +190,26 @@ public class MaxMediationAdapterTest {
         banner.dropFlooredUnit(true);
         assertEquals(View.VISIBLE, banner.mainAdView().getVisibility());
     }
+
+    @Test
+    public void aLoadStartedAsThePreviousLoadResumesCompletesWithItsOwnFloor() {
+        IWildFullScreenAd ad = initializedAdapter().createInterstitialAds().get(0);
+        ad.setListener(new Events());
+        Object[] second = {null};
+        Continuation<Object> secondLoad = new Continuation<Object>() {
+            @Override public CoroutineContext getContext() { return EmptyCoroutineContext.INSTANCE; }
+            @Override public void resumeWith(Object result) { second[0] = result; }
+        };
+        ad.load(new Continuation<Object>() {
+            @Override public CoroutineContext getContext() { return EmptyCoroutineContext.INSTANCE; }
+            @Override public void resumeWith(Object result) {
+                ad.setBidFloor(10.0, 3.5);
+                ad.load(secondLoad);
+            }
+        });
+        ShadowLooper.idleMainLooper();
+        assertTrue("the second load never completed", second[0] instanceof AdResult);
+        WildAdInfo info = (WildAdInfo) ((AdResult<?>) second[0]).getOrNull();
+        assertEquals("i1 3.5", info.getAdUnitId() + " " + info.getBidFloor());
+    }
 }
