@@ -55,4 +55,18 @@ public class WildInterstitialAdapterTest {
         assertEquals("[loaded 0.5, displayed i1]", global.seen.toString());
         assertEquals("[displayed i1]", show.seen.toString());
     }
+
+    @Test
+    public void testShowBeforeAnyLoadReportsADisplayFailureInsteadOfCrashing() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        WildAdUnitConfig config = Json.Default.decodeFromString(WildAdUnitConfig.Companion.serializer(),
+                "{\"adUnitId\":\"i1\",\"adType\":\"interstitial\",\"revenue\":0.5}");
+        WildInterstitialAdapter adapter = new WildInterstitialAdapter(new AdUnitConfig("i1", true, true, false, false),
+                config, new WildInterstitialAd(config), activity);
+        Events show = new Events();
+        adapter.show(show, "level_end", activity);
+        ShadowLooper.idleMainLooper();
+        assertEquals("[failed]", show.seen.toString());
+        assertEquals(false, adapter.isBeingShown());
+    }
 }
