@@ -18,7 +18,9 @@ import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -109,5 +111,19 @@ public class AnalyticsManagerWrapperTest {
         assertTrue(names.toString(), names.contains("kept") && names.contains("live"));
         assertFalse(names.contains("dropped"));
         assertEquals("7", header.getString("level"));
+    }
+
+    @Test
+    public void oneTimeEventWithParamsBeforeTheSessionWaits() throws Exception {
+        NativeCalls.load();
+        Robolectric.buildActivity(AppActivity.class).setup();
+        AnalyticsManagerJNI wrapper = CoreActivity.getAnalyticsManager();
+        wrapper.enableSession();
+        Map<String, byte[]> params = new HashMap<>();
+        params.put("level", "7".getBytes(StandardCharsets.UTF_8));
+        wrapper.sendOneTimeEvent("tutorial_done", params);
+        java.lang.reflect.Field field = wrapper.getClass().getDeclaredField("savedEvents");
+        field.setAccessible(true);
+        assertEquals(1, ((List<?>) field.get(wrapper)).size());
     }
 }
