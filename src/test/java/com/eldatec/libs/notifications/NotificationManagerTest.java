@@ -156,6 +156,19 @@ public class NotificationManagerTest {
     }
 
     @Test
+    public void rescheduledNotificationFiresWithItsNewText() throws Exception {
+        NotificationManagerJNI wrapper = wrapper();
+        wrapper.scheduleLocalNotification("crops", utf8("Farm"), utf8("Your crops are growing"), 60);
+        await("alarm", () -> !alarms().isEmpty());
+        wrapper.scheduleLocalNotification("crops", utf8("Farm"), utf8("Your crops are ready"), 120);
+        await("new alarm", () -> alarms().size() == 1 && alarms().get(0).getTriggerAtMs() - System.currentTimeMillis() > 100_000);
+
+        alarms().get(0).operation.send();
+        await("notification", () -> !posted().isEmpty());
+        assertEquals("Your crops are ready", posted().get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+    }
+
+    @Test
     public void scheduleOnTakesEpochSecondsAndIgnoresPastTimes() throws Exception {
         NotificationManagerJNI wrapper = wrapper();
         long now = System.currentTimeMillis() / 1000;
