@@ -2,19 +2,24 @@ package adsmanager.core.configuration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import adsmanager.core.LocalServer;
 import adsmanager.core.TestPlatform;
+import adsmanager.core.api.LogLevel;
+import adsmanager.core.utils.WildLogger;
 import android.app.Application;
 import java.io.File;
 import java.util.Collections;
+import java.util.concurrent.atomic.AtomicReference;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConfigurationManagerTest {
@@ -59,6 +64,31 @@ public class ConfigurationManagerTest {
             WildAdsConfig config = BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
                     (scope, c) -> manager.getConfig(WildAdsConfig.class, c));
             assertEquals(new WildAdsConfig(true), config);
+        }
+    }
+
+    @Test
+    public void aFailedPreCacheRefreshIsLoggedInsteadOfCrashingTheApp() throws Exception {
+        AtomicReference<Throwable> uncaught = new AtomicReference<>();
+        Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> uncaught.set(e));
+        LogLevel logLevel = WildLogger.INSTANCE.getLogLevel();
+        WildLogger.INSTANCE.setLogLevel(LogLevel.WARNING);
+        try (LocalServer server = new LocalServer(503, "down")) {
+            ConfigurationManager manager = new ConfigurationManager(context, new TestPlatform(), adsmanager.core.telemetry.NoOpAdsTelemetry.INSTANCE, null);
+            manager.setBaseURL$blockcraft(server.url() + "/v1/configurations");
+            BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
+                    (scope, c) -> manager.initialize("proj", "production", "p1", Collections.singletonList(WildAdsConfig.class), c));
+            long deadline = System.currentTimeMillis() + 10_000;
+            while (uncaught.get() == null && System.currentTimeMillis() < deadline
+                    && ShadowLog.getLogsForTag("WildAdsSDK").stream().noneMatch(l -> l.msg.contains("pre-cache refresh failed"))) {
+                Thread.sleep(20);
+            }
+            assertNull(String.valueOf(uncaught.get()), uncaught.get());
+            assertTrue(ShadowLog.getLogsForTag("WildAdsSDK").stream().anyMatch(l -> l.msg.contains("pre-cache refresh failed")));
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(previous);
+            WildLogger.INSTANCE.setLogLevel(logLevel);
         }
     }
 }
