@@ -44,4 +44,18 @@ public class BidFloorCalculatorTest {
         assertFloor(4.0, 3.0, calc.calculateBidFloor(AdType.REWARDED, 0, true));
         assertFloor(4.0, 0.0, calc.calculateBidFloor(AdType.REWARDED, 2, null));
     }
+
+    @Test
+    public void theInterstitialPlayerValueFloorStaysWithoutRewardedHistory() {
+        BidFloorCalculator calc = new BidFloorCalculator(new InMemoryEcpmUserFloorStore(),
+                new InMemoryLastSessionEcpmStore(), () -> true, null, () -> true, () -> Unit.INSTANCE, () -> "de");
+        calc.onConfigurationChanged(Json.Default.decodeFromString(WildAdsConfig.Companion.serializer(),
+                "{\"bidFloorConfig\":{\"enabled\":true,"
+                        + "\"dynamicBidFloorConfig\":{\"gain\":1.0,\"decay\":0.5,\"maxRetries\":3},"
+                        + "\"ecpmUserFloorConfig\":{\"enabled\":true,\"percentile\":50,\"minHistory\":1,\"minShowPercentage\":100}}}"));
+        calc.recordLatestECPMImpression(AdType.INTERSTITIAL, 3.0);
+        // Dynamic floor 3.0 x 0.5 = 1.5; the interstitial's own player-value floor of 3.0 raises it,
+        // as no rewarded impression was shown yet.
+        assertFloor(3.0, 3.0, calc.calculateBidFloor(AdType.INTERSTITIAL, 1, null));
+    }
 }
