@@ -50,13 +50,12 @@ public final class BannerShowAction extends ContinuationImpl implements Function
         // Layout is applied with the visibility at this moment, before any loading.
         c.applyLayout(c.isBannerVisible$core_release().get());
         c.pushAdaptiveWidth();
+        c.setBannerLoaded$core_release(true);
         c.loadWithBidCeiling();
-        // Stopping can happen during the calls above. Checking again keeps a stopped banner from
-        // being marked loaded.
+        // Stopping can happen during the calls above.
         if (c.isStopped.get()) {
             return UnitValue.INSTANCE;
         }
-        c.setBannerLoaded$core_release(true);
         // Reporting and auto-refresh attach only while the banner is visible. The layout is then
         // re-applied as visible.
         if (c.isBannerVisible$core_release().get()) {
