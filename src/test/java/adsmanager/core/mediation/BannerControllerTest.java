@@ -129,6 +129,26 @@ public class BannerControllerTest {
     }
 
     @Test
+    public void bannerSkippedByTheMemoryLimitAtStartLoadsWhenShownLater() {
+        boolean[] memoryLimited = {true};
+        HeadlessBannerAdapter ad = headless(activity, false);
+        BannerController banner = new BannerController(ad, fake(IAnalyticsReporter.class, null),
+                Json.Default.decodeFromString(WildAdsConfig.Companion.serializer(), "{}"), activity,
+                fake(IMemoryMonitor.class, (name, args) -> name.equals("isMemoryLimitShowForAdTypeReached") ? memoryLimited[0] : null),
+                fake(IBidCeilingCalculator.class, null), MediationId.HEADLESS, null, fake(IAdsDelegate.class, null),
+                () -> null, () -> activity, () -> false, main, "global-banner", null, null, null,
+                NoOpTalneTixMonitor.INSTANCE);
+        idleFor(200);
+        assertEquals(0, count("bannerAdLoaded"));
+
+        memoryLimited[0] = false;
+        banner.showBanner(BannerPositions.Companion.all(BannerAutoPosition.BOTTOM));
+        idleFor(200);
+        assertEquals(1, count("bannerAdLoaded"));
+        assertEquals(1, count("bannerAdShown"));
+    }
+
+    @Test
     public void hostedBannerFillsItsContainerAndIsHandedBackWhenItsActivityGoes() {
         ActivityController<Activity> host = Robolectric.buildActivity(Activity.class).setup();
         FrameLayout container = new FrameLayout(host.get());
