@@ -21,20 +21,15 @@ public final class ComponentSupplier implements Function0 {
     }
     @Override 
     public final Object invoke() {
-        Object result;
         switch (this.kind) {
             case 0:
-                result = Mk.a(this.target);
-                return result;
+                return Mk.a(this.target);
             case 1:
-                result = o6_2.a(this.target);
-                return result;
+                return o6_2.a(this.target);
             case 2:
-                result = yd_2.a(this.target);
-                return result;
+                return yd_2.a(this.target);
             default:
-                result = z3_2.a(this.target);
-                return result;
+                return z3_2.a(this.target);
         }
     }
 }

@@ -21,34 +21,25 @@ public final class NativeAdDispatcher implements Function1 {
 
     @Override // kotlin.jvm.functions.Function1
     public final Object invoke(Object obj) {
-        Object result;
         switch (this.kind) {
             case 0:
-                result = Hd_2.a(this.target, (InMobiNative)obj);
-                return result;
+                return Hd_2.a(this.target, (InMobiNative)obj);
             case 1:
-                result = Hd_2.f(this.target, (InMobiNative)obj);
-                return result;
+                return Hd_2.f(this.target, (InMobiNative)obj);
             case 2:
-                result = Hd_2.g(this.target, (InMobiNative)obj);
-                return result;
+                return Hd_2.g(this.target, (InMobiNative)obj);
             case 3:
-                result = Hd_2.b(this.target, (InMobiNative)obj);
-                return result;
+                return Hd_2.b(this.target, (InMobiNative)obj);
             case 4:
-                result = Hd_2.d(this.target, (InMobiNative)obj);
-                return result;
+                return Hd_2.d(this.target, (InMobiNative)obj);
             case 5:
-                result = Hd_2.e(this.target, (InMobiNative)obj);
-                return result;
+                return Hd_2.e(this.target, (InMobiNative)obj);
             case 6:
-                result = Hd_2.c(this.target, (InMobiNative)obj);
-                return result;
+                return Hd_2.c(this.target, (InMobiNative)obj);
             // Every kind outside 0 to 6, including negatives, lands on Hd_2.h, so an unknown kind
             // never fails here.
             default:
-                result = Hd_2.h(this.target, (InMobiNative)obj);
-                return result;
+                return Hd_2.h(this.target, (InMobiNative)obj);
         }
     }
 }

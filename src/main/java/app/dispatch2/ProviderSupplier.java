@@ -20,23 +20,17 @@ public final class ProviderSupplier implements Function0 {
 
     @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
-        Object obj;
         switch (this.kind) {
             case 0:
-                obj = Ld_2.c(this.target);
-                return obj;
+                return Ld_2.c(this.target);
             case 1:
-                obj = Ld_2.e(this.target);
-                return obj;
+                return Ld_2.e(this.target);
             case 2:
-                obj = Ld_2.b(this.target);
-                return obj;
+                return Ld_2.b(this.target);
             case 3:
-                obj = Ld_2.a(this.target);
-                return obj;
+                return Ld_2.a(this.target);
             default:
-                obj = Ld_2.d(this.target);
-                return obj;
+                return Ld_2.d(this.target);
         }
     }
 }

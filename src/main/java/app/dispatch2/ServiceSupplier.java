@@ -28,26 +28,19 @@ public final class ServiceSupplier implements Function0 {
     }
     @Override 
     public final Object invoke() {
-        Object obj;
         switch (this.kind) {
             case 0:
-                obj = com.inmobi.media.r_2.a(this.context);
-                return obj;
+                return com.inmobi.media.r_2.a(this.context);
             case 1:
-                obj = AdBehaviorPanel.maxPanelHeight(this.context);
-                return obj;
+                return AdBehaviorPanel.maxPanelHeight(this.context);
             case 2:
-                obj = BannerMonitorPanel.panelMaxHeight(this.context);
-                return obj;
+                return BannerMonitorPanel.panelMaxHeight(this.context);
             case 3:
-                obj = LoadMonitorPanel.panelMaxHeight(this.context);
-                return obj;
+                return LoadMonitorPanel.panelMaxHeight(this.context);
             case 4:
-                obj = new com.moloco.sdk.internal.services.x_2(this.context).a().c;
-                return obj;
+                return new com.moloco.sdk.internal.services.x_2(this.context).a().c;
             case 5:
-                obj = com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.vast.F_2.b(this.context);
-                return obj;
+                return com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.vast.F_2.b(this.context);
             case 6:
                 // The engine gets the main looper. checkState throws if the builder was already
                 // built, and built is set before the engine is constructed, so a builder cannot
@@ -59,14 +52,11 @@ public final class ServiceSupplier implements Function0 {
                 builder.looper = mainLooper;
                 Checks.checkState(!builder.built);
                 builder.built = true;
-                obj = new PlayerEngine(builder);
-                return obj;
+                return new PlayerEngine(builder);
             case 7:
-                obj = UnityAdsModule.a(this.context);
-                return obj;
+                return UnityAdsModule.a(this.context);
             default:
-                obj = UnityAdsModule.d(this.context);
-                return obj;
+                return UnityAdsModule.d(this.context);
         }
     }
 }

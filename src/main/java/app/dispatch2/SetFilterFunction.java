@@ -22,14 +22,11 @@ public final class SetFilterFunction implements Function1 {
     }
     @Override 
     public final Object invoke(Object obj) {
-        Object result;
         switch (this.kind) {
             case 0:
-                result = Ll.a(this.set, (vl)obj);
-                return result;
+                return Ll.a(this.set, (vl)obj);
             default:
-                result = Zi.a(this.set, (N4_2)obj);
-                return result;
+                return Zi.a(this.set, (N4_2)obj);
         }
     }
 }

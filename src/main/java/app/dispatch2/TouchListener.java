@@ -18,20 +18,15 @@ public final class TouchListener implements View.OnTouchListener {
     }
     @Override 
     public final boolean onTouch(View view, MotionEvent motionEvent) {
-        boolean handled;
         switch (this.kind) {
             case 0:
-                handled = r6_2.c(this.target, view, motionEvent);
-                return handled;
+                return r6_2.c(this.target, view, motionEvent);
             case 1:
-                handled = r6_2.d(this.target, view, motionEvent);
-                return handled;
+                return r6_2.d(this.target, view, motionEvent);
             case 2:
-                handled = r6_2.b(this.target, view, motionEvent);
-                return handled;
+                return r6_2.b(this.target, view, motionEvent);
             default:
-                handled = r6_2.a(this.target, view, motionEvent);
-                return handled;
+                return r6_2.a(this.target, view, motionEvent);
         }
     }
 }

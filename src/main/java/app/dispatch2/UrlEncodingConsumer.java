@@ -30,11 +30,9 @@ public final class UrlEncodingConsumer implements Function1 {
 
     @Override // kotlin.jvm.functions.Function1
     public final Object invoke(Object obj) {
-        Object result;
         switch (this.kind) {
             case 0: {
-                result = Hd_2.a(this.plusForSpace, (Hd_2)this.payload, (InMobiNative)obj);
-                return result;
+                return Hd_2.a(this.plusForSpace, (Hd_2)this.payload, (InMobiNative)obj);
             }
             default: {
                 Byte value = (Byte)obj;
@@ -54,8 +52,7 @@ public final class UrlEncodingConsumer implements Function1 {
                 } else {
                     builder.append((char)b);
                 }
-                result = kotlin.Unit.INSTANCE;
-                return result;
+                return kotlin.Unit.INSTANCE;
             }
         }
     }

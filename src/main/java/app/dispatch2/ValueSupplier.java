@@ -20,17 +20,13 @@ public final class ValueSupplier implements Function0 {
 
     @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
-        Object result;
         switch (this.kind) {
             case 0:
-                result = n1_2.d(this.target);
-                return result;
+                return n1_2.d(this.target);
             case 1:
-                result = n1_2.e(this.target);
-                return result;
+                return n1_2.e(this.target);
             default:
-                result = n1_2.a(this.target);
-                return result;
+                return n1_2.a(this.target);
         }
     }
 }

@@ -24,14 +24,11 @@ public final class WindowInsetsListener implements View.OnApplyWindowInsetsListe
 
     @Override // android.view.View.OnApplyWindowInsetsListener
     public final WindowInsets onApplyWindowInsets(View view, WindowInsets windowInsets) {
-        WindowInsets insets;
         switch (this.kind) {
             case 0:
-                insets = Hq.a((Hq) this.target, view, windowInsets);
-                return insets;
+                return Hq.a((Hq) this.target, view, windowInsets);
             default:
-                insets = ViewUtils.a((View) this.target, view, windowInsets);
-                return insets;
+                return ViewUtils.a((View) this.target, view, windowInsets);
         }
     }
 }
