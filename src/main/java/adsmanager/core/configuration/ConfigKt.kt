@@ -10,8 +10,7 @@ internal val IDLE_DEFAULTS = InterstitialPlacementConfig()
 internal fun Double.sanitizeScoreMultiplier(): Double {
     val value = this
     // -0.0 passes the >= 0.0 check and is kept; NaN and infinities become 1.0.
-    val v = if (value.isFinite() && value >= 0.0) value else 1.0
-    return v
+    return if (value.isFinite() && value >= 0.0) value else 1.0
 }
 
 /** Non-finite or non-positive weights fall back to the neutral 1.0. */

@@ -22,8 +22,7 @@ public class AlertViewWrapperJNI {
 		FutureTask<String> future = new FutureTask<String>(new AlertDialogCallable(title, text, button_array, showAfterActivation, requestId));
 		try {
 			Cocos2dxHelper.getActivity().runOnUiThread(future);
-			String s = future.get();
-			return s;
+			return future.get();
 		} catch (Exception ex) {
 			Logger.debug("AlertViewWrapperJNI show failed: " + ex);
 			return "";
