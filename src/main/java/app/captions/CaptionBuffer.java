@@ -27,18 +27,18 @@ public final class CaptionBuffer {
     public int row;
     public int rowLimit;
 
-    public CaptionBuffer(int i, int i2) {
+    public CaptionBuffer(int mode, int rowLimit) {
         this.spans = new ArrayList();
         this.lines = new ArrayList();
         this.text = new StringBuilder();
-        this.mode = i;
+        this.mode = mode;
         this.spans.clear();
         this.lines.clear();
         this.text.setLength(0);
         this.row = 15;
         this.indent = 0;
         this.offset = 0;
-        this.rowLimit = i2;
+        this.rowLimit = rowLimit;
     }
 
     public final void appendChar(char c) {

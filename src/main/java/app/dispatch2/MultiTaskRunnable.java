@@ -37,11 +37,11 @@ public final class MultiTaskRunnable implements Runnable {
     public final Object second;
     public final int kind;
 
-    public MultiTaskRunnable(boolean booleanValue, Object obj, Object obj2, int kind) {
+    public MultiTaskRunnable(boolean booleanValue, Object first, Object second, int kind) {
         this.kind = kind;
         this.booleanValue = booleanValue;
-        this.first = obj;
-        this.second = obj2;
+        this.first = first;
+        this.second = second;
     }
 
     @Override // java.lang.Runnable
@@ -118,17 +118,17 @@ public final class MultiTaskRunnable implements Runnable {
         }
     }
 
-    public MultiTaskRunnable(Object obj, boolean flag, Object obj2, int kind) {
+    public MultiTaskRunnable(Object first, boolean booleanValue, Object second, int kind) {
         this.kind = kind;
-        this.first = obj;
-        this.booleanValue = flag;
-        this.second = obj2;
+        this.first = first;
+        this.booleanValue = booleanValue;
+        this.second = second;
     }
 
-    public MultiTaskRunnable(Object obj, Object obj2, boolean flag, int kind) {
+    public MultiTaskRunnable(Object first, Object second, boolean booleanValue, int kind) {
         this.kind = kind;
-        this.first = obj;
-        this.second = obj2;
-        this.booleanValue = flag;
+        this.first = first;
+        this.second = second;
+        this.booleanValue = booleanValue;
     }
 }

@@ -13,8 +13,8 @@ import java.util.function.Function;
 public final class FunctionAdapter implements Function {
     public final int type;
 
-    public FunctionAdapter(int i) {
-        this.type = i;
+    public FunctionAdapter(int type) {
+        this.type = type;
     }
 
     @Override

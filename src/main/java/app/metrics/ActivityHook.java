@@ -11,9 +11,9 @@ public final class ActivityHook {
     public final Object target;
     public final int kind;
 
-    public ActivityHook(Object obj, int i) {
-        this.kind = i;
-        this.target = obj;
+    public ActivityHook(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
     }
 
     private final void attach(Activity activity){}

@@ -7,8 +7,8 @@ public final class CountEvent {
 
     public final int value;
 
-    public CountEvent(int i) {
-        this.value = i;
+    public CountEvent(int value) {
+        this.value = value;
     }
 
 }

@@ -14,9 +14,9 @@ public final class CueList implements CueSink {
     public final int type;
     public List cues;
 
-    public CueList(List list, int i) {
-        this.type = i;
-        this.cues = list;
+    public CueList(List cues, int type) {
+        this.type = type;
+        this.cues = cues;
     }
 
     @Override
@@ -46,16 +46,16 @@ public final class CueList implements CueSink {
     }
 
     @Override
-    public final long getEventTime(int i) {
+    public final long getEventTime(int index) {
         switch (this.type) {
             case 1:
                 // The only valid index is 0, since the count is 1. Type 2 skips this check.
-                Checks.checkArgument(i == 0);
+                Checks.checkArgument(index == 0);
                 return 0L;
             case 2:
                 return 0L;
             default:
-                Checks.checkArgument(i == 0);
+                Checks.checkArgument(index == 0);
                 return 0L;
         }
     }
@@ -88,9 +88,9 @@ public final class CueList implements CueSink {
     /**
      * Type 4 leaves cues null. Every other type starts with an empty list.
      */
-    public CueList(int i) {
-        this.type = i;
-        switch (i) {
+    public CueList(int type) {
+        this.type = type;
+        switch (type) {
             case 4:
                 return;
             default:

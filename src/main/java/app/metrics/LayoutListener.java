@@ -27,9 +27,9 @@ public final class LayoutListener implements ViewTreeObserver.OnGlobalLayoutList
     public final Object owner;
     public final int kind;
 
-    public LayoutListener(Object obj, Activity activity, int i) {
-        this.kind = i;
-        this.owner = obj;
+    public LayoutListener(Object owner, Activity activity, int kind) {
+        this.kind = kind;
+        this.owner = owner;
         this.activity = activity;
     }
 

@@ -37,10 +37,10 @@ public final class NamedThreadFactory implements ThreadFactory {
      * In this form the fields swap roles: `counter` holds the ThreadFactory and `delegate` holds
      * the name. Every thread gets the same name.
      */
-    public NamedThreadFactory(String str) {
+    public NamedThreadFactory(String name) {
         this.kind = 2;
         this.counter =  Executors.defaultThreadFactory();
-        this.delegate = str;
+        this.delegate = name;
     }
 
     @Override

@@ -19,9 +19,9 @@ public abstract class SerialExecutor {
         return false;
     }
 
-    public SerialExecutor(GlobalExecutorTask globalExecutorTask, boolean z) {
+    public SerialExecutor(GlobalExecutorTask globalExecutorTask, boolean serial) {
         this.parent = globalExecutorTask;
-        this.serial = z;
+        this.serial = serial;
         // With no parent, fallback is off. Otherwise it is inherited from the parent.
         this.fallbackEnabled = globalExecutorTask == null ? false : globalExecutorTask.fallbackEnabled;
         this.queue = new LinkedList();

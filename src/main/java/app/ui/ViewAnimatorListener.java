@@ -23,9 +23,9 @@ public final class ViewAnimatorListener extends AnimatorListenerAdapter {
     public final int kind;
     public final Object target;
 
-    public ViewAnimatorListener(Object obj, int i2) {
-        this.kind = i2;
-        this.target = obj;
+    public ViewAnimatorListener(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override // android.animation.Animator.AnimatorListener

@@ -16,20 +16,20 @@ public final class PersistentListSubList extends AbstractList {
     public final int size;
 
     /**
-     * i is the inclusive start and i2 the exclusive end, checked against the source size.
+     * fromIndex is the inclusive start and toIndex the exclusive end, checked against the source size.
      */
-    public PersistentListSubList(ImmutableList source, int i, int i2) {
+    public PersistentListSubList(ImmutableList source, int fromIndex, int toIndex) {
         super();
         this.source = source;
-        this.offset = i;
-        java.util.Objects.checkFromToIndex(i, i2, source.size());
-        this.size = i2 - i;
+        this.offset = fromIndex;
+        java.util.Objects.checkFromToIndex(fromIndex, toIndex, source.size());
+        this.size = toIndex - fromIndex;
     }
 
     @Override // kotlin.collections.AbstractList
-    public final Object get(int i) {
-        java.util.Objects.checkIndex(i, this.size);
-        return this.source.get(this.offset + i);
+    public final Object get(int index) {
+        java.util.Objects.checkIndex(index, this.size);
+        return this.source.get(this.offset + index);
     }
 
     @Override // kotlin.collections.AbstractList
@@ -42,9 +42,9 @@ public final class PersistentListSubList extends AbstractList {
      * subList(1, 3) of a view at offset 5 covers source indices 6 and 7.
      */
     @Override // kotlin.collections.AbstractList, java.util.List
-    public final List subList(int i, int i2) {
-        java.util.Objects.checkFromToIndex(i, i2, this.size);
+    public final List subList(int fromIndex, int toIndex) {
+        java.util.Objects.checkFromToIndex(fromIndex, toIndex, this.size);
         int i3 = this.offset;
-        return new PersistentListSubList(this.source, i + i3, i3 + i2);
+        return new PersistentListSubList(this.source, fromIndex + i3, i3 + toIndex);
     }
 }
