@@ -25,7 +25,7 @@ public abstract class GamesUtils {
   }
 
   // Replaces each "%s" in order with the next argument; arguments left over are appended in brackets.
-  public static String format(String str, Object... args) {
+  public static String format(String template, Object... args) {
     int i = 0;
     for (int length = args.length; i < length; i++) {
       Object obj = args[i];
@@ -57,20 +57,20 @@ public abstract class GamesUtils {
       args[i] = objectToString;
     }
 
-    int i2 = 0;
+    int templateStart = 0;
     int numPlaceholders = 0;
-    StringBuilder builder = new StringBuilder(str.length() + (args.length * 16));
+    StringBuilder builder = new StringBuilder(template.length() + (args.length * 16));
     while (numPlaceholders < args.length) {
-      int placeholderIndex = str.indexOf("%s", i2);
+      int placeholderIndex = template.indexOf("%s", templateStart);
       if (placeholderIndex == -1) {
         break;
       }
-      builder.append(str, i2, placeholderIndex);
+      builder.append(template, templateStart, placeholderIndex);
       builder.append(args[numPlaceholders]);
-      i2 = placeholderIndex + 2;
+      templateStart = placeholderIndex + 2;
       numPlaceholders++;
     }
-    builder.append(str, i2, str.length());
+    builder.append(template, templateStart, template.length());
     if (numPlaceholders < args.length) {
       builder.append(" [");
       builder.append(args[numPlaceholders]);
@@ -84,18 +84,18 @@ public abstract class GamesUtils {
   }
 
   /**
-   * Passes only when 0 <= i < i2. A negative i is reported first, even when i2 is negative. For i
-   * = 3 and i2 = 3, the message is "index (3) must be less than size (3)".
+   * Passes only when 0 <= index < size. A negative index is reported first, even when size is
+   * negative. For index = 3 and size = 3, the message is "index (3) must be less than size (3)".
    */
-  public static void checkElementIndex(int i, int i2) {
-    if (i < 0 || i >= i2) {
+  public static void checkElementIndex(int index, int size) {
+    if (index < 0 || index >= size) {
       String message;
-      if (i < 0) {
-        message = format("%s (%s) must not be negative", "index", i);
-      } else if (i2 < 0) {
-        throw new IllegalArgumentException("negative size: " + i2);
+      if (index < 0) {
+        message = format("%s (%s) must not be negative", "index", index);
+      } else if (size < 0) {
+        throw new IllegalArgumentException("negative size: " + size);
       } else {
-        message = format("%s (%s) must be less than size (%s)", "index", i, i2);
+        message = format("%s (%s) must be less than size (%s)", "index", index, size);
       }
       throw new IndexOutOfBoundsException(message);
     }
@@ -120,17 +120,17 @@ public abstract class GamesUtils {
   }
 
   /**
-   * Returns true once the value is swapped from enum_ to enum2, and false as soon as it holds any
-   * other object, compared by reference. A failed swap is retried only while the value still reads
-   * as enum_.
+   * Returns true once the value is swapped from expected to newValue, and false as soon as it holds
+   * any other object, compared by reference. A failed swap is retried only while the value still
+   * reads as expected.
    */
   public static boolean casState(
     AtomicReference atomicRef,
-    Enum<?> enum_,
-    Enum<?> enum2
+    Enum<?> expected,
+    Enum<?> newValue
   ) {
-    while (!atomicRef.compareAndSet(enum_, enum2)) {
-      if (atomicRef.get() != enum_) {
+    while (!atomicRef.compareAndSet(expected, newValue)) {
+      if (atomicRef.get() != expected) {
         return false;
       }
     }
@@ -138,50 +138,51 @@ public abstract class GamesUtils {
   }
 
   /**
-   * Passes only when 0 <= i <= i2 <= i3. A start outside 0..i3 is reported first. Otherwise, for i
-   * = 2, i2 = 1, i3 = 5, the message is "end index (1) must not be less than start index (2)".
+   * Passes only when 0 <= start <= end <= size. A start outside 0..size is reported first.
+   * Otherwise, for start = 2, end = 1, size = 5, the message is "end index (1) must not be less
+   * than start index (2)".
    */
   public static void checkPositionIndexes(
-    int i,
-    int i2,
-    int i3
+    int start,
+    int end,
+    int size
   ) {
-    if (i < 0 || i2 < i || i2 > i3) {
-      String str;
-      if (i < 0 || i > i3) {
-        str = badPositionMessage(i, i3, "start index");
+    if (start < 0 || end < start || end > size) {
+      String message;
+      if (start < 0 || start > size) {
+        message = badPositionMessage(start, size, "start index");
       } else {
-        if (i2 >= 0 && i2 <= i3) {
-          str = format("end index (%s) must not be less than start index (%s)", i2, i);
+        if (end >= 0 && end <= size) {
+          message = format("end index (%s) must not be less than start index (%s)", end, start);
         } else {
-          str = badPositionMessage(i2, i3, "end index");
+          message = badPositionMessage(end, size, "end index");
         }
       }
-      throw new IndexOutOfBoundsException(str);
+      throw new IndexOutOfBoundsException(message);
     }
   }
 
-  public static String badPositionMessage(int i, int i2, String str) {
-    if (i < 0) {
-      return format("%s (%s) must not be negative", str, i);
-    } else if (i2 < 0) {
-      throw new IllegalArgumentException("negative size: " + i2);
+  public static String badPositionMessage(int index, int size, String desc) {
+    if (index < 0) {
+      return format("%s (%s) must not be negative", desc, index);
+    } else if (size < 0) {
+      throw new IllegalArgumentException("negative size: " + size);
     }
-    return format("%s (%s) must not be greater than size (%s)", str, i, i2);
+    return format("%s (%s) must not be greater than size (%s)", desc, index, size);
   }
 
   public static void logWarning(
-    String str,
-    String str2
+    String tag,
+    String message
   ) {
-    String logMessage = logTag(str);
+    String tag_ = logTag(tag);
     // Level 5 is Android's WARN level.
     if (Log.isLoggable((String) logConfig.tag, 5)) {
-      Log.w(logMessage, str2);
+      Log.w(tag_, message);
     }
   }
 
-  public static String logTag(String str) {
-    return "PlayGamesServices[" + str + "]";
+  public static String logTag(String tag) {
+    return "PlayGamesServices[" + tag + "]";
   }
 }
