@@ -114,7 +114,7 @@ public abstract class GamesUtils {
   public static void logDebug(String tag, String message) {
     String tag_ = logTag(tag);
     // Level 3 is Android's DEBUG level.
-    if (Log.isLoggable((String) logConfig.tag, 3)) {
+    if (Log.isLoggable(logConfig.tag, 3)) {
       Log.d(tag_, message);
     }
   }
@@ -177,7 +177,7 @@ public abstract class GamesUtils {
   ) {
     String tag_ = logTag(tag);
     // Level 5 is Android's WARN level.
-    if (Log.isLoggable((String) logConfig.tag, 5)) {
+    if (Log.isLoggable(logConfig.tag, 5)) {
       Log.w(tag_, message);
     }
   }
