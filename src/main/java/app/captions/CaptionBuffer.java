@@ -2,9 +2,12 @@ package app.captions;
 
 import app.common.Platform;
 
+import android.graphics.Color;
+import android.graphics.Typeface;
 import android.text.Layout;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 
 import app.helpers.AppUtils;
@@ -115,7 +118,7 @@ public final class CaptionBuffer {
         } else if (this.mode == 1) {
             length -= this.rowLimit - 1;
         }
-        return new CueEntry(spannableStringBuilder, Layout.Alignment.ALIGN_NORMAL, null, null, (float) length, 1, Integer.MIN_VALUE, f, i, Integer.MIN_VALUE, -3.4028235E38f, -3.4028235E38f, -3.4028235E38f, false, -16777216, Integer.MIN_VALUE, 0.0f);
+        return new CueEntry(spannableStringBuilder, Layout.Alignment.ALIGN_NORMAL, null, null, (float) length, 1, Integer.MIN_VALUE, f, i, Integer.MIN_VALUE, -3.4028235E38f, -3.4028235E38f, -3.4028235E38f, false, Color.BLACK, Integer.MIN_VALUE, 0.0f);
     }
 
     public final SpannableString buildSpannedText() {
@@ -155,7 +158,7 @@ public final class CaptionBuffer {
                         i3 = i7;
                     }
                 } else if (!z) {
-                    AppUtils.INSTANCE.applyUnderlineSpan(spannableStringBuilder, i3, i7, 33);
+                    AppUtils.INSTANCE.applyUnderlineSpan(spannableStringBuilder, i3, i7, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     i3 = -1;
                 }
                 if (i4 == -1) {
@@ -163,12 +166,12 @@ public final class CaptionBuffer {
                         i4 = i7;
                     }
                 } else if (i == 0) {
-                    AppUtils.INSTANCE.applyStyleSpan(2, spannableStringBuilder, i4, i7, 33);
+                    AppUtils.INSTANCE.applyStyleSpan(Typeface.ITALIC, spannableStringBuilder, i4, i7, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     i4 = -1;
                 }
                 if (color != i5) {
                     if (i5 != -1) {
-                        spannableStringBuilder.setSpan(new ForegroundColorSpan(i5), colorStart, i7, 33);
+                        spannableStringBuilder.setSpan(new ForegroundColorSpan(i5), colorStart, i7, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
                     colorStart = i7;
                     i5 = color;
@@ -179,13 +182,13 @@ public final class CaptionBuffer {
         // Spans still open run to the end of the text; a span starting at the end would be empty
         // and is skipped.
         if (!(i3 == -1 || i3 == length)) {
-            AppUtils.INSTANCE.applyUnderlineSpan(spannableStringBuilder, i3, length, 33);
+            AppUtils.INSTANCE.applyUnderlineSpan(spannableStringBuilder, i3, length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         if (!(i4 == -1 || i4 == length)) {
-            AppUtils.INSTANCE.applyStyleSpan(2, spannableStringBuilder, i4, length, 33);
+            AppUtils.INSTANCE.applyStyleSpan(Typeface.ITALIC, spannableStringBuilder, i4, length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         if (!(colorStart == length || i5 == -1)) {
-            spannableStringBuilder.setSpan(new ForegroundColorSpan(i5), colorStart, length, 33);
+            spannableStringBuilder.setSpan(new ForegroundColorSpan(i5), colorStart, length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         return new SpannableString(spannableStringBuilder);
     }

@@ -1,5 +1,6 @@
 package app.captions;
 
+import android.graphics.Color;
 import android.text.Layout;
 import android.text.SpannableStringBuilder;
 
@@ -16,7 +17,7 @@ public final class CueHolder {
         // Without the flag, the given colour is replaced by opaque black (0xFF000000), so i3 only
         // matters when z is true.
         if (!z) {
-            i3 = -16777216;
+            i3 = Color.BLACK;
         }
         this.cue = new CueEntry(spannableStringBuilder, alignment, null, null, f, 0, i, f2, i2, Integer.MIN_VALUE, -3.4028235E38f, -3.4028235E38f, -3.4028235E38f, z, i3, Integer.MIN_VALUE, 0.0f);
         this.position = i4;

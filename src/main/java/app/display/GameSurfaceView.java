@@ -23,8 +23,8 @@ public final class GameSurfaceView extends Cocos2dxGLSurfaceView {
     @Override
     public final void surfaceRedrawNeeded(SurfaceHolder surfaceHolder) {
         View view = this.activity.splashView;
-        // Visibility 0 is View.VISIBLE; a missing splash view counts as hidden.
-        if (view == null || view.getVisibility() != 0) {
+        // A missing splash view counts as hidden.
+        if (view == null || view.getVisibility() != View.VISIBLE) {
             super.surfaceRedrawNeeded(surfaceHolder);
         }
     }

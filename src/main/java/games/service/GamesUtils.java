@@ -113,8 +113,7 @@ public abstract class GamesUtils {
 
   public static void logDebug(String tag, String message) {
     String tag_ = logTag(tag);
-    // Level 3 is Android's DEBUG level.
-    if (Log.isLoggable(logConfig.tag, 3)) {
+    if (Log.isLoggable(logConfig.tag, Log.DEBUG)) {
       Log.d(tag_, message);
     }
   }
@@ -176,8 +175,7 @@ public abstract class GamesUtils {
     String message
   ) {
     String tag_ = logTag(tag);
-    // Level 5 is Android's WARN level.
-    if (Log.isLoggable(logConfig.tag, 5)) {
+    if (Log.isLoggable(logConfig.tag, Log.WARN)) {
       Log.w(tag_, message);
     }
   }

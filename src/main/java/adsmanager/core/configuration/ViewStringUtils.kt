@@ -90,8 +90,7 @@ object ViewStringUtils {
                 if (FragmentManager.isLoggingEnabled(Log.VERBOSE)) {
                     Log.v("FragmentManager", "SpecialEffectsController: Setting view $view to GONE")
                 }
-                // 8 equals View.GONE.
-                view.visibility = 8
+                view.visibility = View.GONE
             }
             4 -> {
                 if (FragmentManager.isLoggingEnabled(Log.VERBOSE)) {
@@ -108,9 +107,9 @@ object ViewStringUtils {
      */
     fun visibilityToEffectState(i: Int): Int {
         return when (i) {
-            0 -> 2     // VISIBLE
-            8 -> 3     // GONE
-            4 -> 4     // INVISIBLE
+            View.VISIBLE -> 2
+            View.GONE -> 3
+            View.INVISIBLE -> 4
             else -> throw IllegalArgumentException(concatIntWithMessage(i, "Unknown visibility "))
         }
     }

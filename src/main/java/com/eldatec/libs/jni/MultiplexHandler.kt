@@ -689,9 +689,8 @@ class MultiplexHandler : ReviewManagerJNI, CreativeObserver, SerializerLookup, A
         // posted to the service handler and the task completes later. Both paths reach the same
         // completion listener.
         val task: Task<Any> = if (reviewService == null) {
-            // Level 6 is Log.ERROR, so the message is only built when error logging is enabled for
-            // this tag.
-            if (Log.isLoggable("PlayCore", 6)) {
+            // The message is only built when error logging is enabled for this tag.
+            if (Log.isLoggable("PlayCore", Log.ERROR)) {
                 Log.e(
                     "PlayCore",
                     PlayLogger.format(logger.tag, "Play Store app is either not installed or not the official version", arrayOfNulls<Any>(0))

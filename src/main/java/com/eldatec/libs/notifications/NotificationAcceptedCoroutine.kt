@@ -44,8 +44,8 @@ internal suspend fun acceptNotification(info: NotificationInfo, activity: Notifi
         }
 
         intent?.let {
-            it.addFlags(0x4000000)
-            it.addFlags(0x10000000)
+            it.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+            it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             // Restricted to this app's package. Failures to start the activity are ignored.
             it.setPackage(activity.packageName)
             it.putExtra("com.eldatec.libs.notifications.extra.notification_info", info.toJson(activity))
