@@ -41,8 +41,8 @@ public final class ConsentStartTask implements Function0<Object> {
                     consentFlow.privacyPending = true;
                     // The new id is taken before any task is built so they all carry it. For
                     // example, id 3 becomes 4, and tasks still holding 3 stop matching.
-                    int i = consentFlow.privacyRequestId + 1;
-                    consentFlow.privacyRequestId = i;
+                    int requestId = consentFlow.privacyRequestId + 1;
+                    consentFlow.privacyRequestId = requestId;
                     consentFlow.privacyCallback = resultCallback;
                     consentFlow.privacyTrace = new TimestampedLog();
                     consentFlow.privacyStartedAt = SystemClock.elapsedRealtime();
@@ -55,8 +55,8 @@ public final class ConsentStartTask implements Function0<Object> {
                     ConsentFlow.recordState(consentFlow.privacyTrace, "RequestConsentInfo", consentFlow.privacyElapsedMs());
                     // Mode 10 is the still-current check, and mode 11 settles as UNAVAILABLE with
                     // noPresenterError.
-                    ConsentTimeoutTask consentTimeoutTask = new ConsentTimeoutTask(consentFlow, i, 10);
-                    consentFlow.awaitPresentableHost(0, consentTimeoutTask, new ConsentActions(consentFlow, consentTimeoutTask, i, 2), new ConsentTimeoutTask(consentFlow, i, 11));
+                    ConsentTimeoutTask consentTimeoutTask = new ConsentTimeoutTask(consentFlow, requestId, 10);
+                    consentFlow.awaitPresentableHost(0, consentTimeoutTask, new ConsentActions(consentFlow, consentTimeoutTask, requestId, 2), new ConsentTimeoutTask(consentFlow, requestId, 11));
                 }
                 return Unit.INSTANCE;
             default:
@@ -76,8 +76,8 @@ public final class ConsentStartTask implements Function0<Object> {
                         consentFlow2.postResult(resultCallback2, flowResult);
                     } else {
                         consentFlow2.formPending = true;
-                        int i2 = consentFlow2.formRequestId + 1;
-                        consentFlow2.formRequestId = i2;
+                        int requestId = consentFlow2.formRequestId + 1;
+                        consentFlow2.formRequestId = requestId;
                         consentFlow2.formCallback = resultCallback2;
                         consentFlow2.formTrace = new TimestampedLog();
                         IntHolder intHolder = consentFlow2.scheduler;
@@ -93,10 +93,10 @@ public final class ConsentStartTask implements Function0<Object> {
                         // The presentation timeout is armed before consent info is requested. It
                         // fires with this attempt's id, and mode 12 ignores it once the flow has
                         // settled.
-                        intHolder.postDelayed(consentFlow2.config.presentationTimeoutMs, new ConsentTimeoutTask(consentFlow2, i2, 12));
+                        intHolder.postDelayed(consentFlow2.config.presentationTimeoutMs, new ConsentTimeoutTask(consentFlow2, requestId, 12));
                         ConsentFlow.recordState(consentFlow2.formTrace, "RequestConsentInfo", consentFlow2.formElapsedMs());
-                        ConsentTimeoutTask consentTimeoutTask2 = new ConsentTimeoutTask(consentFlow2, i2, 2);
-                        consentFlow2.awaitPresentableHost(0, consentTimeoutTask2, new ConsentActions(consentFlow2, consentTimeoutTask2, i2, 0), new ConsentTimeoutTask(consentFlow2, i2, 3));
+                        ConsentTimeoutTask consentTimeoutTask2 = new ConsentTimeoutTask(consentFlow2, requestId, 2);
+                        consentFlow2.awaitPresentableHost(0, consentTimeoutTask2, new ConsentActions(consentFlow2, consentTimeoutTask2, requestId, 0), new ConsentTimeoutTask(consentFlow2, requestId, 3));
                     }
                 }
                 return Unit.INSTANCE;

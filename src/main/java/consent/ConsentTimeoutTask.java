@@ -77,13 +77,13 @@ public final class ConsentTimeoutTask implements Function0<Object> {
                 return Unit.INSTANCE;
             default:
                 ConsentFlow consentFlow8 = this.controller;
-                int i2 = this.attempt;
+                int attempt = this.attempt;
                 // Presentation timeout. It gives up only if this attempt is still current and the
                 // flow has not settled, so a late timer never overrides a result.
-                if (consentFlow8.isFormRequest(i2) && !consentFlow8.settled) {
+                if (consentFlow8.isFormRequest(attempt) && !consentFlow8.settled) {
                     LogLevel logLevel2 = ConsentLogger.minLevel;
                     ConsentLogger.log(LogLevel.WARNING, LogTag.Flow, "no show attempt before the presentation timeout, giving up", new Pair("presentation_timeout_ms", consentFlow8.config.presentationTimeoutMs));
-                    consentFlow8.settleForm(i2, ConsentOutcome.UNAVAILABLE, new ProviderError(ProviderErrorCode.TIMEOUT, "No show attempt was made within " + consentFlow8.config.presentationTimeoutMs + " ms", 0, ""));
+                    consentFlow8.settleForm(attempt, ConsentOutcome.UNAVAILABLE, new ProviderError(ProviderErrorCode.TIMEOUT, "No show attempt was made within " + consentFlow8.config.presentationTimeoutMs + " ms", 0, ""));
                 }
                 return Unit.INSTANCE;
         }

@@ -74,16 +74,16 @@ public final class CaptionBuffer {
 
     public final CueEntry buildCue(int i) {
         int i2;
-        // i3 is the start column and i4 the room left in 32 columns; every row is cut to it. For
+        // maxLength is the room left in 32 columns after startColumn; every row is cut to it. For
         // example, indent 4 plus offset 2 leaves 26.
-        int i3 = this.indent + this.offset;
-        int i4 = 32 - i3;
+        int startColumn = this.indent + this.offset;
+        int maxLength = 32 - startColumn;
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
         for (i2 = 0; i2 < this.lines.size(); i2++) {
             CharSequence charSequence = (CharSequence) this.lines.get(i2);
             int version = Platform.version;
-            if (charSequence.length() > i4) {
-                charSequence = charSequence.subSequence(0, i4);
+            if (charSequence.length() > maxLength) {
+                charSequence = charSequence.subSequence(0, maxLength);
             }
             spannableStringBuilder.append(charSequence);
             spannableStringBuilder.append('\n');
@@ -91,16 +91,16 @@ public final class CaptionBuffer {
         SpannableString spannableString = buildSpannedText();
         int i5 = Platform.version;
         CharSequence charSequence2 = spannableString;
-        if (spannableString.length() > i4) {
-            charSequence2 = spannableString.subSequence(0, i4);
+        if (spannableString.length() > maxLength) {
+            charSequence2 = spannableString.subSequence(0, maxLength);
         }
         spannableStringBuilder.append(charSequence2);
         // A buffer with no visible text yields no cue.
         if (spannableStringBuilder.length() == 0) {
             return null;
         }
-        int length = i4 - spannableStringBuilder.length();
-        i2 = i3 - length;
+        int length = maxLength - spannableStringBuilder.length();
+        i2 = startColumn - length;
         // With no anchor given, mode 2 centres (1) a cue within 3 columns of its start or one that
         // overflows, and end-anchors (2) a positive overrun; everything else is start-anchored
         // (0).
@@ -109,7 +109,7 @@ public final class CaptionBuffer {
         }
         // The 32 columns map onto 0.1 to 0.9 of the width; start column 8 gives 8/32*0.8+0.1 =
         // 0.3.
-        float f = i == 1 ? 0.5f : i == 2 ? ((((float) (32 - length)) / 32.0f) * 0.8f) + 0.1f : ((((float) i3) / 32.0f) * 0.8f) + 0.1f;
+        float f = i == 1 ? 0.5f : i == 2 ? ((((float) (32 - length)) / 32.0f) * 0.8f) + 0.1f : ((((float) startColumn) / 32.0f) * 0.8f) + 0.1f;
         length = this.row;
         // Rows above 7 become line numbers counted from the bottom (row 15 gives -2). In mode 1,
         // lower rows move up by rowLimit-1.
@@ -125,70 +125,70 @@ public final class CaptionBuffer {
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(this.text);
         int length = spannableStringBuilder.length();
         int color = -1;
-        int i = 0;
-        int i2 = 0;
-        int i3 = -1;
-        int i4 = -1;
-        int i5 = -1;
+        int italic = 0;
+        int index = 0;
+        int underlineStart = -1;
+        int italicStart = -1;
+        int currentColor = -1;
         int colorStart = 0;
-        while (i2 < this.spans.size()) {
-            BannerActionTask bannerActionTask = (BannerActionTask) this.spans.get(i2);
-            boolean z = bannerActionTask.on;
+        while (index < this.spans.size()) {
+            BannerActionTask bannerActionTask = (BannerActionTask) this.spans.get(index);
+            boolean underline = bannerActionTask.on;
             // Style 8 keeps both the current flag and the colour. Style 7 sets the flag and keeps
             // the colour. Any other style clears the flag and picks a colour.
             if (bannerActionTask.style != 8) {
-                int i6;
+                int nextItalic;
                 if (bannerActionTask.style == 7) {
-                    i6 = 1;
+                    nextItalic = 1;
                 } else {
-                    i6 = 0;
+                    nextItalic = 0;
                 }
                 if (bannerActionTask.style != 7) {
                     color = ShowBannerTask.COLORS[bannerActionTask.style];
                 }
-                i = i6;
+                italic = nextItalic;
             }
-            int i7 = bannerActionTask.position;
+            int position = bannerActionTask.position;
             // A marker followed by one at the same position is ignored, so only the last marker at
             // a position takes effect.
-            int i8 = (i2 + 1 < this.spans.size() ? ((BannerActionTask) this.spans.get(i2 + 1)).position : length) == i7 ? 1 : 0;
-            if (i8 == 0) {
-                if (i3 == -1) {
-                    if (z) {
-                        i3 = i7;
+            int samePositionAsNext = (index + 1 < this.spans.size() ? ((BannerActionTask) this.spans.get(index + 1)).position : length) == position ? 1 : 0;
+            if (samePositionAsNext == 0) {
+                if (underlineStart == -1) {
+                    if (underline) {
+                        underlineStart = position;
                     }
-                } else if (!z) {
-                    AppUtils.INSTANCE.applyUnderlineSpan(spannableStringBuilder, i3, i7, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    i3 = -1;
+                } else if (!underline) {
+                    AppUtils.INSTANCE.applyUnderlineSpan(spannableStringBuilder, underlineStart, position, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    underlineStart = -1;
                 }
-                if (i4 == -1) {
-                    if (i != 0) {
-                        i4 = i7;
+                if (italicStart == -1) {
+                    if (italic != 0) {
+                        italicStart = position;
                     }
-                } else if (i == 0) {
-                    AppUtils.INSTANCE.applyStyleSpan(Typeface.ITALIC, spannableStringBuilder, i4, i7, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    i4 = -1;
+                } else if (italic == 0) {
+                    AppUtils.INSTANCE.applyStyleSpan(Typeface.ITALIC, spannableStringBuilder, italicStart, position, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    italicStart = -1;
                 }
-                if (color != i5) {
-                    if (i5 != -1) {
-                        spannableStringBuilder.setSpan(new ForegroundColorSpan(i5), colorStart, i7, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                if (color != currentColor) {
+                    if (currentColor != -1) {
+                        spannableStringBuilder.setSpan(new ForegroundColorSpan(currentColor), colorStart, position, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
-                    colorStart = i7;
-                    i5 = color;
+                    colorStart = position;
+                    currentColor = color;
                 }
             }
-            i2++;
+            index++;
         }
         // Spans still open run to the end of the text; a span starting at the end would be empty
         // and is skipped.
-        if (!(i3 == -1 || i3 == length)) {
-            AppUtils.INSTANCE.applyUnderlineSpan(spannableStringBuilder, i3, length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        if (!(underlineStart == -1 || underlineStart == length)) {
+            AppUtils.INSTANCE.applyUnderlineSpan(spannableStringBuilder, underlineStart, length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
-        if (!(i4 == -1 || i4 == length)) {
-            AppUtils.INSTANCE.applyStyleSpan(Typeface.ITALIC, spannableStringBuilder, i4, length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        if (!(italicStart == -1 || italicStart == length)) {
+            AppUtils.INSTANCE.applyStyleSpan(Typeface.ITALIC, spannableStringBuilder, italicStart, length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
-        if (!(colorStart == length || i5 == -1)) {
-            spannableStringBuilder.setSpan(new ForegroundColorSpan(i5), colorStart, length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        if (!(colorStart == length || currentColor == -1)) {
+            spannableStringBuilder.setSpan(new ForegroundColorSpan(currentColor), colorStart, length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         return new SpannableString(spannableStringBuilder);
     }

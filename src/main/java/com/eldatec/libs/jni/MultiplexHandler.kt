@@ -696,14 +696,14 @@ class MultiplexHandler : ReviewManagerJNI, CreativeObserver, SerializerLookup, A
                     PlayLogger.format(logger.tag, "Play Store app is either not installed or not the official version", arrayOfNulls<Any>(0))
                 )
             }
-            val obj = Locale.getDefault()
+            val locale = Locale.getDefault()
             val statusCode = -1
             val messages = ReviewErrors.messages
             val errorCode = -1
             // With no entry for -1 in messages, the result is just "Review Error(-1): ".
             val format =
                 String.format(
-                    obj,
+                    locale,
                     "Review Error(%d): %s",
                     statusCode,
                     if (!messages.containsKey(errorCode)) "" else (messages[errorCode] as String?) + " (https://developer.android.com/reference/com/google/android/play/core/review/model/ReviewErrorCode.html#" + (ReviewErrors.names[errorCode] as String?) + ")",
