@@ -30,21 +30,19 @@ public final class ViewAnimatorListener extends AnimatorListenerAdapter {
 
     @Override // android.animation.Animator.AnimatorListener
     public final void onAnimationEnd(Animator animator) {
-        int i2 = this.kind;
-        Object obj = this.target;
         // Each case casts target to its own type, so a kind paired with the wrong target throws
         // ClassCastException here.
-        switch (i2) {
+        switch (this.kind) {
             case 0:
-                ((HideBottomViewOnScrollBehavior) obj).c = null;
+                ((HideBottomViewOnScrollBehavior) this.target).c = null;
                 return;
             case 1:
-                ActionBarOverlayLayout actionBarOverlayLayout = (ActionBarOverlayLayout) obj;
+                ActionBarOverlayLayout actionBarOverlayLayout = (ActionBarOverlayLayout) this.target;
                 actionBarOverlayLayout.w = null;
                 actionBarOverlayLayout.k = false;
                 return;
             case 2:
-                AnimatorHolder animatorHolder = (AnimatorHolder) obj;
+                AnimatorHolder animatorHolder = (AnimatorHolder) this.target;
                 // The slot is cleared only while it still holds this animator, so an end event
                 // from a replaced animator leaves the newer one in place.
                 if (((ValueAnimator) animatorHolder.current) == animator) {
@@ -53,15 +51,15 @@ public final class ViewAnimatorListener extends AnimatorListenerAdapter {
                 }
                 return;
             case 3:
-                ToggleAnimator toggleAnimator = (ToggleAnimator) obj;
+                ToggleAnimator toggleAnimator = (ToggleAnimator) this.target;
                 toggleAnimator.checkable.setChecked(toggleAnimator.pendingChecked);
                 toggleAnimator.followUpAnimator.start();
                 return;
             case 4:
-                ((ExpandableTransformationBehavior) obj).b = null;
+                ((ExpandableTransformationBehavior) this.target).b = null;
                 return;
             default:
-                ((TransitionTarget) obj).onTransitionEnd();
+                ((TransitionTarget) this.target).onTransitionEnd();
                 // The listener removes itself, so the end callback fires once even if the animator
                 // is started again.
                 animator.removeListener(this);

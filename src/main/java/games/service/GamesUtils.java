@@ -50,8 +50,7 @@ public abstract class GamesUtils {
               toStringException
             );
           String exceptionClassName = toStringException.getClass().getName();
-          String fallbackString = "<" + errorMessage + " threw " + exceptionClassName + ">";
-          objectToString = fallbackString;
+          objectToString = "<" + errorMessage + " threw " + exceptionClassName + ">";
         }
       }
       args[i] = objectToString;

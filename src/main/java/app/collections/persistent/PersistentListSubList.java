@@ -44,7 +44,6 @@ public final class PersistentListSubList extends AbstractList {
     @Override // kotlin.collections.AbstractList, java.util.List
     public final List subList(int fromIndex, int toIndex) {
         java.util.Objects.checkFromToIndex(fromIndex, toIndex, this.size);
-        int i3 = this.offset;
-        return new PersistentListSubList(this.source, fromIndex + i3, i3 + toIndex);
+        return new PersistentListSubList(this.source, fromIndex + this.offset, this.offset + toIndex);
     }
 }
