@@ -17,26 +17,26 @@ public final class RunThenFinallyCoroutine extends SuspendLambda implements Func
     public final Function0 action;
     public final Function0 finalizer;
 
-    public RunThenFinallyCoroutine(Function0 action, Function0 action2, Continuation continuation) {
+    public RunThenFinallyCoroutine(Function0 action, Function0 finalizer, Continuation continuation) {
         super(2, continuation);
         this.action = action;
-        this.finalizer = action2;
+        this.finalizer = finalizer;
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         return new RunThenFinallyCoroutine(this.action, this.finalizer, continuation);
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
+    public final Object invoke(Object scope, Object continuation) {
         // Each invoke builds a fresh instance starting from Unit.
-        return ((RunThenFinallyCoroutine) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+        return ((RunThenFinallyCoroutine) create((CoroutineScope) scope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object $result) {
-        Function0 action = this.finalizer;
+        Function0 finalizer = this.finalizer;
         CoroutineSingletons $COROUTINE_SUSPENDED = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure($result);
         // The finalizer runs even if the action throws, and the action's exception then
@@ -44,7 +44,7 @@ public final class RunThenFinallyCoroutine extends SuspendLambda implements Func
         try {
             this.action.invoke();
         } finally {
-            action.invoke();
+            finalizer.invoke();
         }
         return Unit.INSTANCE;
     }
