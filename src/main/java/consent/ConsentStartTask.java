@@ -34,7 +34,6 @@ public final class ConsentStartTask implements Function0<Object> {
                 // Only one privacy-options flow may be open. A second request gets
                 // ALREADY_IN_PROGRESS and leaves the open flow untouched.
                 if (consentFlow.privacyPending) {
-                    LogLevel logLevel2 = ConsentLogger.minLevel;
                     ConsentLogger.log(LogLevel.WARNING, LogTag.Flow, "privacy options rejected, already open", new Pair[0]);
                     consentFlow.postResult(resultCallback, new ConsentFlowResult(ConsentOutcome.ERROR, new FlowError(FlowErrorCode.ALREADY_IN_PROGRESS, "A privacy-options flow is already open."), "", "", 0));
                 } else {
@@ -49,7 +48,6 @@ public final class ConsentStartTask implements Function0<Object> {
                     // Cleared so that a status from an earlier run is never reported for this one.
                     consentFlow.privacyStatus = null;
                     consentFlow.sendTelemetry("PlayerConsent:CmpFlowStarted", MapsKt.mapOf(new Pair("flowType", FlowTypeNames.typeName(FlowType.PRIVACY_OPTIONS))));
-                    LogLevel logLevel22 = ConsentLogger.minLevel;
                     ConsentLogger.info(LogTag.Flow, "privacy options started");
                     ConsentFlow.recordState(consentFlow.privacyTrace, "PrivacyOptions", consentFlow.privacyElapsedMs());
                     ConsentFlow.recordState(consentFlow.privacyTrace, "RequestConsentInfo", consentFlow.privacyElapsedMs());
@@ -63,7 +61,6 @@ public final class ConsentStartTask implements Function0<Object> {
                 ConsentFlow consentFlow2 = this.controller;
                 ResultCallback resultCallback2 = this.callback;
                 if (consentFlow2.formPending) {
-                    LogLevel logLevel23 = ConsentLogger.minLevel;
                     ConsentLogger.log(LogLevel.WARNING, LogTag.Flow, "start rejected, flow already in progress", new Pair[0]);
                     consentFlow2.postResult(resultCallback2, new ConsentFlowResult(ConsentOutcome.ERROR, new FlowError(FlowErrorCode.ALREADY_IN_PROGRESS, "Consent flow is already in progress"), "", "", 0));
                 } else {
@@ -71,7 +68,6 @@ public final class ConsentStartTask implements Function0<Object> {
                     // Privacy options keep no such result.
                     ConsentFlowResult flowResult = consentFlow2.lastResult;
                     if (flowResult != null) {
-                        LogLevel logLevel24 = ConsentLogger.minLevel;
                         ConsentLogger.info(LogTag.Flow, "start after the flow settled; returning the settled result", new Pair("outcome", flowResult.outcome));
                         consentFlow2.postResult(resultCallback2, flowResult);
                     } else {
@@ -88,7 +84,6 @@ public final class ConsentStartTask implements Function0<Object> {
                         consentFlow2.settled = false;
                         consentFlow2.consentStatus = null;
                         consentFlow2.sendTelemetry("PlayerConsent:CmpFlowStarted", MapsKt.mapOf(new Pair("flowType", FlowTypeNames.typeName(FlowType.CONSENT))));
-                        LogLevel logLevel25 = ConsentLogger.minLevel;
                         ConsentLogger.info(LogTag.Flow, "consent flow started");
                         // The presentation timeout is armed before consent info is requested. It
                         // fires with this attempt's id, and mode 12 ignores it once the flow has

@@ -81,7 +81,6 @@ public final class ConsentTimeoutTask implements Function0<Object> {
                 // Presentation timeout. It gives up only if this attempt is still current and the
                 // flow has not settled, so a late timer never overrides a result.
                 if (consentFlow8.isFormRequest(attempt) && !consentFlow8.settled) {
-                    LogLevel logLevel2 = ConsentLogger.minLevel;
                     ConsentLogger.log(LogLevel.WARNING, LogTag.Flow, "no show attempt before the presentation timeout, giving up", new Pair("presentation_timeout_ms", consentFlow8.config.presentationTimeoutMs));
                     consentFlow8.settleForm(attempt, ConsentOutcome.UNAVAILABLE, new ProviderError(ProviderErrorCode.TIMEOUT, "No show attempt was made within " + consentFlow8.config.presentationTimeoutMs + " ms", 0, ""));
                 }

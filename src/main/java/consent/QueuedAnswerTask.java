@@ -26,7 +26,6 @@ public final class QueuedAnswerTask implements Function0<Object> {
         if (this.version == this.controller.flowVersion) {
             this.callback.deliver(this.result);
         } else {
-            LogLevel logLevel2 = ConsentLogger.minLevel;
             ConsentLogger.info(LogTag.Flow, "a queued answer was invalidated by reset or reinitialize; reporting the flow abandoned");
             this.callback.deliver(new ConsentFlowResult(ConsentOutcome.UNAVAILABLE, new FlowError(FlowErrorCode.FLOW_ABANDONED, "The flow was abandoned before it reached a terminal outcome."), "", "", 0));
         }
