@@ -71,13 +71,13 @@ public final class LayoutListener implements ViewTreeObserver.OnGlobalLayoutList
                     KeyboardHeightListener heightListener = observer.heightListener;
                     if (heightListener != null) {
                         KeyboardAwareSheet sheet = (KeyboardAwareSheet) ((KeyboardHeightHandler) heightListener).owner;
-                        BottomSheetBehavior bottomsheetdis = sheet.behavior;
+                        BottomSheetBehavior behavior = sheet.behavior;
                         // Resized only when the height differs from the value read from the
                         // behavior. The new value is the keyboard height plus the content's top
                         // padding, e.g. 800 + 24 = 824.
-                        if (height != (bottomsheetdis.e ? -1 : bottomsheetdis.d)) {
+                        if (height != (behavior.e ? -1 : behavior.d)) {
                             int topPadding = sheet.contentView.getPaddingTop();
-                            bottomsheetdis.i(sheet.keyboardLayout.getKeyboardHeight() + topPadding);
+                            behavior.i(sheet.keyboardLayout.getKeyboardHeight() + topPadding);
                         }
                     }
                 }

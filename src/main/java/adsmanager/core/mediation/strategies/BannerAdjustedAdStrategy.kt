@@ -212,9 +212,9 @@ internal class BannerAdjustedAdStrategy(@Volatile private var adsConfig: WildAds
         // Ties keep the first index. With no viable candidate of this type this is null, so any
         // champion counts as flipped. Example: interstitials at 0.8 (viable) and 1.2 (not viable)
         // give the 0.8 index; a champion at that index returns false.
-        val floorsHimself = candidates.indices.filter { candidates[it].adType == adType && candidates[it].viable }.maxByOrNull { candidates[it].revenue }
+        val highestViable = candidates.indices.filter { candidates[it].adType == adType && candidates[it].viable }.maxByOrNull { candidates[it].revenue }
 
-        return floorsHimself != champion
+        return highestViable != champion
     }
 
     // The order matters: a missing basis hides everything else, and a floor withholding is
