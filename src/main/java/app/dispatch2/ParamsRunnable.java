@@ -34,14 +34,10 @@ public final class ParamsRunnable implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0:
-                Mj mj = this.params;
-                Ej ej = this.request;
-                Lj.b(this.callback, this.source, mj, ej);
+                Lj.b(this.callback, this.source, this.params, this.request);
                 return;
             default:
-                Mj mj2 = this.params;
-                Ej ej2 = this.request;
-                Lj.a(this.callback, this.source, mj2, ej2);
+                Lj.a(this.callback, this.source, this.params, this.request);
                 return;
         }
     }
