@@ -51,14 +51,14 @@ internal object AppContextSerializer :
 
     override fun deserialize(decoder: kotlinx.serialization.encoding.Decoder): AppContext {
         val descriptor: kotlinx.serialization.descriptors.SerialDescriptor = descriptor
-        var local0: String? = null
-        var local1: String? = null
-        var local2: String? = null
-        var local3: String? = null
+        var appIdentifier: String? = null
+        var appName: String? = null
+        var appVersion: String? = null
+        var appBuild: String? = null
         // Bits 0x01 to 0x10 map to indices 0 to 4. For example, input with only app_name and
         // build_type ends with 0x02 or 0x10 = 0x12.
         var bitMask0 = 0
-        var local4: String? = null
+        var buildType: String? = null
         var READING = true
         var input = decoder.beginStructure(descriptor)
         while (READING) {
@@ -67,47 +67,47 @@ internal object AppContextSerializer :
                 0 -> {
                     // An explicit null stores null but still sets the bit, so the mask and the
                     // value together tell a null key apart from a missing one.
-                    local0 = input.decodeNullableSerializableElement(
+                    appIdentifier = input.decodeNullableSerializableElement(
                         descriptor,
                         0,
                         String.serializer(),
-                        local0
+                        appIdentifier
                     )
                     bitMask0 = bitMask0 or 0x00000001
                 }
                 1 -> {
-                    local1 = input.decodeNullableSerializableElement(
+                    appName = input.decodeNullableSerializableElement(
                         descriptor,
                         1,
                         String.serializer(),
-                        local1
+                        appName
                     )
                     bitMask0 = bitMask0 or 0x00000002
                 }
                 2 -> {
-                    local2 = input.decodeNullableSerializableElement(
+                    appVersion = input.decodeNullableSerializableElement(
                         descriptor,
                         2,
                         String.serializer(),
-                        local2
+                        appVersion
                     )
                     bitMask0 = bitMask0 or 0x00000004
                 }
                 3 -> {
-                    local3 = input.decodeNullableSerializableElement(
+                    appBuild = input.decodeNullableSerializableElement(
                         descriptor,
                         3,
                         String.serializer(),
-                        local3
+                        appBuild
                     )
                     bitMask0 = bitMask0 or 0x00000008
                 }
                 4 -> {
-                    local4 = input.decodeNullableSerializableElement(
+                    buildType = input.decodeNullableSerializableElement(
                         descriptor,
                         4,
                         String.serializer(),
-                        local4
+                        buildType
                     )
                     bitMask0 = bitMask0 or 0x00000010
                 }
@@ -122,7 +122,7 @@ internal object AppContextSerializer :
         input.endStructure(descriptor)
         // The raw mask is passed so the constructor receives which of the five keys were present,
         // not only their values.
-        return AppContext(bitMask0, local0, local1, local2, local3, local4)
+        return AppContext(bitMask0, appIdentifier, appName, appVersion, appBuild, buildType)
     }
 
     override fun serialize(

@@ -51,61 +51,61 @@ internal object ContextsSerializer :
 
     override fun deserialize(decoder: kotlinx.serialization.encoding.Decoder): Contexts {
         val descriptor: kotlinx.serialization.descriptors.SerialDescriptor = descriptor
-        var local0: AppContext? = null
-        var local1: DeviceContext? = null
-        var local2: OsContext? = null
-        var local3: RuntimeContext? = null
+        var app: AppContext? = null
+        var device: DeviceContext? = null
+        var os: OsContext? = null
+        var runtime: RuntimeContext? = null
         var bitMask0 = 0
-        var local4: TraceContext? = null
+        var trace: TraceContext? = null
         var READING = true
         var input = decoder.beginStructure(descriptor)
         while (READING) {
             val index = input.decodeElementIndex(descriptor)
             when (index) {
                 0 -> {
-                    local0 = input.decodeNullableSerializableElement(
+                    app = input.decodeNullableSerializableElement(
                         descriptor,
                         0,
                         AppContextSerializer,
-                        local0
+                        app
                     )
                     bitMask0 = bitMask0 or 0x00000001
                 }
                 1 -> {
-                    local1 = input.decodeNullableSerializableElement(
+                    device = input.decodeNullableSerializableElement(
                         descriptor,
                         1,
                         DeviceContextSerializer,
-                        local1
+                        device
                     )
                     bitMask0 = bitMask0 or 0x00000002
                 }
                 2 -> {
-                    local2 = input.decodeNullableSerializableElement(
+                    os = input.decodeNullableSerializableElement(
                         descriptor,
                         2,
                         OsContext.serializer(),
-                        local2
+                        os
                     )
                     bitMask0 = bitMask0 or 0x00000004
                 }
                 3 -> {
-                    local3 = input.decodeNullableSerializableElement(
+                    runtime = input.decodeNullableSerializableElement(
                         descriptor,
                         3,
                         RuntimeContext.serializer(),
-                        local3
+                        runtime
                     )
                     bitMask0 = bitMask0 or 0x00000008
                 }
                 4 -> {
                     // An explicit null for trace is stored as null without calling
                     // TraceContextSerializer. A nested object is read in full by that serializer.
-                    local4 = input.decodeNullableSerializableElement(
+                    trace = input.decodeNullableSerializableElement(
                         descriptor,
                         4,
                         TraceContextSerializer,
-                        local4
+                        trace
                     )
                     bitMask0 = bitMask0 or 0x00000010
                 }
@@ -116,9 +116,9 @@ internal object ContextsSerializer :
             }
         }
         input.endStructure(descriptor)
-        // Example: input with only app and trace yields mask 0x01 or 0x10 = 0x11, with local1 to
-        // local3 left null.
-        return Contexts(bitMask0, local0, local1, local2, local3, local4)
+        // Example: input with only app and trace yields mask 0x01 or 0x10 = 0x11, with device to
+        // runtime left null.
+        return Contexts(bitMask0, app, device, os, runtime, trace)
     }
 
     override fun serialize(

@@ -60,15 +60,15 @@ internal object SentryStackFrameSerializer :
 
     override fun deserialize(decoder: kotlinx.serialization.encoding.Decoder): SentryStackFrame {
         val descriptor: kotlinx.serialization.descriptors.SerialDescriptor = descriptor
-        var local0: String? = null
-        var local1: String? = null
+        var function: String? = null
+        var module: String? = null
         // Bit i is set when element i is read. For example, a frame carrying only function and
         // in_app ends with 0x01 or 0x20 = 0x21.
         var bitMask0 = 0
-        var local2: String? = null
-        var local3: Int? = null
-        var local4: Boolean? = null
-        var local5 = false
+        var filename: String? = null
+        var lineno: Int? = null
+        var isNative: Boolean? = null
+        var inApp = false
         var READING = true
         var input = decoder.beginStructure(descriptor)
         while (READING) {
@@ -77,49 +77,49 @@ internal object SentryStackFrameSerializer :
             val index = input.decodeElementIndex(descriptor)
             when (index) {
                 0 -> {
-                    local0 = input.decodeStringElement(descriptor, 0)
+                    function = input.decodeStringElement(descriptor, 0)
                     bitMask0 = bitMask0 or 0x00000001
                 }
                 1 -> {
                     // An explicit null stores null but still sets the bit, so the frame ends up
                     // with null, the same as when the key is absent.
-                    local1 = input.decodeNullableSerializableElement(
+                    module = input.decodeNullableSerializableElement(
                         descriptor,
                         1,
                         String.serializer(),
-                        local1
+                        module
                     )
                     bitMask0 = bitMask0 or 0x00000002
                 }
                 2 -> {
-                    local2 = input.decodeNullableSerializableElement(
+                    filename = input.decodeNullableSerializableElement(
                         descriptor,
                         2,
                         String.serializer(),
-                        local2
+                        filename
                     )
                     bitMask0 = bitMask0 or 0x00000004
                 }
                 3 -> {
-                    local3 = input.decodeNullableSerializableElement(
+                    lineno = input.decodeNullableSerializableElement(
                         descriptor,
                         3,
                         Int.serializer(),
-                        local3
+                        lineno
                     )
                     bitMask0 = bitMask0 or 0x00000008
                 }
                 4 -> {
-                    local4 = input.decodeNullableSerializableElement(
+                    isNative = input.decodeNullableSerializableElement(
                         descriptor,
                         4,
                         Boolean.serializer(),
-                        local4
+                        isNative
                     )
                     bitMask0 = bitMask0 or 0x00000010
                 }
                 5 -> {
-                    local5 = input.decodeBooleanElement(descriptor, 5)
+                    inApp = input.decodeBooleanElement(descriptor, 5)
                     bitMask0 = bitMask0 or 0x00000020
                 }
                 // DECODE_DONE ends the loop once the structure has no more elements; any other
@@ -133,7 +133,7 @@ internal object SentryStackFrameSerializer :
         input.endStructure(descriptor)
         // Required elements are not checked here. The mask constructor throws if bit 0x01 or 0x20
         // is unset.
-        return SentryStackFrame(bitMask0, local0, local1, local2, local3, local4, local5)
+        return SentryStackFrame(bitMask0, function, module, filename, lineno, isNative, inApp)
     }
 
     override fun serialize(

@@ -37,7 +37,7 @@ internal object SentryStacktraceSerializer :
 
     override fun deserialize(decoder: kotlinx.serialization.encoding.Decoder): SentryStacktrace {
         val descriptor: kotlinx.serialization.descriptors.SerialDescriptor = descriptor
-        var local0: List<SentryStackFrame>? = null
+        var frames: List<SentryStackFrame>? = null
         var bitMask0 = 0
         var READING = true
         var input = decoder.beginStructure(descriptor)
@@ -47,11 +47,11 @@ internal object SentryStacktraceSerializer :
                 0 -> {
                     // A new ListSerializer is built on each call. It decodes the whole array and
                     // fails on the first frame that lacks a required element.
-                    local0 = input.decodeSerializableElement(
+                    frames = input.decodeSerializableElement(
                         descriptor,
                         0,
                         ListSerializer(SentryStackFrameSerializer),
-                        local0
+                        frames
                     )
                     bitMask0 = bitMask0 or 0x00000001
                 }
@@ -62,9 +62,9 @@ internal object SentryStacktraceSerializer :
             }
         }
         input.endStructure(descriptor)
-        // local0 is still null here if frames never appeared. The mask is 0 in that case and 1
+        // frames is still null here if frames never appeared. The mask is 0 in that case and 1
         // otherwise, and both go to the constructor unchanged.
-        return SentryStacktrace(bitMask0, local0)
+        return SentryStacktrace(bitMask0, frames)
     }
 
     override fun serialize(

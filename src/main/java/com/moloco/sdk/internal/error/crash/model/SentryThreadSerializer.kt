@@ -52,41 +52,41 @@ internal object SentryThreadSerializer :
         val descriptor: kotlinx.serialization.descriptors.SerialDescriptor = descriptor
         // Primitive locals start at 0L and false. If id or crashed is absent, these placeholders
         // reach the constructor, and only the mask shows they were never read.
-        var local0 = 0L
-        var local1 = false
-        var local2: String? = null
+        var id = 0L
+        var crashed = false
+        var name: String? = null
         var bitMask0 = 0
-        var local3: SentryStacktrace? = null
+        var stacktrace: SentryStacktrace? = null
         var READING = true
         var input = decoder.beginStructure(descriptor)
         while (READING) {
             val index = input.decodeElementIndex(descriptor)
             when (index) {
                 0 -> {
-                    local0 = input.decodeLongElement(descriptor, 0)
+                    id = input.decodeLongElement(descriptor, 0)
                     bitMask0 = bitMask0 or 0x00000001
                 }
                 1 -> {
-                    local1 = input.decodeBooleanElement(descriptor, 1)
+                    crashed = input.decodeBooleanElement(descriptor, 1)
                     bitMask0 = bitMask0 or 0x00000002
                 }
                 2 -> {
-                    local2 = input.decodeNullableSerializableElement(
+                    name = input.decodeNullableSerializableElement(
                         descriptor,
                         2,
                         String.serializer(),
-                        local2
+                        name
                     )
                     bitMask0 = bitMask0 or 0x00000004
                 }
                 3 -> {
                     // An explicit null here stores null and still sets bit 0x08, giving the same
                     // value as an absent stacktrace.
-                    local3 = input.decodeNullableSerializableElement(
+                    stacktrace = input.decodeNullableSerializableElement(
                         descriptor,
                         3,
                         SentryStacktraceSerializer,
-                        local3
+                        stacktrace
                     )
                     bitMask0 = bitMask0 or 0x00000008
                 }
@@ -99,7 +99,7 @@ internal object SentryThreadSerializer :
         input.endStructure(descriptor)
         // Mask example: a thread with id, crashed and name but no stacktrace ends with 0x01 or
         // 0x02 or 0x04 = 0x07.
-        return SentryThread(bitMask0, local0, local1, local2, local3)
+        return SentryThread(bitMask0, id, crashed, name, stacktrace)
     }
 
     override fun serialize(

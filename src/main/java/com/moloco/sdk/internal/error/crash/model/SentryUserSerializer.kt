@@ -37,7 +37,7 @@ internal object SentryUserSerializer : kotlinx.serialization.internal.GeneratedS
 
     override fun deserialize(decoder: kotlinx.serialization.encoding.Decoder): SentryUser {
         val descriptor: kotlinx.serialization.descriptors.SerialDescriptor = descriptor
-        var local0: String? = null
+        var ipAddress: String? = null
         var bitMask0 = 0
         var READING = true
         var input = decoder.beginStructure(descriptor)
@@ -45,7 +45,7 @@ internal object SentryUserSerializer : kotlinx.serialization.internal.GeneratedS
             val index = input.decodeElementIndex(descriptor)
             when (index) {
                 0 -> {
-                    local0 = input.decodeStringElement(descriptor, 0)
+                    ipAddress = input.decodeStringElement(descriptor, 0)
                     bitMask0 = bitMask0 or 0x00000001
                 }
                 kotlinx.serialization.encoding.CompositeDecoder.DECODE_DONE -> READING = false
@@ -55,9 +55,9 @@ internal object SentryUserSerializer : kotlinx.serialization.internal.GeneratedS
             }
         }
         input.endStructure(descriptor)
-        // If ip_address was absent, local0 is null and the mask is 0. Both are handed unchanged to
+        // If ip_address was absent, ipAddress is null and the mask is 0. Both are handed unchanged to
         // the SentryUser mask constructor.
-        return SentryUser(bitMask0, local0)
+        return SentryUser(bitMask0, ipAddress)
     }
 
     override fun serialize(

@@ -37,7 +37,7 @@ internal object ThreadValuesSerializer :
 
     override fun deserialize(decoder: kotlinx.serialization.encoding.Decoder): ThreadValues {
         val descriptor: kotlinx.serialization.descriptors.SerialDescriptor = descriptor
-        var local0: List<SentryThread>? = null
+        var values: List<SentryThread>? = null
         var bitMask0 = 0
         var READING = true
         var input = decoder.beginStructure(descriptor)
@@ -45,11 +45,11 @@ internal object ThreadValuesSerializer :
             val index = input.decodeElementIndex(descriptor)
             when (index) {
                 0 -> {
-                    local0 = input.decodeSerializableElement(
+                    values = input.decodeSerializableElement(
                         descriptor,
                         0,
                         ListSerializer(SentryThreadSerializer),
-                        local0
+                        values
                     )
                     bitMask0 = bitMask0 or 0x00000001
                 }
@@ -60,9 +60,9 @@ internal object ThreadValuesSerializer :
             }
         }
         input.endStructure(descriptor)
-        // The mask is 0x1 when values was read and 0 otherwise; in the second case local0 is still
+        // The mask is 0x1 when values was read and 0 otherwise; in the second case values is still
         // null.
-        return ThreadValues(bitMask0, local0)
+        return ThreadValues(bitMask0, values)
     }
 
     override fun serialize(

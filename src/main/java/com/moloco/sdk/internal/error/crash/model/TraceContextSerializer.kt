@@ -39,8 +39,8 @@ internal object TraceContextSerializer :
 
     override fun deserialize(decoder: kotlinx.serialization.encoding.Decoder): TraceContext {
         val descriptor: kotlinx.serialization.descriptors.SerialDescriptor = descriptor
-        var local0: String? = null
-        var local1: String? = null
+        var traceId: String? = null
+        var spanId: String? = null
         var bitMask0 = 0
         var READING = true
         var input = decoder.beginStructure(descriptor)
@@ -50,11 +50,11 @@ internal object TraceContextSerializer :
             val index = input.decodeElementIndex(descriptor)
             when (index) {
                 0 -> {
-                    local0 = input.decodeStringElement(descriptor, 0)
+                    traceId = input.decodeStringElement(descriptor, 0)
                     bitMask0 = bitMask0 or 0x00000001
                 }
                 1 -> {
-                    local1 = input.decodeStringElement(descriptor, 1)
+                    spanId = input.decodeStringElement(descriptor, 1)
                     bitMask0 = bitMask0 or 0x00000002
                 }
                 kotlinx.serialization.encoding.CompositeDecoder.DECODE_DONE -> READING = false
@@ -65,8 +65,8 @@ internal object TraceContextSerializer :
         }
         input.endStructure(descriptor)
         // If one key was missing, its local stays null and its bit stays unset, for example mask
-        // 0x1 with local1 null.
-        return TraceContext(bitMask0, local0, local1)
+        // 0x1 with spanId null.
+        return TraceContext(bitMask0, traceId, spanId)
     }
 
     override fun serialize(
