@@ -16,10 +16,10 @@ data class DurationAdjustedConfig(
     val enabledForRewardedPlacement: Boolean = false,
     // Shadow-only evaluation, independent of the enforcement `enabled` gate.
     val shadowEvaluationEnabled: Boolean = false,
-    val exponentialHalfLifeSeconds: Double = 44.0,
-    val backToBackExtraAdTimePenaltySeconds: Double = 0.0,
+    val exponentialHalfLifeSeconds: Double = DEFAULT_EXPONENTIAL_HALF_LIFE_SECONDS,
+    val backToBackExtraAdTimePenaltySeconds: Double = DEFAULT_BACK_TO_BACK_EXTRA_AD_TIME_PENALTY_SECONDS,
     val decayShape: String = DurationDecayShape.EXPONENTIAL.token,
-    val hyperbolicHalfLifeSeconds: Double = 23.0,
+    val hyperbolicHalfLifeSeconds: Double = DEFAULT_HYPERBOLIC_HALF_LIFE_SECONDS,
 ) {
     // Clamp-to-default rules: half-life / penalty numbers fall back to the default when outside
     // the inclusive `[min,max]`; a half-life of exactly 0 passes through unchanged. An unknown
