@@ -77,8 +77,7 @@ public final class StartupTask implements Runnable {
                 // zero keep-alive, that thread exits once the queue drains. Case 4 returns at
                 // once, and case 5 runs on that thread.
                 ThreadPoolExecutor executors = new ThreadPoolExecutor(0, 1, 0L, TimeUnit.MILLISECONDS, new LinkedBlockingQueue());
-                Context context2 = this.context;
-                executors.execute(new StartupTask(context2, 5));
+                executors.execute(new StartupTask(this.context, 5));
                 return;
             case 5:
                 InitOptions options = new InitOptions(2);
@@ -134,8 +133,7 @@ public final class StartupTask implements Runnable {
                         // This writes only when the platform holds no app locales, so a choice
                         // already made in system settings is kept.
                         if (locales.wrapped.localeList.isEmpty()) {
-                            Context context3 = this.context;
-                            String tag = com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.vast.render.linear.freeze.e_2.o(context3);
+                            String tag = com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.vast.render.linear.freeze.e_2.o(this.context);
                             Object systemService = this.context.getSystemService("locale");
                             if (systemService != null) {
                                 LocaleManagerCalls.setLocales(systemService, LocaleListParser.parse(tag));
