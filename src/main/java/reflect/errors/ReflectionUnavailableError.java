@@ -11,15 +11,15 @@ public final class ReflectionUnavailableError extends Error {
                 : "Kotlin reflection implementation is not found at runtime. Make sure you have kotlin-reflect.jar in the classpath");
     }
 
-    public ReflectionUnavailableError(final String str) {
-        super(str);
+    public ReflectionUnavailableError(final String message) {
+        super(message);
     }
 
-    public ReflectionUnavailableError(final String str, final Throwable th) {
-        super(str, th);
+    public ReflectionUnavailableError(final String message, final Throwable cause) {
+        super(message, cause);
     }
 
-    public ReflectionUnavailableError(final Throwable th) {
-        super(th);
+    public ReflectionUnavailableError(final Throwable cause) {
+        super(cause);
     }
 }

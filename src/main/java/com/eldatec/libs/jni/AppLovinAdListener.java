@@ -92,7 +92,7 @@ public final class AppLovinAdListener implements MaxAdViewAdListener, MaxAdReven
         if (revenue < 0.0) {
             return;
         }
-        double revenue2 = revenue * 1000.0d;
+        double ecpm = revenue * 1000.0d;
         String adNetworkName = ad.getNetworkName() != null ? ad.getNetworkName() : "";
         // Stays -1 unless the manager is age restricted and a numeric flag is found.
         long viewabilityFlags = -1;
@@ -148,7 +148,7 @@ public final class AppLovinAdListener implements MaxAdViewAdListener, MaxAdReven
             }
         }
         // Both the scaled and the unscaled revenue are passed.
-        manager.onAdUnitImpression(adUnitId, revenue2, revenue, adNetworkName, placement, "AppLovin Max", viewabilityFlags);
+        manager.onAdUnitImpression(adUnitId, ecpm, revenue, adNetworkName, placement, "AppLovin Max", viewabilityFlags);
     }
 
     @Override public final void onAdExpanded(MaxAd ad) {}
