@@ -1,5 +1,7 @@
 package abtest;
 
+import android.content.Context;
+
 import com.google.gson.Gson;
 import com.eldatec.libs.remoteconfig.UpdateCallback;
 import com.eldatec.libs.remoteconfig.abtest.ABTest;
@@ -93,7 +95,7 @@ public final class AttributeMapBuilder implements UpdateCallback {
             return true;
         }
         manager.state.skipTests(config);
-        manager.context.getSharedPreferences(ABTestManager.PREFERENCES_NAME, 0).edit()
+        manager.context.getSharedPreferences(ABTestManager.PREFERENCES_NAME, Context.MODE_PRIVATE).edit()
                 .putString("content", gson.toJson(manager.state)).apply();
         // Setting refreshing stops this manager from intercepting the next body.
         manager.refreshing = true;

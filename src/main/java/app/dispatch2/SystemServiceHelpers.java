@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.IntentFilter;
 import android.media.AudioFocusRequest;
+import android.media.AudioManager;
 import android.os.VibrationEffect;
 import android.os.storage.StorageManager;
 
@@ -25,8 +26,7 @@ public abstract class SystemServiceHelpers {
     }
 
     public static AudioFocusRequest.Builder createAudioFocusRequestBuilder() {
-        // 2 is AudioManager.AUDIOFOCUS_GAIN_TRANSIENT, the focus gain type requested.
-        return new AudioFocusRequest.Builder(2);
+        return new AudioFocusRequest.Builder(AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
     }
 
     public static VibrationEffect createOneShotVibration(int amplitude, long durationMs) {
@@ -39,13 +39,12 @@ public abstract class SystemServiceHelpers {
     }
 
     public static void registerExportedReceiver(Context context, BroadcastReceiver broadcastReceiver, IntentFilter intentFilter) {
-        // Flag 2 is Context.RECEIVER_EXPORTED, so broadcasts from other apps can reach this
-        // receiver.
-        context.registerReceiver(broadcastReceiver, intentFilter, 2);
+        // Broadcasts from other apps can reach this receiver.
+        context.registerReceiver(broadcastReceiver, intentFilter, Context.RECEIVER_EXPORTED);
     }
 
     public static void registerExportedPlatformReceiver(Context context, IPBroadcastReceiver ipReceiver, IntentFilter intentFilter) {
-        context.registerReceiver(ipReceiver, intentFilter, 2);
+        context.registerReceiver(ipReceiver, intentFilter, Context.RECEIVER_EXPORTED);
     }
 
     public static void createSymlink(Path link, Path target, FileAttribute<?>[] attributes) throws IOException {

@@ -29,8 +29,7 @@ class TopazTotalTimePlayedTracker(context: Context) {
     }
 
     init {
-        // Mode 0 is Context.MODE_PRIVATE.
-        preferences = context.getSharedPreferences(SHARED_PREF_TAG, 0)
+        preferences = context.getSharedPreferences(SHARED_PREF_TAG, Context.MODE_PRIVATE)
         updateStartSessionDate()
     }
 

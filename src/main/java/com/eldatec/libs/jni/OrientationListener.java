@@ -4,6 +4,7 @@ import android.app.Activity;
 import com.eldatec.libs.jni.logger.Logger;
 import android.content.Context;
 import android.view.OrientationEventListener;
+import android.view.Surface;
 
 /** Detects changes between the two landscape rotations. */
 public final class OrientationListener extends OrientationEventListener {
@@ -19,9 +20,8 @@ public final class OrientationListener extends OrientationEventListener {
             return;
         }
         int currentRotation = activity.getWindowManager().getDefaultDisplay().getRotation();
-        // 1 and 3 are Surface.ROTATION_90 and ROTATION_270, the two landscape rotations. Portrait
-        // readings never trigger handling.
-        if (currentRotation == 1 || currentRotation == 3) {
+        // Only the two landscape rotations count. Portrait readings never trigger handling.
+        if (currentRotation == Surface.ROTATION_90 || currentRotation == Surface.ROTATION_270) {
             int lastRotation = CoreActivity.lastKnownRotation;
             // Only a rotation that differs from CoreActivity.lastKnownRotation triggers handling.
             if (currentRotation != lastRotation) {

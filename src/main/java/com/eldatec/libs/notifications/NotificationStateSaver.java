@@ -19,8 +19,8 @@ public final class NotificationStateSaver {
         synchronized (this.state) {
         try {
 			String json = (new Gson()).toJson(this.state);
-			// Mode 0 is Context.MODE_PRIVATE, so each save replaces the file instead of appending.
-			OutputStreamWriter writer = new OutputStreamWriter(this.context.openFileOutput("NotificationState.txt", 0));
+			// Each save replaces the file instead of appending.
+			OutputStreamWriter writer = new OutputStreamWriter(this.context.openFileOutput("NotificationState.txt", Context.MODE_PRIVATE));
 			writer.write(json);
 			writer.close();
 		} catch (Exception e) {
