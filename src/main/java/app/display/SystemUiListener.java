@@ -15,7 +15,7 @@ public final class SystemUiListener implements View.OnSystemUiVisibilityChangeLi
      * This fires on every visibility change, so any flag the system clears is set again at once.
      */
     @Override
-    public final void onSystemUiVisibilityChange(int i) {
+    public final void onSystemUiVisibilityChange(int visibility) {
         int i2 = AppActivity.uiState;
         // Re-apply the immersive fullscreen flags.
         this.activity.rootView.setSystemUiVisibility(5894);

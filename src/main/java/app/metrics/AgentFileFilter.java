@@ -5,8 +5,8 @@ import java.io.FilenameFilter;
 
 public final class AgentFileFilter implements FilenameFilter {
     @Override
-    public final boolean accept(File file, String str) {
+    public final boolean accept(File file, String name) {
         // Accepts by name prefix only, case-sensitive. The directory is ignored.
-        return str.startsWith(".flurryagent.");
+        return name.startsWith(".flurryagent.");
     }
 }

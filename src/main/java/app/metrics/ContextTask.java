@@ -29,7 +29,7 @@ public abstract class ContextTask extends SerialExecutor {
         return true;
     }
 
-    public ContextTask(GlobalExecutorTask executorTask, boolean z) {
-        super(executorTask, z);
+    public ContextTask(GlobalExecutorTask executorTask, boolean serial) {
+        super(executorTask, serial);
     }
 }

@@ -32,16 +32,16 @@ public final class CueList implements CueSink {
     }
 
     @Override
-    public final List getCues(long j) {
+    public final List getCues(long timeUs) {
         // Type 2 returns the cues for any time, even negative. Other types return an empty list
         // before 0, so getCues(-5) is empty and getCues(0) is the cues.
         switch (this.type) {
             case 1:
-                return j >= 0 ? this.cues : Collections.EMPTY_LIST;
+                return timeUs >= 0 ? this.cues : Collections.EMPTY_LIST;
             case 2:
                 return this.cues;
             default:
-                return j >= 0 ? this.cues : Collections.EMPTY_LIST;
+                return timeUs >= 0 ? this.cues : Collections.EMPTY_LIST;
         }
     }
 
@@ -61,16 +61,16 @@ public final class CueList implements CueSink {
     }
 
     @Override
-    public final int getNextEventTimeIndex(long j) {
+    public final int getNextEventTimeIndex(long timeUs) {
         switch (this.type) {
             case 1:
-                // -1 means no event after j. For a negative j the single event at index 0 is still
-                // ahead.
-                return j < 0 ? 0 : -1;
+                // -1 means no event after timeUs. For a negative timeUs the single event at index 0
+                // is still ahead.
+                return timeUs < 0 ? 0 : -1;
             case 2:
                 return -1;
             default:
-                if (j < 0) {
+                if (timeUs < 0) {
                     return 0;
                 }
                 return -1;

@@ -13,7 +13,7 @@ public final class OrientationListener extends OrientationEventListener {
     }
 
     @Override
-    public final void onOrientationChanged(int i) {
+    public final void onOrientationChanged(int orientation) {
         Activity activity = CoreActivity.activity;
         // Orientation events that arrive before an activity is available are ignored.
         if (activity == null) {
