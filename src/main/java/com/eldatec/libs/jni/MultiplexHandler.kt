@@ -706,7 +706,7 @@ class MultiplexHandler : ReviewManagerJNI, CreativeObserver, SerializerLookup, A
                     locale,
                     "Review Error(%d): %s",
                     statusCode,
-                    if (!messages.containsKey(errorCode)) "" else (messages[errorCode] as String?) + " (https://developer.android.com/reference/com/google/android/play/core/review/model/ReviewErrorCode.html#" + (ReviewErrors.names[errorCode] as String?) + ")",
+                    if (!messages.containsKey(errorCode)) "" else messages[errorCode] + " (https://developer.android.com/reference/com/google/android/play/core/review/model/ReviewErrorCode.html#" + ReviewErrors.names[errorCode] + ")",
                 )
             Tasks.forException(ReviewException(Status(-1, format, null, null)))
         } else {
