@@ -72,7 +72,7 @@ public final class CaptionBuffer {
         }
     }
 
-    public final CueEntry buildCue(int i) {
+    public final CueEntry buildCue(int positionAnchor) {
         int i2;
         // maxLength is the room left in 32 columns after startColumn; every row is cut to it. For
         // example, indent 4 plus offset 2 leaves 26.
@@ -104,12 +104,12 @@ public final class CaptionBuffer {
         // With no anchor given, mode 2 centres (1) a cue within 3 columns of its start or one that
         // overflows, and end-anchors (2) a positive overrun; everything else is start-anchored
         // (0).
-        if (i == Integer.MIN_VALUE) {
-            i = (this.mode != 2 || (Math.abs(i2) >= 3 && length >= 0)) ? (this.mode != 2 || i2 <= 0) ? 0 : 2 : 1;
+        if (positionAnchor == Integer.MIN_VALUE) {
+            positionAnchor = (this.mode != 2 || (Math.abs(i2) >= 3 && length >= 0)) ? (this.mode != 2 || i2 <= 0) ? 0 : 2 : 1;
         }
         // The 32 columns map onto 0.1 to 0.9 of the width; start column 8 gives 8/32*0.8+0.1 =
         // 0.3.
-        float f = i == 1 ? 0.5f : i == 2 ? ((((float) (32 - length)) / 32.0f) * 0.8f) + 0.1f : ((((float) startColumn) / 32.0f) * 0.8f) + 0.1f;
+        float position = positionAnchor == 1 ? 0.5f : positionAnchor == 2 ? ((((float) (32 - length)) / 32.0f) * 0.8f) + 0.1f : ((((float) startColumn) / 32.0f) * 0.8f) + 0.1f;
         length = this.row;
         // Rows above 7 become line numbers counted from the bottom (row 15 gives -2). In mode 1,
         // lower rows move up by rowLimit-1.
@@ -118,7 +118,7 @@ public final class CaptionBuffer {
         } else if (this.mode == 1) {
             length -= this.rowLimit - 1;
         }
-        return new CueEntry(spannableStringBuilder, Layout.Alignment.ALIGN_NORMAL, null, null, (float) length, 1, Integer.MIN_VALUE, f, i, Integer.MIN_VALUE, -3.4028235E38f, -3.4028235E38f, -3.4028235E38f, false, Color.BLACK, Integer.MIN_VALUE, 0.0f);
+        return new CueEntry(spannableStringBuilder, Layout.Alignment.ALIGN_NORMAL, null, null, (float) length, 1, Integer.MIN_VALUE, position, positionAnchor, Integer.MIN_VALUE, -3.4028235E38f, -3.4028235E38f, -3.4028235E38f, false, Color.BLACK, Integer.MIN_VALUE, 0.0f);
     }
 
     public final SpannableString buildSpannedText() {
