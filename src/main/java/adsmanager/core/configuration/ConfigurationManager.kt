@@ -224,15 +224,7 @@ internal class ConfigurationManager(
         this.playerId = playerId
         // The pre-cache scopes are refetched so cached values reflect the new player id. The call
         // returns before the fetch finishes.
-        CoroutineScope(Dispatchers.IO).launch {
-            try {
-                fetchFromNetwork(preCacheConfigs)
-            } catch (e: CancellationException) {
-                throw e
-            } catch (e: Exception) {
-                WildLogger.log("[Config] player id refresh failed reason=${e.message}", LogLevel.WARNING)
-            }
-        }
+        refreshInBackground(preCacheConfigs, "player id")
     }
 
     // =========================================================================
@@ -248,13 +240,18 @@ internal class ConfigurationManager(
         if (configs.isEmpty()) return
         // This is fire-and-forget: initialize returns before the refresh completes, and nothing
         // awaits this job.
+        refreshInBackground(configs, "pre-cache")
+    }
+
+    /** Fetches [configs] on an IO coroutine; a failure is logged as a "[what] refresh" failure. */
+    private fun refreshInBackground(configs: List<Class<out Any>>, what: String) {
         CoroutineScope(Dispatchers.IO).launch {
             try {
                 fetchFromNetwork(configs)
             } catch (e: CancellationException) {
                 throw e
             } catch (e: Exception) {
-                WildLogger.log("[Config] pre-cache refresh failed reason=${e.message}", LogLevel.WARNING)
+                WildLogger.log("[Config] $what refresh failed reason=${e.message}", LogLevel.WARNING)
             }
         }
     }

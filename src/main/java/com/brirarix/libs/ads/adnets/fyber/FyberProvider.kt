@@ -25,6 +25,7 @@ import com.brirarix.libs.ads.core.infrastructure.log.LogType
 import com.brirarix.libs.ads.core.infrastructure.log.Logger
 import com.brirarix.libs.ads.core.infrastructure.log.LoggingPackage
 import io.reactivex.Observable
+import io.reactivex.ObservableEmitter
 import io.reactivex.Single
 
 @Keep
@@ -229,15 +230,7 @@ class FyberProvider(
                     "placementId" to placementId
                 )
             )
-            // With no listener for this placementId, a view error is emitted and the stream
-            // completes.
-            val listener = interstitialListeners[placementId]
-            if (listener == null) {
-                it.onNext(AdShowEvent.viewError("No cached ad for placement $placementId"))
-                it.onComplete()
-            } else {
-                listener.show(it)
-            }
+            showCached(placementId, it)
         }
     }
 
@@ -250,13 +243,18 @@ class FyberProvider(
                     "placementId" to placementId
                 )
             )
-            val listener = interstitialListeners[placementId]
-            if (listener == null) {
-                it.onNext(AdShowEvent.viewError("No cached ad for placement $placementId"))
-                it.onComplete()
-            } else {
-                listener.show(it)
-            }
+            showCached(placementId, it)
+        }
+    }
+
+    // With no listener for this placementId, a view error is emitted and the stream completes.
+    private fun showCached(placementId: String, emitter: ObservableEmitter<AdShowEvent>) {
+        val listener = interstitialListeners[placementId]
+        if (listener == null) {
+            emitter.onNext(AdShowEvent.viewError("No cached ad for placement $placementId"))
+            emitter.onComplete()
+        } else {
+            listener.show(emitter)
         }
     }
 
