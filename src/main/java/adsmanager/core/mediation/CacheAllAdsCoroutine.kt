@@ -31,7 +31,7 @@ internal suspend fun WildFullScreenAdCacheController.cacheAllAds(scope: Coroutin
 
     if (anyFailed) {
         // True only when no reload hit a connection error and at least one reported a bid floor.
-        startCacheWithBackoff(delayForConnectionError = !anyConnectionError && anyBidFloor)
+        startCacheWithBackoff(immediate = !anyConnectionError && anyBidFloor)
     } else {
         retryCount = 0
         // Clear the chain window unconditionally alongside the count.
