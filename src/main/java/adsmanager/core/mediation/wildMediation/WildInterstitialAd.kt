@@ -40,11 +40,7 @@ class WildInterstitialAd(var config: WildAdUnitConfig) {
         // Dispatchers.Main queues this block, so onAdLoaded arrives on the main thread after
         // loadAd has returned.
         scope.launch {
-            adId = generateMockAdId()
-            val info = config.wildAdInfo
-            adInfo = info
-            isLoaded = true
-            listener.onAdLoaded(info)
+            loadInterstitialWithFallback()
         }
 
     }

@@ -13,6 +13,7 @@ import android.app.Activity;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import kotlinx.serialization.json.Json;
 
@@ -48,7 +49,7 @@ public class WildInterstitialAdapterTest {
         Events show = new Events();
         adapter.setListener(global);
         adapter.loadInternal();
-        ShadowLooper.idleMainLooper();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         assertEquals(true, adapter.isReady());
         adapter.show(show, "level_end", activity);
         ShadowLooper.idleMainLooper();
@@ -68,5 +69,20 @@ public class WildInterstitialAdapterTest {
         ShadowLooper.idleMainLooper();
         assertEquals("[failed]", show.seen.toString());
         assertEquals(false, adapter.isBeingShown());
+    }
+
+    @Test
+    public void testAConfiguredLoadFailureLeavesTheUnitNotReady() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        WildAdUnitConfig config = Json.Default.decodeFromString(WildAdUnitConfig.Companion.serializer(),
+                "{\"adUnitId\":\"i1\",\"adType\":\"interstitial\",\"revenue\":0.5,\"shouldFailLoad\":true}");
+        WildInterstitialAdapter adapter = new WildInterstitialAdapter(new AdUnitConfig("i1", true, true, false, false),
+                config, new WildInterstitialAd(config), activity);
+        Events global = new Events();
+        adapter.setListener(global);
+        adapter.loadInternal();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertEquals(false, adapter.isReady());
+        assertEquals("[]", global.seen.toString());
     }
 }
