@@ -25,7 +25,7 @@ internal suspend fun WildInterstitialAd.showInterstitialWithFallback(
     {
         listener.onAdDisplayFailed(
             AdError.AdNotReady(),
-            wildAdInfo = adInfo!!
+            wildAdInfo = adInfo ?: config.wildAdInfo
         )
         return
     }

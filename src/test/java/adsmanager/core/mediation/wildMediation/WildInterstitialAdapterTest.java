@@ -15,6 +15,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.serialization.json.Json;
 
 import org.junit.Test;
@@ -84,5 +88,22 @@ public class WildInterstitialAdapterTest {
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         assertEquals(false, adapter.isReady());
         assertEquals("[]", global.seen.toString());
+    }
+
+    @Test
+    public void testTheShowFlowBeforeAnyLoadReportsADisplayFailureInsteadOfCrashing() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        WildAdUnitConfig config = Json.Default.decodeFromString(WildAdUnitConfig.Companion.serializer(),
+                "{\"adUnitId\":\"i1\",\"adType\":\"interstitial\",\"revenue\":0.5,\"shouldDelayShow\":false}");
+        WildInterstitialAd ad = new WildInterstitialAd(config);
+        WildInterstitialAdapter adapter = new WildInterstitialAdapter(new AdUnitConfig("i1", true, true, false, false),
+                config, ad, activity);
+        Events global = new Events();
+        adapter.setListener(global);
+        WildInterstitialShowCoroutineKt.showInterstitialWithFallback(ad, "level_end", activity, new Continuation<Unit>() {
+            @Override public CoroutineContext getContext() { return EmptyCoroutineContext.INSTANCE; }
+            @Override public void resumeWith(Object result) { }
+        });
+        assertEquals("[failed]", global.seen.toString());
     }
 }
