@@ -808,7 +808,8 @@ class DebugActivity : AppCompatActivity(), IAdsDelegate {
     
     // Called when the hide banner button is tapped
     fun hideBannerButtonTapped(view: View) {
-        // Only the local state is reset; wildlifeAds is not called.
+        // The manager takes the banner off screen and destroys it; the local state follows.
+        wildlifeAds.destroyBanner()
         bannerState = AdLoadState.NOT_LOADED
         updateBannerButtonState()
         log("Banner destroyed")

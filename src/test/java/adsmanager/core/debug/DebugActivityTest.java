@@ -9,6 +9,10 @@ import adsmanager.core.R;
 import adsmanager.core.WildlifeAdsManager;
 import adsmanager.core.analytics.DebugAnalyticsEvent;
 import adsmanager.core.analytics.DebugAnalyticsEventStore;
+import adsmanager.core.api.BannerAutoPosition;
+import adsmanager.core.configuration.WildAdsConfig;
+import adsmanager.core.mediation.BannerController;
+import adsmanager.core.mediation.MediationController;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -19,13 +23,20 @@ import android.widget.Button;
 import android.widget.TextView;
 import com.cyrator.blockcraft.AppActivity;
 import com.eldatec.libs.jni.CoreActivity;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.TimeUnit;
+import kotlin.Unit;
+import kotlinx.serialization.json.Json;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class DebugActivityTest {
@@ -106,5 +117,33 @@ public class DebugActivityTest {
                 }
             }
         }
+    }
+
+    /** The hide button takes a shown banner off the screen through the manager. */
+    @Test
+    public void theHideButtonTakesTheShownBannerOffTheScreen() throws Exception {
+        Activity host = Robolectric.buildActivity(AppActivity.class).setup().get();
+        WildlifeAdsManager manager = new WildlifeAdsManager(host);
+        List<String> completed = new ArrayList<>();
+        manager.initialize("proj", "production", UUID.randomUUID().toString(), host, null, true, 0L,
+                Json.Default.decodeFromString(WildAdsConfig.Companion.serializer(), "{\"mediation\":\"HEADLESS\"}"),
+                false, () -> { completed.add("done"); return Unit.INSTANCE; });
+        for (int i = 0; i < 1000 && completed.isEmpty(); i++) {
+            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
+        }
+        BannerController banner = ((MediationController) manager.getMediation$blockcraft()).getBannerController$blockcraft();
+        manager.showBanner(BannerAutoPosition.BOTTOM, null);
+        for (int i = 0; i < 1000 && !banner.isBannerVisible$blockcraft().get(); i++) {
+            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
+        }
+        assertTrue(banner.isBannerVisible$blockcraft().get());
+        manager.showDebugView();
+        Intent started = shadowOf(host).getNextStartedActivity();
+        DebugActivity shown = Robolectric.buildActivity(DebugActivity.class, started).setup().get();
+        shown.findViewById(R.id.banner_hide_button).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(banner.isBannerVisible$blockcraft().get());
     }
 }
