@@ -474,8 +474,8 @@ class AdsConfigController(
             if (isDegraded) {
                 currentSource = ConfigSource.REMOTE
                 WildLogger.log("[Config] refresh recovered config trigger=${trigger.value}", LogLevel.INFO)
-                onConfigRecovered?.invoke(config)
             }
+            onConfigRecovered?.invoke(config)
         }
     }
 
@@ -556,10 +556,10 @@ class AdsConfigController(
         configurationManager.setMetadata(metadata)
     }
 
-    /** The host callback invoked when a degraded session recovers its config. */
+    /** The host callback invoked when a degraded session recovers its config or a refresh fetches one. */
     fun getOnConfigRecovered(): ((WildAdsConfig) -> Unit)? = onConfigRecovered
 
-    /** Set the host callback invoked when a degraded session recovers its config. */
+    /** Set the host callback invoked when a degraded session recovers its config or a refresh fetches one. */
     fun setOnConfigRecovered(value: ((WildAdsConfig) -> Unit)?) {
         onConfigRecovered = value
     }

@@ -117,4 +117,18 @@ public class AdsConfigControllerTest {
             assertTrue(request, request.contains("attribution_source=ads+x") && !request.contains("unknown="));
         }
     }
+
+    @Test
+    public void refreshOutsideDegradedModePublishesTheFetchedConfig() throws Exception {
+        try (LocalServer server = new LocalServer(200, HEADLESS)) {
+            AdsConfigController controller = controller(server);
+            List<WildAdsConfig> published = Collections.synchronizedList(new ArrayList<>());
+            controller.setOnConfigRecovered(config -> { published.add(config); return Unit.INSTANCE; });
+            controller.refreshForPlayerChange();
+            for (int i = 0; i < 200 && published.isEmpty(); i++) Thread.sleep(50);
+            assertEquals(ConfigSource.REMOTE, controller.getCurrentSource());
+            assertEquals(1, published.size());
+            assertEquals(MediationId.HEADLESS, published.get(0).getMediation());
+        }
+    }
 }
