@@ -120,9 +120,10 @@ class PlacementManager(
   }
 
   private fun resetDailyImpressionCounts() {
-    // Only states already in memory are reset. Any other stored key keeps its count until a state
-    // for it is created and saved.
+    // States in memory are reset, and every other stored count is removed, so a state created
+    // later loads 0.
     placementStates.forEach { (_, state) -> state.dailyImpressionCount = 0 }
+    sharedPreferences.edit { sharedPreferences.all.keys.filter { it.startsWith("impression_count_") }.forEach { remove(it) } }
     saveAllImpressionCounts()
   }
 
