@@ -107,6 +107,10 @@ internal class PlacementManager(
 
     private fun resetDailyImpressionCounts() {
         placementStates.values.forEach { placementState -> placementState.dailyImpressionCount = 0 }
+        // Stored counts of placements without a state yet are removed, so a state created later loads 0.
+        val editor = sharedPreferences.edit()
+        sharedPreferences.all.keys.filter { it.startsWith(KEY_IMPRESSION_COUNT_PREFIX) }.forEach { editor.remove(it) }
+        editor.apply()
         saveAllImpressionCounts()
     }
 

@@ -40,4 +40,21 @@ public class PlacementManagerTest {
         manager.incrementImpressionCount("level_end");
         assertTrue(manager.canShowPlacement("level_end", AdType.INTERSTITIAL) instanceof AdError.DailyLimitReached);
     }
+
+    /** A new day zeroes the stored count of a placement that has no state yet. */
+    @Test
+    public void newDayZeroesStoredCountOfPlacementWithoutState() {
+        Application app = RuntimeEnvironment.getApplication();
+        DateChecker.INSTANCE.initialize(app);
+        IMemoryMonitor memory = (IMemoryMonitor) Proxy.newProxyInstance(IMemoryMonitor.class.getClassLoader(),
+                new Class<?>[] {IMemoryMonitor.class}, (p, m, a) -> m.getReturnType() == boolean.class ? false : null);
+        android.content.SharedPreferences prefs = app.getSharedPreferences("placement-test", Context.MODE_PRIVATE);
+        prefs.edit().putInt("impression_count_shop_offer", 1).commit();
+        PlacementManager manager = new PlacementManager(app, memory, new TestPlatform(), prefs);
+
+        manager.onConfigurationChanged(Json.Default.decodeFromString(WildAdsConfig.Companion.serializer(),
+                "{\"enabled\":true,\"globalInterstitialPlacementConfig\":"
+                        + "{\"maxImpressionsPerDayEnabled\":true,\"maxImpressionsPerDay\":1}}"));
+        assertNull(manager.canShowPlacement("shop_offer", AdType.INTERSTITIAL));
+    }
 }
