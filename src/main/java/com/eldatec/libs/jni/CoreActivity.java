@@ -2,6 +2,7 @@ package com.eldatec.libs.jni;
 
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.app.Application;
 import android.app.ApplicationExitInfo;
 import android.content.Context;
 import android.content.Intent;
@@ -74,6 +75,7 @@ public abstract class CoreActivity extends Cocos2dxActivity
      */
     private static boolean isProcessingOrientationChange = false;
     private OrientationEventListener orientationEventListener;
+    private Application.ActivityLifecycleCallbacks lifecycleTracker;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -107,7 +109,8 @@ public abstract class CoreActivity extends Cocos2dxActivity
         remoteConfigWrapper = new RemoteConfigWrapper(this,analyticsManagerWrapper, isDebugMode(),firebaseCrashlyticsWrapper);
         billingListenerWrapper = new BillingListenerWrapper (this,analyticsManagerWrapper,getPublicKey(),isDebugMode());
         applicationWrapper = new AppWrapper(this);
-        getApplication().registerActivityLifecycleCallbacks(new consent.ActivityLifecycleTracker(applicationWrapper, this));
+        lifecycleTracker = new consent.ActivityLifecycleTracker(applicationWrapper, this);
+        getApplication().registerActivityLifecycleCallbacks(lifecycleTracker);
         networkWrapper = new NetworkWrapper(this);
         ntpPoolWrapper = new NtpPoolWrapper(this);
         notificationManagerWrapper = new NotificationManagerWrapper(this,getNotificationConfig(),analyticsManagerWrapper,remoteConfigWrapper, MainConfig.isDebug());
@@ -264,6 +267,7 @@ public abstract class CoreActivity extends Cocos2dxActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        getApplication().unregisterActivityLifecycleCallbacks(lifecycleTracker);
         // Clean up orientation listener
         if (orientationEventListener != null) {
             orientationEventListener.disable();

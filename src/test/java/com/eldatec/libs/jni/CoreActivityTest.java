@@ -1,10 +1,14 @@
 package com.eldatec.libs.jni;
 
 import static com.eldatec.libs.jni.CoreActivity.*;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 
 import com.cyrator.blockcraft.AppActivity;
+import java.util.Arrays;
+import java.util.stream.Collectors;
+
 import nativestandin.NativeCalls;
 
 import org.junit.Test;
@@ -31,6 +35,19 @@ public class CoreActivityTest {
         for (Object wrapper : readByNative) {
             assertNotNull(wrapper);
         }
+        app.pause().stop().destroy();
+    }
+
+    @Test
+    public void recreatedLauncherReportsEachLifecycleStepToNativeOnce() {
+        NativeCalls.load();
+        ActivityController<AppActivity> app = Robolectric.buildActivity(AppActivity.class).setup();
+        app.recreate();
+        NativeCalls.clear();
+        app.pause().stop().restart().resume();
+        assertEquals(Arrays.asList("AppWrapper.notifyWillResignActive[]", "AppWrapper.notifyOnBackground[]",
+                "AppWrapper.notifyWillEnterForeground[]", "AppWrapper.notifyOnForeground[]"),
+                NativeCalls.calls().stream().filter(c -> c.startsWith("AppWrapper.notify")).collect(Collectors.toList()));
         app.pause().stop().destroy();
     }
 }
