@@ -341,11 +341,11 @@ class MintegralProvider(
         }
 
         override fun onInitSuccess() {
-          initEmitter.onSuccess(InitializationResultSuccess())
-          log.debug("Mintegral RTB SDK initialized", mapOf("type" to LogType.SETUP))
           // The only place rtbInitialized becomes true. After onInitFail it stays false, and
           // cacheBid and showBid keep failing.
           rtbInitialized = true
+          initEmitter.onSuccess(InitializationResultSuccess())
+          log.debug("Mintegral RTB SDK initialized", mapOf("type" to LogType.SETUP))
         }
       }
 
