@@ -42,9 +42,9 @@ class DoCacheWaterfallDefinition(
         cacheId: String
     ) =
         CacheAdTransaction(
-            placementId = cacheId,
+            id = cacheId,
             waterfallDefinitionInformation = waterfallDefinitionInformation,
-            initDateInMillis = timer.currentTimeMillis(),
+            startTime = timer.currentTimeMillis(),
             configuredTimeout = waterfallDefinitionInformation.definition.timeoutInMilliseconds
         )
 
