@@ -103,7 +103,7 @@ interface Renderer {
         MediaType.MRAID -> {
           MraidRenderer(
               payload = payload,
-              mraidWebView = NativeMraidWebView(
+              webView = NativeMraidWebView(
                   webViewBuilder = NoScrollWebViewBuilder(
                       applicationContext = context.applicationContext
                   )
