@@ -10,6 +10,7 @@ import adsmanager.core.configuration.WildAdsConfig;
 import adsmanager.core.internal.utils.DateChecker;
 import android.app.Application;
 import android.content.Context;
+import android.content.SharedPreferences;
 import java.lang.reflect.Proxy;
 import kotlinx.serialization.json.Json;
 import org.junit.Test;
@@ -20,15 +21,19 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class PlacementManagerTest {
 
+    /** A manager whose memory monitor never reports a limit, with the day checker started. */
+    private static PlacementManager manager(Application app, SharedPreferences prefs) {
+        DateChecker.INSTANCE.initialize(app);
+        IMemoryMonitor memory = (IMemoryMonitor) Proxy.newProxyInstance(IMemoryMonitor.class.getClassLoader(),
+                new Class<?>[] {IMemoryMonitor.class}, (p, m, a) -> m.getReturnType() == boolean.class ? false : null);
+        return new PlacementManager(app, memory, new TestPlatform(), prefs);
+    }
+
     /** No config: not ready; then the daily cap refuses the placement after its one impression. */
     @Test
     public void dailyCapRefusesAfterTheCountedImpression() {
         Application app = RuntimeEnvironment.getApplication();
-        DateChecker.INSTANCE.initialize(app);
-        IMemoryMonitor memory = (IMemoryMonitor) Proxy.newProxyInstance(IMemoryMonitor.class.getClassLoader(),
-                new Class<?>[] {IMemoryMonitor.class}, (p, m, a) -> m.getReturnType() == boolean.class ? false : null);
-        PlacementManager manager = new PlacementManager(app, memory, new TestPlatform(),
-                app.getSharedPreferences("placement-test", Context.MODE_PRIVATE));
+        PlacementManager manager = manager(app, app.getSharedPreferences("placement-test", Context.MODE_PRIVATE));
         assertTrue(manager.canShowPlacement("level_end", AdType.INTERSTITIAL) instanceof AdError.ConfigNotReady);
 
         WildAdsConfig config = Json.Default.decodeFromString(WildAdsConfig.Companion.serializer(),
@@ -45,12 +50,9 @@ public class PlacementManagerTest {
     @Test
     public void newDayZeroesStoredCountOfPlacementWithoutState() {
         Application app = RuntimeEnvironment.getApplication();
-        DateChecker.INSTANCE.initialize(app);
-        IMemoryMonitor memory = (IMemoryMonitor) Proxy.newProxyInstance(IMemoryMonitor.class.getClassLoader(),
-                new Class<?>[] {IMemoryMonitor.class}, (p, m, a) -> m.getReturnType() == boolean.class ? false : null);
-        android.content.SharedPreferences prefs = app.getSharedPreferences("placement-test", Context.MODE_PRIVATE);
+        SharedPreferences prefs = app.getSharedPreferences("placement-test", Context.MODE_PRIVATE);
         prefs.edit().putInt("impression_count_shop_offer", 1).commit();
-        PlacementManager manager = new PlacementManager(app, memory, new TestPlatform(), prefs);
+        PlacementManager manager = manager(app, prefs);
 
         manager.onConfigurationChanged(Json.Default.decodeFromString(WildAdsConfig.Companion.serializer(),
                 "{\"enabled\":true,\"globalInterstitialPlacementConfig\":"

@@ -42,13 +42,19 @@ public class WildInterstitialAdapterTest {
         @Override public void onExpiredAdReloaded(ExpiredAdReload r) { }
     }
 
+    private static WildAdUnitConfig config(String extraFields) {
+        return Json.Default.decodeFromString(WildAdUnitConfig.Companion.serializer(),
+                "{\"adUnitId\":\"i1\",\"adType\":\"interstitial\",\"revenue\":0.5" + extraFields + "}");
+    }
+
+    private static WildInterstitialAdapter adapter(WildInterstitialAd ad, Activity activity) {
+        return new WildInterstitialAdapter(new AdUnitConfig("i1", true, true, false, false), ad.getConfig(), ad, activity);
+    }
+
     @Test
     public void testMediationInterstitialLoadsTheUnitAndDisplaysItsHtmlAd() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        WildAdUnitConfig config = Json.Default.decodeFromString(WildAdUnitConfig.Companion.serializer(),
-                "{\"adUnitId\":\"i1\",\"adType\":\"interstitial\",\"revenue\":0.5}");
-        WildInterstitialAdapter adapter = new WildInterstitialAdapter(new AdUnitConfig("i1", true, true, false, false),
-                config, new WildInterstitialAd(config), activity);
+        WildInterstitialAdapter adapter = adapter(new WildInterstitialAd(config("")), activity);
         Events global = new Events();
         Events show = new Events();
         adapter.setListener(global);
@@ -64,10 +70,7 @@ public class WildInterstitialAdapterTest {
     @Test
     public void testShowBeforeAnyLoadReportsADisplayFailureInsteadOfCrashing() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        WildAdUnitConfig config = Json.Default.decodeFromString(WildAdUnitConfig.Companion.serializer(),
-                "{\"adUnitId\":\"i1\",\"adType\":\"interstitial\",\"revenue\":0.5}");
-        WildInterstitialAdapter adapter = new WildInterstitialAdapter(new AdUnitConfig("i1", true, true, false, false),
-                config, new WildInterstitialAd(config), activity);
+        WildInterstitialAdapter adapter = adapter(new WildInterstitialAd(config("")), activity);
         Events show = new Events();
         adapter.show(show, "level_end", activity);
         ShadowLooper.idleMainLooper();
@@ -78,10 +81,7 @@ public class WildInterstitialAdapterTest {
     @Test
     public void testAConfiguredLoadFailureLeavesTheUnitNotReady() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        WildAdUnitConfig config = Json.Default.decodeFromString(WildAdUnitConfig.Companion.serializer(),
-                "{\"adUnitId\":\"i1\",\"adType\":\"interstitial\",\"revenue\":0.5,\"shouldFailLoad\":true}");
-        WildInterstitialAdapter adapter = new WildInterstitialAdapter(new AdUnitConfig("i1", true, true, false, false),
-                config, new WildInterstitialAd(config), activity);
+        WildInterstitialAdapter adapter = adapter(new WildInterstitialAd(config(",\"shouldFailLoad\":true")), activity);
         Events global = new Events();
         adapter.setListener(global);
         adapter.loadInternal();
@@ -93,11 +93,8 @@ public class WildInterstitialAdapterTest {
     @Test
     public void testTheShowFlowBeforeAnyLoadReportsADisplayFailureInsteadOfCrashing() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        WildAdUnitConfig config = Json.Default.decodeFromString(WildAdUnitConfig.Companion.serializer(),
-                "{\"adUnitId\":\"i1\",\"adType\":\"interstitial\",\"revenue\":0.5,\"shouldDelayShow\":false}");
-        WildInterstitialAd ad = new WildInterstitialAd(config);
-        WildInterstitialAdapter adapter = new WildInterstitialAdapter(new AdUnitConfig("i1", true, true, false, false),
-                config, ad, activity);
+        WildInterstitialAd ad = new WildInterstitialAd(config(",\"shouldDelayShow\":false"));
+        WildInterstitialAdapter adapter = adapter(ad, activity);
         Events global = new Events();
         adapter.setListener(global);
         WildInterstitialShowCoroutineKt.showInterstitialWithFallback(ad, "level_end", activity, new Continuation<Unit>() {
