@@ -215,7 +215,7 @@ class AnalyticsManagerWrapper : AnalyticsManagerJNI {
         Logger.debug("Sent event: $event.")
     }
 
-    override fun sendEvent(event: String, data: MutableMap<String?, String?>) {
+    override fun sendEvent(event: String, data: Map<String, *>) {
         if (analyticsSession != null) {
             analyticsSession!!.track(event, JniConverters.toStringMap(data))
         } else {
@@ -233,7 +233,7 @@ class AnalyticsManagerWrapper : AnalyticsManagerJNI {
         Logger.debug("Sent one time event: $eventName.")
     }
 
-    override fun sendOneTimeEvent(eventName: String, data: MutableMap<String?, String?>) {
+    override fun sendOneTimeEvent(eventName: String, data: Map<String, ByteArray>) {
         // There is no queue fallback here. This needs startSession to have run, or the !! throws.
         analyticsSession!!.trackOnce(eventName, JniConverters.toStringMap(data))
         Logger.debug("Sent one time event: $eventName / $data.")

@@ -252,12 +252,11 @@ class GenericProvider(val rendererFactory: RendererFactory = RendererFactory()) 
         return super.hasRegulationSupport(regulationSupport)
     }
 
-    override val coppaStatus: CoppaStatus
+    override var coppaStatus: CoppaStatus
         get() = super.coppaStatus
-
-    override fun setCoppaStatus(status: CoppaStatus) {
-        super.setCoppaStatus(status)
-    }
+        set(status) {
+            super.coppaStatus = status
+        }
 
     @Throws(JSONException::class)
     override fun setRegulationStatus(regulation: Regulation, status: Boolean) {

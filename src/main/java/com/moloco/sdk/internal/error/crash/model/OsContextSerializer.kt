@@ -21,7 +21,7 @@ import kotlinx.serialization.internal.IntSerializer
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
 import kotlinx.serialization.internal.StringSerializer
 
-public object OsContextSerializer : GeneratedSerializer<OsContext> {
+internal object OsContextSerializer : GeneratedSerializer<OsContext> {
     override val descriptor: SerialDescriptor =
         PluginGeneratedSerialDescriptor("com.moloco.sdk.internal.error.crash.model.OsContext", this, 4).apply {
             addElement("name", true)

@@ -18,7 +18,7 @@ import kotlinx.serialization.internal.GeneratedSerializer
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
 import kotlinx.serialization.internal.StringSerializer
 
-public object RuntimeContextSerializer : GeneratedSerializer<RuntimeContext> {
+internal object RuntimeContextSerializer : GeneratedSerializer<RuntimeContext> {
     override val descriptor: SerialDescriptor =
         PluginGeneratedSerialDescriptor("com.moloco.sdk.internal.error.crash.model.RuntimeContext", this, 2).apply {
             // Both elements are flagged optional, so an empty structure still decodes, passing

@@ -18,7 +18,7 @@ import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
 import kotlinx.serialization.internal.StringSerializer
 import kotlinx.serialization.internal.throwMissingFieldException
 
-public object SdkVersionInfoSerializer : GeneratedSerializer<SdkVersionInfo> {
+internal object SdkVersionInfoSerializer : GeneratedSerializer<SdkVersionInfo> {
     override val descriptor: SerialDescriptor =
         PluginGeneratedSerialDescriptor("com.moloco.sdk.internal.error.crash.model.SdkVersionInfo", this, 2).apply {
             addElement("name", true)

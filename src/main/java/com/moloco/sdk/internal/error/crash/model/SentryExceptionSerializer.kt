@@ -22,7 +22,7 @@ import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
 import kotlinx.serialization.internal.StringSerializer
 import kotlinx.serialization.internal.throwMissingFieldException
 
-public object SentryExceptionSerializer : GeneratedSerializer<SentryException> {
+internal object SentryExceptionSerializer : GeneratedSerializer<SentryException> {
     override val descriptor: SerialDescriptor =
         PluginGeneratedSerialDescriptor("com.moloco.sdk.internal.error.crash.model.SentryException", this, 6).apply {
             // Only type is flagged required; thread_id is the wire key for the threadId field.

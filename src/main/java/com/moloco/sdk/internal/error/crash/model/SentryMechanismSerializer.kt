@@ -19,7 +19,7 @@ import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
 import kotlinx.serialization.internal.StringSerializer
 import kotlinx.serialization.internal.throwMissingFieldException
 
-public object SentryMechanismSerializer : GeneratedSerializer<SentryMechanism> {
+internal object SentryMechanismSerializer : GeneratedSerializer<SentryMechanism> {
     override val descriptor: SerialDescriptor =
         PluginGeneratedSerialDescriptor("com.moloco.sdk.internal.error.crash.model.SentryMechanism", this, 2).apply {
             addElement("type", false)
