@@ -35,6 +35,7 @@ import java.nio.charset.StandardCharsets;
 import pushconfig.PushSettings;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -97,6 +98,12 @@ public class NotificationManagerTest {
         });
         server.start();
         return server;
+    }
+
+    /** True while a background save of the notification state runs or waits for the state's lock. */
+    private static boolean saving() {
+        return Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream)
+                .anyMatch(frame -> frame.getClassName().equals(NotificationStateSaver.class.getName()));
     }
 
     private static String readSaved(File file) {
@@ -297,6 +304,8 @@ public class NotificationManagerTest {
         manager(false).notify(info("crops", 3600));
         File saved = new File(app.getFilesDir(), "NotificationState.txt");
         await("saved schedule", () -> !alarms().isEmpty() && saved.exists() && readSaved(saved).contains("crops"));
+        // As after a restart, no save of the earlier run may still be rewriting the file when it is read.
+        await("earlier saves", () -> !saving());
         PendingIntent operation = alarms().get(0).operation;
         app.getSystemService(AlarmManager.class).cancel(operation);
         NotificationUtils.INSTANCE.setState(null);
