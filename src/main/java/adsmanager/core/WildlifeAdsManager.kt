@@ -194,12 +194,7 @@ class WildlifeAdsManager : IWildlifeAdsManager, DefaultLifecycleObserver {
     override var metadata: IWildAdsMetadata = WildAdsMetadata()
         set(value) {
             field = value
-            adsAnalytics.setMetadata(value)
-            placementManager.setMetadata(value)
-            placementRuleMetadata = value
-            configController.setMetadata(value)
-            mediation.setMetadata(value)
-            wireMetadataHook(value)
+            applyMetadata(value)
         }
 
     /** Metadata consulted by the placement rules of the idle interstitial. */
@@ -418,12 +413,7 @@ class WildlifeAdsManager : IWildlifeAdsManager, DefaultLifecycleObserver {
                 applyConfigInPlace(config)
             }
         }
-        adsAnalytics.setMetadata(metadata)
-        placementManager.setMetadata(metadata)
-        placementRuleMetadata = metadata
-        configController.setMetadata(metadata)
-        mediation.setMetadata(metadata)
-        wireMetadataHook(metadata)
+        applyMetadata(metadata)
         DateChecker.initialize(activity)
         ConsentManager.initialize(activity)
 
@@ -436,6 +426,16 @@ class WildlifeAdsManager : IWildlifeAdsManager, DefaultLifecycleObserver {
     override fun getDisplayedBannerSize(): BannerAdSize? = mediation.displayedBannerSize
 
     /** Re-evaluates the banner and the idle placement when the paying-user flag changes. */
+    /** Hands [value] to every component that reads the metadata. */
+    private fun applyMetadata(value: IWildAdsMetadata) {
+        adsAnalytics.setMetadata(value)
+        placementManager.setMetadata(value)
+        placementRuleMetadata = value
+        configController.setMetadata(value)
+        mediation.setMetadata(value)
+        wireMetadataHook(value)
+    }
+
     private fun wireMetadataHook(target: IWildAdsMetadata) {
         // Only WildAdsMetadata exposes the paying-user hook; other implementations get no
         // re-evaluation.

@@ -392,7 +392,7 @@ internal class ConfigurationManager(
         params.add("platform=android")
         params.add("environment=$environment")
         params.add("device_type=${deviceInfo.deviceType()}")
-        params.add("device_model=${encodeQueryValue("${deviceInfo.deviceModel()}")}")
+        params.add("device_model=${encodeQueryValue(deviceInfo.deviceModel())}")
         params.add("device_form=$deviceForm")
         params.add("region=${deviceInfo.regionCode()}")
         params.add("timezone=${deviceInfo.timeZoneName()}")
@@ -418,7 +418,7 @@ internal class ConfigurationManager(
         for (scope in configScopes) params.add("configuration_scopes=$scope")
 
         // Metadata keys are prefixed, e.g. key "tier" is sent as "ads_metadata_tier".
-        metadata?.toDictionary()?.forEach { (key, value) -> params.add("ads_metadata_${encodeQueryValue("$key")}=${encodeQueryValue("$value")}") }
+        metadata?.toDictionary()?.forEach { (key, value) -> params.add("ads_metadata_${encodeQueryValue(key)}=${encodeQueryValue(value)}") }
 
         // Apply integrator-supplied overrides to the query parameters.
         val finalParams = applyConfigParamOverrides(params, configParams)

@@ -3621,9 +3621,6 @@ class DebugActivity : AppCompatActivity(), IAdsDelegate {
                     val shouldEnableFallback = enableFallbackSwitch?.isChecked ?: false
                     // Switches that were never created for this ad type read as false.
                     val shouldEnableAdSwap = enableAdSwapSwitch?.isChecked ?: false
-                    // Banners have no swap settings, so this is null for them and the switch state
-                    // is ignored.
-                    val shouldEnableAdSwapFinal = if (adType == AdType.BANNER) null else shouldEnableAdSwap
                     val shouldEnableEnabledWithFallback = enabledSwitch.isChecked
                     val shouldEnableMaxImpressionPerDay = maxImpressionsPerDayEnabledSwitch.isChecked
                     val shouldEnableFirstSession = enabledOnFirstSessionSwitch.isChecked

@@ -84,14 +84,13 @@ class WildBannerAdapter(
 
     /** Stops auto-refresh, clears the ad and removes the listener. */
     fun cleanup() {
-        // Auto-refresh is stopped before the WebView is destroyed.
-        stopAutoRefresh()
-        bannerAd.clearAd()
+        destroy()
         listener = null
     }
 
     /** Releases ad resources. */
     override fun destroy() {
+        // Auto-refresh is stopped before the WebView is destroyed.
         stopAutoRefresh()
         bannerAd.clearAd()
     }

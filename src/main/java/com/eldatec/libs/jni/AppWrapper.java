@@ -16,13 +16,7 @@ public class AppWrapper implements AppJNI {
 	public int mode;
 	public CoreActivity activity;
 
-	private static String fallbackId;
-
-	private static synchronized String getFallbackId() {
-		if (fallbackId == null)
-			fallbackId = String.valueOf(new Random().nextLong());
-		return fallbackId;
-	}
+	private static final String FALLBACK_ID = String.valueOf(new Random().nextLong());
 
 	public AppWrapper(CoreActivity activity) {
 		this.activity = activity;
@@ -55,7 +49,7 @@ public class AppWrapper implements AppJNI {
 
         // Fall back to a random value when the ID is missing or the shared default value
         if (DEFAULT_ANDROID_ID.equals(ANDROID_ID) || ANDROID_ID == null)
-            ANDROID_ID = getFallbackId();
+            ANDROID_ID = FALLBACK_ID;
 
         // When the fallback was taken, the same random value is hashed on each call within this
         // process, so the result is stable across processes only for a real ANDROID_ID.

@@ -150,7 +150,7 @@ public class RemoteConfigWrapper implements UpdateListener,
             // Try to convert to int first
             int intValue = number.intValue();
             if (intValue != number.longValue()) {
-                throw new ArithmeticException("Value out of int range");
+                return number.longValue();
             }
             return intValue;
         } catch (Exception e) {

@@ -30,6 +30,7 @@ import androidx.core.content.FileProvider
 import androidx.fragment.app.Q_2
 
 import com.eldatec.libs.jni.logger.Logger
+import com.eldatec.libs.jni.util.FileUtils
 import com.facebook.internal.P_2
 import com.facebook.internal.a_2
 import com.facebook.internal.h_2
@@ -42,8 +43,6 @@ import com.facebook.share.model.SharePhotoContent
 import kotlin.jvm.internal.K_2
 
 import java.io.File
-import java.io.FileInputStream
-import java.io.FileOutputStream
 import java.io.IOException
 
 class SharingManagerWrapper(activity: CoreActivity) : SharingManagerJNI {
@@ -372,17 +371,7 @@ class SharingManagerWrapper(activity: CoreActivity) : SharingManagerJNI {
         // copy.
         val copyFile = File(dir, fileInput.name)
         // Copy the file
-        FileInputStream(fileInput).use { inputStream ->
-            FileOutputStream(copyFile).use { outputStream ->
-                val buf = ByteArray(1024)
-                var len: Int
-                // read returns -1 at end of stream, which ends the loop; each pass writes only the len
-                // bytes just read.
-                while (inputStream.read(buf).also { len = it } > 0) {
-                    outputStream.write(buf, 0, len)
-                }
-            }
-        }
+        FileUtils.copyFile(fileInput, copyFile)
 
         // Share the copied file
         val providerName = "com.cyrator.blockcraft.ShareFileProvider"

@@ -51,11 +51,9 @@ public class GcmMessageListenerService extends GcmListenerService {
                     .withText((subtitle != null ? subtitle : body))
                     .withRemote(true)
                     .withTargetMain(true);
-            if (config != null) {
-                notificationInfo = notificationInfo.withSmallIcon(config.getDefaultIcon());
-            }
 
-            // Called before serialising, so anything it sets is carried in the JSON.
+            // Called before serialising, so anything it sets (such as the config's default icon) is
+            // carried in the JSON.
             notificationInfo.applyState(this, state);
 
             Intent intent = new Intent("com.eldatec.libs.notifications.action.DISPLAY");

@@ -41,14 +41,14 @@ internal class AppLovinBanner : BannerView {
     showEmitter: ObservableEmitter<AdShowEvent>
   ) : this(context) {
     // Tablets get the leaderboard size, and every other device gets the standard banner.
-    val size = if (AppLovinSdkUtils.isTablet(context)) {
+    adSize = if (AppLovinSdkUtils.isTablet(context)) {
       AppLovinAdSize.LEADER
     } else {
       AppLovinAdSize.BANNER
     }
     // This body runs after the property initializers, so adView = null below cannot overwrite it.
     // It also precedes the load request, whose listener renders into adView.
-    this.adView = AppLovinAdView(sdk, size, context).apply {
+    this.adView = AppLovinAdView(sdk, adSize, context).apply {
       id = Random.nextInt()
       setAdClickListener(clickListener)
       setAdLoadListener(loadListener)
@@ -60,6 +60,9 @@ internal class AppLovinBanner : BannerView {
   }
 
   private var adView: AppLovinAdView? = null
+
+  /** The size the ad is requested in; onLoadAd takes its height from it. */
+  private var adSize: AppLovinAdSize = AppLovinAdSize.BANNER
 
   private val loadListener = object : AppLovinAdLoadListener {
     override fun adReceived(ad: AppLovinAd) {
@@ -96,12 +99,7 @@ internal class AppLovinBanner : BannerView {
 
   override fun onLoadAd() {
     // Full width and the requested size's height in pixels, e.g. 100 px for 50 dp at density 2.
-    val heightDp = if (AppLovinSdkUtils.isTablet(context)) {
-      AppLovinAdSize.LEADER.height
-    } else {
-      AppLovinAdSize.BANNER.height
-    }
-    addView(adView, RelativeLayout.LayoutParams(-1, AppLovinSdkUtils.dpToPx(context, heightDp)))
+    addView(adView, RelativeLayout.LayoutParams(-1, AppLovinSdkUtils.dpToPx(context, adSize.height)))
   }
 
   override fun onDestroyAd() {

@@ -113,13 +113,8 @@ class TiktokProvider(private val dependencyFactory: DependencyFactory = Dependen
         set(value) {
             gdprConsentValue = value
             log.debug("Setting GDPR consent to: $value")
-            // Before init tiktokSdk is null, so only the stored value changes. Mapping: GRANTED is
-            // 0, NOT_GRANTED is 1, anything else is -1.
-            when (value) {
-                GDPRConsent.GRANTED -> tiktokSdk?.setGdpr(0)
-                GDPRConsent.NOT_GRANTED -> tiktokSdk?.setGdpr(1)
-                else -> tiktokSdk?.setGdpr(-1)
-            }
+            // Before init tiktokSdk is null, so only the stored value changes.
+            tiktokSdk?.setGdpr(value.toInt())
         }
 
     /**
@@ -309,7 +304,7 @@ class TiktokProvider(private val dependencyFactory: DependencyFactory = Dependen
 }
 
 /**
- * GRANTED becomes 0, NOT_GRANTED becomes 1 and anything else becomes -1, matching the
+ * GRANTED becomes 0, NOT_GRANTED becomes 1 and anything else becomes -1, at init and in the
  * gdprConsent setter.
  */
 fun GDPRConsent.toInt(): Int = when (this) {

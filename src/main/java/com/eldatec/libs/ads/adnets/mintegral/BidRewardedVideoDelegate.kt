@@ -22,10 +22,6 @@ class BidRewardedVideoDelegate(appContext: Context, placementId: String, adUnitI
 
 	override var handler: MTGBidRewardVideoHandler = MTGBidRewardVideoHandler(appContext, placementId, adUnitId)
 
-	init {
-		location = ""
-	}
-
 	override fun onVideoLoadSuccess(placementId: String?, adUnitId: String?) {
 		AdsLog.d("MintegralProvider", "-> onVideoLoadSuccess")
 

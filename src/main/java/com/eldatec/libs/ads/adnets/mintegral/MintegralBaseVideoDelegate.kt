@@ -8,15 +8,15 @@ import io.reactivex.ObservableEmitter
 import io.reactivex.SingleEmitter
 
 /**
- * State shared by both delegates. The emitters and location are lateinit and assigned by cache()
- * and show(). A callback that reads one before it is assigned throws
- * UninitializedPropertyAccessException.
+ * State shared by both delegates. The emitters are lateinit and assigned by cache() and show(). A
+ * callback that reads one before it is assigned throws UninitializedPropertyAccessException. The
+ * location is empty until a show stores one.
  */
 abstract class MintegralBaseVideoDelegate {
 
     lateinit var cacheEmitter: SingleEmitter<AdCacheResult>
     lateinit var showEmitter: ObservableEmitter<AdShowEvent>
-    lateinit var location: String
+    var location: String = ""
 
     /**
      * Subclasses narrow these types with their own override val to reach SDK and listener methods.

@@ -1,7 +1,7 @@
 /*
  * Converts OsContext to and from a structured format with four optional keys: name, version, build
- * and api_level. Reading takes the keys in whatever order the decoder yields them, records each
- * one found in a bit mask, and passes the values to the OsContext constructor.
+ * and api_level. Reading takes the keys in whatever order the decoder yields them and passes the
+ * values to the OsContext constructor.
  * Writing skips any key still at its default (name "Android", the others null) unless the format
  * asks for defaults. The descriptor's element order fixes the indices 0 to 3 that deserialize,
  * serialize and childSerializers all rely on.
@@ -35,39 +35,32 @@ internal object OsContextSerializer : GeneratedSerializer<OsContext> {
         var version: String? = null
         var build: String? = null
         var apiLevel: Int? = null
-        // Bit mask of the elements present in the input
-        var seen: Int = 0
         var reading: Boolean = true
         val composite: CompositeDecoder = decoder.beginStructure(descriptor)
         // Keys arrive one at a time until the decoder returns -1 for end of structure; a repeated
-        // key overwrites the earlier value and sets the same bit again, and any index outside 0 to
-        // 3 throws UnknownFieldException.
+        // key overwrites the earlier value, and any index outside 0 to 3 throws
+        // UnknownFieldException.
         while (reading) {
             val index = composite.decodeElementIndex(descriptor)
             when (index) {
                 -1 -> reading = false
                 0 -> {
                     name = composite.decodeStringElement(descriptor, 0)
-                    seen = seen or 1
                 }
                 1 -> {
                     version = composite.decodeNullableSerializableElement(descriptor, 1, StringSerializer, version)
-                    seen = seen or 2
                 }
                 2 -> {
                     build = composite.decodeNullableSerializableElement(descriptor, 2, StringSerializer, build)
-                    seen = seen or 4
                 }
                 3 -> {
                     apiLevel = composite.decodeNullableSerializableElement(descriptor, 3, IntSerializer, apiLevel)
-                    seen = seen or 8
                 }
                 else -> throw UnknownFieldException(index)
             }
         }
         composite.endStructure(descriptor)
-        // Absent keys keep their defaults; for example, input holding only name and api_level
-        // gives seen = 1 or 8 = 9.
+        // Absent keys keep their defaults: name "Android", the others null.
         return OsContext(name ?: "Android", version, build, apiLevel)
     }
 

@@ -21,8 +21,8 @@ import kotlinx.serialization.internal.StringSerializer
 internal object RuntimeContextSerializer : GeneratedSerializer<RuntimeContext> {
     override val descriptor: SerialDescriptor =
         PluginGeneratedSerialDescriptor("com.moloco.sdk.internal.error.crash.model.RuntimeContext", this, 2).apply {
-            // Both elements are flagged optional, so an empty structure still decodes, passing
-            // seen = 0 and two nulls to the constructor.
+            // Both elements are flagged optional, so an empty structure still decodes, giving
+            // name "ART" and a null version.
             addElement("name", true)
             addElement("version", true)
         }
@@ -30,8 +30,6 @@ internal object RuntimeContextSerializer : GeneratedSerializer<RuntimeContext> {
     override fun deserialize(decoder: Decoder): RuntimeContext {
         var name: String? = null
         var version: String? = null
-        // Bit mask of the elements present in the input
-        var seen: Int = 0
         var reading: Boolean = true
         val composite: CompositeDecoder = decoder.beginStructure(descriptor)
         while (reading) {
@@ -42,11 +40,9 @@ internal object RuntimeContextSerializer : GeneratedSerializer<RuntimeContext> {
                 -1 -> reading = false
                 0 -> {
                     name = composite.decodeStringElement(descriptor, 0)
-                    seen = seen or 1
                 }
                 1 -> {
                     version = composite.decodeNullableSerializableElement(descriptor, 1, StringSerializer, version)
-                    seen = seen or 2
                 }
                 else -> throw UnknownFieldException(index)
             }
