@@ -12,7 +12,9 @@ import adsmanager.core.utils.WildLogger;
 import android.app.Application;
 import java.io.File;
 import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
 import org.junit.Test;
@@ -27,10 +29,14 @@ public class ConfigurationManagerTest {
     private final File cacheFile = new File(context.getFilesDir(), "com.example.platform.remoteconfigsdk.cache/ads-sdk.json");
 
     private ConfigurationManager manager(String url) throws Exception {
+        return manager(url, Collections.emptyList());
+    }
+
+    private ConfigurationManager manager(String url, List<Class<?>> preCache) throws Exception {
         ConfigurationManager manager = new ConfigurationManager(context, new TestPlatform(), adsmanager.core.telemetry.NoOpAdsTelemetry.INSTANCE, null);
         manager.setBaseURL$blockcraft(url + "/v1/configurations");
         BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
-                (scope, c) -> manager.initialize("proj", "production", "p1", Collections.emptyList(), c));
+                (scope, c) -> manager.initialize("proj", "production", "p1", preCache, c));
         return manager;
     }
 
@@ -75,17 +81,15 @@ public class ConfigurationManagerTest {
         LogLevel logLevel = WildLogger.INSTANCE.getLogLevel();
         WildLogger.INSTANCE.setLogLevel(LogLevel.WARNING);
         try (LocalServer server = new LocalServer(503, "down")) {
-            ConfigurationManager manager = new ConfigurationManager(context, new TestPlatform(), adsmanager.core.telemetry.NoOpAdsTelemetry.INSTANCE, null);
-            manager.setBaseURL$blockcraft(server.url() + "/v1/configurations");
-            BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
-                    (scope, c) -> manager.initialize("proj", "production", "p1", Collections.singletonList(WildAdsConfig.class), c));
+            manager(server.url(), Collections.singletonList(WildAdsConfig.class));
+            BooleanSupplier logged = () -> ShadowLog.getLogsForTag("WildAdsSDK").stream()
+                    .anyMatch(l -> l.msg.contains("pre-cache refresh failed"));
             long deadline = System.currentTimeMillis() + 10_000;
-            while (uncaught.get() == null && System.currentTimeMillis() < deadline
-                    && ShadowLog.getLogsForTag("WildAdsSDK").stream().noneMatch(l -> l.msg.contains("pre-cache refresh failed"))) {
+            while (uncaught.get() == null && System.currentTimeMillis() < deadline && !logged.getAsBoolean()) {
                 Thread.sleep(20);
             }
             assertNull(String.valueOf(uncaught.get()), uncaught.get());
-            assertTrue(ShadowLog.getLogsForTag("WildAdsSDK").stream().anyMatch(l -> l.msg.contains("pre-cache refresh failed")));
+            assertTrue(logged.getAsBoolean());
         } finally {
             Thread.setDefaultUncaughtExceptionHandler(previous);
             WildLogger.INSTANCE.setLogLevel(logLevel);

@@ -20,6 +20,9 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlacementManagerTest {
+    /** Interstitial placements capped at one impression a day. */
+    private static final String DAILY_CAP_ONE = "{\"enabled\":true,\"globalInterstitialPlacementConfig\":"
+            + "{\"maxImpressionsPerDayEnabled\":true,\"maxImpressionsPerDay\":1}}";
 
     /** A manager whose memory monitor never reports a limit, with the day checker started. */
     private static PlacementManager manager(Application app, SharedPreferences prefs) {
@@ -36,9 +39,7 @@ public class PlacementManagerTest {
         PlacementManager manager = manager(app, app.getSharedPreferences("placement-test", Context.MODE_PRIVATE));
         assertTrue(manager.canShowPlacement("level_end", AdType.INTERSTITIAL) instanceof AdError.ConfigNotReady);
 
-        WildAdsConfig config = Json.Default.decodeFromString(WildAdsConfig.Companion.serializer(),
-                "{\"enabled\":true,\"globalInterstitialPlacementConfig\":"
-                        + "{\"maxImpressionsPerDayEnabled\":true,\"maxImpressionsPerDay\":1}}");
+        WildAdsConfig config = Json.Default.decodeFromString(WildAdsConfig.Companion.serializer(), DAILY_CAP_ONE);
         manager.onConfigurationChanged(config);
         assertNull(manager.canShowPlacement("level_end", AdType.INTERSTITIAL));
 
@@ -54,9 +55,7 @@ public class PlacementManagerTest {
         prefs.edit().putInt("impression_count_shop_offer", 1).commit();
         PlacementManager manager = manager(app, prefs);
 
-        manager.onConfigurationChanged(Json.Default.decodeFromString(WildAdsConfig.Companion.serializer(),
-                "{\"enabled\":true,\"globalInterstitialPlacementConfig\":"
-                        + "{\"maxImpressionsPerDayEnabled\":true,\"maxImpressionsPerDay\":1}}"));
+        manager.onConfigurationChanged(Json.Default.decodeFromString(WildAdsConfig.Companion.serializer(), DAILY_CAP_ONE));
         assertNull(manager.canShowPlacement("shop_offer", AdType.INTERSTITIAL));
     }
 }

@@ -47,6 +47,8 @@ public class BannerControllerTest {
     private final List<String> calls = Collections.synchronizedList(new ArrayList<>());
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
     private final CoroutineScope main = CoroutineScopeKt.CoroutineScope(Dispatchers.getMain());
+    // What the memory monitor of the next controller answers; null answers false / 0 / null.
+    private BiFunction<String, Object[], Object> memoryAnswer;
 
     // Records each call by name; answers from [answer], else false / 0 / null.
     @SuppressWarnings("unchecked")
@@ -68,7 +70,7 @@ public class BannerControllerTest {
             Function1<BannerController, Unit> onDestroyed) {
         WildAdsConfig adsConfig = Json.Default.decodeFromString(WildAdsConfig.Companion.serializer(), config);
         return new BannerController(ad, fake(IAnalyticsReporter.class, null), adsConfig, activity,
-                fake(IMemoryMonitor.class, null), fake(IBidCeilingCalculator.class, null), MediationId.HEADLESS, null,
+                fake(IMemoryMonitor.class, memoryAnswer), fake(IBidCeilingCalculator.class, null), MediationId.HEADLESS, null,
                 fake(IAdsDelegate.class, null), () -> null, () -> activity, () -> false, main, key,
                 host, host == null ? null : 40.0, onDestroyed, NoOpTalneTixMonitor.INSTANCE);
     }
@@ -131,13 +133,8 @@ public class BannerControllerTest {
     @Test
     public void bannerSkippedByTheMemoryLimitAtStartLoadsWhenShownLater() {
         boolean[] memoryLimited = {true};
-        HeadlessBannerAdapter ad = headless(activity, false);
-        BannerController banner = new BannerController(ad, fake(IAnalyticsReporter.class, null),
-                Json.Default.decodeFromString(WildAdsConfig.Companion.serializer(), "{}"), activity,
-                fake(IMemoryMonitor.class, (name, args) -> name.equals("isMemoryLimitShowForAdTypeReached") ? memoryLimited[0] : null),
-                fake(IBidCeilingCalculator.class, null), MediationId.HEADLESS, null, fake(IAdsDelegate.class, null),
-                () -> null, () -> activity, () -> false, main, "global-banner", null, null, null,
-                NoOpTalneTixMonitor.INSTANCE);
+        memoryAnswer = (name, args) -> name.equals("isMemoryLimitShowForAdTypeReached") ? memoryLimited[0] : null;
+        BannerController banner = controller(headless(activity, false), "{}");
         idleFor(200);
         assertEquals(0, count("bannerAdLoaded"));
 

@@ -42,19 +42,20 @@ public class WildInterstitialAdapterTest {
         @Override public void onExpiredAdReloaded(ExpiredAdReload r) { }
     }
 
+    private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
     private static WildAdUnitConfig config(String extraFields) {
         return Json.Default.decodeFromString(WildAdUnitConfig.Companion.serializer(),
                 "{\"adUnitId\":\"i1\",\"adType\":\"interstitial\",\"revenue\":0.5" + extraFields + "}");
     }
 
-    private static WildInterstitialAdapter adapter(WildInterstitialAd ad, Activity activity) {
+    private WildInterstitialAdapter adapter(WildInterstitialAd ad) {
         return new WildInterstitialAdapter(new AdUnitConfig("i1", true, true, false, false), ad.getConfig(), ad, activity);
     }
 
     @Test
     public void testMediationInterstitialLoadsTheUnitAndDisplaysItsHtmlAd() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        WildInterstitialAdapter adapter = adapter(new WildInterstitialAd(config("")), activity);
+        WildInterstitialAdapter adapter = adapter(new WildInterstitialAd(config("")));
         Events global = new Events();
         Events show = new Events();
         adapter.setListener(global);
@@ -69,8 +70,7 @@ public class WildInterstitialAdapterTest {
 
     @Test
     public void testShowBeforeAnyLoadReportsADisplayFailureInsteadOfCrashing() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        WildInterstitialAdapter adapter = adapter(new WildInterstitialAd(config("")), activity);
+        WildInterstitialAdapter adapter = adapter(new WildInterstitialAd(config("")));
         Events show = new Events();
         adapter.show(show, "level_end", activity);
         ShadowLooper.idleMainLooper();
@@ -80,8 +80,7 @@ public class WildInterstitialAdapterTest {
 
     @Test
     public void testAConfiguredLoadFailureLeavesTheUnitNotReady() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        WildInterstitialAdapter adapter = adapter(new WildInterstitialAd(config(",\"shouldFailLoad\":true")), activity);
+        WildInterstitialAdapter adapter = adapter(new WildInterstitialAd(config(",\"shouldFailLoad\":true")));
         Events global = new Events();
         adapter.setListener(global);
         adapter.loadInternal();
@@ -92,9 +91,8 @@ public class WildInterstitialAdapterTest {
 
     @Test
     public void testTheShowFlowBeforeAnyLoadReportsADisplayFailureInsteadOfCrashing() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         WildInterstitialAd ad = new WildInterstitialAd(config(",\"shouldDelayShow\":false"));
-        WildInterstitialAdapter adapter = adapter(ad, activity);
+        WildInterstitialAdapter adapter = adapter(ad);
         Events global = new Events();
         adapter.setListener(global);
         WildInterstitialShowCoroutineKt.showInterstitialWithFallback(ad, "level_end", activity, new Continuation<Unit>() {

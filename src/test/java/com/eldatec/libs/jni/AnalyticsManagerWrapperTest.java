@@ -76,9 +76,7 @@ public class AnalyticsManagerWrapperTest {
         wrapper.startSession("flurry", null, null, "player");
         shadowOf(Looper.getMainLooper()).idle();
         // The replay thread has sent "kept" once the saved list is empty.
-        java.lang.reflect.Field field = wrapper.getClass().getDeclaredField("savedEvents");
-        field.setAccessible(true);
-        List<?> saved = (List<?>) field.get(wrapper);
+        List<?> saved = savedEvents(wrapper);
         for (long end = System.currentTimeMillis() + 10000; ; Thread.sleep(10)) {
             synchronized (saved) {
                 if (saved.isEmpty()) break;
@@ -122,8 +120,13 @@ public class AnalyticsManagerWrapperTest {
         Map<String, byte[]> params = new HashMap<>();
         params.put("level", "7".getBytes(StandardCharsets.UTF_8));
         wrapper.sendOneTimeEvent("tutorial_done", params);
+        assertEquals(1, savedEvents(wrapper).size());
+    }
+
+    /** The wrapper's list of events held back until a session starts. */
+    private static List<?> savedEvents(AnalyticsManagerJNI wrapper) throws Exception {
         java.lang.reflect.Field field = wrapper.getClass().getDeclaredField("savedEvents");
         field.setAccessible(true);
-        assertEquals(1, ((List<?>) field.get(wrapper)).size());
+        return (List<?>) field.get(wrapper);
     }
 }
